@@ -1,0 +1,15 @@
+package com.belvara.android.photoview.gestures;
+
+/**
+ * Callbacks for drag deltas, fling velocities and scaling about a focus point.
+ */
+public interface OnGestureListener {
+
+    void onDrag(float dx, float dy);
+
+    void onFling(float startX, float startY, float velocityX,
+                 float velocityY);
+
+    void onScale(float scaleFactor, float focusX, float focusY);
+
+}

@@ -1,0 +1,15 @@
+package com.belvara.android.photoview.text;
+
+/**
+ * TextComparator Holder
+ */
+public final class TextComparatorHolder {
+    /**
+     * A single comparator, created when the class loads; getInstance returns this object.
+     */
+    private static TextComparator instance = new DefaultTextComparator();
+
+    public static TextComparator getInstance() {
+        return instance;
+    }
+}

@@ -1,0 +1,66 @@
+package com.belvara.common.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.bumptech.glide.load.b.a.c;
+import com.bumptech.glide.load.resource.bitmap.d;
+
+/**
+ * Description :
+ * 圆矩形
+ */
+public class GlideRoundTransform extends d {
+
+	/**
+	 * Static, so every constructor call replaces the radius used by all instances, including in
+	 * getId.
+	 */
+	private static float radius = 0f;
+
+	public GlideRoundTransform(Context context, float radius) {
+		super(context);
+		GlideRoundTransform.radius = radius;
+	}
+
+	@Override
+	protected Bitmap transform(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+		return roundCrop(pool, toTransform);
+	}
+
+	/**
+	 * The output keeps the source's size; outWidth and outHeight are not used. A null source gives
+	 * null.
+	 */
+	private static Bitmap roundCrop(c pool, Bitmap source) {
+		if (source == null)
+			return null;
+		int width = source.getWidth();
+		int height = source.getHeight();
+		// A pooled bitmap is used when the pool returns one; otherwise a new one is allocated.
+		Bitmap result = pool.a(width, height, Bitmap.Config.ARGB_4444);
+		if (result == null) {
+			result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+		}
+		Canvas canvas = new Canvas(result);
+		Paint paint = new Paint();
+		// CLAMP with a full-size rectangle maps each source pixel to the same spot, so only the
+		// corners are cut away.
+		paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+		paint.setAntiAlias(true);
+		RectF rectF = new RectF(0f, 0f, width, source.getHeight());
+		canvas.drawRoundRect(rectF, radius, radius, paint);
+		return result;
+	}
+
+	@Override
+	public String getId() {
+		// The radius is rounded, e.g. 7.6 gives the suffix 8, so radii 7.6 and 8.4 share one id.
+		return getClass().getName() + Math.round(radius);
+	}
+}

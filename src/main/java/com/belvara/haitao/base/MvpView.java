@@ -1,0 +1,6 @@
+package com.belvara.haitao.base;
+
+public interface MvpView {
+
+    boolean isActive();
+}

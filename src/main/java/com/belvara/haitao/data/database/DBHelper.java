@@ -1,0 +1,163 @@
+package com.belvara.haitao.data.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.belvara.haitao.utils.Debug;
+
+import io.reactivex.l;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Opens a database copied from the brandList.sqlite asset. The table comes from that file, so
+ * onCreate and onUpgrade add nothing.
+ */
+public class DBHelper extends SQLiteOpenHelper {
+    private static final String TAG = "DBHelper";
+    /**
+     * This is also the copy target. A new name makes the next start copy the asset again, and the
+     * file under the old name is left in place.
+     */
+    private static final String DATABASE_NAME = "hot_brand_list_v_23.db";
+    private static final int VERSION = 1;
+    private static final String TABLE_NAME_BRAND = "brand_logo_config";
+    private static DBHelper sDBHelper;
+    private SQLiteDatabase mDatabase;
+
+    private DBHelper(Context context) {
+        super(context, DATABASE_NAME, null, VERSION);
+        // The copy must come before getWritableDatabase, which would otherwise create an empty
+        // file with no brand table.
+        if (!isDatabaseExists(context)) {//如果数据库不存在    
+            copyAssetsToDB(context);
+        }
+        mDatabase = getWritableDatabase();
+    }
+
+    public static DBHelper getIns(Context context) {
+        if (sDBHelper == null) {
+            synchronized (DBHelper.class) {
+                if (sDBHelper == null) {
+                    // Keeps the application context so the singleton holds no Activity.
+                    sDBHelper = new DBHelper(context.getApplicationContext());
+                }
+            }
+        }
+        return sDBHelper;
+    }
+
+    public SQLiteDatabase getDatabase() {
+        return mDatabase;
+    }
+
+    /**
+     * 将assets里面的数据库文件拷备到data/data目录中
+     *
+     * @param context
+     */
+    private void copyAssetsToDB(Context context) {
+        // An IOException is only printed. The constructor then opens whatever file is there, or a
+        // new empty one.
+        try {
+            InputStream is = context.getResources().getAssets()
+                    .open("brandList.sqlite");
+            String dataDir = context.getApplicationInfo().dataDir;
+            String dirPath = dataDir + "/databases/";
+            File filePathes = new File(dirPath);
+            filePathes.mkdirs();
+            File file = new File(dirPath, DATABASE_NAME);
+            file.createNewFile();
+            OutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[1024];
+            int count;
+            while ((count = is.read(buffer)) > 0) {
+                out.write(buffer, 0, count);
+            }
+            is.close();
+            out.flush();
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Does not copy the asset or set mDatabase. Members that use mDatabase need the instance from
+     * getIns.
+     */
+    public DBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        Debug.d(TAG, "onCreate: ");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        Debug.d(TAG, "onUpgrade: ");
+    }
+
+    public l<ArrayList<DBBrandEntity>> getAllBrands() {
+        // Deferred, so the query runs again on each subscription, on the subscribing thread. Rows
+        // come ordered by brand_group.
+        return l.defer(() -> {
+            ArrayList<DBBrandEntity> result = new ArrayList<>();
+            Cursor cursor = mDatabase.rawQuery("SELECT * FROM  " + TABLE_NAME_BRAND + "  ORDER BY brand_group ;", null);
+            while (cursor.moveToNext()) {
+                final DBBrandEntity dbUser = DBBrandEntity.fromCursor(cursor);
+                if (!result.contains(dbUser)) {
+                    result.add(dbUser);
+                }
+            }
+
+            cursor.close();
+            return l.just(result);
+        });
+    }
+
+    /**
+     * 判断数据库是否存在
+     *
+     * @param context
+     * @return false or true
+     */
+    private boolean isDatabaseExists(Context context) {
+        String dataDir = context.getApplicationInfo().dataDir;
+        String dirPath = dataDir + "/databases/" + DATABASE_NAME;
+        File file = new File(dirPath);
+        return file.exists();
+    }
+
+    @Override
+    public synchronized void close() {
+        super.close();
+        mDatabase.close();
+    }
+
+    public void deleteBrand(DBBrandEntity brand) {
+        // Removes every row with this title, whatever its brand_id.
+        mDatabase.delete(TABLE_NAME_BRAND, "brand=?", new String[]{brand.title});
+    }
+
+    public void insertBrand(DBBrandEntity brand) {
+        ContentValues cv = brand.createCV();
+        mDatabase.insert(TABLE_NAME_BRAND, "", cv);
+    }
+
+    public void updateBrand(DBBrandEntity brand) {
+        ContentValues cv = brand.createCV();
+        // Matches on brand_id only. With no such row nothing changes and nothing is inserted.
+        mDatabase.update(TABLE_NAME_BRAND, cv, "id_number=?", new String[]{String.valueOf(brand.brand_id)});
+    }
+}

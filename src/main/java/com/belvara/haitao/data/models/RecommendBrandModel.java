@@ -1,0 +1,11 @@
+package com.belvara.haitao.data.models;
+
+import java.util.List;
+
+/**
+ * Goods and brands arrive as two separate lists.
+ */
+public class RecommendBrandModel {
+	public List<GoodsAbridgedEntity> promotion_goods_list;
+	public List<GlobalBrandEntity> promotion_brand_list;
+}

@@ -1,0 +1,27 @@
+package com.belvara.haitao.discovery.profile;
+
+import com.belvara.haitao.base.RxPresenter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Shared base that holds the profile id used by every page request.
+ */
+public abstract class ProfileBasePresenter
+        extends RxPresenter<ProfileView>
+{
+    public String profileId;
+
+    /**
+     * page_no comes from the current page counter, and the page size is fixed at 12.
+     */
+    public Map<String, String> buildParams()
+    {
+        Map<String, String> localMap = new HashMap<>(32);
+        localMap.put("profile_id", this.profileId);
+        localMap.put("page_no", String.valueOf(this.page));
+        localMap.put("page_size", "12");
+        return localMap;
+    }
+}

@@ -1,0 +1,41 @@
+package com.belvara.haitao.discovery.search;
+
+import com.belvara.haitao.data.models.discovery.models.DiscoverySearchModel;
+import com.belvara.haitao.discovery.DiscoveryApi;
+import com.belvara.haitao.utils.APIService;
+
+import io.reactivex.b.b;
+import io.reactivex.d.g;
+
+public class DiscoverySearchResultPresenter extends DiscoverySearchResultContract.Presenter {
+
+    public DiscoverySearchResultPresenter(DiscoverySearchResultContract.View view) {
+        attach(view);
+    }
+
+    @Override
+    protected b doRequest(final boolean showProgress, final boolean isRefresh) {
+        if (isRefresh) {
+            mPageNo = 1;
+        } else {
+            mPageNo++;
+        }
+        APIService.traceByIdAndParam(30054, "page_no=" + mPageNo);
+        return DiscoveryApi.getIns().discoverySearch(getOptions()).subscribe(new g<DiscoverySearchModel>() {
+            @Override
+            public void accept(DiscoverySearchModel discoverySearchModel) throws Exception {
+                if (isViewActive()) {
+                    mView.showData(discoverySearchModel, isRefresh);
+                }
+            }
+        }, new g<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                if (isViewActive()) {
+                    mView.onError(throwable);
+                }
+            }
+        });
+    }
+
+}

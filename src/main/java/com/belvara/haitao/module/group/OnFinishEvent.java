@@ -1,0 +1,7 @@
+package com.belvara.haitao.module.group;
+
+/**
+ * Description:通知自己finish
+ */
+public class OnFinishEvent {
+}

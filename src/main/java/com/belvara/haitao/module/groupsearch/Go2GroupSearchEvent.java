@@ -1,0 +1,7 @@
+package com.belvara.haitao.module.groupsearch;
+
+/**
+ * Description:通知前往搜索
+ */
+public class Go2GroupSearchEvent {
+}

@@ -1,0 +1,63 @@
+package com.belvara.haitao.module.home;
+
+import com.belvara.haitao.base.DataPresenter;
+import com.belvara.haitao.base.DataView;
+import com.belvara.haitao.data.models.ChoiceGoodsModel;
+import com.belvara.haitao.data.models.StartupModel;
+import com.belvara.haitao.utils.Debug;
+
+import io.reactivex.b.b;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public interface HomeContract {
+    interface View extends DataView<StartupModel> {
+
+        void showLoadMoreData(ChoiceGoodsModel t);
+
+        void showLoadMoreData(StartupModel t);
+
+        void onLoadMoreError(Throwable e);
+    }
+
+    /**
+     * Keeps two page counters. mPageNo pages the startup feed, and choicePageNum pages the
+     * choice-goods list that follows it.
+     */
+    abstract class Presenter extends DataPresenter<View> {
+
+        String category_id;
+        int choicePageNum = 1;
+
+        protected abstract b refresh(boolean fromCache);
+        protected abstract b loadMore();
+
+        /**
+         * Builds a new map on each call, so the page number reflects mPageNo at call time.
+         */
+        public Map<String, String> getStartupOptions() {
+            Map<String, String> data = new HashMap<>();
+            data.put("page_size", "24");
+            data.put("page_no", "" + mPageNo);
+            Debug.map(data);
+            return data;
+        }
+
+        public Map<String, String> getChoiceGoodsOptions() {
+            Map<String, String> data = new HashMap<>();
+            data.put("tag_id", "-1");
+            data.put("page_size", "24");
+            data.put("page_no", "" + choicePageNum);
+            Debug.map(data);
+            return data;
+        }
+
+        /**
+         * Overrides the next choice-goods page to request.
+         */
+        public void setChoicePageNum(int choicePageNum) {
+            this.choicePageNum = choicePageNum;
+        }
+    }
+}

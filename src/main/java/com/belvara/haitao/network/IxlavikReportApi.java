@@ -1,0 +1,75 @@
+package com.belvara.haitao.network;
+
+import okhttp3.ad;
+import okhttp3.x;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * 海狐上报服务接口封装，不需要backgroundThread
+ */
+public class IxlavikReportApi {
+
+    public interface IxlaVikReportService {
+        @GET("addLogPage")
+        Call<ad> reportTracePageAPI(@Query("json")String json);
+
+        @GET("addLogEvent")
+        Call<ad> reportTraceEventAPI(@Query("json")String json);
+
+        @GET("addLogZoomGet")
+        Call<ad> reportTraceEventByLogId(@Query("json")String json);
+    }
+
+    public static volatile IxlavikReportApi instance;
+
+    private final IxlaVikReportService mWebService;
+
+    public static IxlavikReportApi getIns() {
+        if (instance == null) {
+            synchronized (IxlavikReportApi.class) {
+                if (instance == null) {
+                    instance = new IxlavikReportApi();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private static Callback<ad> mCallback = new Callback<ad>() {
+        @Override
+        public void onResponse(Call<ad> call, Response<ad> response) {
+        }
+
+        @Override
+        public void onFailure(Call<ad> call, Throwable t) {
+        }
+    };
+
+    public IxlavikReportApi() {
+        x ixlaVikOkClientInstance = new x.a_2().b();
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("")
+                .client(ixlaVikOkClientInstance)
+                .build();
+        mWebService = retrofit.create(IxlaVikReportService.class);
+    }
+
+    public void reportTracePageAPI(String data) {
+        mWebService.reportTracePageAPI(data).enqueue(mCallback);
+    }
+
+    public void reportTraceEventAPI(String data) {
+        mWebService.reportTraceEventAPI(data).enqueue(mCallback);
+    }
+
+    public void reportTraceEventByLogId(String data) {
+        mWebService.reportTraceEventByLogId(data).enqueue(mCallback);
+    }
+}

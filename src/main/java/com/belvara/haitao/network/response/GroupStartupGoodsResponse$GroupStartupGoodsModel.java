@@ -1,0 +1,14 @@
+package com.belvara.haitao.network.response;
+
+import com.belvara.haitao.models.GroupGoodsAbridgedEntity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class GroupStartupGoodsResponse$GroupStartupGoodsModel implements Serializable {
+    public List<GroupGoodsAbridgedEntity> goods_list;
+    /**
+     * page_no is a string; parse it before computing the next page.
+     */
+    public String page_no;
+}

@@ -1,0 +1,10 @@
+package com.belvara.haitao.network.response;
+
+import com.belvara.haitao.data.models.BindWeChatEntity;
+
+/**
+ * The login operation maps onto BindWeChatEntity instead of its own model.
+ */
+public class LoginResponse extends BaseResponse {
+    public BindWeChatEntity operation;
+}

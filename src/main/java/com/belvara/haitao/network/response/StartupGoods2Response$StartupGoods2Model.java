@@ -1,0 +1,14 @@
+package com.belvara.haitao.network.response;
+
+import com.belvara.haitao.models.FeedGoodsEntity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class StartupGoods2Response$StartupGoods2Model implements Serializable {
+    /**
+     * Null until assigned; check it before iterating the feed list.
+     */
+    public List<FeedGoodsEntity> feed_goods_list;
+    public String title;
+}

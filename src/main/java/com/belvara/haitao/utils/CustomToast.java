@@ -1,0 +1,57 @@
+package com.belvara.haitao.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belvara.haitao.R;
+
+public final class CustomToast extends Toast {
+
+    public CustomToast(Context context) {
+        super(context);
+    }
+
+    public static CustomToast makeText(Context context, int resId, int duration) throws Resources.NotFoundException {
+        return makeCustomToast(context, context.getResources().getText(resId), duration);
+    }
+
+    @SuppressLint("InflateParams")
+    public static CustomToast makeCustomToast(Context context, CharSequence text, int duration) {
+        CustomToast result = new CustomToast(context);
+
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(R.layout.hh_ntoast, null);
+        TextView tv = (TextView) v.findViewById(R.id.tips_msg);
+        tv.setText(text);
+
+        result.setView(v);
+        result.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+        result.setDuration(duration);
+
+        return result;
+    }
+
+    /**
+     * Update the text in a Toast that was previously created using one of the makeText() methods.
+     *
+     * @param s The new text for the Toast.
+     */
+    @Override
+    public void setText(CharSequence s) {
+        if (getView() == null) {
+            throw new RuntimeException("This Toast was not created with Toast.makeText()");
+        }
+        TextView tv = getView().findViewById(R.id.tips_msg);
+        if (tv == null) {
+            throw new RuntimeException("This Toast was not created with Toast.makeText()");
+        }
+        tv.setText(s);
+    }
+
+}

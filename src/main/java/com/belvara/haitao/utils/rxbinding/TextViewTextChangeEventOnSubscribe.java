@@ -1,0 +1,55 @@
+package com.belvara.haitao.utils.rxbinding;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+import io.reactivex.a.a_2;
+import io.reactivex.n;
+import io.reactivex.o;
+
+final class TextViewTextChangeEventOnSubscribe implements
+        o<TextViewTextChangeEvent> {
+
+    final TextView view;
+
+    TextViewTextChangeEventOnSubscribe(TextView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void subscribe(final n<TextViewTextChangeEvent> emitter) throws Exception {
+        a_2.a();
+
+
+        // Only onTextChanged reports, passing start, before and count through in that order.
+        TextWatcher watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
+                // Events are dropped once the emitter is disposed.
+                if (!emitter.isDisposed()) {
+                    emitter.a(TextViewTextChangeEvent
+                            .create(view, s, start, before, count));
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        };
+        view.addTextChangedListener(watcher);
+        // The lambda detaches the watcher from the view.
+        emitter.a(() -> {
+            view.removeTextChangedListener(watcher);
+        });
+        // Start, before and count all 0 stand for the current text before any edit.
+        emitter.a(TextViewTextChangeEvent
+                .create(view, view.getText(), 0, 0, 0));
+    }
+}

@@ -1,0 +1,51 @@
+package com.belvara.haitao.utils.rxbinding;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+import io.reactivex.a.a_2;
+import io.reactivex.n;
+import io.reactivex.o;
+
+/**
+ * Reports the whole text on each change, starting with the text already in the view.
+ */
+final class TextViewTextOnSubscribe implements o<CharSequence> {
+    final TextView view;
+
+    TextViewTextOnSubscribe(TextView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void subscribe(final n<CharSequence> emitter) throws Exception {
+        a_2.a();
+
+        TextWatcher watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
+                // Text is dropped once the emitter is disposed.
+                if (!emitter.isDisposed()) {
+                    emitter.a(s);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        };
+        view.addTextChangedListener(watcher);
+        // The lambda detaches the watcher from the view.
+        emitter.a(() -> {
+            view.removeTextChangedListener(watcher);
+        });
+        emitter.a(view.getText());
+    }
+}
