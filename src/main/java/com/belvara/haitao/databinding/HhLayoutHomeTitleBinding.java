@@ -13,7 +13,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.belvara.haitao.R$layout;
+import com.belvara.haitao.R;
 import com.belvara.haitao.module.home.HomeFragment;
 
 /**
@@ -84,17 +84,17 @@ public abstract class HhLayoutHomeTitleBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static HhLayoutHomeTitleBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (HhLayoutHomeTitleBinding) ViewDataBinding.inflateInternal(inflater, R$layout.hh_layout_home_title, root, attachToRoot, component);
+        return (HhLayoutHomeTitleBinding) ViewDataBinding.inflateInternal(inflater, R.layout.hh_layout_home_title, root, attachToRoot, component);
     }
 
     @Deprecated
     @NonNull
     public static HhLayoutHomeTitleBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        return (HhLayoutHomeTitleBinding) ViewDataBinding.inflateInternal(inflater, R$layout.hh_layout_home_title, null, false, component);
+        return (HhLayoutHomeTitleBinding) ViewDataBinding.inflateInternal(inflater, R.layout.hh_layout_home_title, null, false, component);
     }
 
     @Deprecated
     public static HhLayoutHomeTitleBinding bind(@NonNull View view, @Nullable Object component) {
-        return (HhLayoutHomeTitleBinding) bind(component, view, R$layout.hh_layout_home_title);
+        return (HhLayoutHomeTitleBinding) bind(component, view, R.layout.hh_layout_home_title);
     }
 }

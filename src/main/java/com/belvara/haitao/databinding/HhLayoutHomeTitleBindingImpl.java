@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.belvara.haitao.BrIds;
-import com.belvara.haitao.R$id;
+import com.belvara.haitao.R;
 
 /**
  * The dirty bits are listed in the comment at the end of this class.
@@ -24,8 +24,8 @@ public class HhLayoutHomeTitleBindingImpl extends HhLayoutHomeTitleBinding {
         sViewsWithIds = new SparseIntArray();
         // Only views without binding expressions are listed here; tvTitle and vIndicator take
         // slots 1 and 2 through their binding tags.
-        sViewsWithIds.put(R$id.ll_title, 3);
-        sViewsWithIds.put(R$id.iv_right_icon, 4);
+        sViewsWithIds.put(R.id.ll_title, 3);
+        sViewsWithIds.put(R.id.iv_right_icon, 4);
     }
     @NonNull
     private final android.widget.RelativeLayout mboundView0;

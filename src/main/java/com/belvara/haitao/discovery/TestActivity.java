@@ -4,8 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.belvara.haitao.R$id;
-import com.belvara.haitao.R$layout;
+import com.belvara.haitao.R;
 import com.belvara.haitao.ui.BaseActivity;
 
 public class TestActivity extends BaseActivity {
@@ -25,7 +24,7 @@ public class TestActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        iv_bitmap = (ImageView) findViewById(R$id.iv_bitmap);
+        iv_bitmap = (ImageView) findViewById(R.id.iv_bitmap);
 
 
         // With no bitmap, the ImageView keeps whatever the layout gives it.
@@ -54,6 +53,6 @@ public class TestActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Sets the content view after super.onCreate; findViewById in initViews needs this layout
         // in place.
-        setContentView(R$layout.hh_activity_test);
+        setContentView(R.layout.hh_activity_test);
     }
 }

@@ -2,7 +2,7 @@ package com.belvara.haitao.wxapi;
 
 import android.content.Context;
 
-import com.belvara.haitao.R$string;
+import com.belvara.haitao.R;
 import com.belvara.haitao.config.AppConfig;
 import com.belvara.haitao.utils.LogUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -38,7 +38,7 @@ public class WeChatLoginHelper {
         IWXAPI api = WeChatUtil.getInstance().getWxApi();
 
         if (!api.isWXAppInstalled()) {
-            callback.onFailure(context.getString(R$string.hh_no_wechat));
+            callback.onFailure(context.getString(R.string.hh_no_wechat));
             return;
         }
 

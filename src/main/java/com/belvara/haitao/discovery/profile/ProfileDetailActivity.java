@@ -22,10 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.belvara.common.toast.ToastUtils;
-import com.belvara.haitao.R$color;
-import com.belvara.haitao.R$drawable;
-import com.belvara.haitao.R$id;
-import com.belvara.haitao.R$layout;
+import com.belvara.haitao.R;
 import com.belvara.haitao.base.MvpBaseActivity;
 import com.belvara.haitao.data.models.discovery.entities.ProfileInfoEntity;
 import com.belvara.haitao.data.models.discovery.models.ProfileModel;
@@ -134,7 +131,7 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
         if (Build.VERSION.SDK_INT >= 21)
         {
             // setStatusBarColor exists only from API 21, hence the version check.
-            getWindow().setStatusBarColor(getResources().getColor(R$color.color_505050));
+            getWindow().setStatusBarColor(getResources().getColor(R.color.color_505050));
             StatusBarUtil.setLightStatusBar(this, true);
         }
         this.mToolbar.setBackgroundDrawable(new BitmapDrawable(bitmaps[0]));
@@ -193,42 +190,42 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
     protected void initViews()
     {
         this.iv_toolbar_back.setVisibility(0);
-        this.iv_toolbar_back.setImageResource(R$drawable.hh_white_back);
+        this.iv_toolbar_back.setImageResource(R.drawable.hh_white_back);
         int i = ScreenUtil.dpToPx(this, 8.0F);
         this.iv_toolbar_back.setPadding(i, i, i, i);
         this.tv_toolbar_text.setText("个人主页");
-        this.tv_toolbar_text.setTextColor(getResources().getColor(R$color.white));
+        this.tv_toolbar_text.setTextColor(getResources().getColor(R.color.white));
         // The share icon stays hidden until startShare(false) shows it after a share completes.
         this.iv_toolbar_right.setVisibility(8);
-        this.iv_toolbar_right.setImageResource(R$drawable.hh_white_share);
-        this.coordinator_layout = ((CoordinatorLayout)findViewById(R$id.coordinator_layout));
-        this.appbar = ((AppBarLayout)findViewById(R$id.appbar));
-        ((CollapsingToolbarLayout)findViewById(R$id.collasping_toolbar)).setTitleEnabled(false);
-        this.relative_title_content = ((RelativeLayout)findViewById(R$id.relative_title_content));
-        this.iv_avatar_bg = ((ImageView)findViewById(R$id.iv_avatar_bg));
+        this.iv_toolbar_right.setImageResource(R.drawable.hh_white_share);
+        this.coordinator_layout = ((CoordinatorLayout)findViewById(R.id.coordinator_layout));
+        this.appbar = ((AppBarLayout)findViewById(R.id.appbar));
+        ((CollapsingToolbarLayout)findViewById(R.id.collasping_toolbar)).setTitleEnabled(false);
+        this.relative_title_content = ((RelativeLayout)findViewById(R.id.relative_title_content));
+        this.iv_avatar_bg = ((ImageView)findViewById(R.id.iv_avatar_bg));
         dealTitleBar();
-        this.mStatusView = ((MultiStatusView)find(R$id.status));
+        this.mStatusView = ((MultiStatusView)find(R.id.status));
         this.mStatusView.setOnStatusClickListener(this);
         this.mStatusView.statusViewMargin(100);
         this.mStatusView.loadingViewMargin(100);
         this.mStatusView.setWhiteBackground();
-        this.mRefresh = ((LxRefresh)findViewById(R$id.lx_profile_refresh_discovery));
+        this.mRefresh = ((LxRefresh)findViewById(R.id.lx_profile_refresh_discovery));
         this.mRefresh.setOnPullRefreshListener(this);
-        this.mLxRecyclerView = ((LxRecyclerView)findViewById(R$id.lxrv_profile_refresh_discovery));
-        this.mLxRecyclerView.addItemDecoration(new DividerItemDecoration(ContextCompat.getColor(this, R$color.color_background), ScreenUtil.dpToPx(this, 8.0F)));
+        this.mLxRecyclerView = ((LxRecyclerView)findViewById(R.id.lxrv_profile_refresh_discovery));
+        this.mLxRecyclerView.addItemDecoration(new DividerItemDecoration(ContextCompat.getColor(this, R.color.color_background), ScreenUtil.dpToPx(this, 8.0F)));
         this.mAdapter = new DiscoveryAdapter(this);
         this.mLxRecyclerView.setAdapter(this.mAdapter);
         this.mAdapter.fromPage("Profile");
-        this.civ_avatar = ((CircleImageView)find(R$id.civ_avatar));
-        this.tv_fans_count = ((TextView)find(R$id.tv_fans_count));
-        this.follow_view = ((FollowView)find(R$id.follow_view));
+        this.civ_avatar = ((CircleImageView)find(R.id.civ_avatar));
+        this.tv_fans_count = ((TextView)find(R.id.tv_fans_count));
+        this.follow_view = ((FollowView)find(R.id.follow_view));
         requestData(true);
     }
 
     protected void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
-        setContentView(R$layout.hh_discovery_activity_profiledetail);
+        setContentView(R.layout.hh_discovery_activity_profiledetail);
     }
 
     public void onEmptyClick() {}
@@ -344,7 +341,7 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
                 this.mRefresh.refreshReset();
                 this.mStatusView.showEmpty();
                 this.mLxRecyclerView.setVisibility(View.GONE);
-                this.coordinator_layout.setBackgroundResource(R$color.white);
+                this.coordinator_layout.setBackgroundResource(R.color.white);
             }
             return;
         }

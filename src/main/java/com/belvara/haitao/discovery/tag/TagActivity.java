@@ -9,8 +9,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.belvara.haitao.R$id;
-import com.belvara.haitao.R$layout;
+import com.belvara.haitao.R;
 import com.belvara.haitao.discovery.discovery.DiscoveryFragment;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.utils.EventLogger;
@@ -73,7 +72,7 @@ public class TagActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.hh_discovery_activity_tag);
+        setContentView(R.layout.hh_discovery_activity_tag);
 
         // On recreation the fragment manager restores the fragment it had, so adding one here
         // again would stack a second DiscoveryFragment.
@@ -84,7 +83,7 @@ public class TagActivity extends BaseActivity {
                 if (fragmentTransaction != null) {
                     DiscoveryFragment discoveryFragment =
                             DiscoveryFragment.newInstance(mCurrentTagId,mTagType);
-                    fragmentTransaction.add(R$id.frame_discovery_container, discoveryFragment)
+                    fragmentTransaction.add(R.id.frame_discovery_container, discoveryFragment)
                             .commit();
                 }
             }

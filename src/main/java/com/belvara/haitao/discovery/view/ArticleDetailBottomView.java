@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import com.belvara.haitao.R$id;
-import com.belvara.haitao.R$layout;
+import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.NewGoodsEntity;
 import com.belvara.haitao.data.models.discovery.models.DiscoveryDetailModel;
 import com.belvara.haitao.utils.CollectionUtils;
@@ -63,19 +62,19 @@ public class ArticleDetailBottomView extends RelativeLayout {
      */
     public ArticleDetailBottomView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View view = View.inflate(context, R$layout.hh_discovery_activity_articledetail_bottom, null);
+        View view = View.inflate(context, R.layout.hh_discovery_activity_articledetail_bottom, null);
 
         //顶部分割线
-        lineView = view.findViewById(R$id.view_line);
-        LinearLayout lin_bottom = (LinearLayout) view.findViewById(R$id.linear_bottom);
+        lineView = view.findViewById(R.id.view_line);
+        LinearLayout lin_bottom = (LinearLayout) view.findViewById(R.id.linear_bottom);
         //显示"评论（回复，点赞，分享）"视图
-        likeView = (LikeDiscussShareView) view.findViewById(R$id.like_view);
+        likeView = (LikeDiscussShareView) view.findViewById(R.id.like_view);
 
         //显示相关商品布局
-        relateGoodsLayout = (RelativeLayout) view.findViewById(R$id.relative_relate_goods);
-        relateGoodsCountView = (TextView) view.findViewById(R$id.tv_relate_goods_count);//显示相关商品数量
-        relateGoodsTextView = (TextView) view.findViewById(R$id.tv_relate_goods);//显示相关商品文案
-        arrowView = (ImageView) view.findViewById(R$id.iv_arrow_up_down);//显示收缩或开展图标
+        relateGoodsLayout = (RelativeLayout) view.findViewById(R.id.relative_relate_goods);
+        relateGoodsCountView = (TextView) view.findViewById(R.id.tv_relate_goods_count);//显示相关商品数量
+        relateGoodsTextView = (TextView) view.findViewById(R.id.tv_relate_goods);//显示相关商品文案
+        arrowView = (ImageView) view.findViewById(R.id.iv_arrow_up_down);//显示收缩或开展图标
 
         addView(view);
     }

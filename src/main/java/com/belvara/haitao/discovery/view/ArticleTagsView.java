@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belvara.haitao.R$color;
-import com.belvara.haitao.R$drawable;
+import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.discovery.entities.DiscoveryTagEntity;
 import com.belvara.haitao.discovery.tag.TagActivity;
 import com.belvara.haitao.utils.CollectionUtils;
@@ -117,8 +116,8 @@ public class ArticleTagsView extends LinearLayout implements View.OnClickListene
 
     private TextView createTagView(DiscoveryTagEntity entity) {
         TextView tagView = new TextView(context);
-        tagView.setTextColor(getResources().getColor(R$color.color_333333));
-        tagView.setBackgroundResource(R$drawable.hh_order_navigator_gray);
+        tagView.setTextColor(getResources().getColor(R.color.color_333333));
+        tagView.setBackgroundResource(R.drawable.hh_order_navigator_gray);
         tagView.setPadding(tagHorizontalPadding, tagVerticalPadding, tagHorizontalPadding, tagVerticalPadding);
         if (entity != null) {
             tagView.setText(entity.tag_name);

@@ -13,8 +13,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import com.belvara.common.toast.ToastUtils;
-import com.belvara.haitao.R$color;
-import com.belvara.haitao.R$drawable;
+import com.belvara.haitao.R;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.data.models.discovery.entities.ProfileInfoEntity;
 import com.belvara.haitao.data.models.discovery.models.FollowModel;
@@ -50,7 +49,7 @@ public class FollowView extends AppCompatTextView {
 
     public FollowView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setBackgroundResource(R$drawable.hh_333333_2r);
+        setBackgroundResource(R.drawable.hh_333333_2r);
         setClickable(true);
         setGravity(Gravity.CENTER);
 
@@ -59,7 +58,7 @@ public class FollowView extends AppCompatTextView {
 
         setPadding(hPadding, vPadding, hPadding, vPadding);
 
-        setTextColor(getResources().getColor(R$color.color_999999));
+        setTextColor(getResources().getColor(R.color.color_999999));
     }
 
     /**
@@ -91,9 +90,9 @@ public class FollowView extends AppCompatTextView {
      * @param isFollowed 是否已经关注
      */
     private void dealData(final boolean isFollowed) {
-        setBackgroundResource(isFollowed ? R$drawable.hh_f5f5f5_2r : R$drawable.hh_333333_2r);
+        setBackgroundResource(isFollowed ? R.drawable.hh_f5f5f5_2r : R.drawable.hh_333333_2r);
         setText(isFollowed ? "取消关注" : "+  关注");
-        setTextColor(getResources().getColor(isFollowed ? R$color.color_999999 : R$color.white));
+        setTextColor(getResources().getColor(isFollowed ? R.color.color_999999 : R.color.white));
         //点击关注
         setOnClickListener(new OnClickListener() {
             @Override

@@ -15,11 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.belvara.haitao.R$color;
-import com.belvara.haitao.R$drawable;
-import com.belvara.haitao.R$id;
-import com.belvara.haitao.R$layout;
-import com.belvara.haitao.R$string;
+import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.MallEntity;
 import com.belvara.haitao.data.models.NewGoods2Entity;
 import com.belvara.haitao.data.models.Search3Model;
@@ -51,11 +47,11 @@ public class MallSearchActivity extends BaseSearchActivity implements PullRefres
     private void onAppBarOffsetChanged(TextView textView, AppBarLayout appBarLayout, int verticalOffset) {
         if (verticalOffset == 0) {
             mCurrentState = ScrollState.EXPANDED;
-            textView.setTextColor(getResources().getColor(R$color.white));
+            textView.setTextColor(getResources().getColor(R.color.white));
         } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange())
         {
             mCurrentState = ScrollState.COLLAPSED;
-            textView.setTextColor(getResources().getColor(R$color.hh_c_212121));
+            textView.setTextColor(getResources().getColor(R.color.hh_c_212121));
         }else {
             mCurrentState = ScrollState.IDLE;
         }
@@ -69,8 +65,8 @@ public class MallSearchActivity extends BaseSearchActivity implements PullRefres
      */
     private void openBrandSortWindow() {
         mSortWindow.setDisplayType(19);
-        mIvBrand.setImageResource(R$drawable.hh_triangleact_up);
-        mTvBrand.setTextColor(ContextCompat.getColor(this, R$color.hh_sort_txt_color));
+        mIvBrand.setImageResource(R.drawable.hh_triangleact_up);
+        mTvBrand.setTextColor(ContextCompat.getColor(this, R.color.hh_sort_txt_color));
         mSortWindow.setSortType(1);
         int[] location = new int[2];
         mLLSortRoot.getLocationOnScreen(location);
@@ -108,7 +104,7 @@ public class MallSearchActivity extends BaseSearchActivity implements PullRefres
             Bitmap bitmap = Bitmap.createScaledBitmap(source, ScreenUtil.getScreenWidth(mContext), ScreenUtil.dpToPx(mContext, COVER_HEIGHT) + navBarHeight, true);
             Bitmap[] bitmapList = BitmapUtils.splitBitmap(bitmap, navBarHeight, ScreenUtil.dpToPx(mContext, COVER_HEIGHT));
             if (Build.VERSION.SDK_INT >= 21) {
-                getWindow().setStatusBarColor(getResources().getColor(R$color.color_505050));
+                getWindow().setStatusBarColor(getResources().getColor(R.color.color_505050));
                 StatusBarUtil.setLightStatusBar(this, true);
             }
             // Only bitmapList[1] is kept for the mall header.
@@ -139,8 +135,8 @@ public class MallSearchActivity extends BaseSearchActivity implements PullRefres
 
     private void openCategorySortWindow() {
         mSortWindow.setDisplayType(20);
-        mIvCate.setImageResource(R$drawable.hh_triangleact_up);
-        mTvCate.setTextColor(ContextCompat.getColor(this, R$color.hh_sort_txt_color));
+        mIvCate.setImageResource(R.drawable.hh_triangleact_up);
+        mTvCate.setTextColor(ContextCompat.getColor(this, R.color.hh_sort_txt_color));
         mSortWindow.setSortType(1);
         int[] location = new int[2];
         mLLSortRoot.getLocationOnScreen(location);
@@ -164,15 +160,15 @@ public class MallSearchActivity extends BaseSearchActivity implements PullRefres
 
     @Override
     public int getLayoutId() {
-        return R$layout.hh_activity_mall_search;
+        return R.layout.hh_activity_mall_search;
     }
 
     @Override
     protected void onInitViews() {
         super.onInitViews();
-        llVp = (LinearLayout) find(R$id.ll_vp);
-        TextView textView = (TextView) find(R$id.tv_title);
-        textView.setTextColor(getResources().getColor(R$color.white));
+        llVp = (LinearLayout) find(R.id.ll_vp);
+        TextView textView = (TextView) find(R.id.tv_title);
+        textView.setTextColor(getResources().getColor(R.color.white));
 
         // Re-evaluated on every scroll, because the row after the first visible one changes as the
         // list moves.
@@ -228,7 +224,7 @@ public class MallSearchActivity extends BaseSearchActivity implements PullRefres
                 mRefresh.refreshReset();
                 mStatusView.setVisibility(View.GONE);
                 if (!clear) {
-                    Toast.makeText(this, R$string.hh_no_more, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, R.string.hh_no_more, Toast.LENGTH_SHORT).show();
                     mRefresh.setLoadMoreEnable(false);
                 } else {
                     if ("key_source_type".equals(mSourceType)) {

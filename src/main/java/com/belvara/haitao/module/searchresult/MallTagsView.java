@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belvara.haitao.R$color;
-import com.belvara.haitao.R$drawable;
+import com.belvara.haitao.R;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.DialogUtils;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
@@ -107,8 +106,8 @@ public class MallTagsView extends LinearLayout {
 
     private TextView createTagView(String tagContext) {
         TextView textView = new TextView(context);
-        textView.setTextColor(getResources().getColor(R$color.color_999999));
-        textView.setBackgroundResource(R$drawable.hh_dbdbdb_bg);
+        textView.setTextColor(getResources().getColor(R.color.color_999999));
+        textView.setBackgroundResource(R.drawable.hh_dbdbdb_bg);
         textView.setPadding(tagPaddingH, tagPaddingV, tagPaddingH, tagPaddingV);
         if (!TextUtils.isEmpty(tagContext)) {
             textView.setText(tagContext);

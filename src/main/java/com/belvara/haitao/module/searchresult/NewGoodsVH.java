@@ -17,9 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvara.android.roundedtextview.RoundedTextView;
-import com.belvara.haitao.R$color;
-import com.belvara.haitao.R$id;
-import com.belvara.haitao.R$layout;
+import com.belvara.haitao.R;
 import com.belvara.haitao.appconfig.NavigatorManager;
 import com.belvara.haitao.base.BaseVH;
 import com.belvara.haitao.data.models.NewGoods2Entity;
@@ -52,8 +50,8 @@ public class NewGoodsVH extends BaseVH<NewGoods2Entity> {
 
     private NewGoodsVH(View itemView) {
         super(itemView);
-        item1 = itemView.findViewById(R$id.item1);
-        item2 = itemView.findViewById(R$id.item2);
+        item1 = itemView.findViewById(R.id.item1);
+        item2 = itemView.findViewById(R.id.item2);
     }
 
     private NewGoodsVH(View itemView, String categoryId, int in, String sourceType, String keyword) {
@@ -80,7 +78,7 @@ public class NewGoodsVH extends BaseVH<NewGoods2Entity> {
     }
 
     public static NewGoodsVH create(Context context, ViewGroup parent, String categoryId, int in, String mSourceType, String mKeyword) {
-        View view = LayoutInflater.from(context).inflate(R$layout.hh_item_search_goods, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.hh_item_search_goods, parent, false);
         return new NewGoodsVH(view, categoryId, in, mSourceType, mKeyword);
     }
 
@@ -95,11 +93,11 @@ public class NewGoodsVH extends BaseVH<NewGoods2Entity> {
         labelText.setSingleLine();
         labelText.setEllipsize(TextUtils.TruncateAt.END);
 
-        int color = mContext.getResources().getColor(R$color.color_f81948);
+        int color = mContext.getResources().getColor(R.color.color_f81948);
 
         labelText.setRadius(dp2px(2));
         labelText.setStroke(color, 1);
-        labelText.setSolidColor(mContext.getResources().getColor(R$color.white));
+        labelText.setSolidColor(mContext.getResources().getColor(R.color.white));
         labelText.setTextSize(12);
         labelText.setTextColor(color);
         labelText.setText(label);
@@ -253,15 +251,15 @@ public class NewGoodsVH extends BaseVH<NewGoods2Entity> {
 
 
         GoodsViews(View itemView){
-            avatarImage = (SquareImageView) itemView.findViewById(R$id.iv_goods_avatar);
-            promoText = (TextView) itemView.findViewById(R$id.tv_yh);
-            nameText = (TextView) itemView.findViewById(R$id.tv_goods_name);
-            priceText = (TextView) itemView.findViewById(R$id.tv_price);
-            oldPriceText = (TextView) itemView.findViewById(R$id.tv_old_price);
-            storeIcon = (ImageView) itemView.findViewById(R$id.iv_store);
-            storeNameText = (TextView) itemView.findViewById(R$id.tv_store_name);
-            tagPriceText = (TextView)itemView.findViewById(R$id.tv_tag_price);
-            labelsLayout = (LinearLayout) itemView.findViewById(R$id.ll_yh);
+            avatarImage = (SquareImageView) itemView.findViewById(R.id.iv_goods_avatar);
+            promoText = (TextView) itemView.findViewById(R.id.tv_yh);
+            nameText = (TextView) itemView.findViewById(R.id.tv_goods_name);
+            priceText = (TextView) itemView.findViewById(R.id.tv_price);
+            oldPriceText = (TextView) itemView.findViewById(R.id.tv_old_price);
+            storeIcon = (ImageView) itemView.findViewById(R.id.iv_store);
+            storeNameText = (TextView) itemView.findViewById(R.id.tv_store_name);
+            tagPriceText = (TextView)itemView.findViewById(R.id.tv_tag_price);
+            labelsLayout = (LinearLayout) itemView.findViewById(R.id.ll_yh);
 
         }
     }

@@ -3,7 +3,7 @@ package com.belvara.haitao.ui.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -12,11 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belvara.haitao.AnimRes;
-import com.belvara.haitao.DrawableRes;
-import com.belvara.haitao.IdRes;
-import com.belvara.haitao.LayoutRes;
-import com.belvara.haitao.StringRes;
+import com.belvara.haitao.R;
 import com.belvara.haitao.bus.ShareCallback;
 import com.belvara.haitao.data.AppConfig;
 import com.belvara.haitao.data.CartState;
@@ -103,7 +99,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onNext(BaseResponse response) {
                 DialogUtils.dismissLoading();
-                ToastUtils.makeText(activity, StringRes.hh_buycar_add_success, Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(activity, R.string.hh_buycar_add_success, Toast.LENGTH_SHORT).show();
 
                 CartState.changed = true;
                 updateTrolleyCount("1");
@@ -165,7 +161,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             // 可购买
         } else {
             // 不可购买
-            addCartButton.setText("1".equals(status) ? StringRes.hh_shop_empty : StringRes.hh_shop_off);
+            addCartButton.setText("1".equals(status) ? R.string.hh_shop_empty : R.string.hh_shop_off);
             addCartButton.setEnabled(false);
         }
     }
@@ -248,7 +244,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         goodsDetailFragment = new GoodsDetailFragment();
         // Both fragments are created and added before any data arrives, because onNext calls
         // setData on them.
-        f().a().a(IdRes.frame_goods_info, goodsInfoFragment).a(IdRes.frame_goods_detail, goodsDetailFragment).a();
+        f().a().a(R.id.frame_goods_info, goodsInfoFragment).a(R.id.frame_goods_detail, goodsDetailFragment).a();
 
         DragLayout.ShowNextPageNotifier nextPage = new DragLayout.ShowNextPageNotifier() {
             @Override
@@ -388,7 +384,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 // Request code 0 is not checked on return; onActivityResult branches on resultCode
                 // only.
                 startActivityForResult(intent, 0);
-                overridePendingTransition(AnimRes.hh_bottom_enter, 0);
+                overridePendingTransition(R.anim.hh_bottom_enter, 0);
             }
         }
     }
@@ -422,7 +418,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 intent.putExtra("need_change_buycount", selectedBuyCount);
                 startActivityForResult(intent, 0);
 
-                overridePendingTransition(AnimRes.hh_bottom_enter, 0);
+                overridePendingTransition(R.anim.hh_bottom_enter, 0);
                 MobclickAgent.onEvent(this, "ginza_shopdetail_buynow");
 
                 TrackUtils.trackLabel("GoodsDetail_立即购买");
@@ -476,30 +472,30 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initViews() {
-        dragLayout = (DragLayout) findViewById(IdRes.draglayout_detail);
-        progressView = findViewById(IdRes.goods_detail_progress);
-        addCartButton = (Button) findViewById(IdRes.btn_add_shoppingcart);
+        dragLayout = (DragLayout) findViewById(R.id.draglayout_detail);
+        progressView = findViewById(R.id.goods_detail_progress);
+        addCartButton = (Button) findViewById(R.id.btn_add_shoppingcart);
         addCartButton.setOnClickListener(this);
-        shopcarIcon = (ImageView) findViewById(IdRes.iv_shopcar_l);
+        shopcarIcon = (ImageView) findViewById(R.id.iv_shopcar_l);
         shopcarIcon.setOnClickListener(this);
-        trolleyCountView = (TextView) findViewById(IdRes.tv_count);
+        trolleyCountView = (TextView) findViewById(R.id.tv_count);
         // The badge starts hidden unless a user with a non-empty user_id is present; onNext can
         // show it later.
         if (UserManager.getUser() == null || TextUtils.isEmpty(UserManager.getUser().user_id)) {
             trolleyCountView.setVisibility(View.GONE);
         }
-        chatIcon = (ImageView) findViewById(IdRes.iv_chat);
+        chatIcon = (ImageView) findViewById(R.id.iv_chat);
         chatIcon.setOnClickListener(this);
 
         // 分享按钮
         rightIcon.setVisibility(View.VISIBLE);
-        rightIcon.setImageResource(DrawableRes.hh_share_goods);
+        rightIcon.setImageResource(R.drawable.hh_share_goods);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.hh_activity_goodsdetail);
+        setContentView(R.layout.hh_activity_goodsdetail);
 
         initFragments();
         loadGoodsDetail();
@@ -578,13 +574,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // Only the chat, cart icon and add-cart views are registered here. Tracking runs after the
         // handler returns.
         int id = v.getId();
-        if (id == IdRes.iv_chat) {
+        if (id == R.id.iv_chat) {
             ivChat(v);
             TrackUtils.trackEvent(13140);
-        } else if (id == IdRes.iv_shopcar_l) {
+        } else if (id == R.id.iv_shopcar_l) {
             ivShopcarL(v);
             TrackUtils.trackEvent(13150);
-        } else if (id == IdRes.btn_add_shoppingcart) {
+        } else if (id == R.id.btn_add_shoppingcart) {
             btnAddShoppingcart(v);
         }
     }

@@ -14,10 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belvara.haitao.AnimRes;
-import com.belvara.haitao.IdRes;
-import com.belvara.haitao.LayoutRes;
-import com.belvara.haitao.StringRes;
+import com.belvara.haitao.R;
 import com.belvara.haitao.data.SearchHistory;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.utils.DeviceUtil;
@@ -44,11 +41,11 @@ public class InputActivity extends BaseActivity implements TextWatcher, View.OnC
         // "0" means cancel.
         if (s.toString().length() > 0) {
             clearIcon.setVisibility(View.VISIBLE);
-            searchButton.setText(StringRes.hh_search);
+            searchButton.setText(R.string.hh_search);
             searchButton.setContentDescription("1");
         } else {
             clearIcon.setVisibility(View.INVISIBLE);
-            searchButton.setText(StringRes.hh_cancel);
+            searchButton.setText(R.string.hh_cancel);
             searchButton.setContentDescription("0");
         }
     }
@@ -67,7 +64,7 @@ public class InputActivity extends BaseActivity implements TextWatcher, View.OnC
     public void finish() {
         super.finish();
         // Called after super.finish() so both directions use the no-op animation.
-        overridePendingTransition(AnimRes.hh_no_anim, AnimRes.hh_no_anim);
+        overridePendingTransition(R.anim.hh_no_anim, R.anim.hh_no_anim);
     }
 
     @Override
@@ -82,16 +79,16 @@ public class InputActivity extends BaseActivity implements TextWatcher, View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.hh_activity_input);
+        setContentView(R.layout.hh_activity_input);
     }
 
     @Override
     protected void initViews() {
-        keywordEdit = (EditText) findViewById(IdRes.actv_keyword);
+        keywordEdit = (EditText) findViewById(R.id.actv_keyword);
         keywordEdit.setOnEditorActionListener(this);
         keywordEdit.addTextChangedListener(this);
-        searchButton = (TextView) findViewById(IdRes.search);
-        clearIcon = (ImageView) findViewById(IdRes.iv_clear);
+        searchButton = (TextView) findViewById(R.id.search);
+        clearIcon = (ImageView) findViewById(R.id.iv_clear);
         clearIcon.setOnClickListener(this);
         if (!TextUtils.isEmpty(keyword)) {
             keywordEdit.setText(keyword);
@@ -106,7 +103,7 @@ public class InputActivity extends BaseActivity implements TextWatcher, View.OnC
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.iv_clear) {
+        if (v.getId() == R.id.iv_clear) {
             keywordEdit.setText("");
         }
     }

@@ -3,9 +3,9 @@ package com.belvara.haitao.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -23,13 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belvara.haitao.AnimRes;
-import com.belvara.haitao.ColorRes;
-import com.belvara.haitao.DimenRes;
-import com.belvara.haitao.DrawableRes;
-import com.belvara.haitao.IdRes;
-import com.belvara.haitao.LayoutRes;
-import com.belvara.haitao.StringRes;
+import com.belvara.haitao.R;
 import com.belvara.haitao.bus.BusManager;
 import com.belvara.haitao.models.Goods2Entity;
 import com.belvara.haitao.models.Search2Model;
@@ -175,7 +169,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
         sv.removeAllViews();
         LinearLayout layout = new LinearLayout(context);
         layout.setGravity(Gravity.CENTER_VERTICAL);
-        int padding10 = getResources().getDimensionPixelSize(DimenRes.dp10);
+        int padding10 = getResources().getDimensionPixelSize(R.dimen.dp10);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textParams.setMargins(padding10 / 2, 0, 0, 0);
         for (String tag : tags) {
@@ -183,8 +177,8 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
             textView.setText(tag);
             textView.setTag(tag);
             textView.setPadding(padding10, padding10 / 2, padding10, padding10 / 2);
-            textView.setTextColor(getResources().getColor(ColorRes.hh_category_textcolor));
-            textView.setBackgroundResource(DrawableRes.hh_shape_category_bg);
+            textView.setTextColor(getResources().getColor(R.color.hh_category_textcolor));
+            textView.setBackgroundResource(R.drawable.hh_shape_category_bg);
             textView.setOnClickListener(itemClickListener);
             layout.addView(textView, textParams);
         }
@@ -329,7 +323,7 @@ String keywords;
                         if (isLoadingMore) {
                             // === empty, noMoreData, 加载更多, 滑动到底部没有更多了 ===
                             noMoreData = true;
-                            Toast.makeText(NewSearchActivity.this, StringRes.hh_no_more, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(NewSearchActivity.this, R.string.hh_no_more, Toast.LENGTH_SHORT).show();
                             refreshView.setLoadMoreEnable(false);
                         } else {
                             // === empty, 列表为空 ===
@@ -416,21 +410,21 @@ String keywords;
     private void showEmpty(boolean isEmpty) {
         if (isEmpty) {
             refreshView.setVisibility(View.GONE);
-            findViewById(IdRes.empty).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(IdRes.title)).setText(StringRes.hh_search_empty);
-            ((ImageView) findViewById(IdRes.icon)).setImageResource(DrawableRes.hh_empty_shopcar);
-            findViewById(IdRes.btn).setVisibility(View.GONE);
+            findViewById(R.id.empty).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.title)).setText(R.string.hh_search_empty);
+            ((ImageView) findViewById(R.id.icon)).setImageResource(R.drawable.hh_empty_shopcar);
+            findViewById(R.id.btn).setVisibility(View.GONE);
         } else {
             refreshView.setVisibility(View.VISIBLE);
-            findViewById(IdRes.empty).setVisibility(View.GONE);
+            findViewById(R.id.empty).setVisibility(View.GONE);
         }
     }
 
     private void initSortWindow() {
         sortWindow = new SortWindow(context);
-        View sortView = View.inflate(context, LayoutRes.hh_sort_list, null);
-        sortList = (ListView) sortView.findViewById(IdRes.lv_sort);
-        FrameLayout sortRoot = (FrameLayout) sortView.findViewById(IdRes.ll_sort_win_root);
+        View sortView = View.inflate(context, R.layout.hh_sort_list, null);
+        sortList = (ListView) sortView.findViewById(R.id.lv_sort);
+        FrameLayout sortRoot = (FrameLayout) sortView.findViewById(R.id.ll_sort_win_root);
         sortRoot.setOnClickListener(this);
         sortAdapter = new SortAdapter(context);
         sortList.setAdapter(sortAdapter);
@@ -444,12 +438,12 @@ String keywords;
                 sortAdapter.notifyDataSetChanged();
                 sortWindow.dismiss();
                 sortText.setText(sortAdapter.getSortName(position));
-                sortText.setTextColor(getResources().getColor(ColorRes.hh_sort_txt_color));
-                sortArrow.setImageResource(DrawableRes.hh_triangleact_down);
+                sortText.setTextColor(getResources().getColor(R.color.hh_sort_txt_color));
+                sortArrow.setImageResource(R.drawable.hh_triangleact_down);
                 // Choosing a sort turns discount-first off. Turning discount-first on resets the
                 // sort to 0, so the two are never active together.
                 discountFirst = false;
-                discountText.setTextColor(getResources().getColor(ColorRes.black));
+                discountText.setTextColor(getResources().getColor(R.color.black));
                 page_no = 1;
                 requestData(true);
                 if (from == 212) {
@@ -466,15 +460,15 @@ String keywords;
             @Override
             public void onDismiss() {
                 if (discountFirst) {
-                    sortArrow.setImageResource(DrawableRes.hh_trianglenor_down);
+                    sortArrow.setImageResource(R.drawable.hh_trianglenor_down);
                 } else {
-                    sortArrow.setImageResource(DrawableRes.hh_triangleact_down);
+                    sortArrow.setImageResource(R.drawable.hh_triangleact_down);
                 }
-                brandArrow.setImageResource(DrawableRes.hh_trianglenor_down);
-                brandText.setTextColor(getResources().getColor(ColorRes.black));
+                brandArrow.setImageResource(R.drawable.hh_trianglenor_down);
+                brandText.setTextColor(getResources().getColor(R.color.black));
             }
         });
-        brandRecycler = (RecyclerView) sortView.findViewById(IdRes.rv_brand_all);
+        brandRecycler = (RecyclerView) sortView.findViewById(R.id.rv_brand_all);
         // The list must start with allBrandText, so allBrandText has to be loaded before this
         // method runs.
         selectedBrands.clear();
@@ -548,40 +542,40 @@ String keywords;
 
     @Override
     protected void initView() {
-        allBrandText = getResources().getString(StringRes.hh_all_brand);
-        noResultTipFormat = getResources().getString(StringRes.hh_no_result_tip);
-        noResultTip = getResources().getString(StringRes.hh_no_result_tip_no_other);
+        allBrandText = getResources().getString(R.string.hh_all_brand);
+        noResultTipFormat = getResources().getString(R.string.hh_no_result_tip);
+        noResultTip = getResources().getString(R.string.hh_no_result_tip_no_other);
 
         // This runs after allBrandText is loaded, which the brand list needs. It must also run
         // before the brand preselection below, which uses brandAdapter.
         initSortWindow();
 
-        progressView = findViewById(IdRes.searchlist_progress);
+        progressView = findViewById(R.id.searchlist_progress);
         progressView.setVisibility(View.VISIBLE);
-        searchKeysView = (SearchKeysView) findViewById(IdRes.sv_search);
+        searchKeysView = (SearchKeysView) findViewById(R.id.sv_search);
         searchKeysView.setOnKeyViewClickListener(keyViewClickListener);
-        tipLayout = (ViewGroup) findViewById(IdRes.rl_tip);
-        ImageView iv = (ImageView) findViewById(IdRes.iv_tip);
+        tipLayout = (ViewGroup) findViewById(R.id.rl_tip);
+        ImageView iv = (ImageView) findViewById(R.id.iv_tip);
 
-        tipText = (TextView) findViewById(IdRes.tv_tip);
+        tipText = (TextView) findViewById(R.id.tv_tip);
         tipText.setMovementMethod(new SuperMethod());
 
-        secondCatView = (HorizontalScrollView) findViewById(IdRes.sv_second_cat);
+        secondCatView = (HorizontalScrollView) findViewById(R.id.sv_second_cat);
 
-        keywordEdit = (EditText) findViewById(IdRes.actv_keyword);
+        keywordEdit = (EditText) findViewById(R.id.actv_keyword);
         keywordEdit.setOnClickListener(this);
         keywordEdit.setLongClickable(false);
 
-        refreshView = (LxRefresh) findViewById(IdRes.refresh_search);
+        refreshView = (LxRefresh) findViewById(R.id.refresh_search);
         refreshView.setOnPullRefreshListener(this);
 
         goodsList = new ArrayList<>();
         goodsAdapter = new GoodsListAdapter(context, goodsList);
-        LxRecyclerView recyclerView = (LxRecyclerView) findViewById(IdRes.rv_results);
+        LxRecyclerView recyclerView = (LxRecyclerView) findViewById(R.id.rv_results);
         linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(goodsAdapter);
-        appBar = (AppBarLayout) findViewById(IdRes.appbar);
+        appBar = (AppBarLayout) findViewById(R.id.appbar);
         // Any app bar offset change closes an open sort window so it does not stay detached from
         // the header.
         appBar.a(new android.support.design.widget.e() {
@@ -595,15 +589,15 @@ String keywords;
             }
         });
 
-        sortRoot = (LinearLayout) findViewById(IdRes.ll_sort_root);
-        findViewById(IdRes.rl_search).setOnClickListener(this);
-        sortText = (TextView) findViewById(IdRes.tv_sort);
-        sortArrow = (ImageView) findViewById(IdRes.iv_sort);
-        findViewById(IdRes.rl_sort).setOnClickListener(this);
-        brandText = ((TextView) findViewById(IdRes.tv_brand_all));
-        brandArrow = (ImageView) findViewById(IdRes.iv_brand_all);
-        findViewById(IdRes.rl_brand_all).setOnClickListener(this);
-        discountText = (TextView) findViewById(IdRes.tv_discount);
+        sortRoot = (LinearLayout) findViewById(R.id.ll_sort_root);
+        findViewById(R.id.rl_search).setOnClickListener(this);
+        sortText = (TextView) findViewById(R.id.tv_sort);
+        sortArrow = (ImageView) findViewById(R.id.iv_sort);
+        findViewById(R.id.rl_sort).setOnClickListener(this);
+        brandText = ((TextView) findViewById(R.id.tv_brand_all));
+        brandArrow = (ImageView) findViewById(R.id.iv_brand_all);
+        findViewById(R.id.rl_brand_all).setOnClickListener(this);
+        discountText = (TextView) findViewById(R.id.tv_discount);
         discountText.setOnClickListener(this);
 
         if (!TextUtils.isEmpty(selectedBrand)) {
@@ -671,13 +665,13 @@ String keywords;
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == IdRes.actv_keyword || vId == IdRes.rl_search) {
+        if (vId == R.id.actv_keyword || vId == R.id.rl_search) {
             // Keys are comma-joined; they go to the input screen space-separated, and the text it
             // returns is split on spaces again in fillKeys.
             Intent search = InputActivity.createIntent(context, searchKeysView.getKeys().replace(",", " "));
             startActivityForResult(search, 920);
-            overridePendingTransition(AnimRes.hh_no_anim, AnimRes.hh_no_anim);
-        } else if (vId == IdRes.iv_clear) {
+            overridePendingTransition(R.anim.hh_no_anim, R.anim.hh_no_anim);
+        } else if (vId == R.id.iv_clear) {
             keywords = "";
             keywordEdit.setText(keywords);
             searchKeysView.clearAll();
@@ -691,7 +685,7 @@ String keywords;
                     keywordEdit.setSelection(keywords.length());
                 }
             }
-        } else if (vId == IdRes.rl_sort) {
+        } else if (vId == R.id.rl_sort) {
             // One window holds both the sort list (type 0) and the brand list (type 1). Tapping
             // the header whose content is showing closes it; otherwise the content is switched and
             // the window is shown.
@@ -701,16 +695,16 @@ String keywords;
                 sortList.setVisibility(View.VISIBLE);
                 brandRecycler.setVisibility(View.GONE);
                 if (discountFirst) {
-                    sortArrow.setImageResource(DrawableRes.hh_trianglenor_up);
+                    sortArrow.setImageResource(R.drawable.hh_trianglenor_up);
                 } else {
-                    sortArrow.setImageResource(DrawableRes.hh_triangleact_up);
+                    sortArrow.setImageResource(R.drawable.hh_triangleact_up);
                 }
-                brandArrow.setImageResource(DrawableRes.hh_trianglenor_down);
-                brandText.setTextColor(getResources().getColor(ColorRes.black));
+                brandArrow.setImageResource(R.drawable.hh_trianglenor_down);
+                brandText.setTextColor(getResources().getColor(R.color.black));
                 sortWindow.setSortType(0);
                 sortWindow.showAsDropDown(sortRoot);
             }
-        } else if (vId == IdRes.tv_discount) {
+        } else if (vId == R.id.tv_discount) {
             // This tap only turns discount-first on. While it is on, the tap does nothing, and
             // choosing a sort is what turns it off.
             if (!discountFirst) {
@@ -722,25 +716,25 @@ String keywords;
                             "id=1&item_id=0");
                 }
                 discountFirst = !discountFirst;
-                discountText.setTextColor(discountFirst ? getResources().getColor(ColorRes.hh_sort_txt_color) : getResources().getColor(ColorRes.black));
-                sortArrow.setImageResource(discountFirst ? DrawableRes.hh_trianglenor_down : DrawableRes.hh_triangleact_down);
+                discountText.setTextColor(discountFirst ? getResources().getColor(R.color.hh_sort_txt_color) : getResources().getColor(R.color.black));
+                sortArrow.setImageResource(discountFirst ? R.drawable.hh_trianglenor_down : R.drawable.hh_triangleact_down);
                 if (discountFirst) {
                     sortType = 0;
                     sortText.setText("综合排序");
-                    sortText.setTextColor(getResources().getColor(ColorRes.black));
+                    sortText.setTextColor(getResources().getColor(R.color.black));
                     sortAdapter.setSelected(-1);
                 } else {
-                    sortText.setTextColor(getResources().getColor(ColorRes.hh_sort_txt_color));
+                    sortText.setTextColor(getResources().getColor(R.color.hh_sort_txt_color));
 
                 }
                 page_no = 1;
                 requestData(true);
             }
-        } else if (vId == IdRes.rl_brand_all) {
+        } else if (vId == R.id.rl_brand_all) {
             if (discountFirst) {
-                sortArrow.setImageResource(DrawableRes.hh_trianglenor_down);
+                sortArrow.setImageResource(R.drawable.hh_trianglenor_down);
             } else {
-                sortArrow.setImageResource(DrawableRes.hh_triangleact_down);
+                sortArrow.setImageResource(R.drawable.hh_triangleact_down);
             }
 
             // Same toggle as the sort header, using window type 1 for the brand list.
@@ -749,12 +743,12 @@ String keywords;
             } else {
                 sortList.setVisibility(View.GONE);
                 brandRecycler.setVisibility(View.VISIBLE);
-                brandArrow.setImageResource(DrawableRes.hh_triangleact_up);
-                brandText.setTextColor(getResources().getColor(ColorRes.hh_sort_txt_color));
+                brandArrow.setImageResource(R.drawable.hh_triangleact_up);
+                brandText.setTextColor(getResources().getColor(R.color.hh_sort_txt_color));
                 sortWindow.setSortType(1);
                 sortWindow.showAsDropDown(sortRoot);
             }
-        } else if (vId == IdRes.ll_sort_win_root) {
+        } else if (vId == R.id.ll_sort_win_root) {
             if (sortWindow != null) {
                 sortWindow.dismiss();
             }
@@ -765,7 +759,7 @@ String keywords;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(LayoutRes.hh_activity_new_search);
+        setContentView(R.layout.hh_activity_new_search);
         // The bus registration here is paired with unregister in onDestroy. Both @Subscribe
         // handlers depend on it.
         BusManager.getInstance().register(this);

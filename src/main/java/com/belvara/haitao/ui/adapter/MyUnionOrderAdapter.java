@@ -14,10 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvara.haitao.R$color;
-import com.belvara.haitao.R$drawable;
-import com.belvara.haitao.R$id;
-import com.belvara.haitao.R$layout;
+import com.belvara.haitao.R;
 import com.belvara.haitao.appconfig.NavigatorManager;
 import com.belvara.haitao.data.models.UnionOrderEntity;
 import com.belvara.haitao.data.models.UnionOrderGoodsEntity;
@@ -50,8 +47,8 @@ public class MyUnionOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void fillGood(View parent, UnionOrderGoodsEntity entity) {
-        ImageLoadUtils.loadImage(mContext, entity.goods_img, (ImageView) parent.findViewById(R$id.iv_goods_avatar), ImageLoadUtils.PicSize.SMALL);
-        TextViewHelper.setJoinedText((TextView) parent.findViewById(R$id.tv_price), false, "", entity.price);
+        ImageLoadUtils.loadImage(mContext, entity.goods_img, (ImageView) parent.findViewById(R.id.iv_goods_avatar), ImageLoadUtils.PicSize.SMALL);
+        TextViewHelper.setJoinedText((TextView) parent.findViewById(R.id.tv_price), false, "", entity.price);
     }
 
     @Override
@@ -82,11 +79,11 @@ public class MyUnionOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (entity.navigator != null) {
                 viewHolder.tipsText.setVisibility(View.VISIBLE);
                 if (entity.local_type == 0) {
-                    viewHolder.tipsText.setTextColor(mContext.getResources().getColor(R$color.color_212121));
+                    viewHolder.tipsText.setTextColor(mContext.getResources().getColor(R.color.color_212121));
                     viewHolder.tipsText.setBackgroundResource(0);
                 } else {
                     viewHolder.tipsText.setTextColor(NumberUtils.parseColor(""));
-                    viewHolder.tipsText.setBackgroundResource(R$drawable.hh_bg_cc903a);
+                    viewHolder.tipsText.setBackgroundResource(R.drawable.hh_bg_cc903a);
 
                 }
                 TextViewHelper.setTextOrHide(viewHolder.tipsText, entity.navigator.action_name);
@@ -135,13 +132,13 @@ public class MyUnionOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case TYPE_UNION_ORDER: {
-                return new UnionOrderViewHolder(LayoutInflater.from(mContext).inflate(R$layout.hh_item_unionorder, parent, false));
+                return new UnionOrderViewHolder(LayoutInflater.from(mContext).inflate(R.layout.hh_item_unionorder, parent, false));
             }
             case TYPE_MORE: {
-                return new MoreViewHolder(LayoutInflater.from(mContext).inflate(R$layout.hh_item_unionorder_more, parent, false));
+                return new MoreViewHolder(LayoutInflater.from(mContext).inflate(R.layout.hh_item_unionorder_more, parent, false));
             }
             case TYPE_NO_ORDER: {
-                return new NoOrderViewHolder(LayoutInflater.from(mContext).inflate(R$layout.hh_item_unionorder_noorder, parent, false));
+                return new NoOrderViewHolder(LayoutInflater.from(mContext).inflate(R.layout.hh_item_unionorder_noorder, parent, false));
             }
 
         }
@@ -170,13 +167,13 @@ public class MyUnionOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public UnionOrderViewHolder(View itemView) {
             super(itemView);
             this.root = itemView;
-            mallLogo = itemView.findViewById(R$id.iv_mall);
-            mallName = itemView.findViewById(R$id.tv_mall);
-            tipsText = itemView.findViewById(R$id.tv_union_order_tips);
-            goodsItem1 = itemView.findViewById(R$id.item1);
-            goodsItem2 = itemView.findViewById(R$id.item2);
-            goodsItem3 = itemView.findViewById(R$id.item3);
-            goodsItem4 = itemView.findViewById(R$id.item4);
+            mallLogo = itemView.findViewById(R.id.iv_mall);
+            mallName = itemView.findViewById(R.id.tv_mall);
+            tipsText = itemView.findViewById(R.id.tv_union_order_tips);
+            goodsItem1 = itemView.findViewById(R.id.item1);
+            goodsItem2 = itemView.findViewById(R.id.item2);
+            goodsItem3 = itemView.findViewById(R.id.item3);
+            goodsItem4 = itemView.findViewById(R.id.item4);
         }
     }
 

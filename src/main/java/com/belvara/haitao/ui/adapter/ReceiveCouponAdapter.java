@@ -12,8 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvara.haitao.R$id;
-import com.belvara.haitao.R$layout;
+import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.SingleCouponEntity;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextDrawUtil;
@@ -62,7 +61,7 @@ public class ReceiveCouponAdapter extends RecyclerView.Adapter<ReceiveCouponAdap
 
     @Override
     public CouponViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CouponViewHolder(LayoutInflater.from(mContext).inflate(R$layout.hh_item_receive_coupon, parent, false));
+        return new CouponViewHolder(LayoutInflater.from(mContext).inflate(R.layout.hh_item_receive_coupon, parent, false));
     }
 
     class CouponViewHolder extends RecyclerView.ViewHolder {
@@ -75,10 +74,10 @@ public class ReceiveCouponAdapter extends RecyclerView.Adapter<ReceiveCouponAdap
 
         public CouponViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R$id.tv_coupon_name);
-            descText = (TextView) itemView.findViewById(R$id.tv_coupon_desc);
-            timeText = (TextView) itemView.findViewById(R$id.tv_coupon_time);
-            valueText = (TextView) itemView.findViewById(R$id.tv_coupon_value);
+            nameText = (TextView) itemView.findViewById(R.id.tv_coupon_name);
+            descText = (TextView) itemView.findViewById(R.id.tv_coupon_desc);
+            timeText = (TextView) itemView.findViewById(R.id.tv_coupon_time);
+            valueText = (TextView) itemView.findViewById(R.id.tv_coupon_value);
         }
     }
 }

@@ -6,8 +6,7 @@ import android.view.View;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.belvara.haitao.R$anim;
-import com.belvara.haitao.R$id;
+import com.belvara.haitao.R;
 import com.belvara.haitao.ui.activity.GuideActivity;
 import com.belvara.haitao.ui.activity.MainTabActivity;
 
@@ -45,11 +44,11 @@ public class ViewPagerAdapter extends PagerAdapter {
         ((ViewPager) container).addView(mViews.get(position), 0);
         if(mActivity instanceof GuideActivity) {
             if(position == mViews.size() - 1) {
-                container.findViewById(R$id.btn_guide3_start).setOnClickListener(new View.OnClickListener() {
+                container.findViewById(R.id.btn_guide3_start).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MainTabActivity.openActivity(mActivity);
-                        mActivity.overridePendingTransition(R$anim.hh_alpha_in, R$anim.hh_alpha_out);
+                        mActivity.overridePendingTransition(R.anim.hh_alpha_in, R.anim.hh_alpha_out);
                         mActivity.finish();
                     }
                 });
