@@ -7,12 +7,12 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.huantansheng.easyphotos.d.a_2;
+import com.huantansheng.easyphotos.engine.ImageEngine;
 
 /**
  * Glide 的 图片加载类
  */
-public class GlideEngine implements a_2 {
+public class GlideEngine implements ImageEngine {
 
     /**
      * Created lazily on the first getInstance call. The second null check inside the lock stops
@@ -41,7 +41,7 @@ public class GlideEngine implements a_2 {
      * 0) loads at the original size.
      */
     @Override
-    public Bitmap a(@NonNull Context context, @NonNull Uri uri, int width, int height) {
+    public Bitmap getCacheBitmap(@NonNull Context context, @NonNull Uri uri, int width, int height) {
         return ImageLoader.loadBitmap(context, uri, width, height);
     }
 
@@ -49,17 +49,17 @@ public class GlideEngine implements a_2 {
      * Only this entry point passes true for isGif; the two below always load as non-GIF.
      */
     @Override
-    public void b(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+    public void loadGif(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
         ImageLoader.loadUri(imageView, uri, true);
     }
 
     @Override
-    public void c(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+    public void loadPhoto(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
         ImageLoader.loadUri(imageView, uri, false);
     }
 
     @Override
-    public void d(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+    public void loadGifAsBitmap(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
         ImageLoader.loadUri(imageView, uri, false);
     }
 }

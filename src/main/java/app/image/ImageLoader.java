@@ -14,9 +14,22 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.fragment.app.FragmentActivity;
 
+import com.belvara.haitao.appconfig.NetworkStateManager;
+import com.belvara.haitao.appconfig.PicSuffixManager;
+import com.belvara.haitao.data.models.PicSuffixEntity;
+import com.belvara.haitao.receiver.NetworkStateReceiver;
+
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
@@ -59,7 +72,7 @@ public class ImageLoader {
      * @param <T>     支持 任意类型的 请求 参数类型
      * @return 添加完 options 的构造者
      */
-    private static <T extends com.bumptech.glide.request.a_2<T>> T applyOptions(
+    private static <T extends BaseRequestOptions<T>> T applyOptions(
             Context context,
             T rb,
             LoadOptions options
@@ -99,9 +112,9 @@ public class ImageLoader {
      */
     public static File downloadFileWithOptions(Context context, String url, LoadOptions options) {
         try {
-            com.bumptech.glide.i requestManager = getRequestManager(context);
+            RequestManager requestManager = getRequestManager(context);
             if (requestManager != null) {
-                com.bumptech.glide.h<File> fileRB = requestManager.o();
+                RequestBuilder<File> fileRB = requestManager.downloadOnly();
 
                 // 添加扩展 options
                 fileRB = applyOptions(context, fileRB, options);
@@ -116,10 +129,10 @@ public class ImageLoader {
                 if (options != null && options.headers != null) {
                     // Headers are supplied lazily from options.headers, so later changes to that
                     // map are what get sent.
-                    com.bumptech.glide.load.p.g glideUrl = new com.bumptech.glide.load.p.g(url, () -> options.headers);
-                    return fileRB.s(glideUrl).z(width, height).get();
+                    GlideUrl glideUrl = new GlideUrl(url, () -> options.headers);
+                    return fileRB.load(glideUrl).submit(width, height).get();
                 } else {
-                    return fileRB.t(url).z(width, height).get();
+                    return fileRB.load(url).submit(width, height).get();
                 }
             }
         } catch (Exception e) {
@@ -144,16 +157,16 @@ public class ImageLoader {
      */
     public static Bitmap loadBitmapWithOptions(Context context, Uri uri, LoadOptions options) {
         try {
-            com.bumptech.glide.i requestManager = getRequestManager(context);
+            RequestManager requestManager = getRequestManager(context);
             if (requestManager != null) {
-                com.bumptech.glide.h<Bitmap> bitmapRB = requestManager.j().q(uri);
+                RequestBuilder<Bitmap> bitmapRB = requestManager.asBitmap().load(uri);
 
                 // 添加扩展 options
                 bitmapRB = applyOptions(context, bitmapRB, options);
 
                 // Blocks the calling thread until the bitmap is ready; on failure the catch below
                 // returns null.
-                return bitmapRB.y().get();
+                return bitmapRB.submit().get();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -172,7 +185,7 @@ public class ImageLoader {
      * 封装获取 RequestManager 的逻辑
      */
     @Nullable
-    private static synchronized com.bumptech.glide.i getRequestManager(@Nullable Context context) {
+    private static synchronized RequestManager getRequestManager(@Nullable Context context) {
         // A null context, a finishing or destroyed activity, or any exception yields null, which
         // callers treat as "skip".
         if (context == null) {
@@ -232,11 +245,11 @@ public class ImageLoader {
             }
 
             // transformation
-            List<n> transform = new ArrayList<>();
+            List<Transformation<Bitmap>> transform = new ArrayList<>();
             // corner
             if (context != null && options.cornerRadius > 0) {
                 //转换为我们之前设置的圆角图片
-                transform.add(new com.bumptech.glide.load.q.d.z(options.cornerRadius));
+                transform.add(new RoundedCorners(options.cornerRadius));
             }
 
             // custom
@@ -252,10 +265,10 @@ public class ImageLoader {
 
             // With no transforms collected, transform is not called at all.
             if (transform.size() > 0) {
-                ro = ro.transform(transform.toArray(new n[0]));
+                ro = ro.transform(transform.toArray(new Transformation[0]));
             }
             if (options.diskCache) {
-                ro = ro.diskCacheStrategy(j.a);
+                ro = ro.diskCacheStrategy(DiskCacheStrategy.ALL);
             }
         } else {
             // Null options still force the original-size override, as the size branch does for
@@ -284,12 +297,12 @@ public class ImageLoader {
      */
     public static void loadUri(ImageView target, Uri uri, boolean isGif) {
         // Unlike displayWithOptions, there is no null check on target here.
-        com.bumptech.glide.i requestManager = getRequestManager(target.getContext());
+        RequestManager requestManager = getRequestManager(target.getContext());
         if (requestManager != null) {
             if (isGif) {
-                requestManager.m().q(uri).n(target);
+                requestManager.asGif().load(uri).into(target);
             } else {
-                requestManager.s(uri).n(target);
+                requestManager.load(uri).into(target);
             }
         }
     }
@@ -299,6 +312,30 @@ public class ImageLoader {
      */
     public static void display(ImageView target, String url) {
         displayWithOptions(target, url, null);
+    }
+
+    /**
+     * Image sizes the server can deliver. loadImage appends the small / middle / large suffix that
+     * PicSuffixManager holds for the current network (wifi or mobile) to the url.
+     */
+    public enum PicSize {
+        SMALL, MIDDLE, LARGE
+    }
+
+    public static void loadImage(Context context, String url, ImageView target, PicSize size) {
+        PicSuffixManager manager = PicSuffixManager.getInstance(context);
+        PicSuffixEntity suffixes = NetworkStateManager.getInstance().getNetworkState() == NetworkStateReceiver.NetworkType.NET_WIFI
+                ? manager.getWifiEntity() : manager.getWwanEntity();
+        String suffix = suffixes == null ? null : size == PicSize.SMALL ? suffixes.small : size == PicSize.MIDDLE ? suffixes.middle : suffixes.large;
+        display(target, TextUtils.isEmpty(url) || TextUtils.isEmpty(suffix) ? url : url + suffix);
+    }
+
+    /**
+     * Appends the server's resize suffix for the given width, in the form of the PicSuffixManager
+     * suffixes (e.g. "@1c_1e_100w.jpg").
+     */
+    public static String appendSizeSuffix(String url, int width) {
+        return TextUtils.isEmpty(url) ? url : url + "@1c_1e_" + width + "w.jpg";
     }
 
     /**
@@ -318,35 +355,35 @@ public class ImageLoader {
         if (target == null) {
             return;
         }
-        com.bumptech.glide.i requestManager = getRequestManager(target.getContext());
+        RequestManager requestManager = getRequestManager(target.getContext());
         if (requestManager != null) {
             // Circle crop takes priority over GIF detection, so a GIF URL is drawn as a single
             // Bitmap.
             if (options != null && options.circleCrop) {
                 // 以 Bitmap 加载后设置为圆形图片
-                com.bumptech.glide.h<Bitmap> rb = requestManager.j().t(url);
+                RequestBuilder<Bitmap> rb = requestManager.asBitmap().load(url);
                 rb = applyOptions(target.getContext(), rb, options);
-                rb.k(new com.bumptech.glide.request.k.b_2(target) {
+                rb.into(new BitmapImageViewTarget(target) {
                     @Override
-                    protected void o(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         // A null resource leaves the view's current image in place.
                         if (resource == null) {
                             return;
                         }
-                        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(a.getContext().getResources(), resource);
+                        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(view.getContext().getResources(), resource);
                         drawable.setCircular(true);
-                        a.setImageDrawable(drawable);
+                        view.setImageDrawable(drawable);
                     }
                 });
             } else {
                 // 具体采取哪种图片加载方式 :GIf 、 动态、 静态；
                 if (isGif(url)) {
                     // GIFs receive the same options as static images.
-                    applyOptions(target.getContext(), requestManager.m().t(url), options).n(target);
+                    applyOptions(target.getContext(), requestManager.asGif().load(url), options).into(target);
                 } else {
-                    com.bumptech.glide.h<Drawable> rb = requestManager.t(url);
+                    RequestBuilder<Drawable> rb = requestManager.load(url);
                     rb = applyOptions(target.getContext(), rb, options);
-                    rb.n(target);
+                    rb.into(target);
                 }
             }
         }
@@ -364,13 +401,13 @@ public class ImageLoader {
      * 请求支持 支持的 图片请求 参数组合 异步下载 url 图片 Bitmap
      */
     public static void fetchBitmapWithOptions(Context context, String url, LoadOptions options, LoadCallback<Bitmap> callback) {
-        com.bumptech.glide.i requestManager = getRequestManager(context);
+        RequestManager requestManager = getRequestManager(context);
 
         if (requestManager != null) {
-            com.bumptech.glide.h<Bitmap> bitmapRB = requestManager.j().t(url);
+            RequestBuilder<Bitmap> bitmapRB = requestManager.asBitmap().load(url);
             // 添加扩展 options
             bitmapRB = applyOptions(context, bitmapRB, options);
-            bitmapRB.k(new CallbackTarget<>(callback));
+            bitmapRB.into(new CallbackTarget<>(callback));
         } else {
             // Without a request manager the callback fires at once on the calling thread with
             // null.
@@ -392,13 +429,13 @@ public class ImageLoader {
      * 请求支持 支持的 图片请求 参数组合 异步下载 url 图片文件
      */
     public static void fetchFileWithOptions(Context context, String url, LoadOptions options, LoadCallback<File> callback) {
-        com.bumptech.glide.i requestManager = getRequestManager(context);
+        RequestManager requestManager = getRequestManager(context);
 
         if (requestManager != null) {
-            com.bumptech.glide.h<File> fileRB = requestManager.l().t(url);
+            RequestBuilder<File> fileRB = requestManager.asFile().load(url);
             // 添加扩展 options
             fileRB = applyOptions(context, fileRB, options);
-            fileRB.k(new CallbackTarget<>(callback));
+            fileRB.into(new CallbackTarget<>(callback));
         } else {
             if (callback != null) {
                 callback.onComplete(null);
@@ -410,19 +447,19 @@ public class ImageLoader {
      * 请求支持预加载图片到 缓存
      */
     public static void preload(Context context, String url) {
-        com.bumptech.glide.i requestManager = getRequestManager(context);
+        RequestManager requestManager = getRequestManager(context);
         if (requestManager != null) {
-            com.bumptech.glide.h<Drawable> rb = requestManager.t(url)
+            RequestBuilder<Drawable> rb = requestManager.load(url)
                     .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
             // Loads at the original size with no target view, only to fill the cache.
-            rb.w();
+            rb.preload();
         }
     }
 
 
     // 具体 图片下载 加载回调的 目标对象 的 内部类
 
-    private static class CallbackTarget<T> extends com.bumptech.glide.request.k.c_2<T> {
+    private static class CallbackTarget<T> extends CustomTarget<T> {
 
         /**
          * Cleared after the first delivery, so the callback runs at most once whichever override
@@ -446,13 +483,13 @@ public class ImageLoader {
         }
 
         @Override
-        public void b(@NonNull T resource, @Nullable com.bumptech.glide.request.l.b_2<? super T> transition) {
+        public void onResourceReady(@NonNull T resource, @Nullable Transition<? super T> transition) {
             deliver(resource);
         }
 
         @Override
-        public void d(@Nullable Drawable errorDrawable) {
-            super.d(errorDrawable);
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            super.onLoadFailed(errorDrawable);
             deliver(null);
         }
 
@@ -460,7 +497,7 @@ public class ImageLoader {
          * This path also delivers null, but only if no result was delivered before.
          */
         @Override
-        public void g(@Nullable Drawable placeholder) {
+        public void onLoadCleared(@Nullable Drawable placeholder) {
             deliver(null);
         }
     }

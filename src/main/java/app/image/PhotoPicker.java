@@ -2,7 +2,9 @@ package app.image;
 
 import android.app.Activity;
 
-import com.huantansheng.easyphotos.a.a_2;
+import com.huantansheng.easyphotos.Builder.AlbumBuilder;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.callback.SelectCallback;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 
 import java.util.ArrayList;
@@ -17,19 +19,19 @@ public class PhotoPicker {
      */
     public static void pickPhotos(Activity activity, final PickerListener listener) {
         // This entry point passes no GlideEngine, unlike pickPhotosLimited.
-        a_2 builder = com.huantansheng.easyphotos.b_2.c(activity, true);
+        AlbumBuilder builder = EasyPhotos.createCamera(activity, true);
         // The string is the app's package name followed by ".provider".
-        builder.i(activity.getPackageName() + ".provider");
-        builder.n(new com.huantansheng.easyphotos.c.b_2() {
+        builder.setFileProviderAuthority(activity.getPackageName() + ".provider");
+        builder.start(new SelectCallback() {
             @Override
-            public void a() {
+            public void onCancel() {
                 if (listener != null) {
                     listener.onCancel();
                 }
             }
 
             @Override
-            public void b(ArrayList<Photo> photos, boolean isOriginal) {
+            public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                 if (listener != null) {
                     // Stays null unless at least one non-null photo arrives, so listeners get null
                     // rather than an empty list.
@@ -59,22 +61,22 @@ public class PhotoPicker {
      */
     public static void pickPhotosLimited(Activity activity, int maxPickNumber, final PickerListener listener) {
         // Uses the shared GlideEngine instance.
-        a_2 builder = com.huantansheng.easyphotos.b_2.a(activity, false, false, GlideEngine.getInstance());
-        builder.i(activity.getPackageName() + ".provider");
+        AlbumBuilder builder = EasyPhotos.createAlbum(activity, false, false, GlideEngine.getInstance());
+        builder.setFileProviderAuthority(activity.getPackageName() + ".provider");
         // maxPickNumber is passed through unchecked; pickSinglePhoto passes 1.
-        builder.h(maxPickNumber);
-        builder.j(false);
-        builder.g(false);
-        builder.n(new com.huantansheng.easyphotos.c.b_2() {
+        builder.setCount(maxPickNumber);
+        builder.setPuzzleMenu(false);
+        builder.setCleanMenu(false);
+        builder.start(new SelectCallback() {
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         if (listener != null) {
                             listener.onCancel();
                         }
                     }
 
                     @Override
-                    public void b(ArrayList<Photo> photos, boolean isOriginal) {
+                    public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                         if (listener != null) {
                             // Same conversion as in pickPhotos: null in, or only null photos,
                             // gives a null result.

@@ -4,9 +4,7 @@ import app.image.ImageTransformation;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.q.d.f;
-
-public abstract class BitmapTransformation extends f implements ImageTransformation<Bitmap> {
+public abstract class BitmapTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation implements ImageTransformation<Bitmap> {
 
 
 }

@@ -95,6 +95,20 @@ public class NumberUtils {
 	}
 
 	/**
+	 * 同 parseInt：转换为整数（int），转换失败时为 0
+	 */
+	public static int toInt(String number) {
+		return parseInt(number);
+	}
+
+	/**
+	 * 按整数值（parseInt）比较两个数字串，返回负数、0 或正数
+	 */
+	public static int compare(String first, String second) {
+		return Integer.compare(parseInt(first), parseInt(second));
+	}
+
+	/**
 	 * 转换为整数（int），转换失败时为默认值
 	 */
 	public static int parseIntOr(String number, int defaultValue) {

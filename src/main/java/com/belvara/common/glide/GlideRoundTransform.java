@@ -8,14 +8,18 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.b.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import java.security.MessageDigest;
 
 /**
  * Description :
  * 圆矩形
  */
-public class GlideRoundTransform extends d {
+public class GlideRoundTransform extends BitmapTransformation {
 
 	/**
 	 * Static, so every constructor call replaces the radius used by all instances, including in
@@ -24,12 +28,12 @@ public class GlideRoundTransform extends d {
 	private static float radius = 0f;
 
 	public GlideRoundTransform(Context context, float radius) {
-		super(context);
+		super();
 		GlideRoundTransform.radius = radius;
 	}
 
 	@Override
-	protected Bitmap transform(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+	protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
 		return roundCrop(pool, toTransform);
 	}
 
@@ -37,13 +41,13 @@ public class GlideRoundTransform extends d {
 	 * The output keeps the source's size; outWidth and outHeight are not used. A null source gives
 	 * null.
 	 */
-	private static Bitmap roundCrop(c pool, Bitmap source) {
+	private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
 		if (source == null)
 			return null;
 		int width = source.getWidth();
 		int height = source.getHeight();
 		// A pooled bitmap is used when the pool returns one; otherwise a new one is allocated.
-		Bitmap result = pool.a(width, height, Bitmap.Config.ARGB_4444);
+		Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_4444);
 		if (result == null) {
 			result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 		}
@@ -59,6 +63,10 @@ public class GlideRoundTransform extends d {
 	}
 
 	@Override
+	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+		messageDigest.update(getId().getBytes(CHARSET));
+	}
+
 	public String getId() {
 		// The radius is rounded, e.g. 7.6 gives the suffix 8, so radii 7.6 and 8.4 share one id.
 		return getClass().getName() + Math.round(radius);

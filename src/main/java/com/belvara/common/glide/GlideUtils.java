@@ -18,13 +18,20 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.b;
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.belvara.common.utils.CacheUtil;
 
 import java.io.File;
@@ -56,9 +63,9 @@ public class GlideUtils {
 		}
 
 		Glide.with(context)
-				.a(url)
-				.a(b_2.SOURCE)
-				.a(imageView);
+				.load(url)
+				.diskCacheStrategy(DiskCacheStrategy.DATA)
+				.into(imageView);
 	}
 
 	/**
@@ -74,10 +81,10 @@ public class GlideUtils {
 		}
 
 		Glide.with(context)
-				.a(url)
-				.a(width, height)
-				.a(b_2.SOURCE)
-				.a(imageView);
+				.load(url)
+				.override(width, height)
+				.diskCacheStrategy(DiskCacheStrategy.DATA)
+				.into(imageView);
 	}
 
 	/**
@@ -94,10 +101,10 @@ public class GlideUtils {
 		}
 
 		Glide.with(context)
-				.a(url)
-				.b(errorResId)
-				.a(b_2.SOURCE)
-				.a(imageView);
+				.load(url)
+				.error(errorResId)
+				.diskCacheStrategy(DiskCacheStrategy.DATA)
+				.into(imageView);
 	}
 
 	/**
@@ -114,9 +121,9 @@ public class GlideUtils {
 		}
 
 		Glide.with(activity)
-				.a(url)
-				.a(b_2.SOURCE)
-				.a(imageView);
+				.load(url)
+				.diskCacheStrategy(DiskCacheStrategy.DATA)
+				.into(imageView);
 	}
 
 
@@ -135,9 +142,9 @@ public class GlideUtils {
 		}
 
 		Glide.with(fragment)
-				.a(url)
-				.a(b_2.SOURCE)
-				.a(imageView);
+				.load(url)
+				.diskCacheStrategy(DiskCacheStrategy.DATA)
+				.into(imageView);
 	}
 
 	/**
@@ -152,7 +159,7 @@ public class GlideUtils {
 		if (contextInvalid(context)) {
 			return;
 		}
-		Glide.with(context).a(drawable).a(imageView);
+		Glide.with(context).load(drawable).into(imageView);
 	}
 
 	/**
@@ -167,9 +174,9 @@ public class GlideUtils {
 			return;
 		}
 		Glide.with(context)
-				.a(drawable)
-				.a(b_2.SOURCE)
-				.a(imageView);
+				.load(drawable)
+				.diskCacheStrategy(DiskCacheStrategy.DATA)
+				.into(imageView);
 	}
 
 
@@ -186,9 +193,9 @@ public class GlideUtils {
 		}
 
 		Glide.with(context)
-				.a(url)
-				.a(b_2.SOURCE)
-				.n();
+				.load(url)
+				.diskCacheStrategy(DiskCacheStrategy.DATA)
+				.preload();
 	}
 
 	/**
@@ -204,10 +211,10 @@ public class GlideUtils {
 		}
 
 		Glide.with(context)
-				.a(url)
-				.l()
-				.d()
-				.a(imageView);
+				.asBitmap()
+				.load(url)
+				.dontAnimate()
+				.into(imageView);
 	}
 
 	/**
@@ -218,8 +225,9 @@ public class GlideUtils {
 			return;
 		}
 		Glide.with(context)
-				.a(url)
-				.c(width, height);
+				.downloadOnly()
+				.load(url)
+				.submit(width, height);
 	}
 
 	/**
@@ -234,18 +242,18 @@ public class GlideUtils {
 		}
 
 		Glide.with(context)
-				.a(url)
-				.l()
-				.b(new h<Bitmap>() {
+				.asBitmap()
+				.load(url)
+				.into(new SimpleTarget<Bitmap>() {
 					@Override
-					public void onResourceReady(Bitmap bitmap, c<? super Bitmap> animation) {
+					public void onResourceReady(@NonNull Bitmap bitmap, Transition<? super Bitmap> transition) {
 						if (imageReadyListener != null) {
 							imageReadyListener.onImageReady(bitmap);
 						}
 					}
 
 					@Override
-					public void onLoadFailed(Exception e, Drawable errorDrawable) {
+					public void onLoadFailed(Drawable errorDrawable) {
 						if (imageReadyListener != null) {
 							imageReadyListener.onImageReady(null);
 						}
@@ -358,9 +366,9 @@ public class GlideUtils {
 		if (context == null)
 			return;
 		Glide.with(context)
-				.a(cover)
-				.a(b_2.SOURCE)
-				.a(ivBg);
+				.load(cover)
+				.diskCacheStrategy(DiskCacheStrategy.DATA)
+				.into(ivBg);
 	}
 
 	public static void pauseLoadImage(Context context) {
@@ -369,9 +377,9 @@ public class GlideUtils {
 
 		// Exceptions are logged and swallowed, so a failed pause is silent.
 		try {
-			l manager = Glide.with(context);
-			if (manager != null && !manager.b()) {
-				manager.c();
+			RequestManager manager = Glide.with(context);
+			if (manager != null && !manager.isPaused()) {
+				manager.pauseRequests();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -384,9 +392,9 @@ public class GlideUtils {
 			return;
 		// Exceptions are logged and swallowed, so a failed resume is silent.
 		try {
-			l manager = Glide.with(context);
-			if (manager != null && manager.b()) {
-				manager.d();
+			RequestManager manager = Glide.with(context);
+			if (manager != null && manager.isPaused()) {
+				manager.resumeRequests();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -406,8 +414,8 @@ public class GlideUtils {
 			return;
 
 		Glide.with(context)
-				.a(resId)
-				.a(imageView);
+				.load(resId)
+				.into(imageView);
 	}
 
 	private static final String SUFFIX_OF_GIF_IMAGE = ".GIF";
@@ -439,21 +447,21 @@ public class GlideUtils {
 				return;
 
 			Glide.with(context)
-					.a(url)
-					.m()
-					.d()
-					.a(width)
-					.b(height)
-					.a(b_2.SOURCE)
-					.a(imageView);
+					.asGif()
+					.load(url)
+					.dontAnimate()
+					.placeholder(width)
+					.error(height)
+					.diskCacheStrategy(DiskCacheStrategy.DATA)
+					.into(imageView);
 		} else {
 			Glide.with(context)
-					.a(url)
-					.b()
-					.a(width)
-					.b(height)
-					.a(b_2.SOURCE)
-					.a(imageView);
+					.load(url)
+					.fitCenter()
+					.placeholder(width)
+					.error(height)
+					.diskCacheStrategy(DiskCacheStrategy.DATA)
+					.into(imageView);
 		}
 	}
 
@@ -471,12 +479,12 @@ public class GlideUtils {
 			return;
 		}
 		Glide.with(context)
-				.a(url)
-				.a(width)
-				.b(height)
-				.a(new d[]{new e(context), new GlideRoundTransform(context, radius)})
-				.a(b_2.SOURCE)
-				.a(imageView);
+				.load(url)
+				.placeholder(width)
+				.error(height)
+				.transform(new BitmapTransformation[]{new CenterCrop(), new GlideRoundTransform(context, radius)})
+				.diskCacheStrategy(DiskCacheStrategy.DATA)
+				.into(imageView);
 	}
 
 
@@ -494,13 +502,13 @@ public class GlideUtils {
 			return;
 		}
 		Glide.with(context)
-				.a(iconUrl)
-				.l()
-				.a()
-				.a(width)
-				.b(height)
-				.a(b_2.SOURCE)
-				.b(new b(imageView) {
+				.asBitmap()
+				.load(iconUrl)
+				.centerCrop()
+				.placeholder(width)
+				.error(height)
+				.diskCacheStrategy(DiskCacheStrategy.DATA)
+				.into(new BitmapImageViewTarget(imageView) {
 					@Override
 					protected void setResource(Bitmap resource) {
 						if (resource == null) {
@@ -557,18 +565,18 @@ public class GlideUtils {
 		}
 
 		Glide.with(context)
-				.a(cover)
-				.l()
-				.b(new h<Bitmap>() {
+				.asBitmap()
+				.load(cover)
+				.into(new SimpleTarget<Bitmap>() {
 					@Override
-					public void onResourceReady(Bitmap resource, c<? super Bitmap> animation) {
+					public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
 						if (onImageLoadListener != null) {
 							onImageLoadListener.onImageLoaded(resource);
 						}
 					}
 
 					@Override
-					public void onLoadFailed(Exception e, Drawable errorDrawable) {
+					public void onLoadFailed(Drawable errorDrawable) {
 						if (onImageLoadListener != null) {
 							onImageLoadListener.onImageLoaded(null);
 						}
@@ -594,19 +602,20 @@ public class GlideUtils {
 		}
 
 		Glide.with(context)
-				.a(cover)
-				.b(new h<com.bumptech.glide.load.resource.a.b>() {
+				.load(cover)
+				.into(new SimpleTarget<Drawable>() {
 					@Override
-					public void onResourceReady(com.bumptech.glide.load.resource.a.b resource, c<? super com.bumptech.glide.load.resource.a.b> animation) {
+					public void onResourceReady(@NonNull Drawable resource, Transition<? super Drawable> transition) {
 						if (onGlideDrawableLoadListener != null) {
 							onGlideDrawableLoadListener.onResourceReady(resource);
 						}
 					}
 
 					@Override
-					public void onLoadFailed(Exception e, Drawable errorDrawable) {
+					public void onLoadFailed(Drawable errorDrawable) {
+						// Glide 4 hands no exception to a target, so the listener gets Glide's own.
 						if (onGlideDrawableLoadListener != null) {
-							onGlideDrawableLoadListener.onException(e);
+							onGlideDrawableLoadListener.onException(new GlideException("Failed to load resource"));
 						}
 					}
 				});
@@ -626,7 +635,7 @@ public class GlideUtils {
 			return null;
 
 		try {
-			return (File) Glide.with(context).a(url).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+			return (File) Glide.with(context).downloadOnly().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -642,9 +651,9 @@ public class GlideUtils {
 
 		try {
 			return (Bitmap) Glide.with(context)
-					.a(url)
-					.l()
-					.d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+					.asBitmap()
+					.load(url)
+					.submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
 					.get();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -673,24 +682,23 @@ public class GlideUtils {
 
 		// Inside GlideUtils this name means the nested class below, whose progress is posted to
 		// the main thread, not the top-level class.
-		Glide.with(context).a(new ProgressModelLoader(onImageLoadProgressListener))
-				.a(new com.bumptech.glide.load.c.d(url))
-				.d()
-				.a(b_2.SOURCE)
-				.b(new com.bumptech.glide.f.b.d(imageView) {
+		Glide.with(context).load(LoaderUrl.using(context, new ProgressModelLoader(onImageLoadProgressListener), url))
+				.dontAnimate()
+				.diskCacheStrategy(DiskCacheStrategy.DATA)
+				.into(new DrawableImageViewTarget(imageView) {
 					@Override
-					public void onResourceReady(com.bumptech.glide.load.resource.a.b resource, c<? super com.bumptech.glide.load.resource.a.b> animation) {
+					public void onResourceReady(@NonNull Drawable resource, Transition<? super Drawable> transition) {
 						// The super call runs first, so the view already shows the image when the
 						// listener hears of it.
-						super.onResourceReady(resource, animation);
+						super.onResourceReady(resource, transition);
 						if (onImageLoadProgressListener != null)
 							onImageLoadProgressListener.onImageLoaded(resource);
 					}
 
 					@Override
-					public void onLoadFailed(Exception e, Drawable errorDrawable) {
+					public void onLoadFailed(Drawable errorDrawable) {
 						// The super call runs first, then the listener gets null.
-						super.onLoadFailed(e, errorDrawable);
+						super.onLoadFailed(errorDrawable);
 						if (onImageLoadProgressListener != null)
 							onImageLoadProgressListener.onImageLoaded(null);
 					}
@@ -726,7 +734,7 @@ public class GlideUtils {
 		/**
 		 * @param resource Loaded Drawable
 		 */
-		void onResourceReady(com.bumptech.glide.load.resource.a.b resource);
+		void onResourceReady(Drawable resource);
 
 		/**
 		 * @param e exception
@@ -743,7 +751,7 @@ public class GlideUtils {
 	 * Progress callbacks are moved to the main thread. The top-level class of the same name calls
 	 * its listener on the reading thread.
 	 */
-	private static class ProgressModelLoader implements com.bumptech.glide.load.c.b.d<com.bumptech.glide.load.c.d>, InputStreamReadCallback {
+	private static class ProgressModelLoader implements ModelLoader<GlideUrl, InputStream>, InputStreamReadCallback {
 		private OnImageLoadProgressListener mOnImageLoadProgressListener;
 		private Handler mMainHandler;
 
@@ -752,8 +760,13 @@ public class GlideUtils {
 		}
 
 		@Override
-		public com.bumptech.glide.load.a.c<InputStream> getResourceFetcher(com.bumptech.glide.load.c.d model, int width, int height) {
-			return new ProgressDataFetcher(model, this);
+		public LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height, @NonNull Options options) {
+			return new LoadData<>(model, new ProgressDataFetcher(model, this));
+		}
+
+		@Override
+		public boolean handles(@NonNull GlideUrl model) {
+			return true;
 		}
 
 		@Override
@@ -772,6 +785,49 @@ public class GlideUtils {
 					}
 				});
 			}
+		}
+	}
+
+	/**
+	 * Glide 4 has no per-request using(loader): the loader rides on this model, and a factory
+	 * registered once on the Glide instance hands each request its own loader.
+	 */
+	private static class LoaderUrl extends GlideUrl {
+		private static Glide registeredOn;
+		private final ModelLoader<GlideUrl, InputStream> loader;
+
+		private LoaderUrl(String url, ModelLoader<GlideUrl, InputStream> loader) {
+			super(url);
+			this.loader = loader;
+		}
+
+		static synchronized LoaderUrl using(Context context, ModelLoader<GlideUrl, InputStream> loader, String url) {
+			Glide glide = Glide.get(context);
+			if (registeredOn != glide) {
+				glide.getRegistry().prepend(LoaderUrl.class, InputStream.class, new ModelLoaderFactory<LoaderUrl, InputStream>() {
+					@NonNull
+					@Override
+					public ModelLoader<LoaderUrl, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
+						return new ModelLoader<LoaderUrl, InputStream>() {
+							@Override
+							public LoadData<InputStream> buildLoadData(@NonNull LoaderUrl model, int width, int height, @NonNull Options options) {
+								return model.loader.buildLoadData(model, width, height, options);
+							}
+
+							@Override
+							public boolean handles(@NonNull LoaderUrl model) {
+								return true;
+							}
+						};
+					}
+
+					@Override
+					public void teardown() {
+					}
+				});
+				registeredOn = glide;
+			}
+			return new LoaderUrl(url, loader);
 		}
 	}
 }

@@ -1,14 +1,17 @@
 package com.belvara.common.glide;
 
-import com.bumptech.glide.load.a.c;
-import com.bumptech.glide.load.c.b.d;
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
 
 import java.io.InputStream;
 
 /**
  * The listener runs on whatever thread calls onRead, with no move to the main thread.
  */
-public class ProgressModelLoader implements d<com.bumptech.glide.load.c.d>, InputStreamReadCallback {
+public class ProgressModelLoader implements ModelLoader<GlideUrl, InputStream>, InputStreamReadCallback {
 	private ProgressChangeListener mListener;
 
 	public ProgressModelLoader(ProgressChangeListener listener) {
@@ -16,9 +19,14 @@ public class ProgressModelLoader implements d<com.bumptech.glide.load.c.d>, Inpu
 	}
 
 	@Override
-	public c<InputStream> getResourceFetcher(com.bumptech.glide.load.c.d model, int width, int height) {
+	public LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height, @NonNull Options options) {
 		// This loader is handed to each fetcher and receives its read reports.
-		return new ProgressDataFetcher(model, this);
+		return new LoadData<>(model, new ProgressDataFetcher(model, this));
+	}
+
+	@Override
+	public boolean handles(@NonNull GlideUrl model) {
+		return true;
 	}
 
 	@Override

@@ -1,16 +1,16 @@
 package com.belvara.haitao.api;
 
-import b.a.a0.o;
-import b.a.f0.a_2;
-import b.a.l;
-import c.d0;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.ResponseBody;
 import com.google.gson.GsonBuilder;
 import com.belvara.common.retrofit.SchedulersCompat;
 import com.belvara.haitao.data.models.AddToShoppingCartModel;
 import com.belvara.haitao.data.models.AtmosphereModel;
-import com.belvara.haitao.data.models.BindWeChatEntity;
+import com.belvara.haitao.models.BindWeChatEntity;
 import com.belvara.haitao.data.models.BrandIncrementalUpdateModel;
-import com.belvara.haitao.data.models.CategoryPage2Model;
+import com.belvara.haitao.models.CategoryPage2Model;
 import com.belvara.haitao.data.models.ChoiceGoodsModel;
 import com.belvara.haitao.data.models.CommentDetailModel;
 import com.belvara.haitao.data.models.CommentModel;
@@ -21,7 +21,7 @@ import com.belvara.haitao.data.models.GetConsigneeInfoModel;
 import com.belvara.haitao.data.models.GetSearchKeywords2Model;
 import com.belvara.haitao.data.models.GoodsDetail3Model;
 import com.belvara.haitao.data.models.GoodsDetailModuleModel;
-import com.belvara.haitao.data.models.GoodsDetailTranslateModel;
+import com.belvara.haitao.models.GoodsDetailTranslateModel;
 import com.belvara.haitao.data.models.GroupExpressModel;
 import com.belvara.haitao.data.models.GroupPaySignModel;
 import com.belvara.haitao.data.models.GroupSearchModel;
@@ -51,11 +51,19 @@ import com.belvara.haitao.data.models.SyncTrolleyModel;
 import com.belvara.haitao.data.models.ThirdLoginModel;
 import com.belvara.haitao.data.models.TrolleyModel;
 import com.belvara.haitao.data.models.UnionOrderListModel;
-import com.belvara.haitao.api.transform.ExtractDataFunction;
-import com.belvara.haitao.api.transform.FilterErrorsFunction;
+import com.belvara.haitao.network.IxlaVikOkClientInstance;
+import com.belvara.haitao.network.RestUtil;
+import com.belvara.haitao.network.func.FuncFilterErrors;
+import com.belvara.haitao.network.func.FuncPickOperation;
 import com.belvara.haitao.config.AppConfig;
 import com.belvara.haitao.network.response.AddDeliveryAddressResponse;
 import com.belvara.haitao.network.response.AddressTip;
+import com.belvara.haitao.network.response.BrandActivityResponse;
+import com.belvara.haitao.network.response.GetSearchResultResponse;
+import com.belvara.haitao.network.response.MallActivityResponse;
+import com.belvara.haitao.models.CategoryPageModel;
+import com.belvara.haitao.models.GoodsDetail2Model;
+import com.belvara.haitao.models.Search2Model;
 import com.belvara.haitao.network.response.BaseResponse;
 import com.belvara.haitao.network.response.CategoryHierarchyResponse;
 import com.belvara.haitao.network.response.DeliveryAddressResponse;
@@ -125,7 +133,7 @@ public class ApiClient {
 
     /**
      * Assembles Retrofit from the configured base URL, a Gson converter, the RxJava2 call adapter
-     * and the shared HTTP client. The adapter is what lets the service methods return l<...>
+     * and the shared HTTP client. The adapter is what lets the service methods return Observable<...>
      * instead of Call<...>.
      */
     public static Retrofit createRetrofit() {
@@ -134,27 +142,27 @@ public class ApiClient {
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Applied before gsonBuilder.create(), because the Gson instance given to the converter
         // cannot be changed after it is built.
-        gsonBuilder.d();
+        gsonBuilder.setLenient();
         return builder
                 .addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .client(HttpClientHolder.getClient())
+                .client(IxlaVikOkClientInstance.getInstance())
                 .build();
     }
 
     // 统一处理 RxResponse：超时、过滤错误、取出数据并切换线程
-    public static <R> l<R> unwrapRxResponse(l<RxResponse<R>> upstream) {
+    public static <R> Observable<R> unwrapRxResponse(Observable<RxResponse<R>> upstream) {
         // Shared pipeline for RxResponse endpoints, in a fixed order. The 30000 ms (30 s) timeout
         // is placed first so it bounds the wait for the network reply. The error filter must run
-        // before data extraction so a server-side failure never reaches ExtractDataFunction. The
+        // before data extraction so a server-side failure never reaches FuncPickOperation. The
         // scheduler compose goes last so it covers the whole chain.
-        return upstream.timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+        return upstream.timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     /**
      * All endpoints post to "/service" and differ only in the declared return type, which tells
      * Gson what to parse. There are two families. RxResponse<T> goes through
-     * FilterErrorsFunction/ExtractDataFunction. The dedicated *Response classes expose
+     * FuncFilterErrors/FuncPickOperation. The dedicated *Response classes expose
      * filterWebServiceErrors() and an operation field instead.
      */
     public interface ApiService {
@@ -164,47 +172,47 @@ public class ApiClient {
          */
         @FormUrlEncoded
         @POST("/service")
-        l<Response<d0>>
+        Observable<Response<ResponseBody>>
         queryRawResponse(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<StartupModel>>
+        Observable<RxResponse<StartupModel>>
         queryStartup(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<PicSuffixModel>>
+        Observable<RxResponse<PicSuffixModel>>
         queryPicSuffix(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<SplashModel>>
+        Observable<RxResponse<SplashModel>>
         querySplash(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<AtmosphereModel>>
+        Observable<RxResponse<AtmosphereModel>>
         queryAtmosphere(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<AddressTip>>
+        Observable<RxResponse<AddressTip>>
         queryAddressTip(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<RecommendBrandModel>>
+        Observable<RxResponse<RecommendBrandModel>>
         queryRecommendBrand(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<HotBrandPage2Model>>
+        Observable<RxResponse<HotBrandPage2Model>>
         queryHotBrandPage2(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<BrandIncrementalUpdateModel>>
+        Observable<RxResponse<BrandIncrementalUpdateModel>>
         queryBrandIncrementalUpdate(@FieldMap Map<String, String> params);
 
         /**
@@ -214,222 +222,222 @@ public class ApiClient {
          */
         @FormUrlEncoded
         @POST("/service")
-        l<CategoryHierarchyResponse>
+        Observable<CategoryHierarchyResponse>
         queryCategoryHierarchy(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<HobuyHierarchyResponse>
+        Observable<HobuyHierarchyResponse>
         queryHobuyHierarchy(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<CategoryPage2Model>>
+        Observable<RxResponse<CategoryPage2Model>>
         queryCategoryPage2(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<ChoiceGoodsModel>>
+        Observable<RxResponse<ChoiceGoodsModel>>
         queryChoiceGoods(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<GoodsResponse>
+        Observable<GoodsResponse>
         queryGoods(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<Search3Model>>
+        Observable<RxResponse<Search3Model>>
         querySearch3(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GetSearchKeywords2Model>>
+        Observable<RxResponse<GetSearchKeywords2Model>>
         querySearchKeywords(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<SearchRecommendModel>>
+        Observable<RxResponse<SearchRecommendModel>>
         querySearchRecommend(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GoodsDetailModuleModel>>
+        Observable<RxResponse<GoodsDetailModuleModel>>
         queryGoodsDetailModule(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GoodsDetailTranslateModel>>
+        Observable<RxResponse<GoodsDetailTranslateModel>>
         queryGoodsDetailTranslate(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<CommentModel>>
+        Observable<RxResponse<CommentModel>>
         queryComment(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<CommentDetailModel>>
+        Observable<RxResponse<CommentDetailModel>>
         queryCommentDetail(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GoodsDetail3Model>>
+        Observable<RxResponse<GoodsDetail3Model>>
         queryGoodsDetail3(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<SkuDetailModel>>
+        Observable<RxResponse<SkuDetailModel>>
         querySkuDetail(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<AddToShoppingCartModel>>
+        Observable<RxResponse<AddToShoppingCartModel>>
         queryAddToShoppingCart(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<TrolleyModel>>
+        Observable<RxResponse<TrolleyModel>>
         queryTrolley(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<SelectTrolleyModel>>
+        Observable<RxResponse<SelectTrolleyModel>>
         querySelectTrolley(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<BaseResponse>
+        Observable<BaseResponse>
         queryUpdate(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<SettleAccountsModel>>
+        Observable<RxResponse<SettleAccountsModel>>
         querySettleAccounts(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<BaseResponse>
+        Observable<BaseResponse>
         queryCancel(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<OrderMergedList3Model>>
+        Observable<RxResponse<OrderMergedList3Model>>
         queryOrderMergedList(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<OrderMergedDetailResponse>
+        Observable<OrderMergedDetailResponse>
         queryOrderMergedDetail(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<PaymentModel2>>
+        Observable<RxResponse<PaymentModel2>>
         queryPayment(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<PayCallbackModel>>
+        Observable<RxResponse<PayCallbackModel>>
         queryPayCallback(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<SyncTrolleyModel>>
+        Observable<RxResponse<SyncTrolleyModel>>
         querySyncTrolley(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GetConsigneeInfoModel>>
+        Observable<RxResponse<GetConsigneeInfoModel>>
         queryConsigneeInfo(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<DeliveryAddressResponse>
+        Observable<DeliveryAddressResponse>
         queryDeliveryAddress(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<Express2Model>>
+        Observable<RxResponse<Express2Model>>
         queryExpress2(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<UnionOrderListModel>>
+        Observable<RxResponse<UnionOrderListModel>>
         queryUnionOrderList(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<CrazySaleModel>>
+        Observable<RxResponse<CrazySaleModel>>
         queryCrazySale(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<HotMallsModelResponse>>
+        Observable<RxResponse<HotMallsModelResponse>>
         queryHotMalls(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GuessYouLikeModel>>
+        Observable<RxResponse<GuessYouLikeModel>>
         queryGuessYouLike(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<ModifyDeliveryAddressResponse>
+        Observable<ModifyDeliveryAddressResponse>
         queryModifyDeliveryAddress(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<AddDeliveryAddressResponse>
+        Observable<AddDeliveryAddressResponse>
         queryAddDeliveryAddress(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<UserInfoResponse>
+        Observable<UserInfoResponse>
         queryUserInfo(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<RedeemModel>>
+        Observable<RxResponse<RedeemModel>>
         queryRedeem(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<FoxFindCouponModel>>
+        Observable<RxResponse<FoxFindCouponModel>>
         queryFoxFindCoupon(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<PopViewModel>>
+        Observable<RxResponse<PopViewModel>>
         queryPopView(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<GetCouponListResponse>
+        Observable<GetCouponListResponse>
         queryCouponList(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GroupStartupModel>>
+        Observable<RxResponse<GroupStartupModel>>
         queryGroupStartup(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GroupStartupGoodsModel>>
+        Observable<RxResponse<GroupStartupGoodsModel>>
         queryGroupStartupGoods(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GroupSearchModel>>
+        Observable<RxResponse<GroupSearchModel>>
         queryGroupSearch(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GroupExpressModel>>
+        Observable<RxResponse<GroupExpressModel>>
         queryGroupExpress(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GroupPaySignModel>>
+        Observable<RxResponse<GroupPaySignModel>>
         queryGroupPaySign(@FieldMap Map<String, String> params);
 
         /**
@@ -438,58 +446,88 @@ public class ApiClient {
          */
         @FormUrlEncoded
         @POST("/service")
-        l<LoginResponse>
+        Observable<LoginResponse>
         queryBindWeChat(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<LoginResponse>
+        Observable<LoginResponse>
         queryBindWeChatLogin(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<ThirdLoginModel>>
+        Observable<RxResponse<ThirdLoginModel>>
         queryThirdLogin(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<ReceiveCouponModel>>
+        Observable<RxResponse<ReceiveCouponModel>>
         queryReceiveCoupon(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<InstantResponse>
+        Observable<InstantResponse>
         queryInstant(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<BaseResponse>
+        Observable<BaseResponse>
         queryEmptyBase(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<FreshmanCouponResponse>
+        Observable<FreshmanCouponResponse>
         queryFreshmanCoupon(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<LogoffResponse>
+        Observable<LogoffResponse>
         queryLogoff(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<ModifyVerifyIdCardModel>>
+        Observable<RxResponse<ModifyVerifyIdCardModel>>
         queryModifyVerifyIdCard(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<BaseResponse>
+        Observable<BaseResponse>
         queryDelete(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<OrderCommentModel>>
+        Observable<RxResponse<OrderCommentModel>>
         queryOrderComment(@FieldMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("/service")
+        Observable<BrandActivityResponse>
+        queryBrandActivity(@FieldMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("/service")
+        Observable<MallActivityResponse>
+        queryMallActivity(@FieldMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("/service")
+        Observable<GetSearchResultResponse>
+        querySearchResult(@FieldMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("/service")
+        Observable<RxResponse<CategoryPageModel>>
+        queryCategoryPage(@FieldMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("/service")
+        Observable<RxResponse<Search2Model>>
+        querySearch2(@FieldMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("/service")
+        Observable<RxResponse<GoodsDetail2Model>>
+        queryGoodsDetail2(@FieldMap Map<String, String> params);
     }
 
     /**
@@ -498,301 +536,301 @@ public class ApiClient {
      * caller's map is modified in place, so it must be mutable, and a reused map keeps the last
      * "method" value.
      */
-    public l<StartupModel> getStartup(Map<String, String> params) {
+    public Observable<StartupModel> getStartup(Map<String, String> params) {
         params.put("method", "ht.skytower.startup8");
-        return unwrapRxResponse(service.queryStartup(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryStartup(RestUtil.dealParams(params)));
     }
 
-    public l<PicSuffixModel> getPicSuffix(Map<String, String> params) {
+    public Observable<PicSuffixModel> getPicSuffix(Map<String, String> params) {
         params.put("method", "ht.path.getPicSuffix");
-        return unwrapRxResponse(service.queryPicSuffix(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryPicSuffix(RestUtil.dealParams(params)));
     }
 
-    public l<AtmosphereModel> getAtmosphere(Map<String, String> params) {
+    public Observable<AtmosphereModel> getAtmosphere(Map<String, String> params) {
         params.put("method", "ht.skytower.atmosphere");
-        return unwrapRxResponse(service.queryAtmosphere(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryAtmosphere(RestUtil.dealParams(params)));
     }
 
-    public l<AddressTip> getAddressTips(Map<String, String> params) {
+    public Observable<AddressTip> getAddressTips(Map<String, String> params) {
         params.put("method", "ht.path.addressTips");
-        return unwrapRxResponse(service.queryAddressTip(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryAddressTip(RestUtil.dealParams(params)));
     }
 
-    public l<SplashModel> getSplash(Map<String, String> params) {
+    public Observable<SplashModel> getSplash(Map<String, String> params) {
         params.put("method", "ht.path.splash");
 
         // Same filter and extract steps as unwrapRxResponse, but without the 30-second timeout. A
         // splash request waits as long as the HTTP client allows.
-        return service.querySplash(RequestSigner.buildSignedParams(params)).flatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+        return service.querySplash(RestUtil.dealParams(params)).flatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<GoodsDetailModuleModel> getGoodsDetailModule(Map<String, String> params) {
+    public Observable<GoodsDetailModuleModel> getGoodsDetailModule(Map<String, String> params) {
         params.put("method", "ht.path.goodsDetailModule");
 
         // Also goes through unwrapRxResponse, so it keeps the 30 s timeout and the executor
         // schedulers.
-        return unwrapRxResponse(service.queryGoodsDetailModule(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryGoodsDetailModule(RestUtil.dealParams(params)));
     }
 
-    public l<SearchRecommendModel> getSearchRecommend(Map<String, String> params) {
+    public Observable<SearchRecommendModel> getSearchRecommend(Map<String, String> params) {
         params.put("method", "ht.path.searchRecomend");
 
-        return unwrapRxResponse(service.querySearchRecommend(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.querySearchRecommend(RestUtil.dealParams(params)));
     }
 
     /**
      * No "method" is set here, so the caller's map must already carry it before signing. The same
      * holds for every wrapper below that has no params.put.
      */
-    public l<GoodsDetailTranslateModel> getGoodsDetailTranslate(Map<String, String> params) {
-        return service.queryGoodsDetailTranslate(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+    public Observable<GoodsDetailTranslateModel> getGoodsDetailTranslate(Map<String, String> params) {
+        return service.queryGoodsDetailTranslate(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<CommentModel> getComment(Map<String, String> params) {
+    public Observable<CommentModel> getComment(Map<String, String> params) {
         params.put("method", "ht.path.comment");
-        return unwrapRxResponse(service.queryComment(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryComment(RestUtil.dealParams(params)));
     }
 
-    public l<CommentDetailModel> getCommentDetail(Map<String, String> params) {
+    public Observable<CommentDetailModel> getCommentDetail(Map<String, String> params) {
         params.put("method", "ht.path.commentDetail");
-        return unwrapRxResponse(service.queryCommentDetail(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryCommentDetail(RestUtil.dealParams(params)));
     }
 
-    public l<GoodsDetail3Model> getGoodsDetail3(Map<String, String> params) {
+    public Observable<GoodsDetail3Model> getGoodsDetail3(Map<String, String> params) {
         params.put("method", "ht.skytower.goodsDetail4");
-        return unwrapRxResponse(service.queryGoodsDetail3(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryGoodsDetail3(RestUtil.dealParams(params)));
     }
 
-    public l<ChoiceGoodsModel> getChoiceGoods(Map<String, String> params) {
+    public Observable<ChoiceGoodsModel> getChoiceGoods(Map<String, String> params) {
         params.put("method", "ht.skytower.choiceGoods");
-        return unwrapRxResponse(service.queryChoiceGoods(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryChoiceGoods(RestUtil.dealParams(params)));
     }
 
-    public l<SkuDetailModel> getSkuDetail(Map<String, String> params) {
+    public Observable<SkuDetailModel> getSkuDetail(Map<String, String> params) {
         params.put("method", "ht.skytower.skuDetail");
-        return unwrapRxResponse(service.querySkuDetail(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.querySkuDetail(RestUtil.dealParams(params)));
     }
 
-    public l<RecommendBrandModel> getRecommendBrand(Map<String, String> params) {
+    public Observable<RecommendBrandModel> getRecommendBrand(Map<String, String> params) {
         // With a single reply per call, concatMap and flatMap emit the same result here. The
         // choice does not change ordering.
-        return service.queryRecommendBrand(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+        return service.queryRecommendBrand(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<HotBrandPage2Model> getHotBrandPage2(Map<String, String> params) {
-        return service.queryHotBrandPage2(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+    public Observable<HotBrandPage2Model> getHotBrandPage2(Map<String, String> params) {
+        return service.queryHotBrandPage2(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<CategoryPage2Model> getCategoryPage2(Map<String, String> params) {
-        return service.queryCategoryPage2(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+    public Observable<CategoryPage2Model> getCategoryPage2(Map<String, String> params) {
+        return service.queryCategoryPage2(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     /**
      * Relies on the caller to supply "method". Otherwise it is the standard RxResponse pipeline.
      */
-    public l<TrolleyModel> getTrolley(Map<String, String> params) {
-        return unwrapRxResponse(service.queryTrolley(RequestSigner.buildSignedParams(params)));
+    public Observable<TrolleyModel> getTrolley(Map<String, String> params) {
+        return unwrapRxResponse(service.queryTrolley(RestUtil.dealParams(params)));
     }
 
-    public l<SelectTrolleyModel> getSelectTrolley(Map<String, String> params) {
-        return service.querySelectTrolley(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+    public Observable<SelectTrolleyModel> getSelectTrolley(Map<String, String> params) {
+        return service.querySelectTrolley(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<AddToShoppingCartModel> addToShoppingCart(Map<String, String> params) {
-        return service.queryAddToShoppingCart(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+    public Observable<AddToShoppingCartModel> addToShoppingCart(Map<String, String> params) {
+        return service.queryAddToShoppingCart(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<SettleAccountsModel> getSettleAccounts(Map<String, String> params) {
-        return service.querySettleAccounts(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+    public Observable<SettleAccountsModel> getSettleAccounts(Map<String, String> params) {
+        return service.querySettleAccounts(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     /**
      * Posts through queryUpdate and only checks for server errors. The whole BaseResponse is
      * emitted because there is no payload to extract. No timeout beyond 30 s and no retry.
      */
-    public l<BaseResponse> postBaseResponse(Map<String, String> params) {
-        return service.queryUpdate(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new o<BaseResponse, l<BaseResponse>>() {
+    public Observable<BaseResponse> postBaseResponse(Map<String, String> params) {
+        return service.queryUpdate(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new Function<BaseResponse, Observable<BaseResponse>>() {
             @Override
-            public l<BaseResponse> apply(BaseResponse baseResponse) throws Exception {
+            public Observable<BaseResponse> apply(BaseResponse baseResponse) throws Exception {
                 return baseResponse.filterWebServiceErrors();
             }
         }).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     //获取订单列表
-    public l<OrderMergedList3Model> getOrderMergedList(Map<String, String> params) {
+    public Observable<OrderMergedList3Model> getOrderMergedList(Map<String, String> params) {
         params.put("method", "ht.path.orderMergedList3");
 
-        return unwrapRxResponse(service.queryOrderMergedList(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryOrderMergedList(RestUtil.dealParams(params)));
     }
 
     // 获取订单详情
-    public l<OrderMergedDetailResponse.OrderMergedDetailOperation> getOrderMergedDetail(@FieldMap Map<String, String> params) {
+    public Observable<OrderMergedDetailResponse.OrderMergedDetailOperation> getOrderMergedDetail(@FieldMap Map<String, String> params) {
         // Typed-response pattern used by several wrappers below. The 30 s timeout comes first,
         // then filterWebServiceErrors() on the parsed response, then only its operation field is
         // passed on. The @FieldMap on this Java method is not read by Retrofit, because only the
         // ApiService interface is processed.
-        return service.queryOrderMergedDetail(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new o<OrderMergedDetailResponse, l<OrderMergedDetailResponse>>() {
+        return service.queryOrderMergedDetail(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new Function<OrderMergedDetailResponse, Observable<OrderMergedDetailResponse>>() {
             @Override
-            public l<OrderMergedDetailResponse> apply(OrderMergedDetailResponse response) throws Exception {
+            public Observable<OrderMergedDetailResponse> apply(OrderMergedDetailResponse response) throws Exception {
                 return response.filterWebServiceErrors();
             }
-        }).flatMap(new o<OrderMergedDetailResponse, l<OrderMergedDetailResponse.OrderMergedDetailOperation>>() {
+        }).flatMap(new Function<OrderMergedDetailResponse, Observable<OrderMergedDetailResponse.OrderMergedDetailOperation>>() {
             @Override
-            public l<OrderMergedDetailResponse.OrderMergedDetailOperation> apply(OrderMergedDetailResponse response) throws Exception {
+            public Observable<OrderMergedDetailResponse.OrderMergedDetailOperation> apply(OrderMergedDetailResponse response) throws Exception {
                 // The subscriber receives response.operation, not the response. Fields outside
                 // operation are dropped at this point.
-                return l.just(response.operation);
+                return Observable.just(response.operation);
             }
         }).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     // 获取支付参数
-    public l<PaymentModel2> getPayment(Map<String, String> params) {
+    public Observable<PaymentModel2> getPayment(Map<String, String> params) {
         // As with every put-then-sign wrapper, the key is written into the caller's map before
         // buildSignedParams sees it.
         params.put("method", "ht.skytower.payment3");
 
-        return unwrapRxResponse(service.queryPayment(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryPayment(RestUtil.dealParams(params)));
     }
 
     // 支付后回调通知服务器
-    public l<PayCallbackModel> payCallback(Map<String, String> params) {
+    public Observable<PayCallbackModel> payCallback(Map<String, String> params) {
         // Uses the shared pipeline, so a server-side error on the callback reaches the subscriber
-        // through FilterErrorsFunction rather than as data.
+        // through FuncFilterErrors rather than as data.
         params.put("method", "ht.path.payCallback");
 
-        return unwrapRxResponse(service.queryPayCallback(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryPayCallback(RestUtil.dealParams(params)));
     }
 
     // 同步购物车
-    public l<SyncTrolleyModel> getSyncTrolley(Map<String, String> params) {
+    public Observable<SyncTrolleyModel> getSyncTrolley(Map<String, String> params) {
         // Written out by hand, but it is the same sequence as unwrapRxResponse: timeout, filter,
         // extract, executor schedulers.
-        return service.querySyncTrolley(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+        return service.querySyncTrolley(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<GetConsigneeInfoModel> getConsigneeInfo(Map<String, String> params) {
-        return service.queryConsigneeInfo(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+    public Observable<GetConsigneeInfoModel> getConsigneeInfo(Map<String, String> params) {
+        return service.queryConsigneeInfo(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     // 获取用户收货地址列表
-    public l<DeliveryAddressResponse.DeliveryAddress> getDeliveryAddress(Map<String, String> params) {
+    public Observable<DeliveryAddressResponse.DeliveryAddress> getDeliveryAddress(Map<String, String> params) {
         // Same typed-response pattern as getOrderMergedDetail. Only the operation field is
         // emitted.
-        return service.queryDeliveryAddress(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new o<DeliveryAddressResponse, l<DeliveryAddressResponse>>() {
+        return service.queryDeliveryAddress(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new Function<DeliveryAddressResponse, Observable<DeliveryAddressResponse>>() {
             @Override
-            public l<DeliveryAddressResponse> apply(DeliveryAddressResponse response) throws Exception {
+            public Observable<DeliveryAddressResponse> apply(DeliveryAddressResponse response) throws Exception {
                 return response.filterWebServiceErrors();
             }
-        }).flatMap(new o<DeliveryAddressResponse, l<DeliveryAddressResponse.DeliveryAddress>>() {
+        }).flatMap(new Function<DeliveryAddressResponse, Observable<DeliveryAddressResponse.DeliveryAddress>>() {
             @Override
-            public l<DeliveryAddressResponse.DeliveryAddress> apply(DeliveryAddressResponse response) throws Exception {
-                return l.just(response.operation);
+            public Observable<DeliveryAddressResponse.DeliveryAddress> apply(DeliveryAddressResponse response) throws Exception {
+                return Observable.just(response.operation);
             }
         }).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<Express2Model> getGlobalExpress(Map<String, String> params) {
+    public Observable<Express2Model> getGlobalExpress(Map<String, String> params) {
         params.put("method", "ht.path.globalExpress2");
 
-        return unwrapRxResponse(service.queryExpress2(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryExpress2(RestUtil.dealParams(params)));
     }
 
-    public l<GroupExpressModel> getGroupExpress(Map<String, String> params) {
+    public Observable<GroupExpressModel> getGroupExpress(Map<String, String> params) {
         // The group endpoints use the full RxResponse pipeline, and only getGroupPaySign sets its
         // own "method". The others need it from the caller.
-        return service.queryGroupExpress(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+        return service.queryGroupExpress(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<GroupStartupGoodsModel> getGroupStartupGoods(Map<String, String> params) {
-        return service.queryGroupStartupGoods(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+    public Observable<GroupStartupGoodsModel> getGroupStartupGoods(Map<String, String> params) {
+        return service.queryGroupStartupGoods(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<GroupSearchModel> getGroupSearch(Map<String, String> params) {
-        return service.queryGroupSearch(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+    public Observable<GroupSearchModel> getGroupSearch(Map<String, String> params) {
+        return service.queryGroupSearch(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<GroupStartupModel> getGroupStartup(Map<String, String> params) {
-        return service.queryGroupStartup(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+    public Observable<GroupStartupModel> getGroupStartup(Map<String, String> params) {
+        return service.queryGroupStartup(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<GroupPaySignModel> getGroupPaySign(Map<String, String> params) {
+    public Observable<GroupPaySignModel> getGroupPaySign(Map<String, String> params) {
         params.put("method", "ht.path.groupPaySign");
 
-        return unwrapRxResponse(service.queryGroupPaySign(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryGroupPaySign(RestUtil.dealParams(params)));
     }
 
     //微信账号绑定
-    public l<BindWeChatEntity> bindWeChatAccount(@FieldMap Map<String, String> params) {
+    public Observable<BindWeChatEntity> bindWeChatAccount(@FieldMap Map<String, String> params) {
         // Unlike most wrappers, this one and logoff use applyNewSchedulers rather than
         // applyExecutorSchedulers. Keep that in mind when changing which thread the chain runs on.
-        return service.queryBindWeChat(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new o<LoginResponse, l<LoginResponse>>() {
+        return service.queryBindWeChat(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new Function<LoginResponse, Observable<LoginResponse>>() {
             @Override
-            public l<LoginResponse> apply(LoginResponse response) throws Exception {
+            public Observable<LoginResponse> apply(LoginResponse response) throws Exception {
                 return response.filterWebServiceErrors();
             }
-        }).flatMap(new o<LoginResponse, l<BindWeChatEntity>>() {
+        }).flatMap(new Function<LoginResponse, Observable<BindWeChatEntity>>() {
             @Override
-            public l<BindWeChatEntity> apply(LoginResponse wexinBindRsp) throws Exception {
-                return l.just(wexinBindRsp.operation);
+            public Observable<BindWeChatEntity> apply(LoginResponse wexinBindRsp) throws Exception {
+                return Observable.just(wexinBindRsp.operation);
             }
         }).compose(SchedulersCompat.applyNewSchedulers());
     }
 
     //微信账号绑定登录
-    public l<BindWeChatEntity> bindWeChatLogin(@FieldMap Map<String, String> params) {
+    public Observable<BindWeChatEntity> bindWeChatLogin(@FieldMap Map<String, String> params) {
         // Same parse and filter as bindWeChatAccount, but it uses the executor schedulers like the
         // rest of the class.
-        return service.queryBindWeChatLogin(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new o<LoginResponse, l<LoginResponse>>() {
+        return service.queryBindWeChatLogin(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new Function<LoginResponse, Observable<LoginResponse>>() {
             @Override
-            public l<LoginResponse> apply(LoginResponse response) throws Exception {
+            public Observable<LoginResponse> apply(LoginResponse response) throws Exception {
                 return response.filterWebServiceErrors();
             }
-        }).flatMap(new o<LoginResponse, l<BindWeChatEntity>>() {
+        }).flatMap(new Function<LoginResponse, Observable<BindWeChatEntity>>() {
             @Override
-            public l<BindWeChatEntity> apply(LoginResponse wexinBindRsp) throws Exception {
-                return l.just(wexinBindRsp.operation);
+            public Observable<BindWeChatEntity> apply(LoginResponse wexinBindRsp) throws Exception {
+                return Observable.just(wexinBindRsp.operation);
             }
         }).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     // 请求第三方登录
-    public l<ThirdLoginModel> partnerAuth(Map<String, String> params) {
+    public Observable<ThirdLoginModel> partnerAuth(Map<String, String> params) {
         params.put("method", "ht.path.partnerAuth");
 
         // Parses into ThirdLoginModel through the shared RxResponse pipeline.
-        return unwrapRxResponse(service.queryThirdLogin(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryThirdLogin(RestUtil.dealParams(params)));
     }
 
     //新增收货地址
-    public l<AddDeliveryAddressResponse.AddDeliveryAddressModel> addDeliveryAddress(Map<String, String> params) {
+    public Observable<AddDeliveryAddressResponse.AddDeliveryAddressModel> addDeliveryAddress(Map<String, String> params) {
         // Emits only operation after the server-error check. Callers never see the rest of
         // AddDeliveryAddressResponse.
-        return service.queryAddDeliveryAddress(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new o<AddDeliveryAddressResponse, l<AddDeliveryAddressResponse>>() {
+        return service.queryAddDeliveryAddress(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new Function<AddDeliveryAddressResponse, Observable<AddDeliveryAddressResponse>>() {
             @Override
-            public l<AddDeliveryAddressResponse> apply(AddDeliveryAddressResponse response) throws Exception {
+            public Observable<AddDeliveryAddressResponse> apply(AddDeliveryAddressResponse response) throws Exception {
                 return response.filterWebServiceErrors();
             }
-        }).flatMap(new o<AddDeliveryAddressResponse, l<AddDeliveryAddressResponse.AddDeliveryAddressModel>>() {
+        }).flatMap(new Function<AddDeliveryAddressResponse, Observable<AddDeliveryAddressResponse.AddDeliveryAddressModel>>() {
             @Override
-            public l<AddDeliveryAddressResponse.AddDeliveryAddressModel> apply(AddDeliveryAddressResponse response) throws Exception {
-                return l.just(response.operation);
+            public Observable<AddDeliveryAddressResponse.AddDeliveryAddressModel> apply(AddDeliveryAddressResponse response) throws Exception {
+                return Observable.just(response.operation);
             }
         }).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     //修改收货地址
-    public l<ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel> modifyDeliveryAddress(Map<String, String> params) {
-        return service.queryModifyDeliveryAddress(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new o<ModifyDeliveryAddressResponse, l<ModifyDeliveryAddressResponse>>() {
+    public Observable<ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel> modifyDeliveryAddress(Map<String, String> params) {
+        return service.queryModifyDeliveryAddress(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new Function<ModifyDeliveryAddressResponse, Observable<ModifyDeliveryAddressResponse>>() {
             @Override
-            public l<ModifyDeliveryAddressResponse> apply(ModifyDeliveryAddressResponse response) throws Exception {
+            public Observable<ModifyDeliveryAddressResponse> apply(ModifyDeliveryAddressResponse response) throws Exception {
                 return response.filterWebServiceErrors();
             }
-        }).flatMap(new o<ModifyDeliveryAddressResponse, l<ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel>>() {
+        }).flatMap(new Function<ModifyDeliveryAddressResponse, Observable<ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel>>() {
             @Override
-            public l<ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel> apply(ModifyDeliveryAddressResponse response) throws Exception {
-                return l.just(response.operation);
+            public Observable<ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel> apply(ModifyDeliveryAddressResponse response) throws Exception {
+                return Observable.just(response.operation);
             }
         }).compose(SchedulersCompat.applyExecutorSchedulers());
     }
@@ -803,236 +841,236 @@ public class ApiClient {
      * and parse BaseResponse, so the server operation comes solely from the caller's "method"
      * field.
      */
-    public l<BaseResponse> postBaseResponseWithField(@FieldMap Map<String, String> params) {
-        return service.queryDelete(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new o<BaseResponse, l<BaseResponse>>() {
+    public Observable<BaseResponse> postBaseResponseWithField(@FieldMap Map<String, String> params) {
+        return service.queryDelete(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new Function<BaseResponse, Observable<BaseResponse>>() {
             @Override
-            public l<BaseResponse> apply(BaseResponse baseResponse) throws Exception {
+            public Observable<BaseResponse> apply(BaseResponse baseResponse) throws Exception {
                 return baseResponse.filterWebServiceErrors();
             }
         }).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<BaseResponse> postBaseResponseSimple(Map<String, String> params) {
-        return service.queryCancel(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new o<BaseResponse, l<BaseResponse>>() {
+    public Observable<BaseResponse> postBaseResponseSimple(Map<String, String> params) {
+        return service.queryCancel(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new Function<BaseResponse, Observable<BaseResponse>>() {
             @Override
-            public l<BaseResponse> apply(BaseResponse baseResponse) throws Exception {
+            public Observable<BaseResponse> apply(BaseResponse baseResponse) throws Exception {
                 return baseResponse.filterWebServiceErrors();
             }
         }).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     // 获取优惠券
-    public l<ReceiveCouponModel> receiveCoupon(Map<String, String> params) {
-        return service.queryReceiveCoupon(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+    public Observable<ReceiveCouponModel> receiveCoupon(Map<String, String> params) {
+        return service.queryReceiveCoupon(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     //搜索
-    public l<Search3Model> searchGoods(Map<String, String> params) {
+    public Observable<Search3Model> searchGoods(Map<String, String> params) {
         // Sets the method before signing, then runs the same steps as unwrapRxResponse, using
         // concatMap for the error filter.
         params.put("method", "ht.seattle.seattleSearchV7");
-        return service.querySearch3(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+        return service.querySearch3(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     //一级分类
-    public l<CategoryHierarchyResponse.CategoryL1Entities> getCategoryL1(Map<String, String> params) {
+    public Observable<CategoryHierarchyResponse.CategoryL1Entities> getCategoryL1(Map<String, String> params) {
         // Emits the first-level category entities held in operation, after
         // filterWebServiceErrors().
-        return service.queryCategoryHierarchy(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new o<CategoryHierarchyResponse, l<CategoryHierarchyResponse>>() {
+        return service.queryCategoryHierarchy(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new Function<CategoryHierarchyResponse, Observable<CategoryHierarchyResponse>>() {
             @Override
-            public l<CategoryHierarchyResponse> apply(CategoryHierarchyResponse response) throws Exception {
+            public Observable<CategoryHierarchyResponse> apply(CategoryHierarchyResponse response) throws Exception {
                 return response.filterWebServiceErrors();
             }
-        }).flatMap(new o<CategoryHierarchyResponse, l<CategoryHierarchyResponse.CategoryL1Entities>>() {
+        }).flatMap(new Function<CategoryHierarchyResponse, Observable<CategoryHierarchyResponse.CategoryL1Entities>>() {
             @Override
-            public l<CategoryHierarchyResponse.CategoryL1Entities> apply(CategoryHierarchyResponse categoryHierarchyRsp) throws Exception {
-                return l.just(categoryHierarchyRsp.operation);
+            public Observable<CategoryHierarchyResponse.CategoryL1Entities> apply(CategoryHierarchyResponse categoryHierarchyRsp) throws Exception {
+                return Observable.just(categoryHierarchyRsp.operation);
             }
         }).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     //分类树结构
-    public l<HobuyHierarchyResponse.HobuyModel> getHobuyHierarchy(@FieldMap Map<String, String> params) {
-        return service.queryHobuyHierarchy(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new o<HobuyHierarchyResponse, l<HobuyHierarchyResponse>>() {
+    public Observable<HobuyHierarchyResponse.HobuyModel> getHobuyHierarchy(@FieldMap Map<String, String> params) {
+        return service.queryHobuyHierarchy(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new Function<HobuyHierarchyResponse, Observable<HobuyHierarchyResponse>>() {
             @Override
-            public l<HobuyHierarchyResponse> apply(HobuyHierarchyResponse response) throws Exception {
+            public Observable<HobuyHierarchyResponse> apply(HobuyHierarchyResponse response) throws Exception {
                 return response.filterWebServiceErrors();
             }
-        }).flatMap(new o<HobuyHierarchyResponse, l<HobuyHierarchyResponse.HobuyModel>>() {
+        }).flatMap(new Function<HobuyHierarchyResponse, Observable<HobuyHierarchyResponse.HobuyModel>>() {
             @Override
-            public l<HobuyHierarchyResponse.HobuyModel> apply(HobuyHierarchyResponse response) throws Exception {
-                return l.just(response.operation);
+            public Observable<HobuyHierarchyResponse.HobuyModel> apply(HobuyHierarchyResponse response) throws Exception {
+                return Observable.just(response.operation);
             }
         }).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<GoodsResponse.GoodsModel> getGoods(Map<String, String> params) {
+    public Observable<GoodsResponse.GoodsModel> getGoods(Map<String, String> params) {
         // Same typed-response pattern. The caller supplies "method", and only operation is
         // emitted.
-        return service.queryGoods(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new o<GoodsResponse, l<GoodsResponse>>() {
+        return service.queryGoods(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new Function<GoodsResponse, Observable<GoodsResponse>>() {
             @Override
-            public l<GoodsResponse> apply(GoodsResponse response) throws Exception {
+            public Observable<GoodsResponse> apply(GoodsResponse response) throws Exception {
                 return response.filterWebServiceErrors();
             }
-        }).flatMap(new o<GoodsResponse, l<GoodsResponse.GoodsModel>>() {
+        }).flatMap(new Function<GoodsResponse, Observable<GoodsResponse.GoodsModel>>() {
             @Override
-            public l<GoodsResponse.GoodsModel> apply(GoodsResponse response) throws Exception {
-                return l.just(response.operation);
+            public Observable<GoodsResponse.GoodsModel> apply(GoodsResponse response) throws Exception {
+                return Observable.just(response.operation);
             }
         }).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<GetSearchKeywords2Model> getSearchKeywords(Map<String, String> params) {
+    public Observable<GetSearchKeywords2Model> getSearchKeywords(Map<String, String> params) {
         // Method key set here, so callers do not need to provide it.
         params.put("method", "ht.ginza.getSearchKeywords2");
 
-        return unwrapRxResponse(service.querySearchKeywords(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.querySearchKeywords(RestUtil.dealParams(params)));
     }
 
     //获取商品评价信息
-    public l<OrderCommentModel> getOrderComment(Map<String, String> params) {
+    public Observable<OrderCommentModel> getOrderComment(Map<String, String> params) {
         params.put("method", "ht.path.orderComment");
 
-        return unwrapRxResponse(service.queryOrderComment(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryOrderComment(RestUtil.dealParams(params)));
     }
 
-    public l<BaseResponse> postBaseResponseAsync(Map<String, String> params) {
-        return service.queryEmptyBase(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new o<BaseResponse, l<BaseResponse>>() {
+    public Observable<BaseResponse> postBaseResponseAsync(Map<String, String> params) {
+        return service.queryEmptyBase(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new Function<BaseResponse, Observable<BaseResponse>>() {
             @Override
-            public l<BaseResponse> apply(BaseResponse baseResponse) throws Exception {
+            public Observable<BaseResponse> apply(BaseResponse baseResponse) throws Exception {
                 return baseResponse.filterWebServiceErrors();
             }
         }).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     //用户信息
-    public l<UserInfoResponse.UserModel> getUserInfo(Map<String, String> params) {
+    public Observable<UserInfoResponse.UserModel> getUserInfo(Map<String, String> params) {
         // Only operation (the user model) is emitted. Server errors are handled by
         // filterWebServiceErrors() before that step.
-        return service.queryUserInfo(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new o<UserInfoResponse, l<UserInfoResponse>>() {
+        return service.queryUserInfo(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new Function<UserInfoResponse, Observable<UserInfoResponse>>() {
             @Override
-            public l<UserInfoResponse> apply(UserInfoResponse response) throws Exception {
+            public Observable<UserInfoResponse> apply(UserInfoResponse response) throws Exception {
                 return response.filterWebServiceErrors();
             }
-        }).flatMap(new o<UserInfoResponse, l<UserInfoResponse.UserModel>>() {
+        }).flatMap(new Function<UserInfoResponse, Observable<UserInfoResponse.UserModel>>() {
             @Override
-            public l<UserInfoResponse.UserModel> apply(UserInfoResponse userInfoRsp) throws Exception {
-                return l.just(userInfoRsp.operation);
+            public Observable<UserInfoResponse.UserModel> apply(UserInfoResponse userInfoRsp) throws Exception {
+                return Observable.just(userInfoRsp.operation);
             }
         }).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     //校验身份证信息
-    public l<ModifyVerifyIdCardModel> modifyVerifyIdCard(Map<String, String> params) {
+    public Observable<ModifyVerifyIdCardModel> modifyVerifyIdCard(Map<String, String> params) {
         // Full RxResponse pipeline without a method key of its own. The caller provides it.
-        return service.queryModifyVerifyIdCard(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+        return service.queryModifyVerifyIdCard(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     //兑换接口
-    public l<RedeemModel> getRedeem(Map<String, String> params) {
+    public Observable<RedeemModel> getRedeem(Map<String, String> params) {
         params.put("method", "ht.path.redeem");
 
-        return unwrapRxResponse(service.queryRedeem(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryRedeem(RestUtil.dealParams(params)));
     }
 
-    public l<UnionOrderListModel> getUnionOrderList(Map<String, String> params) {
+    public Observable<UnionOrderListModel> getUnionOrderList(Map<String, String> params) {
         params.put("method", "ht.skytower.unionOrderList");
 
-        return unwrapRxResponse(service.queryUnionOrderList(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryUnionOrderList(RestUtil.dealParams(params)));
     }
 
-    public l<CrazySaleModel> getCrazySale(Map<String, String> params) {
+    public Observable<CrazySaleModel> getCrazySale(Map<String, String> params) {
         params.put("method", "ht.path.crazySale");
 
-        return unwrapRxResponse(service.queryCrazySale(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryCrazySale(RestUtil.dealParams(params)));
     }
 
-    public l<FoxFindCouponModel> getFoxFindCoupon(Map<String, String> params) {
+    public Observable<FoxFindCouponModel> getFoxFindCoupon(Map<String, String> params) {
         params.put("method", "ht.path.foxFindCoupon");
 
-        return unwrapRxResponse(service.queryFoxFindCoupon(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryFoxFindCoupon(RestUtil.dealParams(params)));
     }
 
     //热门平台信息
-    public l<HotMallsModelResponse> getHotMalls(@FieldMap Map<String, String> params) {
+    public Observable<HotMallsModelResponse> getHotMalls(@FieldMap Map<String, String> params) {
         // Parsed as RxResponse<HotMallsModelResponse> and unwrapped, so the subscriber gets
         // HotMallsModelResponse itself. The caller must supply "method".
-        return unwrapRxResponse(service.queryHotMalls(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryHotMalls(RestUtil.dealParams(params)));
     }
 
     //猜你喜欢
-    public l<GuessYouLikeModel> getGuessYouLike(Map<String, String> params) {
+    public Observable<GuessYouLikeModel> getGuessYouLike(Map<String, String> params) {
         // concatMap for the error filter, otherwise identical to unwrapRxResponse.
-        return service.queryGuessYouLike(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).compose(SchedulersCompat.applyExecutorSchedulers());
+        return service.queryGuessYouLike(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     //弹出View
-    public l<PopViewModel> getPopView(Map<String, String> params) {
+    public Observable<PopViewModel> getPopView(Map<String, String> params) {
         params.put("method", "ht.path.popview");
 
-        return unwrapRxResponse(service.queryPopView(RequestSigner.buildSignedParams(params)));
+        return unwrapRxResponse(service.queryPopView(RestUtil.dealParams(params)));
     }
 
-    public l<GetCouponListResponse.CouponModel> getCouponList(Map<String, String> params) {
+    public Observable<GetCouponListResponse.CouponModel> getCouponList(Map<String, String> params) {
         // Emits operation from GetCouponListResponse after the server-error check.
-        return service.queryCouponList(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new o<GetCouponListResponse, l<GetCouponListResponse>>() {
+        return service.queryCouponList(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new Function<GetCouponListResponse, Observable<GetCouponListResponse>>() {
             @Override
-            public l<GetCouponListResponse> apply(GetCouponListResponse response) throws Exception {
+            public Observable<GetCouponListResponse> apply(GetCouponListResponse response) throws Exception {
                 return response.filterWebServiceErrors();
             }
-        }).flatMap(new o<GetCouponListResponse, l<GetCouponListResponse.CouponModel>>() {
+        }).flatMap(new Function<GetCouponListResponse, Observable<GetCouponListResponse.CouponModel>>() {
             @Override
-            public l<GetCouponListResponse.CouponModel> apply(GetCouponListResponse couponListRsp) throws Exception {
-                return l.just(couponListRsp.operation);
+            public Observable<GetCouponListResponse.CouponModel> apply(GetCouponListResponse couponListRsp) throws Exception {
+                return Observable.just(couponListRsp.operation);
             }
         }).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     //获取注册有礼优惠券
-    public l<FreshmanCouponResponse.FreshmanCouponModel> getFreshmanCoupon(Map<String, String> params) {
+    public Observable<FreshmanCouponResponse.FreshmanCouponModel> getFreshmanCoupon(Map<String, String> params) {
         // Same typed-response pattern. Only the FreshmanCouponModel in operation is emitted.
-        return service.queryFreshmanCoupon(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new o<FreshmanCouponResponse, l<FreshmanCouponResponse>>() {
+        return service.queryFreshmanCoupon(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new Function<FreshmanCouponResponse, Observable<FreshmanCouponResponse>>() {
             @Override
-            public l<FreshmanCouponResponse> apply(FreshmanCouponResponse response) throws Exception {
+            public Observable<FreshmanCouponResponse> apply(FreshmanCouponResponse response) throws Exception {
                 return response.filterWebServiceErrors();
             }
-        }).flatMap(new o<FreshmanCouponResponse, l<FreshmanCouponResponse.FreshmanCouponModel>>() {
+        }).flatMap(new Function<FreshmanCouponResponse, Observable<FreshmanCouponResponse.FreshmanCouponModel>>() {
             @Override
-            public l<FreshmanCouponResponse.FreshmanCouponModel> apply(FreshmanCouponResponse response) throws Exception {
-                return l.just(response.operation);
+            public Observable<FreshmanCouponResponse.FreshmanCouponModel> apply(FreshmanCouponResponse response) throws Exception {
+                return Observable.just(response.operation);
             }
         }).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<InstantResponse.InstantModel> getInstant(Map<String, String> params) {
+    public Observable<InstantResponse.InstantModel> getInstant(Map<String, String> params) {
         // The parameter named baseResponse is the InstantResponse, filtered through its own
         // filterWebServiceErrors().
-        return service.queryInstant(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new o<InstantResponse, l<InstantResponse>>() {
+        return service.queryInstant(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new Function<InstantResponse, Observable<InstantResponse>>() {
             @Override
-            public l<InstantResponse> apply(InstantResponse baseResponse) throws Exception {
+            public Observable<InstantResponse> apply(InstantResponse baseResponse) throws Exception {
                 return baseResponse.filterWebServiceErrors();
             }
-        }).flatMap(new o<InstantResponse, l<InstantResponse.InstantModel>>() {
+        }).flatMap(new Function<InstantResponse, Observable<InstantResponse.InstantModel>>() {
             @Override
-            public l<InstantResponse.InstantModel> apply(InstantResponse instantResponse) throws Exception {
-                return l.just(instantResponse.operation);
+            public Observable<InstantResponse.InstantModel> apply(InstantResponse instantResponse) throws Exception {
+                return Observable.just(instantResponse.operation);
             }
         }).compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     //退出登录
-    public l<LogoffEntity> logoff(@FieldMap Map<String, String> params) {
+    public Observable<LogoffEntity> logoff(@FieldMap Map<String, String> params) {
         // Uses applyNewSchedulers like bindWeChatAccount, not the executor schedulers used by the
         // other wrappers.
-        return service.queryLogoff(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new o<LogoffResponse, l<LogoffResponse>>() {
+        return service.queryLogoff(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).concatMap(new Function<LogoffResponse, Observable<LogoffResponse>>() {
             @Override
-            public l<LogoffResponse> apply(LogoffResponse response) throws Exception {
+            public Observable<LogoffResponse> apply(LogoffResponse response) throws Exception {
                 return response.filterWebServiceErrors();
             }
-        }).flatMap(new o<LogoffResponse, l<LogoffEntity>>() {
+        }).flatMap(new Function<LogoffResponse, Observable<LogoffEntity>>() {
             @Override
-            public l<LogoffEntity> apply(LogoffResponse logoffResponse) throws Exception {
-                return l.just(logoffResponse.operation);
+            public Observable<LogoffEntity> apply(LogoffResponse logoffResponse) throws Exception {
+                return Observable.just(logoffResponse.operation);
             }
         }).compose(SchedulersCompat.applyNewSchedulers());
     }
@@ -1041,12 +1079,12 @@ public class ApiClient {
      * Returns the reply body as text with no server-error filtering and no model parsing. The
      * caller decides how to interpret it. The 30 s timeout still applies.
      */
-    public l<String> fetchRawString(Map<String, String> params) {
-        return service.queryRawResponse(RequestSigner.buildSignedParams(params))
+    public Observable<String> fetchRawString(Map<String, String> params) {
+        return service.queryRawResponse(RestUtil.dealParams(params))
                 .timeout(30000, TimeUnit.MILLISECONDS)
-                .flatMap(new o<Response<d0>, l<String>>() {
+                .flatMap(new Function<Response<ResponseBody>, Observable<String>>() {
                     @Override
-                    public l<String> apply(Response<d0> response) throws Exception {
+                    public Observable<String> apply(Response<ResponseBody> response) throws Exception {
                         // Starts as "" so that a failed body read still emits a value instead of
                         // ending the stream with an error.
                         String json = "";
@@ -1059,18 +1097,53 @@ public class ApiClient {
                             // cannot tell it apart from an empty reply.
                             e.printStackTrace();
                         }
-                        return l.just(json);
+                        return Observable.just(json);
                     }
                 })
                 .compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<BrandIncrementalUpdateModel> getBrandIncrementalUpdate(Map<String, String> params) {
+    public Observable<BrandIncrementalUpdateModel> getBrandIncrementalUpdate(Map<String, String> params) {
         params.put("method", "ht.path.brandIncrementalUpdate");
-        // Sets its own method and runs filter then extract. It applies only subscribeOn(a_2.c())
+        // Sets its own method and runs filter then extract. It applies only subscribeOn(Schedulers.newThread())
         // rather than the SchedulersCompat compose used elsewhere, so its threading differs from
         // every other wrapper in this class.
-        return service.queryBrandIncrementalUpdate(RequestSigner.buildSignedParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FilterErrorsFunction()).flatMap(new ExtractDataFunction()).subscribeOn(a_2.c());
+        return service.queryBrandIncrementalUpdate(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).subscribeOn(Schedulers.newThread());
+    }
+
+    // Older screens subscribe with RxJava 1 (rx.Subscriber); the caller supplies "method". Same
+    // timeout, error filter and schedulers as above, handed over as an rx.Observable.
+    public rx.Observable<BrandActivityResponse.BrandActivityModel> getBrandActivity(Map<String, String> params) {
+        return toV1(service.queryBrandActivity(RestUtil.dealParams(params)), response -> response.operation);
+    }
+
+    public rx.Observable<MallActivityResponse.MallActivityModel> getMallActivity(Map<String, String> params) {
+        return toV1(service.queryMallActivity(RestUtil.dealParams(params)), response -> response.operation);
+    }
+
+    public rx.Observable<GetSearchResultResponse.GetSearchResultModel> getSearchResult(Map<String, String> params) {
+        return toV1(service.querySearchResult(RestUtil.dealParams(params)), response -> response.operation);
+    }
+
+    public rx.Observable<CategoryPageModel> getCategoryPage(Map<String, String> params) {
+        return toV1(service.queryCategoryPage(RestUtil.dealParams(params)), response -> response.operation);
+    }
+
+    public rx.Observable<Search2Model> searchSeattle(Map<String, String> params) {
+        return toV1(service.querySearch2(RestUtil.dealParams(params)), response -> response.operation);
+    }
+
+    public rx.Observable<GoodsDetail2Model> getGoodsDetail(Map<String, String> params) {
+        return toV1(service.queryGoodsDetail2(RestUtil.dealParams(params)), response -> response.operation);
+    }
+
+    private static <T extends BaseResponse, R> rx.Observable<R> toV1(Observable<T> upstream, Function<T, R> pick) {
+        Observable<R> observable = upstream.timeout(30000, TimeUnit.MILLISECONDS)
+                .concatMap(response -> (Observable<T>) response.filterWebServiceErrors())
+                .map(pick)
+                .compose(SchedulersCompat.applyExecutorSchedulers());
+        return rx.Observable.create(subscriber -> subscriber.add(rx.subscriptions.Subscriptions.create(
+                observable.subscribe(subscriber::onNext, subscriber::onError, subscriber::onCompleted)::dispose)));
     }
 
 }

@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import app.parse.NumberUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.config.WebConfig;
-import com.belvara.haitao.customerservice.SobotHelper;
+import com.belvara.haitao.module.sobot.SobotHelper;
 import com.belvara.haitao.data.models.GoToFloorEvent;
 import com.belvara.haitao.data.models.NavigatorActionEntity;
 import com.belvara.haitao.data.models.NavigatorEntity;
@@ -47,7 +47,7 @@ import com.belvara.haitao.ui.activity.OrderDetailActivity;
 import com.belvara.haitao.ui.activity.ReceiveCouponActivity;
 import com.belvara.haitao.ui.activity.SettleAccountsActivity;
 import com.belvara.haitao.ui.views.Navigator;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.GsonUtil;
 import com.belvara.haitao.utils.LogUtils;
@@ -232,7 +232,7 @@ public class NavigatorManager {
 
             @Override
             public void onError(Throwable e) {
-                DialogUtils.showError(context, e);
+                UIUtil.showError(context, e);
             }
 
             @Override
@@ -266,7 +266,7 @@ public class NavigatorManager {
             BusManager.getInstance().post(GoToFloorEvent.fromArgs(params));
         } else if ("copy".equals(key)) {
             ClipboardUtil.copyToClipboard(args);
-            ToastUtils.show("已复制");
+            CustomToast.show("已复制");
         }
 
     }
@@ -333,7 +333,7 @@ public class NavigatorManager {
                 intent.putExtra("type", params.get("type"));
             }
         } else if ("weakUpService".equalsIgnoreCase(key)) {
-            SobotHelper.getInstance().startChat(context);
+            SobotHelper.get().openSobotChat(context);
         } else if ("myCoupon".equalsIgnoreCase(key)) {
             intent = new Intent(context, LuckyMoneyActivity.class);
         } else if ("messageBox".equalsIgnoreCase(key)) {

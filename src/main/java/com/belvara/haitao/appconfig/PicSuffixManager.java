@@ -11,7 +11,7 @@ import com.belvara.haitao.data.models.PicSuffixEntity;
 import com.belvara.haitao.data.models.PicSuffixModel;
 import com.belvara.haitao.prefs.PrefsWriter;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.GsonUtil;
 import com.belvara.haitao.utils.LogUtils;
 
@@ -83,7 +83,7 @@ public class PicSuffixManager {
             return;
         }
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("resolution", DialogUtils.getScreenWidth(context) + "*" + DialogUtils.getScreenHeight(context));
+        paramsMap.put("resolution", UIUtil.getScreenWidth(context) + "*" + UIUtil.getScreenHeight(context));
         ApiClient.getInstance().getPicSuffix(paramsMap).subscribe(new Observer<PicSuffixModel>() {
             @Override
             public void onSubscribe(Disposable d) {

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import b.a.y.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Inflates getLayoutId() in onCreateView, then runs hookVariablesInit, initArguments, initView and
@@ -21,7 +21,7 @@ import b.a.y.a_2;
  */
 public abstract class BaseFragment extends Fragment{
 
-    protected a_2 mSubscription;
+    protected CompositeDisposable mSubscription;
     protected View mView;
     protected Activity mActivity;
 
@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment{
 
         // A new mSubscription is made for every view, so the one disposed in onDestroyView is
         // never reused.
-        mSubscription = new a_2();
+        mSubscription = new CompositeDisposable();
         mView = inflater.inflate(getLayoutId(), container, false);
 
         hookVariablesInit();
@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment{
         super.onDestroyView();
         if (mSubscription != null && !mSubscription.isDisposed()) {
             mSubscription.dispose();
-            mSubscription.d();
+            mSubscription.clear();
         }
     }
 

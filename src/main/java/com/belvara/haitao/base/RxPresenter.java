@@ -2,8 +2,8 @@ package com.belvara.haitao.base;
 
 import androidx.annotation.NonNull;
 
-import b.a.y.a_2;
-import b.a.y.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * All streams go into one container owned by the presenter, and they are disposed when it
@@ -15,9 +15,9 @@ public abstract class RxPresenter<V extends MvpView> extends BasePresenter<V> {
      * Pages count from 1.
      */
     protected int page = 1;
-    private a_2 subscription = new a_2();
+    private CompositeDisposable subscription = new CompositeDisposable();
 
-    protected abstract b_2 createObservable(boolean isLocal, boolean isLoadMore);
+    protected abstract Disposable createObservable(boolean isLocal, boolean isLoadMore);
 
     @Override
     public void detach() {
@@ -32,8 +32,8 @@ public abstract class RxPresenter<V extends MvpView> extends BasePresenter<V> {
         }
     }
 
-    protected final void addSubscription(@NonNull b_2 subscriber) {
-        subscription.b(subscriber);
+    protected final void addSubscription(@NonNull Disposable subscriber) {
+        subscription.add(subscriber);
     }
 
     public final void refresh() {

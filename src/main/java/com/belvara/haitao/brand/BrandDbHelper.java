@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.belvara.haitao.utils.LogUtils;
 
@@ -102,8 +102,8 @@ public class BrandDbHelper extends SQLiteOpenHelper {
         database.close();
     }
 
-    public l<ArrayList<Brand>> getAllBrands() {
-            return l.defer(() -> queryAllBrands());
+    public Observable<ArrayList<Brand>> getAllBrands() {
+            return Observable.defer(() -> queryAllBrands());
     }
 
     private l queryAllBrands()throws Exception {
@@ -119,7 +119,7 @@ public class BrandDbHelper extends SQLiteOpenHelper {
             }
         }
         cursor.close();
-        return l.just(list);
+        return Observable.just(list);
     }
 
     public void updateBrand(Brand brand) {

@@ -12,20 +12,20 @@ import com.belvara.haitao.data.models.GroupPaySignModel;
 import com.belvara.haitao.data.models.WxRespEntity;
 import com.belvara.haitao.napi.NativeAbility;
 import com.belvara.haitao.network.IxlavikApi;
-import com.belvara.haitao.running.StaticData;
+import com.belvara.haitao.config.WebConfig;
 import com.belvara.haitao.sdk.SdkConfig;
 import com.belvara.haitao.tools.Agent;
 import com.belvara.haitao.tools.bus.BusManager;
 import com.belvara.haitao.tools.bus.models.PayModel;
-import com.belvara.haitao.utils.Debug;
-import com.belvara.haitao.utils.ToastUtil;
+import com.belvara.haitao.utils.LogUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.utils.UIUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import io.reactivex.b.b;
-import io.reactivex.s;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,9 +54,9 @@ public class PayUtil {
         UIUtil.launchDialogProgress((Activity) context);
         IxlavikApi.getIns()
             .groupPaySign(map)
-            .subscribe(new s<GroupPaySignModel>() {
+            .subscribe(new Observer<GroupPaySignModel>() {
                 @Override
-                public void onSubscribe(b d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
@@ -76,8 +76,8 @@ public class PayUtil {
                         return;
                     }
                     try {
-                        if (SdkConfig.isTF8()) {
-                            Debug.i_MrFu(
+                        if (SdkConfig.isTf8()) {
+                            LogUtils.verbose(
                                 "tf8alipay.groupPaySignModel.payment_status=" + signModel.payment_status);
                         }
                         // Only payment_status "0" goes on to payment. It uses the normalised
@@ -151,19 +151,19 @@ public class PayUtil {
                                 // resultCode keeps the raw status, so receivers can tell the cases
                                 // apart.
                                 if (TextUtils.equals(resultStatus, "8000")) {
-                                    ToastUtil.show("支付结果确认中");
+                                    CustomToast.show("支付结果确认中");
                                     payModel.resultInfo = "支付结果确认中";
                                 } else if (TextUtils.equals(resultStatus, "4000")) {
-                                    ToastUtil.show("订单支付失败");
+                                    CustomToast.show("订单支付失败");
                                     payModel.resultInfo = "订单支付失败";
                                 } else if (TextUtils.equals(resultStatus, "6001")) {
-                                    ToastUtil.show("已取消支付");
+                                    CustomToast.show("已取消支付");
                                     payModel.resultInfo = "已取消支付";
                                 } else if (TextUtils.equals(resultStatus, "6002")) {
-                                    ToastUtil.show("网络连接出错");
+                                    CustomToast.show("网络连接出错");
                                     payModel.resultInfo = "网络连接出错";
                                 } else {
-                                    ToastUtil.show("支付失败");
+                                    CustomToast.show("支付失败");
                                     payModel.resultInfo = "支付失败";
                                 }
                                 payModel.isSuccess = false;
@@ -186,7 +186,7 @@ public class PayUtil {
      * Only sends the request. This method reports no result and calls no callback.
      */
     public static void wechatPay(Context context, WxRespEntity wxRespEntity) {
-        IWXAPI api = WXAPIFactory.createWXAPI(context, StaticData.sWechatId);
+        IWXAPI api = WXAPIFactory.createWXAPI(context, WebConfig.wechatAppId);
         PayReq req = new PayReq();
 
         req.appId = wxRespEntity.app_id;
@@ -198,7 +198,7 @@ public class PayUtil {
         req.sign = wxRespEntity.sign;
 
         // The app id is registered before sendReq on every call.
-        api.registerApp(StaticData.sWechatId);
+        api.registerApp(WebConfig.wechatAppId);
         api.sendReq(req);
     }
 
@@ -221,9 +221,9 @@ public class PayUtil {
             } else {
                 na.NativE_alipay_callback(tradeNo, payModel.isSuccess ? "0" : "1");
                 if (payModel.isSuccess) {
-                    Agent.onEvent(context, "e_group_pay_suc_v1");
+                    Agent.trackEvent(context, "e_group_pay_suc_v1");
                 } else {
-                    Agent.onEvent(context, "e_group_pay_fail_v1", payModel.resultCode);
+                    Agent.trackEventWithLabel(context, "e_group_pay_fail_v1", payModel.resultCode);
                 }
             }
         }

@@ -20,7 +20,7 @@ import com.belvara.haitao.data.models.PushContentEntity;
 import com.belvara.haitao.data.models.PushEntity;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.activity.MainTabActivity;
-import com.belvara.haitao.utils.APIService;
+import com.belvara.haitao.utils.EventLogger;
 
 /**
  * Shows a push either as an in-app dialog or as a system notification, and opens its target.
@@ -160,7 +160,7 @@ public class PushUtil {
                 sAlertDialog.show();
             }
             // Traced only when the dialog path is taken.
-            APIService.traceById(10202);
+            EventLogger.logEvent(10202);
         } else {
             pushNotification(context, pushEntity);
         }

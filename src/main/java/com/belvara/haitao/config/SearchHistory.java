@@ -46,7 +46,7 @@ public class SearchHistory {
     public static void clear() {
         synchronized (lock) {
             history.clear();
-            PrefsWriter.getInstance().remove2("search_history");
+            PrefsWriter.getInstance().remove("search_history");
         }
 
     }

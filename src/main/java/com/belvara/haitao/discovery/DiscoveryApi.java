@@ -1,9 +1,9 @@
 package com.belvara.haitao.discovery;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.belvara.haitao.api.ApiClient;
-import com.belvara.haitao.api.RequestSigner;
+import com.belvara.haitao.network.RestUtil;
 import com.belvara.haitao.data.models.discovery.models.DeleteDiscussModel;
 import com.belvara.haitao.data.models.discovery.models.DiscoveryDetailModel;
 import com.belvara.haitao.data.models.discovery.models.DiscoveryModel;
@@ -61,83 +61,83 @@ public class DiscoveryApi {
      * The map must be mutable. Any "method" entry already in it is replaced, and the caller sees
      * the change after the call.
      */
-    public l<DeleteDiscussModel> deleteDiscuss(Map<String, String> params) {
+    public Observable<DeleteDiscussModel> deleteDiscuss(Map<String, String> params) {
         // The method name is added before signing, so it is part of what buildSignedParams
         // receives.
         params.put("method", "ht.path.deleteDiscuss");
-        l<RxResponse<DeleteDiscussModel>> rxResponseObservable = service.submitDeleteDiscuss(RequestSigner.buildSignedParams(params));
+        Observable<RxResponse<DeleteDiscussModel>> rxResponseObservable = service.submitDeleteDiscuss(RestUtil.dealParams(params));
         return ApiClient.unwrapRxResponse(rxResponseObservable);
     }
 
-    public l<DiscoveryModel> discovery(Map<String, String> params) {
+    public Observable<DiscoveryModel> discovery(Map<String, String> params) {
         params.put("method", "ht.path.discovery");
-        l<RxResponse<DiscoveryModel>> rxResponseObservable = service.fetchDiscovery(RequestSigner.buildSignedParams(params));
+        Observable<RxResponse<DiscoveryModel>> rxResponseObservable = service.fetchDiscovery(RestUtil.dealParams(params));
         return ApiClient.unwrapRxResponse(rxResponseObservable);
     }
 
-    public l<DiscoveryDetailModel> discoveryDetail(Map<String, String> params) {
+    public Observable<DiscoveryDetailModel> discoveryDetail(Map<String, String> params) {
         params.put("method", "ht.path.discoveryDetail");
-        l<RxResponse<DiscoveryDetailModel>> rxResponseObservable = service.fetchDiscoveryDetail(RequestSigner.buildSignedParams(params));
+        Observable<RxResponse<DiscoveryDetailModel>> rxResponseObservable = service.fetchDiscoveryDetail(RestUtil.dealParams(params));
         return ApiClient.unwrapRxResponse(rxResponseObservable);
     }
 
-    public l<GetDiscoveryKeyWordsModel> getDiscoveryKeyWords(Map<String, String> params) {
+    public Observable<GetDiscoveryKeyWordsModel> getDiscoveryKeyWords(Map<String, String> params) {
         params.put("method", "ht.path.getDiscoveryKeyWords");
-        l<RxResponse<GetDiscoveryKeyWordsModel>> rxResponseObservable = service.fetchDiscoveryKeyWords(RequestSigner.buildSignedParams(params));
+        Observable<RxResponse<GetDiscoveryKeyWordsModel>> rxResponseObservable = service.fetchDiscoveryKeyWords(RestUtil.dealParams(params));
         return ApiClient.unwrapRxResponse(rxResponseObservable);
     }
 
-    public l<DiscoveryMsgModel> discoveryMsg(Map<String, String> params) {
+    public Observable<DiscoveryMsgModel> discoveryMsg(Map<String, String> params) {
         params.put("method", "ht.path.discoveryMsg");
-        l<RxResponse<DiscoveryMsgModel>> rxResponseObservable = service.fetchDiscoveryMsg(RequestSigner.buildSignedParams(params));
+        Observable<RxResponse<DiscoveryMsgModel>> rxResponseObservable = service.fetchDiscoveryMsg(RestUtil.dealParams(params));
         return ApiClient.unwrapRxResponse(rxResponseObservable);
     }
 
-    public l<DiscoverySearchModel> discoverySearch(Map<String, String> params) {
+    public Observable<DiscoverySearchModel> discoverySearch(Map<String, String> params) {
         params.put("method", "ht.path.discoverySearch");
-        l<RxResponse<DiscoverySearchModel>> rxResponseObservable = service.fetchDiscoverySearch(RequestSigner.buildSignedParams(params));
+        Observable<RxResponse<DiscoverySearchModel>> rxResponseObservable = service.fetchDiscoverySearch(RestUtil.dealParams(params));
         return ApiClient.unwrapRxResponse(rxResponseObservable);
     }
 
-    public l<DiscussModel> discuss(Map<String, String> params) {
+    public Observable<DiscussModel> discuss(Map<String, String> params) {
         params.put("method", "ht.path.discuss");
-        l<RxResponse<DiscussModel>> rxResponseObservable = service.fetchDiscuss(RequestSigner.buildSignedParams(params));
+        Observable<RxResponse<DiscussModel>> rxResponseObservable = service.fetchDiscuss(RestUtil.dealParams(params));
         return ApiClient.unwrapRxResponse(rxResponseObservable);
     }
 
-    public l<FollowModel> follow(Map<String, String> params) {
+    public Observable<FollowModel> follow(Map<String, String> params) {
         params.put("method", "ht.path.follow");
-        l<RxResponse<FollowModel>> rxResponseObservable = service.submitFollow(RequestSigner.buildSignedParams(params));
+        Observable<RxResponse<FollowModel>> rxResponseObservable = service.submitFollow(RestUtil.dealParams(params));
         return ApiClient.unwrapRxResponse(rxResponseObservable);
     }
 
-    public l<LikeModel> like(Map<String, String> params) {
+    public Observable<LikeModel> like(Map<String, String> params) {
         params.put("method", "ht.path.like");
-        l<RxResponse<LikeModel>> rxResponseObservable = service.submitLike(RequestSigner.buildSignedParams(params));
+        Observable<RxResponse<LikeModel>> rxResponseObservable = service.submitLike(RestUtil.dealParams(params));
         return ApiClient.unwrapRxResponse(rxResponseObservable);
     }
 
-    public l<MessageBoxModel> messageBox(Map<String, String> params) {
+    public Observable<MessageBoxModel> messageBox(Map<String, String> params) {
         params.put("method", "ht.path.messageBox");
-        l<RxResponse<MessageBoxModel>> rxResponseObservable = service.fetchMessageBox(RequestSigner.buildSignedParams(params));
+        Observable<RxResponse<MessageBoxModel>> rxResponseObservable = service.fetchMessageBox(RestUtil.dealParams(params));
         return ApiClient.unwrapRxResponse(rxResponseObservable);
     }
 
-    public l<PostDiscussModel> postDiscuss(Map<String, String> params) {
+    public Observable<PostDiscussModel> postDiscuss(Map<String, String> params) {
         params.put("method", "ht.path.postDiscuss");
-        l<RxResponse<PostDiscussModel>> rxResponseObservable = service.submitDiscuss(RequestSigner.buildSignedParams(params));
+        Observable<RxResponse<PostDiscussModel>> rxResponseObservable = service.submitDiscuss(RestUtil.dealParams(params));
         return ApiClient.unwrapRxResponse(rxResponseObservable);
     }
 
-    public l<ProfileModel> profile(Map<String, String> params) {
+    public Observable<ProfileModel> profile(Map<String, String> params) {
         params.put("method", "ht.path.profile");
-        l<RxResponse<ProfileModel>> rxResponseObservable = service.fetchProfile(RequestSigner.buildSignedParams(params));
+        Observable<RxResponse<ProfileModel>> rxResponseObservable = service.fetchProfile(RestUtil.dealParams(params));
         return ApiClient.unwrapRxResponse(rxResponseObservable);
     }
 
-    public l<RelateGoodsModel> relateGoods(Map<String, String> params) {
+    public Observable<RelateGoodsModel> relateGoods(Map<String, String> params) {
         params.put("method", "ht.path.relateGoods");
-        l<RxResponse<RelateGoodsModel>> rxResponseObservable = service.fetchRelateGoods(RequestSigner.buildSignedParams(params));
+        Observable<RxResponse<RelateGoodsModel>> rxResponseObservable = service.fetchRelateGoods(RestUtil.dealParams(params));
         return ApiClient.unwrapRxResponse(rxResponseObservable);
     }
 
@@ -150,54 +150,54 @@ public class DiscoveryApi {
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<DiscoveryDetailModel>> fetchDiscoveryDetail(@FieldMap Map<String, String> params);
+        Observable<RxResponse<DiscoveryDetailModel>> fetchDiscoveryDetail(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GetDiscoveryKeyWordsModel>> fetchDiscoveryKeyWords(@FieldMap Map<String, String> params);
+        Observable<RxResponse<GetDiscoveryKeyWordsModel>> fetchDiscoveryKeyWords(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<DeleteDiscussModel>> submitDeleteDiscuss(@FieldMap Map<String, String> params);
+        Observable<RxResponse<DeleteDiscussModel>> submitDeleteDiscuss(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<PostDiscussModel>> submitDiscuss(@FieldMap Map<String, String> params);
+        Observable<RxResponse<PostDiscussModel>> submitDiscuss(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<MessageBoxModel>> fetchMessageBox(@FieldMap Map<String, String> params);
+        Observable<RxResponse<MessageBoxModel>> fetchMessageBox(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<ProfileModel>> fetchProfile(@FieldMap Map<String, String> params);
+        Observable<RxResponse<ProfileModel>> fetchProfile(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<FollowModel>> submitFollow(@FieldMap Map<String, String> params);
+        Observable<RxResponse<FollowModel>> submitFollow(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<DiscoverySearchModel>> fetchDiscoverySearch(@FieldMap Map<String, String> params);
+        Observable<RxResponse<DiscoverySearchModel>> fetchDiscoverySearch(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<DiscoveryMsgModel>> fetchDiscoveryMsg(@FieldMap Map<String, String> params);
+        Observable<RxResponse<DiscoveryMsgModel>> fetchDiscoveryMsg(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<DiscoveryModel>> fetchDiscovery(@FieldMap Map<String, String> params);
+        Observable<RxResponse<DiscoveryModel>> fetchDiscovery(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<DiscussModel>> fetchDiscuss(@FieldMap Map<String, String> params);
+        Observable<RxResponse<DiscussModel>> fetchDiscuss(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<LikeModel>> submitLike(@FieldMap Map<String, String> params);
+        Observable<RxResponse<LikeModel>> submitLike(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<RelateGoodsModel>> fetchRelateGoods(@FieldMap Map<String, String> params);
+        Observable<RxResponse<RelateGoodsModel>> fetchRelateGoods(@FieldMap Map<String, String> params);
     }
 }

@@ -3,9 +3,11 @@ package com.belvara.haitao.hotfix;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.belvara.haitao.models.PreprocessModel;
-import com.belvara.haitao.network.NetworkManager;
-import com.belvara.haitao.prefs.PrefsManager;
+import com.belvara.haitao.data.models.PreprocessModel;
+import com.belvara.haitao.network.IxlaVikOkClientInstance;
+import com.belvara.haitao.network.OkHttpDownLoader;
+import com.belvara.haitao.prefs.PrefsWriter;
+import com.belvara.haitao.utils.Md5Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,9 +25,9 @@ public class PatchLoaderService extends IntentService {
         if (firstDownloadPatch.exists()) {
             final String firstDownloadPatchPath = firstDownloadPatch.getPath();
             //校验下载的,不正确或解压失败删除 否则后台下载
-            if (model.script_md5.equals(Md5Util.getFileMd5(firstDownloadPatch))) {
+            if (model.script_md5.equals(Md5Utils.getFileMd5(firstDownloadPatch))) {
                 if (PatchManager.getInstance().loadPatch(firstDownloadPatchPath)) {
-                    PrefsManager.getInstance().putString("patch_md5", model.script_md5);
+                    PrefsWriter.getInstance().saveString("patch_md5", model.script_md5);
                     // 解压完成  不需要下载
                     return;
                 }
@@ -42,11 +44,11 @@ public class PatchLoaderService extends IntentService {
             }
         }
 
-        new FileDownloader(NetworkManager.getClient()).download(model.script_url, firstDownloadPatch, null);
+        new OkHttpDownLoader(IxlaVikOkClientInstance.getInstance()).downloadSync(model.script_url, firstDownloadPatch, null);
         downloadingUrls.remove(model.script_url);
-        if(model.script_md5.equals(Md5Util.getFileMd5(firstDownloadPatch))){
+        if(model.script_md5.equals(Md5Utils.getFileMd5(firstDownloadPatch))){
             if (PatchManager.getInstance().loadPatch(firstDownloadPatch.getPath())) {
-                PrefsManager.getInstance().putString("patch_md5", model.script_md5);
+                PrefsWriter.getInstance().saveString("patch_md5", model.script_md5);
             }
         }else{
             firstDownloadPatch.delete();

@@ -2,7 +2,7 @@ package com.belvara.haitao.manager;
 
 import android.content.Context;
 
-import com.belvara.haitao.running.UserInfo;
+import com.belvara.haitao.config.UserSession;
 
 import java.lang.ref.WeakReference;
 
@@ -33,7 +33,7 @@ public class WishManager {
     }
 
     private void startMQIntent(Context context) {
-        UserInfo.getUser();
+        UserSession.getUser();
     }
 
 }

@@ -1,7 +1,7 @@
 package com.belvara.haitao.models;
 
 import com.belvara.haitao.utils.GsonUtil;
-import com.belvara.haitao.utils.JsonUtil;
+import com.belvara.haitao.utils.JsonUtils;
 
 import java.io.Serializable;
 
@@ -22,9 +22,9 @@ public class ActionEntity implements Serializable {
 
     public ActionEntity(JSONObject jsonObject) {
         if (jsonObject != null) {
-            arg = JsonUtil.optString(jsonObject, "arg");
-            title = JsonUtil.optString(jsonObject, "title");
-            type = JsonUtil.optString(jsonObject, "type");
+            arg = JsonUtils.optString(jsonObject, "arg");
+            title = JsonUtils.optString(jsonObject, "title");
+            type = JsonUtils.optString(jsonObject, "type");
         }
     }
 

@@ -1,7 +1,7 @@
 package com.belvara.haitao.models;
 
 import com.belvara.haitao.utils.GsonUtil;
-import com.belvara.haitao.utils.JsonUtil;
+import com.belvara.haitao.utils.JsonUtils;
 
 import java.io.Serializable;
 
@@ -19,9 +19,9 @@ public class ActionImageEntity implements Serializable {
 
     public ActionImageEntity(JSONObject jsonObject) {
         if (jsonObject != null) {
-            action = new ActionEntity(JsonUtil.optJSONObject(jsonObject, "action"));
-            image_url = JsonUtil.optString(jsonObject, "image_url");
-            title = JsonUtil.optString(jsonObject, "title");
+            action = new ActionEntity(JsonUtils.optJsonObject(jsonObject, "action"));
+            image_url = JsonUtils.optString(jsonObject, "image_url");
+            title = JsonUtils.optString(jsonObject, "title");
         }
     }
 

@@ -9,6 +9,8 @@ import java.io.Serializable;
  */
 public class AppEntity implements Serializable{
     public String auth_link;
+    public String hh_link;
+    public String wechat_id;
 
     public static AppEntity toObject(String data) {
         return GsonUtil.fromJson(data, AppEntity.class);

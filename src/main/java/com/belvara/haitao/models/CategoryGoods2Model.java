@@ -1,6 +1,7 @@
 package com.belvara.haitao.models;
 
 import java.util.List;
+import com.belvara.haitao.data.models.HomeGoodsEntity;
 
 /**
  * 一级分类下商品列表

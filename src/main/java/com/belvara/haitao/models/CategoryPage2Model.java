@@ -8,4 +8,6 @@ import java.util.List;
 public class CategoryPage2Model {
     public String hot_placeholder;
     public List<GoodsCategoryEntity> category_list;
+    public String hot_brand_title;
+    public List<GlobalBrandEntity> hot_brands_list;
 }

@@ -1,6 +1,6 @@
 package com.belvara.haitao.models;
 
-import com.belvara.haitao.utils.JsonUtil;
+import com.belvara.haitao.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,8 +22,8 @@ public class CityModel {
     }
 
     public CityModel(JSONObject cityObj) {
-        name = JsonUtil.getString(cityObj, "city");
-        JSONArray districtArray = JsonUtil.optJSONArray(cityObj, "areas");
+        name = JsonUtils.optString(cityObj, "city");
+        JSONArray districtArray = JsonUtils.optJsonArray(cityObj, "areas");
         for (int i = 0; i < districtArray.length(); i++) {
             try {
                 districtList.add(districtArray.getString(i));

@@ -1,6 +1,6 @@
 package com.belvara.haitao.models;
 
-import com.belvara.haitao.utils.JsonUtil;
+import com.belvara.haitao.utils.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -12,10 +12,10 @@ public class Common {
 
     public Common(JSONObject jsonObject) {
         if (jsonObject != null) {
-            cookie = JsonUtil.optString(jsonObject, "cookie");
-            status = JsonUtil.optString(jsonObject, "status");
-            memo = JsonUtil.optString(jsonObject, "memo");
-            update = new UpdateModel(JsonUtil.optJSONObject(jsonObject, "update"));
+            cookie = JsonUtils.optString(jsonObject, "cookie");
+            status = JsonUtils.optString(jsonObject, "status");
+            memo = JsonUtils.optString(jsonObject, "memo");
+            update = new UpdateModel(JsonUtils.optJsonObject(jsonObject, "update"));
         }
     }
 }

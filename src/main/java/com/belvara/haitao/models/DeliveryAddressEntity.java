@@ -40,6 +40,7 @@ public class DeliveryAddressEntity implements Serializable {
     public String express_no;
     /**识别快递公司**/
     public String express_company;
+    public String idcard_uploaded;
 
     public static DeliveryAddressEntity toObject(String jsonStr) {
         return GsonUtil.fromJson(jsonStr, DeliveryAddressEntity.class);

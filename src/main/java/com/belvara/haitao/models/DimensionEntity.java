@@ -4,6 +4,7 @@ import com.belvara.haitao.utils.GsonUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.belvara.haitao.data.models.DAndVEntity;
 
 /**
  * 维度[及维度对应的值，规格部分]

@@ -16,6 +16,8 @@ public class ExpressNodeEntity implements Serializable{
     public String info_extra;
     /** 时间 */
     public String time;
+    public String info_hight;
+    public String info_tips;
 
     public static ExpressNodeEntity toObject(String jsonStr) {
         return GsonUtil.fromJson(jsonStr, ExpressNodeEntity.class);

@@ -14,6 +14,7 @@ public class ExpressStatusEntity implements Serializable{
     public String key_node_code;
     /**展示的文字~ */
     public String display;
+    public String subtitle;
 
     public static ExpressStatusEntity toObject(String jsonStr) {
         return GsonUtil.fromJson(jsonStr, ExpressStatusEntity.class);

@@ -2,6 +2,7 @@ package com.belvara.haitao.models;
 
 import java.io.Serializable;
 import java.util.List;
+import com.belvara.haitao.data.models.GoodsAbridgedEntity;
 
 /**
  * feed 商品信息

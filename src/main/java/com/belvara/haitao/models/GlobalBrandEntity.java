@@ -2,6 +2,7 @@ package com.belvara.haitao.models;
 
 import java.io.Serializable;
 import java.util.List;
+import com.belvara.haitao.data.models.GoodsAbridgedEntity;
 
 /**
  * 品牌信息
@@ -19,6 +20,9 @@ public class GlobalBrandEntity implements Serializable {
     public String keywords;
     /** 首页封面 */
     public String cover;
+    public String category_desc;
+    public String count_desc;
+    public String search_arg;
     /** 商品列表 */
     public List<GoodsAbridgedEntity> goods_list;
 }

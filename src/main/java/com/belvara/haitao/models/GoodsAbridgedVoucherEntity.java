@@ -2,6 +2,7 @@ package com.belvara.haitao.models;
 
 import java.io.Serializable;
 import java.util.List;
+import com.belvara.haitao.data.models.VoucherEntity;
 
 /**
  * 商品简要信息

@@ -13,6 +13,10 @@ public class GoodsCategoryEntity implements Serializable {
     public String category_id;
     public String level;
     public String category_img;
+    public String category_selected_img;
+    public String sub_title;
+    public String search_keys;
+    public String search_arg;
     public String category_name;
     public String cover;
     public String category_summary;

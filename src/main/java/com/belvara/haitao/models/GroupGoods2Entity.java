@@ -1,6 +1,7 @@
 package com.belvara.haitao.models;
 
 import java.io.Serializable;
+import com.belvara.haitao.data.models.GroupGoodsAbridgedEntity;
 
 //拼团首页显示 使用 2列显示模式实体
 public class GroupGoods2Entity implements Serializable {

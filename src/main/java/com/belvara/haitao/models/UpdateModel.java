@@ -1,6 +1,6 @@
 package com.belvara.haitao.models;
 
-import com.belvara.haitao.utils.JsonUtil;
+import com.belvara.haitao.utils.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -15,8 +15,8 @@ public class UpdateModel {
      */
     public UpdateModel(JSONObject jsonObject) {
         if (jsonObject != null) {
-            this.title = JsonUtil.getString(jsonObject, "title");
-            this.url = JsonUtil.getString(jsonObject, "url");
+            this.title = JsonUtils.optString(jsonObject, "title");
+            this.url = JsonUtils.optString(jsonObject, "url");
         }
     }
 }

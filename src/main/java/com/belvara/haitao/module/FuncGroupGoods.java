@@ -1,21 +1,21 @@
 package com.belvara.haitao.module;
 
-import com.belvara.haitao.data.models.GroupGoods2Entity;
+import com.belvara.haitao.models.GroupGoods2Entity;
 import com.belvara.haitao.data.models.GroupGoodsAbridgedEntity;
 import com.belvara.haitao.data.models.GroupSearchModel;
 
-import io.reactivex.d.h;
-import io.reactivex.l;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FuncGroupGoods implements h<GroupSearchModel, l<List<GroupGoods2Entity>>> {
+public class FuncGroupGoods implements Function<GroupSearchModel, Observable<List<GroupGoods2Entity>>> {
     @Override
-    public l<List<GroupGoods2Entity>> apply(GroupSearchModel groupSearchModel) throws Exception {
+    public Observable<List<GroupGoods2Entity>> apply(GroupSearchModel groupSearchModel) throws Exception {
         List<GroupGoods2Entity> result = new ArrayList<>();
         if (groupSearchModel.group_goods_list == null) {
-            return l.just(result);
+            return Observable.just(result);
         }
         int length = groupSearchModel.group_goods_list.size();
         if (length % 2 == 1) {
@@ -32,6 +32,6 @@ public class FuncGroupGoods implements h<GroupSearchModel, l<List<GroupGoods2Ent
             }
             result.add(groupGoods2Entity);
         }
-        return l.just(result);
+        return Observable.just(result);
     }
 }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationCompat;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.config.UserSession;
 import com.belvara.haitao.router.ActionUtils;
@@ -104,7 +104,7 @@ public class NativeAbility {
                     NativE_share2_callback(TextUtils.isEmpty(channel)?"":channel,"1");
                 }
                 if (context != null && !((Activity) context).isFinishing()) {
-                    ToastUtils.show("分享已取消");
+                    CustomToast.show("分享已取消");
                 }
             }
 
@@ -121,7 +121,7 @@ public class NativeAbility {
                     NativE_share2_callback(TextUtils.isEmpty(channel)?"":channel,"2");
                 }
                 if (context != null && !((Activity) context).isFinishing()) {
-                    ToastUtils.show(platform + message);
+                    CustomToast.show(platform + message);
                 }
             }
 
@@ -138,7 +138,7 @@ public class NativeAbility {
                     NativE_share2_callback(TextUtils.isEmpty(channel)?"":channel,"0");
                 }
                 if (context != null && !((Activity) context).isFinishing()) {
-                    ToastUtils.show("分享成功");
+                    CustomToast.show("分享成功");
                 }
             }
         };

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.io.File;
 
-import pl.droidsonroids.gif.c;
+import pl.droidsonroids.gif.GifDrawable;
 
 public interface Downloader {
     void download(String url, @NonNull File dist, @Nullable ProgressListener listener);
@@ -21,7 +21,7 @@ public interface Downloader {
     }
 
     interface GifDrawableListener {
-        void getGifDrawable (c gifDrawable);
+        void getGifDrawable (GifDrawable gifDrawable);
         void onFailure(Throwable e);
     }
 }

@@ -1,39 +1,40 @@
 package com.belvara.haitao.network;
 
-import a.e;
-import a.f;
-import a.m;
-import a.q;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.belvara.common.utils.RC4Util;
-import com.belvara.haitao.running.ContextInfo;
+import com.belvara.haitao.config.ContextHolder;
 import com.belvara.haitao.tools.Agent;
-import com.belvara.haitao.utils.Debug;
+import com.belvara.haitao.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.u;
-import okhttp3.v;
-import okhttp3.x;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * 海狐接口请求统一封装http
  */
 
 public class IxlaVikOkClientInstance {
-    private static volatile x clientSingleton;
+    private static volatile OkHttpClient clientSingleton;
     public static String RC4_KEY = "";
 
-    public static x getInstance() {
+    public static OkHttpClient getInstance() {
         if (clientSingleton == null) {
             synchronized (IxlaVikOkClientInstance.class) {
                 if (clientSingleton == null) {
@@ -45,57 +46,57 @@ public class IxlaVikOkClientInstance {
     }
 
     private static void createClient() {
-        x.a_2 builder = new x.a_2()
-                .a(30000, TimeUnit.MILLISECONDS)
-                .b(30000, TimeUnit.MILLISECONDS)
-                .c(30000, TimeUnit.MILLISECONDS)
-                .a(new okhttp3.a.a_2().a(okhttp3.a.a_2.a_3.BODY));
-        builder.a(new u() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                .readTimeout(30000, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000, TimeUnit.MILLISECONDS)
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public ac intercept(u.a_2 chain) throws IOException {
-                aa origin = chain.a();
-                aa request = origin.f()
-                        .a("Accept-Language", "")
-                        .a("Content-type", "application/x-www-form-urlencoded;charset=utf-8")
-                        .a("Encrypt", "1")
-                        .a("Content-Encoding", "gzip")//上传gzip 标记
-                        .a(origin.b(), gzip(origin.d()))
-                        .b();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request origin = chain.request();
+                Request request = origin.newBuilder()
+                        .header("Accept-Language", "")
+                        .header("Content-type", "application/x-www-form-urlencoded;charset=utf-8")
+                        .header("Encrypt", "1")
+                        .header("Content-Encoding", "gzip")//上传gzip 标记
+                        .method(origin.method(), gzip(origin.body()))
+                        .build();
                 //提交RC4加密
-                ab rc4RequestBody = encrypt(request.d());
-                return chain.a(request.f().a(rc4RequestBody).b());
+                RequestBody rc4RequestBody = encrypt(request.body());
+                return chain.proceed(request.newBuilder().post(rc4RequestBody).build());
             }
         });
 
-        clientSingleton = builder.b();
+        clientSingleton = builder.build();
     }
 
     /**
      * 网络返回数据异常处理
      */
-    private static ac dealingError(ac response, aa request) throws IOException {
-        v contentType = response.g().contentType();
-        String responseString = response.g().string();
-        ad body = ad.create(contentType, responseString);
+    private static Response dealingError(Response response, Request request) throws IOException {
+        MediaType contentType = response.body().contentType();
+        String responseString = response.body().string();
+        ResponseBody body = ResponseBody.create(contentType, responseString);
         errorObserve(responseString, request);
-        return response.h().a(body).a();
+        return response.newBuilder().body(body).build();
     }
 
-    private static void errorObserve(String responseString, aa request) {
+    private static void errorObserve(String responseString, Request request) {
         String request_params = getRequestBodyStringToReportError(request);
         if (TextUtils.isEmpty(responseString)) {
-            Agent.reportError(ContextInfo.getAppContext(), request_params + "null response body");
+            Agent.reportError(ContextHolder.getContext(), request_params + "null response body");
         }
         try {
             new Gson().fromJson(responseString, Object.class);
         } catch (JsonSyntaxException e) {
             try {
-                Debug.i_MrFu("--------------JsonSyntaxException  begin ----------------");
+                LogUtils.verbose("--------------JsonSyntaxException  begin ----------------");
                 e.printStackTrace();
-                Debug.i_MrFu("--------------JsonSyntaxException  end ----------------");
+                LogUtils.verbose("--------------JsonSyntaxException  end ----------------");
 
                 Agent.reportError(
-                        ContextInfo.getAppContext(),
+                        ContextHolder.getContext(),
                         "jsonResponseError  \n"
                                 + e.getMessage() + "\n\n\n"
                                 + "requestBody:" + request_params + "\n\n\n"
@@ -107,21 +108,21 @@ public class IxlaVikOkClientInstance {
         }
     }
 
-    private static String getRequestBodyStringToReportError(aa request) {
+    private static String getRequestBodyStringToReportError(Request request) {
         try {
-            aa copy = request.f().b();
-            e buffer = new e();
-            copy.d().writeTo(buffer);
-            return buffer.s();
+            Request copy = request.newBuilder().build();
+            Buffer buffer = new Buffer();
+            copy.body().writeTo(buffer);
+            return buffer.readUtf8();
         } catch (IOException e) {
             return "did not work";
         }
     }
 
-    private static ab gzip(final ab body2) {
-        return new ab() {
+    private static RequestBody gzip(final RequestBody body2) {
+        return new RequestBody() {
             @Override
-            public v contentType() {
+            public MediaType contentType() {
                 return body2.contentType();
             }
 
@@ -131,21 +132,21 @@ public class IxlaVikOkClientInstance {
             }
 
             @Override
-            public void writeTo(f sink) throws IOException {
-                a.f gzipSink = q.a(new m(sink));
+            public void writeTo(BufferedSink sink) throws IOException {
+                BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
                 body2.writeTo(gzipSink);
                 gzipSink.close();
             }
         };
     }
 
-    private static ab encrypt(ab requestBody) {
-        e bufferedSink = new e();
+    private static RequestBody encrypt(RequestBody requestBody) {
+        Buffer bufferedSink = new Buffer();
         try {
             requestBody.writeTo(bufferedSink);
             String key = RC4_KEY;
-            byte[] _enc_data = RC4Util.decry_RC4(bufferedSink.v(), key);
-            ab requestBody2 = ab.create(requestBody.contentType(), _enc_data);
+            byte[] _enc_data = RC4Util.decry_RC4(bufferedSink.readByteArray(), key);
+            RequestBody requestBody2 = RequestBody.create(requestBody.contentType(), _enc_data);
             return requestBody2;
         } catch (IOException e) {
             e.printStackTrace();

@@ -4,10 +4,10 @@ import com.google.gson.GsonBuilder;
 import com.belvara.common.retrofit.SchedulersCompat;
 import com.belvara.haitao.data.models.AddToShoppingCartModel;
 import com.belvara.haitao.data.models.AtmosphereModel;
-import com.belvara.haitao.data.models.BindWeChatEntity;
+import com.belvara.haitao.models.BindWeChatEntity;
 import com.belvara.haitao.data.models.BrandIncrementalUpdateModel;
-import com.belvara.haitao.data.models.CategoryGoods2Model;
-import com.belvara.haitao.data.models.CategoryPage2Model;
+import com.belvara.haitao.models.CategoryGoods2Model;
+import com.belvara.haitao.models.CategoryPage2Model;
 import com.belvara.haitao.data.models.ChoiceGoodsModel;
 import com.belvara.haitao.data.models.CrazySaleModel;
 import com.belvara.haitao.data.models.Express2Model;
@@ -16,7 +16,7 @@ import com.belvara.haitao.data.models.GetConsigneeInfoModel;
 import com.belvara.haitao.data.models.GetSearchKeywords2Model;
 import com.belvara.haitao.data.models.GoodsDetail3Model;
 import com.belvara.haitao.data.models.GoodsDetailModuleModel;
-import com.belvara.haitao.data.models.GoodsDetailTranslateModel;
+import com.belvara.haitao.models.GoodsDetailTranslateModel;
 import com.belvara.haitao.data.models.GroupExpressModel;
 import com.belvara.haitao.data.models.GroupPaySignModel;
 import com.belvara.haitao.data.models.GroupSearchModel;
@@ -67,15 +67,15 @@ import com.belvara.haitao.network.response.RxResponse;
 import com.belvara.haitao.network.response.UserInfoResponse;
 import com.belvara.haitao.running.Constants;
 
-import io.reactivex.d.h;
-import io.reactivex.h.a_2;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -101,257 +101,257 @@ public class IxlavikApi {
     public interface IxlaVikService {
         @FormUrlEncoded
         @POST("/service")
-        l<InstantResponse> instantPost(@FieldMap Map<String, String> params);
+        Observable<InstantResponse> instantPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GuessYouLikeModel>> guessYouLikePost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<GuessYouLikeModel>> guessYouLikePost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<AddToShoppingCartModel>> addToShoppingCartPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<AddToShoppingCartModel>> addToShoppingCartPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<FreshmanCouponResponse> freshmanPost(@FieldMap Map<String, String> params);
+        Observable<FreshmanCouponResponse> freshmanPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<BaseResponse> removeFromShoppingCartPost(@FieldMap Map<String, String> params);
+        Observable<BaseResponse> removeFromShoppingCartPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<OrderMergedListResponse> orderMergedListPost(@FieldMap Map<String, String> params);
+        Observable<OrderMergedListResponse> orderMergedListPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<OrderMergedDetailResponse> orderMergedDetail2Post(@FieldMap Map<String, String> params);
+        Observable<OrderMergedDetailResponse> orderMergedDetail2Post(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<DeliveryAddressResponse> deliveryAddressPost(@FieldMap Map<String, String> params);
+        Observable<DeliveryAddressResponse> deliveryAddressPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<ExpressResponse> expressPost(@FieldMap Map<String, String> params);
+        Observable<ExpressResponse> expressPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GroupExpressModel>> groupExpressPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<GroupExpressModel>> groupExpressPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<BaseResponse> modifyNickPost(@FieldMap Map<String, String> params);
+        Observable<BaseResponse> modifyNickPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<UserInfoResponse> userInfoPost(@FieldMap Map<String, String> params);
+        Observable<UserInfoResponse> userInfoPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<AddDeliveryAddressResponse> addDeliveryAddressPost(@FieldMap Map<String, String> params);
+        Observable<AddDeliveryAddressResponse> addDeliveryAddressPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<ModifyDeliveryAddressResponse> modifyDeliveryAddressPost(@FieldMap Map<String, String> params);
+        Observable<ModifyDeliveryAddressResponse> modifyDeliveryAddressPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<BaseResponse> deleteDeliveryAddressPost(@FieldMap Map<String, String> params);
+        Observable<BaseResponse> deleteDeliveryAddressPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<LoginResponse> loginPost(@FieldMap Map<String, String> params);
+        Observable<LoginResponse> loginPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<BaseResponse> checkCodePost(@FieldMap Map<String, String> params);
+        Observable<BaseResponse> checkCodePost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<GetCouponListResponse> getCouponListPost(@FieldMap Map<String, String> params);
+        Observable<GetCouponListResponse> getCouponListPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<LoginResponse> bindWeChatPost(@FieldMap Map<String, String> params);
+        Observable<LoginResponse> bindWeChatPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<GoodsResponse> goodsPost(@FieldMap Map<String, String> params);
+        Observable<GoodsResponse> goodsPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<CategoryPage2Model>> categoryPage2Post(@FieldMap Map<String, String> params);
+        Observable<RxResponse<CategoryPage2Model>> categoryPage2Post(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<CategoryHierarchyResponse> categoryL1EntityPost(@FieldMap Map<String, String> params);
+        Observable<CategoryHierarchyResponse> categoryL1EntityPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<HobuyHierarchyResponse> hobuyPost(@FieldMap Map<String, String> params);
+        Observable<HobuyHierarchyResponse> hobuyPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<HotBrandPage2Model>> hotBrandPage2Post(@FieldMap Map<String, String> params);
+        Observable<RxResponse<HotBrandPage2Model>> hotBrandPage2Post(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<SearchModel>> searchPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<SearchModel>> searchPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<Search3Model>> search2Post(@FieldMap Map<String, String> params);
+        Observable<RxResponse<Search3Model>> search2Post(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GroupStartupModel>> groupStartupPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<GroupStartupModel>> groupStartupPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GroupStartupGoodsModel>> groupStartupGoodsPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<GroupStartupGoodsModel>> groupStartupGoodsPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<RecommendBrandModel>> recommendBrandPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<RecommendBrandModel>> recommendBrandPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<TrolleyModel>> trolleyPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<TrolleyModel>> trolleyPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<SyncTrolleyModel>> syncTrolleyPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<SyncTrolleyModel>> syncTrolleyPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<SelectTrolleyModel>> selectTrolleyPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<SelectTrolleyModel>> selectTrolleyPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<SettleAccountsModel>> settleAccountsPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<SettleAccountsModel>> settleAccountsPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<PreprocessModel>> preprocessPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<PreprocessModel>> preprocessPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GoodsDetailTranslateModel>> goodsDetailTranslatePost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<GoodsDetailTranslateModel>> goodsDetailTranslatePost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GroupSearchModel>> groupSearchPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<GroupSearchModel>> groupSearchPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<CategoryGoods2Model>> categoryGoods2Post(@FieldMap Map<String, String> params);
+        Observable<RxResponse<CategoryGoods2Model>> categoryGoods2Post(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<ReceiveCouponModel>> receiveCouponPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<ReceiveCouponModel>> receiveCouponPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GetConsigneeInfoModel>> getConsigneeInfoPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<GetConsigneeInfoModel>> getConsigneeInfoPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<ModifyVerifyIdCardModel>> modifyVerifyIdCardPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<ModifyVerifyIdCardModel>> modifyVerifyIdCardPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<SearchRecommendModel>> searchRecommendPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<SearchRecommendModel>> searchRecommendPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<PicSuffixModel>> getPicSuffixPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<PicSuffixModel>> getPicSuffixPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GetSearchKeywords2Model>> getSearchKeywordsPost2(@FieldMap Map<String, String> params);
+        Observable<RxResponse<GetSearchKeywords2Model>> getSearchKeywordsPost2(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<ThirdLoginModel>> partnerAuthPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<ThirdLoginModel>> partnerAuthPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<PaymentModel2>> payment2Post(@FieldMap Map<String, String> params);
+        Observable<RxResponse<PaymentModel2>> payment2Post(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GroupPaySignModel>> groupPaySignPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<GroupPaySignModel>> groupPaySignPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<BrandIncrementalUpdateModel>> updateBrandPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<BrandIncrementalUpdateModel>> updateBrandPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<FoxFindCouponModel>> foxFindCouponPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<FoxFindCouponModel>> foxFindCouponPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<CrazySaleModel>> crazySalePost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<CrazySaleModel>> crazySalePost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<SplashModel>> splashPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<SplashModel>> splashPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<PopViewModel>> popViewPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<PopViewModel>> popViewPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GoodsDetailModuleModel>> goodsDetailModulePost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<GoodsDetailModuleModel>> goodsDetailModulePost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<PayCallbackModel>> payCallbackPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<PayCallbackModel>> payCallbackPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<RedeemModel>> redeemPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<RedeemModel>> redeemPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<OrderMergedList3Model>> orderMergedList3Post(@FieldMap Map<String, String> params);
+        Observable<RxResponse<OrderMergedList3Model>> orderMergedList3Post(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<Startup5Model>> startup5Post(@FieldMap Map<String, String> params);
+        Observable<RxResponse<Startup5Model>> startup5Post(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<StartupModel>> startupPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<StartupModel>> startupPost(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<ChoiceGoodsModel>> choiceGoodsPost(@FieldMap Map<String, String> params);
+        Observable<RxResponse<ChoiceGoodsModel>> choiceGoodsPost(@FieldMap Map<String, String> params);
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<GoodsDetail3Model>> goodsDetail3Post(@FieldMap Map<String, String> params);
+        Observable<RxResponse<GoodsDetail3Model>> goodsDetail3Post(@FieldMap Map<String, String> params);
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<Express2Model>> globalExpress2Post(@FieldMap Map<String, String> params);
+        Observable<RxResponse<Express2Model>> globalExpress2Post(@FieldMap Map<String, String> params);
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<AtmosphereModel>> atmosphere(@FieldMap Map<String, String> params);
+        Observable<RxResponse<AtmosphereModel>> atmosphere(@FieldMap Map<String, String> params);
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<UnionOrderListModel>> unionOrderList(@FieldMap Map<String, String> params);
+        Observable<RxResponse<UnionOrderListModel>> unionOrderList(@FieldMap Map<String, String> params);
         @FormUrlEncoded
         @POST("/service")
-        l<RxResponse<HotMallsModelResponse>> hotMall(@FieldMap Map<String, String> map);
+        Observable<RxResponse<HotMallsModelResponse>> hotMall(@FieldMap Map<String, String> map);
         /**
          * Declared with the whole Response so justRequestApi can read the body as text itself
          * instead of having it converted into a model.
          */
         @FormUrlEncoded
         @POST("/service")
-        l<Response<ad>> justRequestApiPost(@FieldMap Map<String, String> params);
+        Observable<Response<ResponseBody>> justRequestApiPost(@FieldMap Map<String, String> params);
     }
 
     /**
@@ -406,11 +406,11 @@ public class IxlavikApi {
      * for the server's response, not the later steps. Errors are filtered before `operation` is
      * read, so an error response never reaches the extraction step.
      */
-    public l<InstantResponse.InstantModel> getInstant(Map<String, String> params) {
+    public Observable<InstantResponse.InstantModel> getInstant(Map<String, String> params) {
         return mWebService.instantPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(BaseResponse::filterWebServiceErrors)
-                .flatMap(response -> l.just(response.operation))
+                .concatMap(response -> (Observable<InstantResponse>) response.filterWebServiceErrors())
+                .flatMap(response -> Observable.just(response.operation))
                 .compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
@@ -418,7 +418,7 @@ public class IxlavikApi {
      * Each request yields one response, so using concatMap here instead of flatMap does not change
      * what subscribers receive.
      */
-    public l<GuessYouLikeModel> guessYouLike(Map<String, String> params) {
+    public Observable<GuessYouLikeModel> guessYouLike(Map<String, String> params) {
         return mWebService.guessYouLikePost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
                 .concatMap(new FuncFilterErrors<>())
@@ -429,7 +429,7 @@ public class IxlavikApi {
     /**
      * Same pipeline as wrap(), written out in full.
      */
-    public l<AddToShoppingCartModel> addToShoppingCart(Map<String, String> params) {
+    public Observable<AddToShoppingCartModel> addToShoppingCart(Map<String, String> params) {
         return mWebService.addToShoppingCartPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
                 .flatMap(new FuncFilterErrors<>())
@@ -438,35 +438,35 @@ public class IxlavikApi {
     }
 
     /* 新人券 */
-    public l<FreshmanCouponResponse.FreshmanCouponModel> getFreshmanCoupon(Map<String, String> params) {
+    public Observable<FreshmanCouponResponse.FreshmanCouponModel> getFreshmanCoupon(Map<String, String> params) {
         // Anonymous-class form of the filter-then-extract pipeline. The server error check must
         // run before `operation` is read.
         return mWebService.freshmanPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(new h<FreshmanCouponResponse, l<FreshmanCouponResponse>>() {
+                .concatMap(new Function<FreshmanCouponResponse, Observable<FreshmanCouponResponse>>() {
                     @Override
-                    public l<FreshmanCouponResponse> apply(FreshmanCouponResponse response) throws Exception {
+                    public Observable<FreshmanCouponResponse> apply(FreshmanCouponResponse response) throws Exception {
                         return response.filterWebServiceErrors();
                     }
                 })
-                .flatMap(new h<FreshmanCouponResponse, l<FreshmanCouponResponse.FreshmanCouponModel>>() {
+                .flatMap(new Function<FreshmanCouponResponse, Observable<FreshmanCouponResponse.FreshmanCouponModel>>() {
                     @Override
-                    public l<FreshmanCouponResponse.FreshmanCouponModel> apply(FreshmanCouponResponse response) throws Exception {
-                        return l.just(response.operation);
+                    public Observable<FreshmanCouponResponse.FreshmanCouponModel> apply(FreshmanCouponResponse response) throws Exception {
+                        return Observable.just(response.operation);
                     }
                 })
                 .compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     /* 从购物车中删除某商品 */
-    public l<BaseResponse> removeFromShoppingCart(Map<String, String> params) {
+    public Observable<BaseResponse> removeFromShoppingCart(Map<String, String> params) {
         // No extraction step. The BaseResponse itself is emitted, and reaching onNext means only
         // that the server did not report an error.
         return mWebService.removeFromShoppingCartPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(new h<BaseResponse, l<BaseResponse>>() {
+                .concatMap(new Function<BaseResponse, Observable<BaseResponse>>() {
                     @Override
-                    public l<BaseResponse> apply(BaseResponse response) throws Exception {
+                    public Observable<BaseResponse> apply(BaseResponse response) throws Exception {
                         return response.filterWebServiceErrors();
                     }
                 })
@@ -474,80 +474,80 @@ public class IxlavikApi {
     }
 
     /* 订单列表 */
-    public l<OrderMergedListResponse.OrderMergedList> orderMergedList(Map<String, String> params) {
+    public Observable<OrderMergedListResponse.OrderMergedList> orderMergedList(Map<String, String> params) {
         // The payload is the `operation` field of the response, taken only after the error filter
         // has passed.
         return mWebService.orderMergedListPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(new h<OrderMergedListResponse, l<OrderMergedListResponse>>() {
+                .concatMap(new Function<OrderMergedListResponse, Observable<OrderMergedListResponse>>() {
                     @Override
-                    public l<OrderMergedListResponse> apply(OrderMergedListResponse response) throws Exception {
+                    public Observable<OrderMergedListResponse> apply(OrderMergedListResponse response) throws Exception {
                         return response.filterWebServiceErrors();
                     }
                 })
-                .flatMap(new h<OrderMergedListResponse, l<OrderMergedListResponse.OrderMergedList>>() {
+                .flatMap(new Function<OrderMergedListResponse, Observable<OrderMergedListResponse.OrderMergedList>>() {
                     @Override
-                    public l<OrderMergedListResponse.OrderMergedList> apply(OrderMergedListResponse response) throws Exception {
-                        return l.just(response.operation);
+                    public Observable<OrderMergedListResponse.OrderMergedList> apply(OrderMergedListResponse response) throws Exception {
+                        return Observable.just(response.operation);
                     }
                 })
                 .compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     /* 订单详情 */
-    public l<OrderMergedDetailResponse.OrderMergedDetailOperation> orderMergedDetail2(@FieldMap Map<String, String> params) {
+    public Observable<OrderMergedDetailResponse.OrderMergedDetailOperation> orderMergedDetail2(@FieldMap Map<String, String> params) {
         // The @FieldMap annotation is read by Retrofit only on interface methods, so on this class
         // method it has no effect on the request.
         return mWebService.orderMergedDetail2Post(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(new h<OrderMergedDetailResponse, l<OrderMergedDetailResponse>>() {
+                .concatMap(new Function<OrderMergedDetailResponse, Observable<OrderMergedDetailResponse>>() {
                     @Override
-                    public l<OrderMergedDetailResponse> apply(OrderMergedDetailResponse response) throws Exception {
+                    public Observable<OrderMergedDetailResponse> apply(OrderMergedDetailResponse response) throws Exception {
                         return response.filterWebServiceErrors();
                     }
                 })
-                .flatMap(new h<OrderMergedDetailResponse, l<OrderMergedDetailResponse.OrderMergedDetailOperation>>() {
+                .flatMap(new Function<OrderMergedDetailResponse, Observable<OrderMergedDetailResponse.OrderMergedDetailOperation>>() {
                     @Override
-                    public l<OrderMergedDetailResponse.OrderMergedDetailOperation> apply(OrderMergedDetailResponse response) throws Exception {
-                        return l.just(response.operation);
+                    public Observable<OrderMergedDetailResponse.OrderMergedDetailOperation> apply(OrderMergedDetailResponse response) throws Exception {
+                        return Observable.just(response.operation);
                     }
                 })
                 .compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     /* 地址管理 */
-    public l<DeliveryAddressResponse.DeliveryAddress> deliveryAddress(Map<String, String> params) {
+    public Observable<DeliveryAddressResponse.DeliveryAddress> deliveryAddress(Map<String, String> params) {
         return mWebService.deliveryAddressPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(new h<DeliveryAddressResponse, l<DeliveryAddressResponse>>() {
+                .concatMap(new Function<DeliveryAddressResponse, Observable<DeliveryAddressResponse>>() {
                     @Override
-                    public l<DeliveryAddressResponse> apply(DeliveryAddressResponse response) throws Exception {
+                    public Observable<DeliveryAddressResponse> apply(DeliveryAddressResponse response) throws Exception {
                         return response.filterWebServiceErrors();
                     }
                 })
-                .flatMap(new h<DeliveryAddressResponse, l<DeliveryAddressResponse.DeliveryAddress>>() {
+                .flatMap(new Function<DeliveryAddressResponse, Observable<DeliveryAddressResponse.DeliveryAddress>>() {
                     @Override
-                    public l<DeliveryAddressResponse.DeliveryAddress> apply(DeliveryAddressResponse response) throws Exception {
-                        return l.just(response.operation);
+                    public Observable<DeliveryAddressResponse.DeliveryAddress> apply(DeliveryAddressResponse response) throws Exception {
+                        return Observable.just(response.operation);
                     }
                 })
                 .compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     /* 查询物流信息 */
-    public l<ExpressResponse.ExpressModel> express(Map<String, String> params) {
+    public Observable<ExpressResponse.ExpressModel> express(Map<String, String> params) {
         return mWebService.expressPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(new h<ExpressResponse, l<ExpressResponse>>() {
+                .concatMap(new Function<ExpressResponse, Observable<ExpressResponse>>() {
                     @Override
-                    public l<ExpressResponse> apply(ExpressResponse response) throws Exception {
+                    public Observable<ExpressResponse> apply(ExpressResponse response) throws Exception {
                         return response.filterWebServiceErrors();
                     }
                 })
-                .flatMap(new h<ExpressResponse, l<ExpressResponse.ExpressModel>>() {
+                .flatMap(new Function<ExpressResponse, Observable<ExpressResponse.ExpressModel>>() {
                     @Override
-                    public l<ExpressResponse.ExpressModel> apply(ExpressResponse response) throws Exception {
-                        return l.just(response.operation);
+                    public Observable<ExpressResponse.ExpressModel> apply(ExpressResponse response) throws Exception {
+                        return Observable.just(response.operation);
                     }
                 })
                 .compose(SchedulersCompat.applyExecutorSchedulers());
@@ -556,7 +556,7 @@ public class IxlavikApi {
     /**
      * Same pipeline as wrap(), written out in full.
      */
-    public l<GroupExpressModel> groupExpress(Map<String, String> params) {
+    public Observable<GroupExpressModel> groupExpress(Map<String, String> params) {
         return mWebService.groupExpressPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
                 .flatMap(new FuncFilterErrors<>())
@@ -565,13 +565,13 @@ public class IxlavikApi {
     }
 
     /*设置昵称*/
-    public l<BaseResponse> modifyNick(Map<String, String> params) {
+    public Observable<BaseResponse> modifyNick(Map<String, String> params) {
         // Emits the BaseResponse itself. Success is signalled only by passing the error filter.
         return mWebService.modifyNickPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(new h<BaseResponse, l<BaseResponse>>() {
+                .concatMap(new Function<BaseResponse, Observable<BaseResponse>>() {
                     @Override
-                    public l<BaseResponse> apply(BaseResponse response) throws Exception {
+                    public Observable<BaseResponse> apply(BaseResponse response) throws Exception {
                         return response.filterWebServiceErrors();
                     }
                 })
@@ -579,70 +579,70 @@ public class IxlavikApi {
     }
 
     /*用户信息接口*/
-    public l<UserInfoResponse.UserModel> userInfo(Map<String, String> params) {
+    public Observable<UserInfoResponse.UserModel> userInfo(Map<String, String> params) {
         return mWebService.userInfoPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(new h<UserInfoResponse, l<UserInfoResponse>>() {
+                .concatMap(new Function<UserInfoResponse, Observable<UserInfoResponse>>() {
                     @Override
-                    public l<UserInfoResponse> apply(UserInfoResponse response) throws Exception {
+                    public Observable<UserInfoResponse> apply(UserInfoResponse response) throws Exception {
                         return response.filterWebServiceErrors();
                     }
                 })
-                .flatMap(new h<UserInfoResponse, l<UserInfoResponse.UserModel>>() {
+                .flatMap(new Function<UserInfoResponse, Observable<UserInfoResponse.UserModel>>() {
                     @Override
-                    public l<UserInfoResponse.UserModel> apply(UserInfoResponse response) throws Exception {
-                        return l.just(response.operation);
+                    public Observable<UserInfoResponse.UserModel> apply(UserInfoResponse response) throws Exception {
+                        return Observable.just(response.operation);
                     }
                 })
                 .compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     /*添加新地址*/
-    public l<AddDeliveryAddressResponse.AddDeliveryAddressModel> addDeliveryAddress(Map<String, String> params) {
+    public Observable<AddDeliveryAddressResponse.AddDeliveryAddressModel> addDeliveryAddress(Map<String, String> params) {
         return mWebService.addDeliveryAddressPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(new h<AddDeliveryAddressResponse, l<AddDeliveryAddressResponse>>() {
+                .concatMap(new Function<AddDeliveryAddressResponse, Observable<AddDeliveryAddressResponse>>() {
                     @Override
-                    public l<AddDeliveryAddressResponse> apply(AddDeliveryAddressResponse response) throws Exception {
+                    public Observable<AddDeliveryAddressResponse> apply(AddDeliveryAddressResponse response) throws Exception {
                         return response.filterWebServiceErrors();
                     }
                 })
-                .flatMap(new h<AddDeliveryAddressResponse, l<AddDeliveryAddressResponse.AddDeliveryAddressModel>>() {
+                .flatMap(new Function<AddDeliveryAddressResponse, Observable<AddDeliveryAddressResponse.AddDeliveryAddressModel>>() {
                     @Override
-                    public l<AddDeliveryAddressResponse.AddDeliveryAddressModel> apply(AddDeliveryAddressResponse response) throws Exception {
-                        return l.just(response.operation);
+                    public Observable<AddDeliveryAddressResponse.AddDeliveryAddressModel> apply(AddDeliveryAddressResponse response) throws Exception {
+                        return Observable.just(response.operation);
                     }
                 })
                 .compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     /*修改地址 */
-    public l<ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel> modifyDeliveryAddress(Map<String, String> params) {
+    public Observable<ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel> modifyDeliveryAddress(Map<String, String> params) {
         return mWebService.modifyDeliveryAddressPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(new h<ModifyDeliveryAddressResponse, l<ModifyDeliveryAddressResponse>>() {
+                .concatMap(new Function<ModifyDeliveryAddressResponse, Observable<ModifyDeliveryAddressResponse>>() {
                     @Override
-                    public l<ModifyDeliveryAddressResponse> apply(ModifyDeliveryAddressResponse response) throws Exception {
+                    public Observable<ModifyDeliveryAddressResponse> apply(ModifyDeliveryAddressResponse response) throws Exception {
                         return response.filterWebServiceErrors();
                     }
                 })
-                .flatMap(new h<ModifyDeliveryAddressResponse, l<ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel>>() {
+                .flatMap(new Function<ModifyDeliveryAddressResponse, Observable<ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel>>() {
                     @Override
-                    public l<ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel> apply(ModifyDeliveryAddressResponse response) throws Exception {
-                        return l.just(response.operation);
+                    public Observable<ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel> apply(ModifyDeliveryAddressResponse response) throws Exception {
+                        return Observable.just(response.operation);
                     }
                 })
                 .compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     /*删除地址*/
-    public l<BaseResponse> deleteDeliveryAddress(Map<String, String> params) {
+    public Observable<BaseResponse> deleteDeliveryAddress(Map<String, String> params) {
         // Emits the BaseResponse itself. Success is signalled only by passing the error filter.
         return mWebService.deleteDeliveryAddressPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(new h<BaseResponse, l<BaseResponse>>() {
+                .concatMap(new Function<BaseResponse, Observable<BaseResponse>>() {
                     @Override
-                    public l<BaseResponse> apply(BaseResponse response) throws Exception {
+                    public Observable<BaseResponse> apply(BaseResponse response) throws Exception {
                         return response.filterWebServiceErrors();
                     }
                 })
@@ -650,22 +650,22 @@ public class IxlavikApi {
     }
 
     /*登录*/
-    public l<BindWeChatEntity> login(@FieldMap Map<String, String> params) {
+    public Observable<BindWeChatEntity> login(@FieldMap Map<String, String> params) {
         // Unlike the other calls, this one finishes with applyNewSchedulers instead of
         // applyExecutorSchedulers. Changing it changes which threads the login runs and delivers
         // on.
         return mWebService.loginPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(new h<LoginResponse, l<LoginResponse>>() {
+                .concatMap(new Function<LoginResponse, Observable<LoginResponse>>() {
                     @Override
-                    public l<LoginResponse> apply(LoginResponse response) throws Exception {
+                    public Observable<LoginResponse> apply(LoginResponse response) throws Exception {
                         return response.filterWebServiceErrors();
                     }
                 })
-                .flatMap(new h<LoginResponse, l<BindWeChatEntity>>() {
+                .flatMap(new Function<LoginResponse, Observable<BindWeChatEntity>>() {
                     @Override
-                    public l<BindWeChatEntity> apply(LoginResponse response) throws Exception {
-                        return l.just(response.operation);
+                    public Observable<BindWeChatEntity> apply(LoginResponse response) throws Exception {
+                        return Observable.just(response.operation);
                     }
                 })
                 .compose(SchedulersCompat.applyNewSchedulers());
@@ -675,31 +675,31 @@ public class IxlavikApi {
      * Emits the BaseResponse itself, so callers learn only whether the code check passed the
      * server's error filter.
      */
-    public l<BaseResponse> checkCode(@FieldMap Map<String, String> params) {
+    public Observable<BaseResponse> checkCode(@FieldMap Map<String, String> params) {
         return mWebService.checkCodePost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(new h<BaseResponse, l<BaseResponse>>() {
+                .concatMap(new Function<BaseResponse, Observable<BaseResponse>>() {
                     @Override
-                    public l<BaseResponse> apply(BaseResponse response) throws Exception {
+                    public Observable<BaseResponse> apply(BaseResponse response) throws Exception {
                         return response.filterWebServiceErrors();
                     }
                 })
                 .compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<GetCouponListResponse.CouponModel> getCouponList(Map<String, String> params) {
+    public Observable<GetCouponListResponse.CouponModel> getCouponList(Map<String, String> params) {
         return mWebService.getCouponListPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(new h<GetCouponListResponse, l<GetCouponListResponse>>() {
+                .concatMap(new Function<GetCouponListResponse, Observable<GetCouponListResponse>>() {
                     @Override
-                    public l<GetCouponListResponse> apply(GetCouponListResponse response) throws Exception {
+                    public Observable<GetCouponListResponse> apply(GetCouponListResponse response) throws Exception {
                         return response.filterWebServiceErrors();
                     }
                 })
-                .flatMap(new h<GetCouponListResponse, l<GetCouponListResponse.CouponModel>>() {
+                .flatMap(new Function<GetCouponListResponse, Observable<GetCouponListResponse.CouponModel>>() {
                     @Override
-                    public l<GetCouponListResponse.CouponModel> apply(GetCouponListResponse response) throws Exception {
-                        return l.just(response.operation);
+                    public Observable<GetCouponListResponse.CouponModel> apply(GetCouponListResponse response) throws Exception {
+                        return Observable.just(response.operation);
                     }
                 })
                 .compose(SchedulersCompat.applyExecutorSchedulers());
@@ -709,45 +709,45 @@ public class IxlavikApi {
      * Shares LoginResponse and yields the same BindWeChatEntity as login. The difference is that
      * it uses applyExecutorSchedulers rather than applyNewSchedulers.
      */
-    public l<BindWeChatEntity> bindWeChat(@FieldMap Map<String, String> params) {
+    public Observable<BindWeChatEntity> bindWeChat(@FieldMap Map<String, String> params) {
         return mWebService.bindWeChatPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(new h<LoginResponse, l<LoginResponse>>() {
+                .concatMap(new Function<LoginResponse, Observable<LoginResponse>>() {
                     @Override
-                    public l<LoginResponse> apply(LoginResponse response) throws Exception {
+                    public Observable<LoginResponse> apply(LoginResponse response) throws Exception {
                         return response.filterWebServiceErrors();
                     }
                 })
-                .flatMap(new h<LoginResponse, l<BindWeChatEntity>>() {
+                .flatMap(new Function<LoginResponse, Observable<BindWeChatEntity>>() {
                     @Override
-                    public l<BindWeChatEntity> apply(LoginResponse response) throws Exception {
-                        return l.just(response.operation);
+                    public Observable<BindWeChatEntity> apply(LoginResponse response) throws Exception {
+                        return Observable.just(response.operation);
                     }
                 })
                 .compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     /*商品列表*/
-    public l<GoodsResponse.GoodsModel> goods(Map<String, String> params) {
+    public Observable<GoodsResponse.GoodsModel> goods(Map<String, String> params) {
         return mWebService.goodsPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(new h<GoodsResponse, l<GoodsResponse>>() {
+                .concatMap(new Function<GoodsResponse, Observable<GoodsResponse>>() {
                     @Override
-                    public l<GoodsResponse> apply(GoodsResponse response) throws Exception {
+                    public Observable<GoodsResponse> apply(GoodsResponse response) throws Exception {
                         return response.filterWebServiceErrors();
                     }
                 })
-                .flatMap(new h<GoodsResponse, l<GoodsResponse.GoodsModel>>() {
+                .flatMap(new Function<GoodsResponse, Observable<GoodsResponse.GoodsModel>>() {
                     @Override
-                    public l<GoodsResponse.GoodsModel> apply(GoodsResponse response) throws Exception {
-                        return l.just(response.operation);
+                    public Observable<GoodsResponse.GoodsModel> apply(GoodsResponse response) throws Exception {
+                        return Observable.just(response.operation);
                     }
                 })
                 .compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     /*品类页*/
-    public l<CategoryPage2Model> categoryPage2(Map<String, String> params) {
+    public Observable<CategoryPage2Model> categoryPage2(Map<String, String> params) {
         return mWebService.categoryPage2Post(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
                 .concatMap(new FuncFilterErrors<>())
@@ -756,47 +756,47 @@ public class IxlavikApi {
     }
 
     /*分类页的小分类*/
-    public l<CategoryHierarchyResponse.CategoryL1Entities> categoryL1Entity(Map<String, String> params) {
+    public Observable<CategoryHierarchyResponse.CategoryL1Entities> categoryL1Entity(Map<String, String> params) {
         return mWebService.categoryL1EntityPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(new h<CategoryHierarchyResponse, l<CategoryHierarchyResponse>>() {
+                .concatMap(new Function<CategoryHierarchyResponse, Observable<CategoryHierarchyResponse>>() {
                     @Override
-                    public l<CategoryHierarchyResponse> apply(CategoryHierarchyResponse response) throws Exception {
+                    public Observable<CategoryHierarchyResponse> apply(CategoryHierarchyResponse response) throws Exception {
                         return response.filterWebServiceErrors();
                     }
                 })
-                .flatMap(new h<CategoryHierarchyResponse, l<CategoryHierarchyResponse.CategoryL1Entities>>() {
+                .flatMap(new Function<CategoryHierarchyResponse, Observable<CategoryHierarchyResponse.CategoryL1Entities>>() {
                     @Override
-                    public l<CategoryHierarchyResponse.CategoryL1Entities> apply(CategoryHierarchyResponse response) throws Exception {
-                        return l.just(response.operation);
+                    public Observable<CategoryHierarchyResponse.CategoryL1Entities> apply(CategoryHierarchyResponse response) throws Exception {
+                        return Observable.just(response.operation);
                     }
                 })
                 .compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     /*海淘好物*/
-    public l<HobuyHierarchyResponse.HobuyModel> hobuyPost(@FieldMap Map<String, String> params) {
+    public Observable<HobuyHierarchyResponse.HobuyModel> hobuyPost(@FieldMap Map<String, String> params) {
         // The `hobuyPost` name here is the public wrapper; the interface method it calls has the
         // same name.
         return mWebService.hobuyPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
-                .concatMap(new h<HobuyHierarchyResponse, l<HobuyHierarchyResponse>>() {
+                .concatMap(new Function<HobuyHierarchyResponse, Observable<HobuyHierarchyResponse>>() {
                     @Override
-                    public l<HobuyHierarchyResponse> apply(HobuyHierarchyResponse response) throws Exception {
+                    public Observable<HobuyHierarchyResponse> apply(HobuyHierarchyResponse response) throws Exception {
                         return response.filterWebServiceErrors();
                     }
                 })
-                .flatMap(new h<HobuyHierarchyResponse, l<HobuyHierarchyResponse.HobuyModel>>() {
+                .flatMap(new Function<HobuyHierarchyResponse, Observable<HobuyHierarchyResponse.HobuyModel>>() {
                     @Override
-                    public l<HobuyHierarchyResponse.HobuyModel> apply(HobuyHierarchyResponse response) throws Exception {
-                        return l.just(response.operation);
+                    public Observable<HobuyHierarchyResponse.HobuyModel> apply(HobuyHierarchyResponse response) throws Exception {
+                        return Observable.just(response.operation);
                     }
                 })
                 .compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
     /*品牌页*/
-    public l<HotBrandPage2Model> hotBrandPage2(Map<String, String> params) {
+    public Observable<HotBrandPage2Model> hotBrandPage2(Map<String, String> params) {
         return mWebService.hotBrandPage2Post(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
                 .concatMap(new FuncFilterErrors<>())
@@ -805,7 +805,7 @@ public class IxlavikApi {
     }
 
     /*搜索商品 */
-    public l<SearchModel> search(Map<String, String> params) {
+    public Observable<SearchModel> search(Map<String, String> params) {
         return mWebService.searchPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
                 .concatMap(new FuncFilterErrors<>())
@@ -814,7 +814,7 @@ public class IxlavikApi {
     }
 
     /*搜索商品 3*/
-    public l<Search3Model> search3(Map<String, String> params) {
+    public Observable<Search3Model> search3(Map<String, String> params) {
         // The "method" entry is written into the caller's map before dealParams sees it. So the
         // map must be mutable, any "method" the caller put there is replaced, and the caller's map
         // still holds this value afterwards.
@@ -827,7 +827,7 @@ public class IxlavikApi {
     }
 
     /*拼团获取团*/
-    public l<GroupStartupModel> groupStartup(Map<String, String> params) {
+    public Observable<GroupStartupModel> groupStartup(Map<String, String> params) {
         // Same pipeline as wrap(), written out in full.
         return mWebService.groupStartupPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
@@ -836,7 +836,7 @@ public class IxlavikApi {
                 .compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<GroupStartupGoodsModel> groupStartupGoods(Map<String, String> params) {
+    public Observable<GroupStartupGoodsModel> groupStartupGoods(Map<String, String> params) {
         return mWebService.groupStartupGoodsPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
                 .flatMap(new FuncFilterErrors<>())
@@ -845,7 +845,7 @@ public class IxlavikApi {
     }
 
     /*推荐品牌*/
-    public l<RecommendBrandModel> recommendBrand(Map<String, String> params) {
+    public Observable<RecommendBrandModel> recommendBrand(Map<String, String> params) {
         return mWebService.recommendBrandPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
                 .concatMap(new FuncFilterErrors<>())
@@ -854,14 +854,14 @@ public class IxlavikApi {
     }
 
     /*拉取购物车*/
-    public l<TrolleyModel> trolley(Map<String, String> params) {
+    public Observable<TrolleyModel> trolley(Map<String, String> params) {
         // wrap() adds the 30 s timeout, the error filter, the payload extraction and the executor
         // schedulers.
         return wrap(mWebService.trolleyPost(RestUtil.dealParams(params)));
     }
 
     /*同步购物车*/
-    public l<SyncTrolleyModel> syncTrolley(Map<String, String> params) {
+    public Observable<SyncTrolleyModel> syncTrolley(Map<String, String> params) {
         // Same pipeline as wrap(), written out in full.
         return mWebService.syncTrolleyPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
@@ -871,7 +871,7 @@ public class IxlavikApi {
     }
 
     /*选中购物车商品*/
-    public l<SelectTrolleyModel> selectTrolley(Map<String, String> params) {
+    public Observable<SelectTrolleyModel> selectTrolley(Map<String, String> params) {
         return mWebService.selectTrolleyPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
                 .flatMap(new FuncFilterErrors<>())
@@ -880,7 +880,7 @@ public class IxlavikApi {
     }
 
     /*结算*/
-    public l<SettleAccountsModel> settleAccounts(Map<String, String> params) {
+    public Observable<SettleAccountsModel> settleAccounts(Map<String, String> params) {
         return mWebService.settleAccountsPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
                 .flatMap(new FuncFilterErrors<>())
@@ -889,7 +889,7 @@ public class IxlavikApi {
     }
 
     /*预下单接口*/
-    public l<PreprocessModel> preprocess(Map<String, String> params) {
+    public Observable<PreprocessModel> preprocess(Map<String, String> params) {
         // Sets "method" in the caller's map, replacing any existing value. This chain has no
         // timeout step, so it waits as long as the HTTP client allows rather than stopping at 30 s
         // like the others.
@@ -901,7 +901,7 @@ public class IxlavikApi {
     }
 
     /*商品详情翻译*/
-    public l<GoodsDetailTranslateModel> goodsDetailTranslate(Map<String, String> params) {
+    public Observable<GoodsDetailTranslateModel> goodsDetailTranslate(Map<String, String> params) {
         // Same pipeline as wrap(), written out in full.
         return  mWebService.goodsDetailTranslatePost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
@@ -911,7 +911,7 @@ public class IxlavikApi {
     }
 
     /*拼团搜索*/
-    public l<GroupSearchModel> groupSearch(Map<String, String> params) {
+    public Observable<GroupSearchModel> groupSearch(Map<String, String> params) {
         return  mWebService.groupSearchPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
                 .flatMap(new FuncFilterErrors<>())
@@ -920,7 +920,7 @@ public class IxlavikApi {
     }
 
     /*分类商品*/
-    public l<CategoryGoods2Model> categoryGoods2(Map<String, String> params) {
+    public Observable<CategoryGoods2Model> categoryGoods2(Map<String, String> params) {
         // Sets "method" in the caller's map before dealParams, replacing any value already there.
         // The map must be mutable.
         params.put("method", "ht.seattle.categoryGoods2");
@@ -932,7 +932,7 @@ public class IxlavikApi {
     }
 
     /*领取优惠券*/
-    public l<ReceiveCouponModel> receiveCoupon(Map<String, String> params) {
+    public Observable<ReceiveCouponModel> receiveCoupon(Map<String, String> params) {
         return  mWebService.receiveCouponPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
                 .flatMap(new FuncFilterErrors<>())
@@ -941,7 +941,7 @@ public class IxlavikApi {
     }
 
     /*收货人信息查询*/
-    public l<GetConsigneeInfoModel> getConsigneeInfo(Map<String, String> params) {
+    public Observable<GetConsigneeInfoModel> getConsigneeInfo(Map<String, String> params) {
         return  mWebService.getConsigneeInfoPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
                 .flatMap(new FuncFilterErrors<>())
@@ -950,7 +950,7 @@ public class IxlavikApi {
     }
 
     /*实名认证 */
-    public l<ModifyVerifyIdCardModel> modifyVerifyIdCard(Map<String, String> params) {
+    public Observable<ModifyVerifyIdCardModel> modifyVerifyIdCard(Map<String, String> params) {
         return  mWebService.modifyVerifyIdCardPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
                 .flatMap(new FuncFilterErrors<>())
@@ -959,7 +959,7 @@ public class IxlavikApi {
     }
 
     /*搜索推荐*/
-    public l<SearchRecommendModel> searchRecommend(Map<String, String> params) {
+    public Observable<SearchRecommendModel> searchRecommend(Map<String, String> params) {
         // Sets "method" in the caller's map, replacing any existing value, and then uses the
         // shared wrap() pipeline.
         params.put("method", "ht.path.searchRecomend");
@@ -969,19 +969,19 @@ public class IxlavikApi {
     /**
      * Sets "method" in the caller's map, replacing any existing value. Unlike the others, this
      * chain does not go through SchedulersCompat; it only sets subscribeOn. The subscriber
-     * therefore receives results on the thread that a_2.b() supplies.
+     * therefore receives results on the thread that Schedulers.io() supplies.
      */
-    public l<BrandIncrementalUpdateModel> updateBrand(Map<String, String> params) {
+    public Observable<BrandIncrementalUpdateModel> updateBrand(Map<String, String> params) {
         params.put("method", "ht.path.brandIncrementalUpdate");
         return mWebService.updateBrandPost(RestUtil.dealParams(params))
                 .timeout(30000L, TimeUnit.MILLISECONDS)
                 .flatMap(new FuncFilterErrors<>())
                 .flatMap(new FuncPickOperation<>())
-                .subscribeOn(a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /*图片规则*/
-    public l<PicSuffixModel> getPicSuffix(Map<String, String> params) {
+    public Observable<PicSuffixModel> getPicSuffix(Map<String, String> params) {
         // Each of the following wrappers writes its own "method" value into the caller's map
         // before dealParams. The map must be mutable, and a "method" set by the caller is always
         // overwritten.
@@ -989,34 +989,34 @@ public class IxlavikApi {
         return wrap(mWebService.getPicSuffixPost(RestUtil.dealParams(params)));
     }
 
-    public l<GetSearchKeywords2Model> getSearchKeywords2(Map<String, String> params) {
+    public Observable<GetSearchKeywords2Model> getSearchKeywords2(Map<String, String> params) {
         params.put("method", "ht.ginza.getSearchKeywords2");
         return wrap(mWebService.getSearchKeywordsPost2(RestUtil.dealParams(params)));
     }
 
-    public l<ThirdLoginModel> partnerAuth(Map<String, String> params) {
+    public Observable<ThirdLoginModel> partnerAuth(Map<String, String> params) {
         params.put("method", "ht.path.partnerAuth");
         return wrap(mWebService.partnerAuthPost(RestUtil.dealParams(params)));
     }
 
-    public l<PaymentModel2> payment2(Map<String, String> params) {
+    public Observable<PaymentModel2> payment2(Map<String, String> params) {
         // The wrapper is named payment2, but the "method" value it sends is the one on the next
         // line.
         params.put("method", "ht.skytower.payment3");
         return wrap(mWebService.payment2Post(RestUtil.dealParams(params)));
     }
 
-    public l<GroupPaySignModel> groupPaySign(Map<String, String> params) {
+    public Observable<GroupPaySignModel> groupPaySign(Map<String, String> params) {
         params.put("method", "ht.path.groupPaySign");
         return wrap(mWebService.groupPaySignPost(RestUtil.dealParams(params)));
     }
 
-    public l<FoxFindCouponModel> foxFindCoupon(Map<String, String> params) {
+    public Observable<FoxFindCouponModel> foxFindCoupon(Map<String, String> params) {
         params.put("method", "ht.path.foxFindCoupon");
         return wrap(mWebService.foxFindCouponPost(RestUtil.dealParams(params)));
     }
 
-    public l<CrazySaleModel> crazySale(Map<String, String> params) {
+    public Observable<CrazySaleModel> crazySale(Map<String, String> params) {
         params.put("method", "ht.path.crazySale");
         return wrap(mWebService.crazySalePost(RestUtil.dealParams(params)));
     }
@@ -1025,7 +1025,7 @@ public class IxlavikApi {
      * Sets "method" in the caller's map, replacing any existing value. This chain has no timeout
      * step, so it is not cut off at 30 s.
      */
-    public l<SplashModel> splash(Map<String, String> params) {
+    public Observable<SplashModel> splash(Map<String, String> params) {
         params.put("method", "ht.path.splash");
         return  mWebService.splashPost(RestUtil.dealParams(params))
                 .flatMap(new FuncFilterErrors<>())
@@ -1033,65 +1033,65 @@ public class IxlavikApi {
                 .compose(SchedulersCompat.applyExecutorSchedulers());
     }
 
-    public l<PopViewModel> popView(Map<String, String> params) {
+    public Observable<PopViewModel> popView(Map<String, String> params) {
         params.put("method", "ht.path.popview");
         return wrap(mWebService.popViewPost(RestUtil.dealParams(params)));
     }
 
-    public l<GoodsDetailModuleModel> goodsDetailModule(Map<String, String> params) {
+    public Observable<GoodsDetailModuleModel> goodsDetailModule(Map<String, String> params) {
         params.put("method", "ht.path.goodsDetailModule");
         return wrap(mWebService.goodsDetailModulePost(RestUtil.dealParams(params)));
     }
 
-    public l<PayCallbackModel> payCallback(Map<String, String> params) {
+    public Observable<PayCallbackModel> payCallback(Map<String, String> params) {
         params.put("method", "ht.path.payCallback");
         return wrap(mWebService.payCallbackPost(RestUtil.dealParams(params)));
     }
 
-    public l<RedeemModel> redeem(Map<String, String> params) {
+    public Observable<RedeemModel> redeem(Map<String, String> params) {
         params.put("method", "ht.path.redeem");
         return wrap(mWebService.redeemPost(RestUtil.dealParams(params)));
     }
 
-    public l<OrderMergedList3Model> orderMergedList3(Map<String, String> params) {
+    public Observable<OrderMergedList3Model> orderMergedList3(Map<String, String> params) {
         params.put("method", "ht.path.orderMergedList3");
         return wrap(mWebService.orderMergedList3Post(RestUtil.dealParams(params)));
     }
 
-    public l<Startup5Model> startup5(Map<String, String> params) {
+    public Observable<Startup5Model> startup5(Map<String, String> params) {
         params.put("method", "ht.path.startup5");
         return wrap(mWebService.startup5Post(RestUtil.dealParams(params)));
     }
 
 
-    public l<StartupModel> startup(Map<String, String> params) {
+    public Observable<StartupModel> startup(Map<String, String> params) {
         // The wrapper is named startup, but the "method" value it sends is the one on the next
         // line.
         params.put("method", "ht.skytower.startup8");
         return wrap(mWebService.startupPost(RestUtil.dealParams(params)));
     }
 
-    public l<ChoiceGoodsModel> choiceGoodsPost(Map<String, String> params) {
+    public Observable<ChoiceGoodsModel> choiceGoodsPost(Map<String, String> params) {
         params.put("method", "ht.skytower.choiceGoods");
         return wrap(mWebService.choiceGoodsPost(RestUtil.dealParams(params)));
     }
-    public l<GoodsDetail3Model> goodsDetail3(Map<String, String> params) {
+    public Observable<GoodsDetail3Model> goodsDetail3(Map<String, String> params) {
         // The wrapper is named goodsDetail3, but the "method" value it sends is the one on the
         // next line.
         params.put("method", "ht.skytower.goodsDetail4");
         return wrap(mWebService.goodsDetail3Post(RestUtil.dealParams(params)));
     }
-    public l<Express2Model> globalExpress2(Map<String, String> params) {
+    public Observable<Express2Model> globalExpress2(Map<String, String> params) {
         params.put("method", "ht.path.globalExpress2");
         return wrap(mWebService.globalExpress2Post(RestUtil.dealParams(params)));
     }
 
-    public l<AtmosphereModel> atmosphere(Map<String, String> params) {
+    public Observable<AtmosphereModel> atmosphere(Map<String, String> params) {
         params.put("method", "ht.skytower.atmosphere");
         return wrap(mWebService.atmosphere(RestUtil.dealParams(params)));
     }
 
-    public l<UnionOrderListModel> unionOrderList(Map<String, String> params) {
+    public Observable<UnionOrderListModel> unionOrderList(Map<String, String> params) {
         params.put("method", "ht.skytower.unionOrderList");
         return wrap(mWebService.unionOrderList(RestUtil.dealParams(params)));
     }
@@ -1100,7 +1100,7 @@ public class IxlavikApi {
      * Does not set "method", so the caller's map must already contain the field that selects this
      * operation.
      */
-    public l<HotMallsModelResponse> hotMall(@FieldMap Map<String, String> params) {
+    public Observable<HotMallsModelResponse> hotMall(@FieldMap Map<String, String> params) {
         return wrap(mWebService.hotMall(RestUtil.dealParams(params)));
     }
 
@@ -1108,11 +1108,11 @@ public class IxlavikApi {
      * Returns the raw response body as text. There is no error filter, so a server-reported error
      * comes through as ordinary text rather than as onError.
      */
-    public l<String> justRequestApi(Map<String, String> params) {
+    public Observable<String> justRequestApi(Map<String, String> params) {
         return  mWebService.justRequestApiPost(RestUtil.dealParams(params)).timeout(30000L, TimeUnit.MILLISECONDS)
-                .flatMap(new h<Response<ad>, l<String>>() {
+                .flatMap(new Function<Response<ResponseBody>, Observable<String>>() {
                     @Override
-                    public l<String> apply(Response<ad> response) throws Exception {
+                    public Observable<String> apply(Response<ResponseBody> response) throws Exception {
                         // This default is what is emitted if reading the body fails.
                         String str = "";
                         // An IOException while reading is printed and swallowed, so the subscriber
@@ -1122,7 +1122,7 @@ public class IxlavikApi {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        return l.just(str);
+                        return Observable.just(str);
                     }
                 })
                 .compose(SchedulersCompat.applyExecutorSchedulers());
@@ -1134,7 +1134,7 @@ public class IxlavikApi {
      * FuncPickOperation so that the payload is never taken from an error response. The scheduler
      * step is last, so it applies to the whole chain.
      */
-    public static <R> l<R> wrap(l<RxResponse<R>> source) {
+    public static <R> Observable<R> wrap(Observable<RxResponse<R>> source) {
         return source.timeout(30000L, TimeUnit.MILLISECONDS)
                 .flatMap(new FuncFilterErrors<>())
                 .flatMap(new FuncPickOperation<>())

@@ -1,7 +1,7 @@
 package com.belvara.haitao.network;
 
-import okhttp3.ad;
-import okhttp3.x;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -17,13 +17,13 @@ public class IxlavikReportApi {
 
     public interface IxlaVikReportService {
         @GET("addLogPage")
-        Call<ad> reportTracePageAPI(@Query("json")String json);
+        Call<ResponseBody> reportTracePageAPI(@Query("json")String json);
 
         @GET("addLogEvent")
-        Call<ad> reportTraceEventAPI(@Query("json")String json);
+        Call<ResponseBody> reportTraceEventAPI(@Query("json")String json);
 
         @GET("addLogZoomGet")
-        Call<ad> reportTraceEventByLogId(@Query("json")String json);
+        Call<ResponseBody> reportTraceEventByLogId(@Query("json")String json);
     }
 
     public static volatile IxlavikReportApi instance;
@@ -41,18 +41,18 @@ public class IxlavikReportApi {
         return instance;
     }
 
-    private static Callback<ad> mCallback = new Callback<ad>() {
+    private static Callback<ResponseBody> mCallback = new Callback<ResponseBody>() {
         @Override
-        public void onResponse(Call<ad> call, Response<ad> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         }
 
         @Override
-        public void onFailure(Call<ad> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
         }
     };
 
     public IxlavikReportApi() {
-        x ixlaVikOkClientInstance = new x.a_2().b();
+        OkHttpClient ixlaVikOkClientInstance = new OkHttpClient.Builder().build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("")

@@ -8,62 +8,64 @@ import androidx.annotation.Nullable;
 
 import com.belvara.common.retrofit.SchedulersCompat;
 
-import io.reactivex.b.b;
-import io.reactivex.l;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.e;
-import okhttp3.u;
-import okhttp3.x;
+import okhttp3.Call;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import pl.droidsonroids.gif.c;
+import pl.droidsonroids.gif.GifDrawable;
 
 public class OkHttpDownLoader implements Downloader {
 
-    private x mClient;
+    private OkHttpClient mClient;
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
-    public OkHttpDownLoader(x client) {
+    public OkHttpDownLoader(OkHttpClient client) {
         mClient = client;
     }
 
     @Override
     public void download(final String url, @NonNull final File file, @Nullable final ProgressListener listener) {
-        l.just(url).flatMap(s -> {
-            aa request = new aa.a_2().a(url).b();
-            x.a_2 build = mClient.A();
-            build.a().clear();
-            build.a(new ProgressInterceptor(OkHttpDownLoader.this, listener));
-            e call = build.b().a(request);
+        Observable.just(url).flatMap(s -> {
+            Request request = new Request.Builder().url(url).build();
+            OkHttpClient.Builder build = mClient.newBuilder();
+            build.interceptors().clear();
+            build.addInterceptor(new ProgressInterceptor(OkHttpDownLoader.this, listener));
+            Call call = build.build().newCall(request);
             try {
-                ac response = call.b();
-                return l.just(response);
+                Response response = call.execute();
+                return Observable.just(response);
             } catch (IOException e) {
                 e.printStackTrace();
-                io.reactivex.c.b.b(e);
+                Exceptions.propagate(e);
             }
             return null;
-        }).subscribeOn(io.reactivex.h.a_2.b())
-                .observeOn(io.reactivex.h.a_2.b())
-                .subscribe(new s<ac>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<Response>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(ac acResponse) {
+                    public void onNext(Response acResponse) {
                         try {
                             byte[] buffer = new byte[2048];
                             int len = 0;
-                            InputStream in = acResponse.g().byteStream();
+                            InputStream in = acResponse.body().byteStream();
                             FileOutputStream fos = new FileOutputStream(file);
                             while ((len = in.read(buffer)) != -1) {
                                 fos.write(buffer, 0, len);
@@ -121,26 +123,26 @@ public class OkHttpDownLoader implements Downloader {
         }
 
 
-        aa request = new aa.a_2().a(url).b();
-        x.a_2 clientBuilder = mClient.A();
-        clientBuilder.a().clear();//最外层是否需要 clear tag？
-        clientBuilder.a(new u() {
+        Request request = new Request.Builder().url(url).build();
+        OkHttpClient.Builder clientBuilder = mClient.newBuilder();
+        clientBuilder.interceptors().clear();//最外层是否需要 clear tag？
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
-            public ac intercept(u.a_2 chain) throws IOException {
-                ac response = chain.a(chain.a());
-                return response.h()
-                        .a(new ProgressResponseBody(response.g(), progressListener))
-                        .a();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Response response = chain.proceed(chain.request());
+                return response.newBuilder()
+                        .body(new ProgressResponseBody(response.body(), progressListener))
+                        .build();
             }
         });
 
-        okhttp3.e call = clientBuilder.b().a(request);
+        okhttp3.Call call = clientBuilder.build().newCall(request);
         try {
-            ac response = call.b();
+            Response response = call.execute();
 
             int len = 0;
             byte[] buffer = new byte[2048];
-            InputStream in = response.g().byteStream();
+            InputStream in = response.body().byteStream();
             FileOutputStream fos = new FileOutputStream(distination);
 
             while ((len = in.read(buffer)) != -1) {
@@ -156,44 +158,44 @@ public class OkHttpDownLoader implements Downloader {
         }
     }
 
-    private l<ac> download(final String url) {
-        return l.just(url)
+    private Observable<Response> download(final String url) {
+        return Observable.just(url)
                 .flatMap(s -> {
-                    aa request = new aa.a_2().a(url).b();
-                    x.a_2 build = mClient.A();
-                    build.a().clear();
-                    build.a(new u() {
+                    Request request = new Request.Builder().url(url).build();
+                    OkHttpClient.Builder build = mClient.newBuilder();
+                    build.interceptors().clear();
+                    build.addInterceptor(new Interceptor() {
                         @Override
-                        public ac intercept(u.a_2 chain) throws IOException {
-                            ac response = chain.a(chain.a());
+                        public Response intercept(Interceptor.Chain chain) throws IOException {
+                            Response response = chain.proceed(chain.request());
                             return response;
                         }
                     });
-                    okhttp3.e call = build.b().a(request);
+                    okhttp3.Call call = build.build().newCall(request);
                     try {
-                        ac response = call.b();
-                        return l.just(response);
+                        Response response = call.execute();
+                        return Observable.just(response);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        io.reactivex.c.b.b(e);
+                        Exceptions.propagate(e);
                     }
                     return null;
                 });
     }
 
     public void downloadByte(String url, @Nullable final BytesListener listener) {
-        download(url).compose(SchedulersCompat.<ac>applyExecutorSchedulers())
-                .subscribe(new s<ac>() {
+        download(url).compose(SchedulersCompat.<Response>applyExecutorSchedulers())
+                .subscribe(new Observer<Response>() {
 
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(ac response) {
+                    public void onNext(Response response) {
                         try {
-                            byte[] bytes = response.g().bytes();
+                            byte[] bytes = response.body().bytes();
                             if (listener != null) {
                                 listener.getBytes(bytes);
                             }
@@ -221,25 +223,25 @@ public class OkHttpDownLoader implements Downloader {
     public void downloadGifDrawable(String url, @Nullable final GifDrawableListener listener) {
         download(url).flatMap(response -> {
             try {
-                byte[] bytes = response.g().bytes();
-                c drawable = new c(bytes);
-                return l.just(drawable);
+                byte[] bytes = response.body().bytes();
+                GifDrawable drawable = new GifDrawable(bytes);
+                return Observable.just(drawable);
             } catch (IOException e) {
                 e.printStackTrace();
-                io.reactivex.c.b.b(e);
+                Exceptions.propagate(e);
             }
             return null;
         })
-                .compose(SchedulersCompat.<c>applyExecutorSchedulers())
-                .subscribe(new s<c>() {
+                .compose(SchedulersCompat.<GifDrawable>applyExecutorSchedulers())
+                .subscribe(new Observer<GifDrawable>() {
 
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(c gifDrawable) {
+                    public void onNext(GifDrawable gifDrawable) {
                         try {
                             if (listener != null) {
                                 listener.getGifDrawable(gifDrawable);

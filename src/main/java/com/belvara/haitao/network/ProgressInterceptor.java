@@ -2,10 +2,10 @@ package com.belvara.haitao.network;
 
 import java.io.IOException;
 
-import okhttp3.ac;
-import okhttp3.u;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
-class ProgressInterceptor implements u {
+class ProgressInterceptor implements Interceptor {
 
 
     final OkHttpDownLoader loader;
@@ -17,11 +17,11 @@ class ProgressInterceptor implements u {
     }
 
     @Override
-    public ac intercept(u.a_2 chain) throws IOException {
-        ac response = chain.a(chain.a());
-        return response.h()
-                .a(new ProgressResponseBody(response.g(), listener))
-                .a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response response = chain.proceed(chain.request());
+        return response.newBuilder()
+                .body(new ProgressResponseBody(response.body(), listener))
+                .build();
     }
 
 }

@@ -1,10 +1,10 @@
 package com.belvara.haitao.network;
 
-import a.e;
-import a.g;
-import a.k;
-import a.q;
-import a.z;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -12,24 +12,24 @@ import android.os.Message;
 
 import java.io.IOException;
 
-import okhttp3.ad;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-public class ProgressResponseBody extends ad {
+public class ProgressResponseBody extends ResponseBody {
 
 
-    private final ad responseBody;
+    private final ResponseBody responseBody;
     private final Downloader.ProgressListener progressListener;
-    private g bufferedSource;
+    private BufferedSource bufferedSource;
     private int prePercent;
 
-    public ProgressResponseBody(ad responseBody, Downloader.ProgressListener progressListener) {
+    public ProgressResponseBody(ResponseBody responseBody, Downloader.ProgressListener progressListener) {
         this.responseBody = responseBody;
         this.progressListener = progressListener;
     }
 
     @Override
-    public v contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
@@ -39,9 +39,9 @@ public class ProgressResponseBody extends ad {
     }
 
     @Override
-    public g source() {
+    public BufferedSource source() {
         if (bufferedSource == null) {
-            bufferedSource = q.a(source(responseBody.source()));
+            bufferedSource = Okio.buffer(source(responseBody.source()));
         }
         return bufferedSource;
     }
@@ -55,12 +55,12 @@ public class ProgressResponseBody extends ad {
         }
     };
 
-    private z source(z source) {
-        return new k(source) {
+    private Source source(Source source) {
+        return new ForwardingSource(source) {
             long totalBytesRead = 0L;
 
             @Override
-            public long read(e sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long length = super.read(sink, byteCount);
                 totalBytesRead += length != -1 ? length : 0;
 

@@ -2,7 +2,7 @@ package com.belvara.haitao.network;
 
 import com.belvara.haitao.business.manager.PublicParamsManager;
 import com.belvara.haitao.utils.GsonUtil;
-import com.belvara.haitao.utils.MD5Util;
+import com.belvara.haitao.utils.Md5Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -25,7 +25,7 @@ public class RestUtil {
         String requestData = GsonUtil.toJson(requestDataMap);
         // "time" comes from the same map serialized into "common", so the signed time matches the
         // one in the body. If it is absent, "null" is appended.
-        String sign = MD5Util.md5(requestData + restApiPubilcParams.get("time") + "YOUR_SIGN_KEY");
+        String sign = Md5Utils.md5(requestData + restApiPubilcParams.get("time") + "YOUR_SIGN_KEY");
 
         Map<String, String> params = new HashMap<>();
         params.put("requestData", requestData);
@@ -44,7 +44,7 @@ public class RestUtil {
         requestDataMap.put("device", GsonUtil.toJson(PublicParamsManager.getDevice()));
         String requestData = GsonUtil.toJson(requestDataMap);
         // Signing must happen before encoding, so the sign covers the raw JSON text.
-        String sign = MD5Util.md5(requestData + restApiPubilcParams.get("time") + "YOUR_SIGN_KEY");
+        String sign = Md5Utils.md5(requestData + restApiPubilcParams.get("time") + "YOUR_SIGN_KEY");
         try {
             requestData = URLEncoder.encode(requestData, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -68,7 +68,7 @@ public class RestUtil {
         requestDataMap.put("common", GsonUtil.toJson(restApiPubilcParams));
         requestDataMap.put("device", GsonUtil.toJson(PublicParamsManager.getDevice()));
         String requestData = GsonUtil.toJson(requestDataMap);
-        String sign = MD5Util.md5(requestData + restApiPubilcParams.get("time") + "YOUR_SIGN_KEY");
+        String sign = Md5Utils.md5(requestData + restApiPubilcParams.get("time") + "YOUR_SIGN_KEY");
 
         Map<String, String> params = new HashMap<>();
         params.put("requestData", requestData);

@@ -8,15 +8,15 @@ import com.belvara.haitao.network.func.FuncPickOperation;
 import com.belvara.haitao.network.response.RxResponse;
 import com.belvara.haitao.running.Constants;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -35,9 +35,9 @@ public class UploadApi {
     public interface UploadService {
         @Multipart
         @POST("/service")
-        l<RxResponse<UploadPhotoModel>> uploadPhotoUpload(
+        Observable<RxResponse<UploadPhotoModel>> uploadPhotoUpload(
                 @QueryMap(encoded = true) Map<String, String> params,
-                @Part w.b file);
+                @Part MultipartBody.Part file);
     }
 
     private final UploadService mWebService;
@@ -70,9 +70,9 @@ public class UploadApi {
     /**
      * The part name and file name are fixed whatever path is given. The file is not checked here.
      */
-    public l<UploadPhotoModel> uploadPhoto(Map<String, String> maps, String path) {
+    public Observable<UploadPhotoModel> uploadPhoto(Map<String, String> maps, String path) {
         File f = new File(path);
-        w.b file = w.b.a("photo_byte", "photo_byte.png", ab.create(v.b("multipart/form-data"), f));
+        MultipartBody.Part file = MultipartBody.Part.createFormData("photo_byte", "photo_byte.png", RequestBody.create(MediaType.parse("multipart/form-data"), f));
         return mWebService.uploadPhotoUpload(RestUtil.dealParamsUpload(maps), file)
                 .timeout(UploadOkClientInstance.CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
                 .flatMap(new FuncFilterErrors<UploadPhotoModel>())

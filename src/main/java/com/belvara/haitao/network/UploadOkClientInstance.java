@@ -3,9 +3,9 @@ package com.belvara.haitao.network;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ac;
-import okhttp3.u;
-import okhttp3.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
  * Shared client for uploads, built once, with 60 * 1000 = 60000 ms limits.
@@ -29,34 +29,34 @@ public class UploadOkClientInstance {
     private static final int WRITE_TIME_OUT = 60 * 1000;
 
 
-    private static volatile x clientSingleton = null;
+    private static volatile OkHttpClient clientSingleton = null;
 
 
-    public static x getInstance() {
+    public static OkHttpClient getInstance() {
         if (clientSingleton == null) {
             synchronized (UploadOkClientInstance.class) {
                 if (clientSingleton == null) {
-                    x.a_2 builder = new x.a_2()
-                            .a(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
-                            .b(READ_TIME_OUT, TimeUnit.MILLISECONDS)
-                            .c(WRITE_TIME_OUT, TimeUnit.MILLISECONDS);
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                            .connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
+                            .readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS)
+                            .writeTimeout(WRITE_TIME_OUT, TimeUnit.MILLISECONDS);
 
                     // Every request through this client gets these two headers, including a fixed
                     // multipart boundary.
-                    builder.a(new u() {
+                    builder.addInterceptor(new Interceptor() {
 
                         @Override
-                        public ac intercept(u.a_2 chain) throws IOException {
+                        public Response intercept(Interceptor.Chain chain) throws IOException {
 
-                            return chain.a(chain.a().f()
-                                    .a("Accept-Language", "en-US,en;q=0.8")
-                                    .a("Content-type", "multipart/form-data; boundary=293iosfksdfkiowjksdf31jsiuwq003s02dsaffafass3qw")
-                                    .b());
+                            return chain.proceed(chain.request().newBuilder()
+                                    .header("Accept-Language", "en-US,en;q=0.8")
+                                    .header("Content-type", "multipart/form-data; boundary=293iosfksdfkiowjksdf31jsiuwq003s02dsaffafass3qw")
+                                    .build());
                         }
                     });
                     // Assigned only after building finishes, so the unsynchronized null check
                     // never returns a partial client.
-                    clientSingleton = builder.b();
+                    clientSingleton = builder.build();
                 }
             }
 

@@ -3,8 +3,8 @@ package com.belvara.haitao.network;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ad;
-import okhttp3.x;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -16,6 +16,10 @@ import retrofit2.http.QueryMap;
  * Calls the WeChat OAuth endpoints on its own client, apart from the app's REST service.
  */
 public class WeChatApi {
+    /**
+     * OAuth server base; a setting.
+     */
+    public static String baseUrl = "https://api.weixin.qq.com/";
 
     private final WeChatService mWebService;
     public static volatile WeChatApi instance;
@@ -32,11 +36,11 @@ public class WeChatApi {
     }
 
     public WeChatApi() {
-        x client = new x.a_2()
-                .b();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .build();
 
         Retrofit restAdapter = new Retrofit.Builder()
-                .baseUrl("https://api.weixin.qq.com/")
+                .baseUrl(baseUrl)
                 .client(client)
                 .build();
 
@@ -46,17 +50,17 @@ public class WeChatApi {
 
     public interface WeChatService {
         @GET("sns/oauth2/access_token")
-        Call<ad> requestToken(@QueryMap Map<String, String> params);
+        Call<ResponseBody> requestToken(@QueryMap Map<String, String> params);
 
         @GET("sns/userinfo")
-        Call<ad> requestUser(@QueryMap Map<String, String> params);
+        Call<ResponseBody> requestUser(@QueryMap Map<String, String> params);
     }
 
     /**
      * Sends the login code with grant_type authorization_code; the result is delivered
      * asynchronously to callback.
      */
-    public void requestTokenApi(String code, Callback<ad> callback) {
+    public void requestTokenApi(String code, Callback<ResponseBody> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("appid", "YOUR_WECHAT_APP_ID");
         map.put("secret", "YOUR_WECHAT_APP_SECRET");
@@ -68,7 +72,7 @@ public class WeChatApi {
     /**
      * Takes the access token and open ID; the query map encodes both values.
      */
-    public void requestUserApi(String acessToken, String openID, Callback<ad> callback) {
+    public void requestUserApi(String acessToken, String openID, Callback<ResponseBody> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("access_token", acessToken);
         map.put("openid", openID);

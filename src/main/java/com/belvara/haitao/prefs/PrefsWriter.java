@@ -41,4 +41,8 @@ public class PrefsWriter extends PrefsBase {
         preferences.edit( ).remove( key ).apply( );
     }
 
+    public boolean contains(String key) {
+        return preferences.contains( key );
+    }
+
 }

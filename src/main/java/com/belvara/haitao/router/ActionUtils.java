@@ -14,24 +14,23 @@ import app.image.ImageLoader;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import com.belvara.common.toast.ToastUtils;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.base.BuglyHelper;
 import com.belvara.haitao.config.AppConfig;
 import com.belvara.haitao.config.UserSession;
 import com.belvara.haitao.config.WebConfig;
-import com.belvara.haitao.customerservice.SobotHelper;
+import com.belvara.haitao.module.sobot.SobotHelper;
 import com.belvara.haitao.data.models.ActionEntity;
 import com.belvara.haitao.data.models.ActionImageEntity;
 import com.belvara.haitao.data.models.ActionSearchEntity;
-import com.belvara.haitao.data.models.DeliveryAddressEntity;
-import com.belvara.haitao.data.models.DimensionEntity;
+import com.belvara.haitao.models.DeliveryAddressEntity;
+import com.belvara.haitao.models.DimensionEntity;
 import com.belvara.haitao.data.models.PayCallbackModel;
 import com.belvara.haitao.data.models.ShareEntity;
 import com.belvara.haitao.data.models.SkuEntity;
 import com.belvara.haitao.data.models.SourceEntity;
-import com.belvara.haitao.data.models.UserEntity;
+import com.belvara.haitao.models.UserEntity;
 import com.belvara.haitao.module.goodsdetail.GoodsDetailActivity;
 import com.belvara.haitao.module.home.HobuyActivity;
 import com.belvara.haitao.module.home.MainCategoryActivity;
@@ -51,12 +50,12 @@ import com.belvara.haitao.ui.dialog.SharePanelDialog;
 import com.belvara.haitao.utils.BitmapUtils;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.CustomToast;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.GsonUtil;
 import com.belvara.haitao.utils.LogUtils;
 import com.belvara.haitao.utils.Md5Utils;
-import com.belvara.haitao.wish.WishManager;
+import com.belvara.haitao.manager.WishManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -114,7 +113,7 @@ public class ActionUtils {
 
             @Override
             public void onError(Throwable e) {
-                DialogUtils.showError(activity, e);
+                UIUtil.showError(activity, e);
                 activity.startActivity(MyOrderActivity.createIntent(activity, deliveryAddress, null, null));
             }
         });
@@ -230,7 +229,7 @@ public class ActionUtils {
     public static void logout(Context context) {
         BuglyHelper.setUserId("");
         UserSession.clear();
-        SobotHelper.getInstance().release();
+        SobotHelper.get().exitSobotChat();
         if (context != null) {
             openMainTabClearTop(context, 0);
         }
@@ -264,7 +263,7 @@ public class ActionUtils {
         // 新的跳转模式，交给导航统一分发
         if(action.exp_navigator != null) {
             if(action.exp_navigator.action_before != null && action.exp_navigator.action_before.action_target != null) {
-                NavigatorManager.dispatch2(context, action.exp_navigator.action_before.action_target);
+                NavigatorManager.dispatchTarget(context, action.exp_navigator.action_before.action_target);
             }
             return;
         }
@@ -342,7 +341,7 @@ public class ActionUtils {
             if (isNotLoggedIn()) {
                 context.startActivity(LoginMainActivity.createIntent(context, ""));
             } else {
-                WishManager.getInstance().openWishList(context);
+                WishManager.getInstance().startWithContext(context);
             }
         } else if ("topGoods".equals(action.action.type)) {
             context.startActivity(new Intent(context, HobuyActivity.class));
@@ -374,7 +373,7 @@ public class ActionUtils {
             public void onShareSuccess(String channel) {
                 LogUtils.verbose("channel = " + channel);
                 dialog.dismiss();
-                ToastUtils.show("");
+                CustomToast.show("");
                 BitmapUtils.clearCache();
                 if (share != null && !TextUtils.isEmpty(share.url) && share.url.contains("discoveryDetail.html")) {
                     int subBeginIndex = share.url.indexOf("article_id=");
@@ -389,7 +388,7 @@ public class ActionUtils {
             public void onShareCancel(String channel) {
                 LogUtils.verbose("channel = " + channel);
                 dialog.dismiss();
-                ToastUtils.show("");
+                CustomToast.show("");
                 BitmapUtils.clearCache();
             }
 
@@ -397,7 +396,7 @@ public class ActionUtils {
             public void onShareError(String channel, int errorCode, String errorMessage) {
                 LogUtils.verbose("channel = " + channel + " errorCode = " + errorCode + "  errorMessage = " + errorMessage);
                 dialog.dismiss();
-                ToastUtils.show(errorCode + errorMessage);
+                CustomToast.show(errorCode + errorMessage);
                 BitmapUtils.clearCache();
             }
         });
@@ -567,6 +566,18 @@ public class ActionUtils {
 
         intent = NavigatorManager.buildIntent(context, "", protocol, actionJsonStr);
         return intent;
+    }
+
+    /**
+     * Opens the page an action map describes (see buildIntentFromMap); does nothing when it
+     * describes none.
+     */
+    public static void taofen8ActionJump(Context context, Map<String, String> actionMap) {
+        Intent intent = buildIntentFromMap(context, actionMap);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
     }
 
     public static Intent buildIntentFromMap(Context context, Map<String, String> actionMap){

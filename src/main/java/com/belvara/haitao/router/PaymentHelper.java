@@ -9,16 +9,17 @@ import android.text.TextUtils;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.config.WebConfig;
 import com.belvara.haitao.data.models.GroupPaySignModel;
 import com.belvara.haitao.data.models.WxRespEntity;
 import com.belvara.haitao.napi.NativeAbility;
+import com.belvara.haitao.config.AppConfig;
 import com.belvara.haitao.sdk.SdkConfig;
 import com.belvara.haitao.tools.bus.BusManager;
 import com.belvara.haitao.tools.bus.models.PayModel;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.LogUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -47,7 +48,7 @@ public class PaymentHelper {
         }
         // The context must be an Activity, or this cast throws. The loading dialog stays up until
         // a result path dismisses it.
-        DialogUtils.showLoading((Activity) context);
+        UIUtil.launchDialogProgress((Activity) context);
 
         ApiClient.getInstance().getGroupPaySign(params).subscribe(new Observer<GroupPaySignModel>() {
 
@@ -55,7 +56,7 @@ public class PaymentHelper {
             public void onError(Throwable e) {
                 // payNo is passed as the callback id, so a non-empty payNo reports through
                 // NativE_alipay_callback with status "1".
-                DialogUtils.showError(context, e);
+                UIUtil.showError(context, e);
                 PayModel payModel = new PayModel();
                 payModel.isSuccess = false;
                 payModel.resultCode = e.getMessage();
@@ -70,7 +71,7 @@ public class PaymentHelper {
                     return;
                 }
                 try {
-                    if (SdkConfig.isDebug()) {
+                    if (AppConfig.debugMode) {
                         LogUtils.debug("tf8alipay.groupPaySignModel.payment_status=" + groupPaySignModel.payment_status);
                     }
                     // Only an unpaid order ("0") goes on to payment. Any other status reports
@@ -80,7 +81,7 @@ public class PaymentHelper {
                         // argument.
                         PaymentHelper.dispatchPay(context, payNo, params.get("pay_type"), groupPaySignModel.alipay_sign, groupPaySignModel.wechat_sign, nativeAbility);
                     } else {
-                        DialogUtils.dismissLoading();
+                        UIUtil.cancelDialogProgress();
                         PayModel payModel = new PayModel();
                         payModel.isSuccess = false;
                         payModel.resultCode = groupPaySignModel.payment_tips;
@@ -152,19 +153,19 @@ public class PaymentHelper {
                 payModel.isSuccess = true;
             } else {
                 if (TextUtils.equals(result.getResultStatus(), "8000")) {
-                    ToastUtils.show("支付结果确认中");
+                    CustomToast.show("支付结果确认中");
                     payModel.resultInfo = "支付结果确认中";
                 } else if (TextUtils.equals(result.getResultStatus(), "4000")) {
-                    ToastUtils.show("订单支付失败");
+                    CustomToast.show("订单支付失败");
                     payModel.resultInfo = "订单支付失败";
                 } else if (TextUtils.equals(result.getResultStatus(), "6001")) {
-                    ToastUtils.show("已取消支付");
+                    CustomToast.show("已取消支付");
                     payModel.resultInfo = "已取消支付";
                 } else if (TextUtils.equals(result.getResultStatus(), "6002")) {
-                    ToastUtils.show("网络连接出错");
+                    CustomToast.show("网络连接出错");
                     payModel.resultInfo = "网络连接出错";
                 } else {
-                    ToastUtils.show("支付失败");
+                    CustomToast.show("支付失败");
                     payModel.resultInfo = "支付失败";
                 }
                 payModel.isSuccess = false;
@@ -174,7 +175,7 @@ public class PaymentHelper {
             // last.
             BusManager.getInstance().post(payModel);
             notifyPayResult(activity, payNo, nativeAbility, payModel);
-            DialogUtils.dismissLoading();
+            UIUtil.cancelDialogProgress();
         });
     }
 

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationCompat;
 
 import app.image.ImageLoader;
+import app.image.LoadCallback;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.NavigatorTargetEntity;
@@ -37,13 +38,13 @@ public class PushNotifier {
 
     public static void openTarget(Context context, NavigatorTargetEntity navigatorTargetEntity) {
         if (navigatorTargetEntity != null) {
-            NavigatorManager.dispatch(context, navigatorTargetEntity);
+            NavigatorManager.dispatchTarget(context, navigatorTargetEntity);
         } else {
             // A null target falls back to type "0" with key "index".
             NavigatorTargetEntity navigatorTargetEntity2 = new NavigatorTargetEntity();
             navigatorTargetEntity2.type = "0";
             navigatorTargetEntity2.key = "index";
-            NavigatorManager.dispatch(context, navigatorTargetEntity2);
+            NavigatorManager.dispatchTarget(context, navigatorTargetEntity2);
         }
     }
 
@@ -161,9 +162,9 @@ public class PushNotifier {
         // use it.
         final Bitmap defaultBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.hh_ic_launcher);
         if (!TextUtils.isEmpty(pushEntity.photo)) {
-            ImageLoader.fetchBitmap(context, pushEntity.photo, new ImageLoader.BitmapCallback() {
+            ImageLoader.fetchBitmap(context, pushEntity.photo, new LoadCallback<Bitmap>() {
                 @Override
-                public void onResult(Bitmap bitmap) {
+                public void onComplete(Bitmap bitmap) {
                     // A failed or empty fetch yields null; the default icon is used then.
                     if (bitmap != null) {
                         buildNotification(context, bitmap, pushEntity.title, pushEntity.message, pendingIntent);

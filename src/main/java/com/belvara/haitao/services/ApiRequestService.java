@@ -6,8 +6,8 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import b.a.s;
-import b.a.y.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.belvara.haitao.appconfig.NavigatorManager;
 import com.belvara.haitao.api.ApiClient;
@@ -15,7 +15,7 @@ import com.belvara.haitao.base.BaseService;
 import com.belvara.haitao.data.models.ReceiveCouponModel;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.CustomToast;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -73,9 +73,9 @@ public class ApiRequestService extends BaseService {
         // picks the endpoint and overwrites any caller value.
         HashMap<String, String> mapParams = (HashMap<String, String>) serializable;
         mapParams.put("method", "ht.path.receiveCoupon");
-        ApiClient.getInstance().receiveCoupon(mapParams).subscribe(new s<ReceiveCouponModel>() {
+        ApiClient.getInstance().receiveCoupon(mapParams).subscribe(new Observer<ReceiveCouponModel>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -101,7 +101,7 @@ public class ApiRequestService extends BaseService {
 
             @Override
             public void onError(Throwable e) {
-                DialogUtils.showError(getApplicationContext(), e);
+                UIUtil.showError(getApplicationContext(), e);
                 // The service stops after one response or error; onComplete does not stop it.
                 stopSelf();
             }

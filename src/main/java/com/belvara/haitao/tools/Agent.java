@@ -37,11 +37,17 @@ public class Agent {
         }
     }
 
+    public static void reportError(Context context, String error) {
+        if (isEnabled()) {
+            UmengAgent.reportError(context, error);
+        }
+    }
+
     /**
      * Checked on every call, so toggling analytics takes effect at the next event; while off,
      * every method here silently drops its input.
      */
     private static boolean isEnabled() {
-        return SdkConfig.isAnalyticsEnabled();
+        return SdkConfig.isIxlavik();
     }
 }

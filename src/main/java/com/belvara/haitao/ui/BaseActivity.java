@@ -13,12 +13,12 @@ import androidx.annotation.IdRes;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.y.a_2;
-import b.a.y.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.appconfig.NavigatorManager;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.StatusBarUtil;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 
@@ -43,12 +43,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected boolean mIsNeedAnimation = false;
     protected String navigatorManagerIDF = "";
 
-    protected a_2 mCompositeSubscription = new a_2();
+    protected CompositeDisposable mCompositeSubscription = new CompositeDisposable();
     /**
      * No-op default that lets onDestroy skip a null check; disposing does something only after
      * this field is reassigned.
      */
-    protected b_2 mSubscription = new b_2() {
+    protected Disposable mSubscription = new Disposable() {
         @Override
         public void dispose() {
 
@@ -60,9 +60,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     };
 
-    protected void addDisposable(b_2 subscription) {
+    protected void addDisposable(Disposable subscription) {
         if (subscription != null) {
-            mCompositeSubscription.b(subscription);
+            mCompositeSubscription.add(subscription);
         }
     }
 
@@ -88,7 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onBackClick(View view) {
         // On Lollipop and later, finishAfterTransition lets a shared-element return transition run
         // before the activity closes.
-        if (DialogUtils.isLollipopOrLater()) {
+        if (UIUtil.gtAPI21()) {
             finishAfterTransition();
         } else {
             finish();
@@ -143,9 +143,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         if (mCompositeSubscription != null && !mCompositeSubscription.isDisposed()) {
             mCompositeSubscription.dispose();
-            mCompositeSubscription.d();
+            mCompositeSubscription.clear();
         }
-        DialogUtils.dismissLoading();
+        UIUtil.cancelDialogProgress();
         NavigatorManager.finishNavigatorAction(navigatorManagerIDF,false);
         super.onDestroy();
     }

@@ -21,9 +21,9 @@ import androidx.core.content.FileProvider;
 import app.framework.base.activity.ActivityTracker;
 import app.framework.base.storage.StorageUtils;
 import com.belvara.haitao.R;
-import com.belvara.haitao.api.DownloadProgressListener;
-import com.belvara.haitao.api.FileDownloader;
-import com.belvara.haitao.api.HttpClientHolder;
+import com.belvara.haitao.network.Downloader;
+import com.belvara.haitao.network.OkHttpDownLoader;
+import com.belvara.haitao.network.IxlaVikOkClientInstance;
 import com.belvara.haitao.config.ContextHolder;
 import com.belvara.haitao.ui.activity.MainTabActivity;
 
@@ -59,7 +59,7 @@ public class AppUpdater {
         if (useDialogDownload) {
             MainTabActivity cur = MainTabActivity.instance;
             if (cur != null) {
-                progressDialog = DialogUtils.showDownloadProgress(cur);
+                progressDialog = UIUtil.showUpgradeProgressDialog(cur);
             }
         } else {
             initNotification(ContextHolder.getContext());
@@ -90,13 +90,13 @@ public class AppUpdater {
     }
 
     private void downloadApk(String downloadLink) {
-        FileDownloader fileDownloader = new FileDownloader(HttpClientHolder.getClient());
+        OkHttpDownLoader fileDownloader = new OkHttpDownLoader(IxlaVikOkClientInstance.getInstance());
         final File apkFile = new File(StorageUtils.getDownloadDir(ContextHolder.getContext()), "ixlavik.apk");
         try {
             apkFile.createNewFile();
-            fileDownloader.downloadFile(downloadLink, apkFile, new DownloadProgressListener() {
+            fileDownloader.download(downloadLink, apkFile, new Downloader.ProgressListener() {
                 @Override
-                public void onProgress(int progress, boolean done) {
+                public void onProgressUpdate(int progress, boolean done) {
                     isDownloading = true;
                     if (!useDialog) {
                         if (mNotificationBuilder != null && mNotificationManager != null) {

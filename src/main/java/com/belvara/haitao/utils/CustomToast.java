@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvara.haitao.R;
+import com.belvara.haitao.config.ContextHolder;
 
 public final class CustomToast extends Toast {
 
@@ -35,6 +36,19 @@ public final class CustomToast extends Toast {
         result.setDuration(duration);
 
         return result;
+    }
+
+    /**
+     * Shows a short toast through the application context.
+     */
+    public static void show(CharSequence text) {
+        makeCustomToast(ContextHolder.getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void show(CharSequence text, int gravity, int xOffset, int yOffset) {
+        CustomToast toast = makeCustomToast(ContextHolder.getContext(), text, Toast.LENGTH_SHORT);
+        toast.setGravity(gravity, xOffset, yOffset);
+        toast.show();
     }
 
     /**

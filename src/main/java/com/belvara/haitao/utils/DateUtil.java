@@ -15,6 +15,17 @@ public final class DateUtil {
         return n < 10 ? "0" + n : String.valueOf(n);
     }
 
+    public static long toMillis(Date date) {
+        return date.getTime();
+    }
+
+    /**
+     * Whole days (24-hour periods) from startMillis to endMillis.
+     */
+    public static long daysBetween(long startMillis, long endMillis) {
+        return (endMillis - startMillis) / (24 * 3600 * 1000L);
+    }
+
     public static long parseToSeconds(String time) {
         if (TextUtils.isEmpty(time)) {
             return 0;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.belvara.haitao.api.TraceLogger;
 import com.belvara.haitao.prefs.PrefsWriter;
 import com.belvara.haitao.config.UserSession;
-import com.belvara.haitao.data.models.UserEntity;
+import com.belvara.haitao.models.UserEntity;
 import com.belvara.haitao.sdk.SdkConfig;
 
 import java.io.UnsupportedEncodingException;

@@ -72,7 +72,7 @@ public final class GsonUtil {
      */
     public static String toJson(Object t) {
         GsonBuilder builder = new GsonBuilder();
-        builder.c();
+        builder.serializeNulls();
         Gson gson = builder.create();
         return gson.toJson(t);
     }
@@ -95,7 +95,7 @@ public final class GsonUtil {
         try {
             Gson gson = new Gson();
             t = gson.fromJson(s, clazz);
-        } catch (com.google.gson.s ex) {
+        } catch (com.google.gson.JsonSyntaxException ex) {
         }
         return t;
     }
@@ -112,7 +112,7 @@ public final class GsonUtil {
         try {
             Gson gson = new Gson();
             t = gson.fromJson(s, type);
-        } catch (com.google.gson.s ex) {
+        } catch (com.google.gson.JsonSyntaxException ex) {
         }
         return t;
     }

@@ -1,5 +1,8 @@
 package com.belvara.haitao.utils;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -47,5 +50,41 @@ public class Md5Utils {
             md.update(data.getBytes());
             return md.digest();
         }
+    }
+
+    /**
+     * Lowercase hex md5 of a byte array, such as a signing certificate.
+     */
+    public static String getMessageDigest(byte[] buffer) {
+        try {
+            return toHex(MessageDigest.getInstance("MD5").digest(buffer));
+        } catch (NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Lowercase hex md5 of a file's content, or null when the file cannot be read.
+     */
+    public static String getFileMd5(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                md.update(buf, 0, n);
+            }
+            return toHex(md.digest());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xFF));
+        }
+        return sb.toString();
     }
 }

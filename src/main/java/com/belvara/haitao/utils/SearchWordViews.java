@@ -149,7 +149,7 @@ public class SearchWordViews {
 
         hotWordItem.setOnClickListener((v) -> {
             EventLogger.sendLog(30136, "blackWord=" + blackWord + "&redWord=" + redWord);
-            NavigatorManager.dispatch2(context, navigatorTargetEntity);
+            NavigatorManager.dispatchTarget(context, navigatorTargetEntity);
         });
         return hotWordItem;
     }

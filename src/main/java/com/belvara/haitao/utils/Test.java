@@ -11,7 +11,7 @@ import com.belvara.haitao.data.models.OrderNewStatusEntity;
 import com.belvara.haitao.data.models.OrderPackageEntity;
 import com.belvara.haitao.data.models.ThemeEntity;
 import com.belvara.haitao.data.models.TopBillboardEntity;
-import com.belvara.haitao.data.models.UserEntity;
+import com.belvara.haitao.models.UserEntity;
 import com.belvara.haitao.data.models.discovery.entities.ArticleContentEntity;
 import com.belvara.haitao.data.models.discovery.entities.ArticleEntity;
 import com.belvara.haitao.data.models.discovery.entities.ArticleImageEntity;
@@ -64,7 +64,7 @@ public class Test {
         themeEntityList.add(middle3);
 
         // Only the third theme, the one with all three goods, is logged as JSON.
-        Debug.i_MrFu(GsonUtil.toJson(middle3));
+        LogUtils.verbose(GsonUtil.toJson(middle3));
 
         return themeEntityList;
     }

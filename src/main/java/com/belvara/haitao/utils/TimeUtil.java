@@ -49,7 +49,7 @@ public final class TimeUtil {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         int minuteofDay = hour * 60 + minute;
-        Debug.i_MrFu("hour=" + hour + " minute=" + minute + " minuteOfDay=" + minuteofDay);
+        LogUtils.verbose("hour=" + hour + " minute=" + minute + " minuteOfDay=" + minuteofDay);
 
         //区间限制
         if (minuteofDay >= beginTime && minuteofDay <= endTime) {

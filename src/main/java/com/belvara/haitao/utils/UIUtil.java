@@ -25,10 +25,10 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.business.manager.UpdateManager;
+import com.belvara.haitao.appconfig.UpdateHolder;
 import com.belvara.haitao.data.sharedpreferences.SharedPrefs;
-import com.belvara.haitao.running.Constants;
-import com.belvara.haitao.running.ContextInfo;
+import com.belvara.haitao.config.AppConfig;
+import com.belvara.haitao.config.ContextHolder;
 import com.belvara.haitao.tools.Agent;
 
 public class UIUtil {
@@ -165,16 +165,16 @@ public class UIUtil {
      */
     public static boolean showUpgradeAlertDialog(final Context context, boolean isMustShow) {
 
-        if (UpdateManager.updateModel == null) {
+        if (UpdateHolder.updateModel == null) {
             return false;
         }
 
         // Code 203 marks a required update. A required dialog has no cancel button and cannot be
         // dismissed by back.
-        final boolean isRequired = UpdateManager.updateModel.code == 203;//是否需要强制更新
+        final boolean isRequired = UpdateHolder.updateModel.code == 203;//是否需要强制更新
 
-        final String title = UpdateManager.updateModel.title;//升级提示语
-        final String downloadUrl = UpdateManager.updateModel.url;//下载地址
+        final String title = UpdateHolder.updateModel.title;//升级提示语
+        final String downloadUrl = UpdateHolder.updateModel.url;//下载地址
 
 
         // A required prompt is shown once per process. An optional prompt is shown at most once
@@ -372,9 +372,9 @@ public class UIUtil {
         cancelDialogProgress();
 
         if (fileterErrror(throwable)) {//拦截框架中的错误
-            ToastUtil.show("网络出错了");
+            CustomToast.show("网络出错了");
             if (throwable.getClass() != null)
-                Agent.onEvent(ContextInfo.getAppContext(), "network_error", throwable.getClass().getSimpleName());
+                Agent.trackEventWithLabel(ContextHolder.getContext(), "network_error", throwable.getClass().getSimpleName());
 
         } else {
             if (!TextUtils.isEmpty(throwable.getMessage())) {
@@ -384,15 +384,15 @@ public class UIUtil {
                 if ("999999".equals(codeError[0])) {
                     Agent.reportError(appcontext, throwable);
                 } else {
-                    Agent.onEvent(appcontext, "service_error1", throwable.getMessage());
+                    Agent.trackEventWithLabel(appcontext, "service_error1", throwable.getMessage());
                 }
-                ToastUtil.show(codeError[1]);
+                CustomToast.show(codeError[1]);
             }
         }
     }
 
     /**
-     * Matches when the exception's simple class name contains any entry of Constants.ERROR_TYEP.
+     * Matches when the exception's simple class name contains any entry of AppConfig.timeoutErrors.
      * Anonymous classes have an empty simple name and never match.
      */
     public static boolean fileterErrror(Throwable throwable) {
@@ -402,8 +402,8 @@ public class UIUtil {
         boolean isTrue = false;
         String name = throwable.getClass().getSimpleName();
         if (!TextUtils.isEmpty(name)) {
-            for (int i = 0; i < Constants.ERROR_TYEP.length; i++) {
-                if (name.contains(Constants.ERROR_TYEP[i])) {
+            for (int i = 0; i < AppConfig.timeoutErrors.length; i++) {
+                if (name.contains(AppConfig.timeoutErrors[i])) {
                     isTrue = true;
                     break;
                 }

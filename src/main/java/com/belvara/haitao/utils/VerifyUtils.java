@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.belvara.haitao.wxapi.MD5;
 
 import java.util.Calendar;
 
@@ -80,7 +79,7 @@ public class VerifyUtils {
             return false;
         } else {
             boolean right = isChinese(name);
-            Debug.i_MrFu("right = " + right);
+            LogUtils.verbose("right = " + right);
             // Length counts UTF-16 units, so the name must have 2 to 4 characters.
             return right && (name.length() >= 2 && name.length() <= 4);
         }
@@ -117,7 +116,7 @@ public class VerifyUtils {
             if (pi != null) { // 取出应用签名信息
                 // Compares the MD5 hex of the first signature, ignoring case. Returns false when
                 // package info is missing or the package is not found.
-                return "2D6AA8B5B8CF764823A9AE10AD1ACB49".equalsIgnoreCase(MD5.getMessageDigest(pi.signatures[0].toByteArray()));//如果不是这一个签名则不通过
+                return "2D6AA8B5B8CF764823A9AE10AD1ACB49".equalsIgnoreCase(Md5Utils.getMessageDigest(pi.signatures[0].toByteArray()));//如果不是这一个签名则不通过
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ import com.belvara.haitao.R;
 import com.belvara.haitao.network.Downloader;
 import com.belvara.haitao.network.IxlaVikOkClientInstance;
 import com.belvara.haitao.network.OkHttpDownLoader;
-import com.belvara.haitao.running.ContextInfo;
+import com.belvara.haitao.config.ContextHolder;
 import com.belvara.haitao.ui.activity.MainTabActivity;
 
 import java.io.File;
@@ -76,7 +76,7 @@ public class VersionDownloadManager {
                     progressDialog = UIUtil.showUpgradeProgressDialog(MainTabActivity.instance);
                 }
             } else {
-                notificationDownload(ContextInfo.getAppContext());
+                notificationDownload(ContextHolder.getContext());
             }
             beginDownload(url);
         }
@@ -84,7 +84,7 @@ public class VersionDownloadManager {
 
     private void beginDownload(String url) {
         OkHttpDownLoader downLoader = new OkHttpDownLoader(IxlaVikOkClientInstance.getInstance());
-        final File file = new File(PathUtil.getHaitaoPath(ContextInfo.getAppContext()), "ixlavik.apk");
+        final File file = new File(PathUtil.getHaitaoPath(ContextHolder.getContext()), "ixlavik.apk");
         try {
             file.createNewFile();
             downLoader.download(url, file, new Downloader.ProgressListener() {
@@ -110,7 +110,7 @@ public class VersionDownloadManager {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(ContextInfo.getAppContext(), "下载安装包失败..", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ContextHolder.getContext(), "下载安装包失败..", Toast.LENGTH_SHORT).show();
                             toNotify(false, 0, "下载失败, 请重试...");
                         }
                     });
@@ -143,15 +143,15 @@ public class VersionDownloadManager {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Uri uri = FileProvider.getUriForFile(ContextInfo.getAppContext(), ContextInfo.getAppContext().getPackageName() + ".provider", file);
+                Uri uri = FileProvider.getUriForFile(ContextHolder.getContext(), ContextHolder.getContext().getPackageName() + ".provider", file);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
             } else {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            List<ResolveInfo> apps = ContextInfo.getAppContext().getPackageManager().queryIntentActivities(intent, 0);
+            List<ResolveInfo> apps = ContextHolder.getContext().getPackageManager().queryIntentActivities(intent, 0);
             if (apps.size() > 0) {
-                ContextInfo.getAppContext().startActivity(intent);
+                ContextHolder.getContext().startActivity(intent);
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -24,6 +24,7 @@ import com.belvara.haitao.business.manager.NavigatorManager;
 import com.belvara.haitao.data.models.GetSearchKeyWordsEntity;
 import com.belvara.haitao.data.models.HotWordsEntity;
 import com.belvara.haitao.data.models.NavigatorTargetEntity;
+import com.belvara.taofen8.sdk.util.ScreenUtil;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class ViewHelper {
 
         Context context = container.getContext();
 
-        if (!ListUtil.isValidate(keys)) return;
+        if (!CollectionUtils.isNotEmpty(keys)) return;
         container.setVisibility(View.VISIBLE);
         container.removeAllViews();
         LinearLayout ll_hot = new LinearLayout(context);
@@ -106,7 +107,7 @@ public class ViewHelper {
 
     public static void fillHotWords(Context context, LinearLayout container, List<HotWordsEntity> hotWords) {
 
-        if (!ListUtil.isValidate(hotWords)) return;
+        if (!CollectionUtils.isNotEmpty(hotWords)) return;
         container.setVisibility(View.VISIBLE);
 
         container.removeAllViews();
@@ -152,7 +153,7 @@ public class ViewHelper {
             hotIv.setVisibility(View.GONE);
         }
         hotWord.setOnClickListener(v -> {
-            APIService.traceByIdAndParam(30136, "blackWord=" + blackWord + "&redWord=" + redWord);
+            EventLogger.sendLog(30136, "blackWord=" + blackWord + "&redWord=" + redWord);
             NavigatorManager.dispatch(context, action);
         });
         return hotWord;

@@ -2,9 +2,7 @@ package com.belvara.haitao.wxapi;
 
 import android.util.Log;
 
-import c.d0;
-
-import com.belvara.haitao.api.ApiService;
+import com.belvara.haitao.network.WeChatApi;
 import com.belvara.haitao.config.ContextHolder;
 import com.belvara.haitao.utils.JsonUtils;
 import com.belvara.haitao.utils.LogUtils;
@@ -15,6 +13,8 @@ import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -72,9 +72,9 @@ public final class WeChatUtil {
      * response has a non-null access_token, and requestUser depends on them.
      */
     public void requestToken(String code, TokenCallback callback) {
-        ApiService.getInstance().requestWeChatToken(code, new Callback<d0>() {
+        WeChatApi.getIns().requestTokenApi(code, new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<d0> call, Response<d0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null && response.body() != null) {
                     try {
                         String jsonObject = response.body().string();
@@ -98,7 +98,7 @@ public final class WeChatUtil {
             }
 
             @Override
-            public void onFailure(Call<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("Rowan", "requestToken.onFailure.body = " + t.getMessage());
                 // Throwable.getMessage() can be null, so the error string may be null.
                 callback.onFailure(t.getMessage());
@@ -110,9 +110,9 @@ public final class WeChatUtil {
      * Call only after requestToken succeeded. Until then accessToken and openId are still null.
      */
     public void requestUser(TokenCallback callback) {
-        ApiService.getInstance().requestWeChatUser(accessToken, openId, new Callback<d0>() {
+        WeChatApi.getIns().requestUserApi(accessToken, openId, new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<d0> call, Response<d0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null && response.body() != null) {
                     try {
                         String jsonObject = response.body().string();
@@ -135,7 +135,7 @@ public final class WeChatUtil {
             }
 
             @Override
-            public void onFailure(Call<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("Rowan", "requestUser.onFailure.body = " + t.getMessage());
                 callback.onFailure(t.getMessage());
             }

@@ -10,7 +10,7 @@ import com.belvara.libs.video.cache.CacheManager;
 
 import xyz.doikki.videoplayer.player.VideoView;
 
-public class PreloadVideoView extends VideoView<xyz.doikki.videoplayer.player.a_2> {
+public class PreloadVideoView extends VideoView {
 
     private String rawUrl;
 

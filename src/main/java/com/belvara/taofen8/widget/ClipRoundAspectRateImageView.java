@@ -2,7 +2,7 @@ package com.belvara.taofen8.widget;
 
 import app.image.ImageLoader;
 import app.image.LoadOptions;
-import app.image.transform.BaseBitmapTransformation;
+import app.image2.BitmapTransformation;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -84,7 +84,7 @@ public class ClipRoundAspectRateImageView extends RoundAspectRateImageView {
   /**
    * 按照比例裁剪返回格式为Bitmap
    */
-  public static final class AspectRatioCropTransformation extends BaseBitmapTransformation {
+  public static final class AspectRatioCropTransformation extends BitmapTransformation {
     /**
      * ID feeds hashCode, while the disk cache key uses the class name bytes.
      */

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
@@ -12,8 +13,12 @@ import com.bytedance.sdk.open.aweme.base.ImageObject;
 import com.bytedance.sdk.open.aweme.base.MediaContent;
 import com.bytedance.sdk.open.aweme.base.MicroAppInfo;
 import com.bytedance.sdk.open.aweme.base.VideoObject;
-import com.bytedance.sdk.open.aweme.c.b_2;
-import com.bytedance.sdk.open.douyin.d_2;
+import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
+import com.bytedance.sdk.open.aweme.common.model.BaseReq;
+import com.bytedance.sdk.open.aweme.common.model.BaseResp;
+import com.bytedance.sdk.open.aweme.share.Share;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
+import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 
 import java.util.ArrayList;
 
@@ -22,17 +27,17 @@ import java.util.ArrayList;
  * hands the request to the Douyin SDK, reports the outcome as a "dou_yin_receiver" broadcast and
  * finishes.
  */
-public class DouYinEntryActivity extends Activity implements com.bytedance.sdk.open.aweme.b.a.a_2 {
+public class DouYinEntryActivity extends Activity implements IApiEventHandler {
     private boolean firstResume = true;
     private boolean newIntentReceived = false;
-    private com.bytedance.sdk.open.douyin.e.a_2 api;
+    private DouYinOpenApi api;
     private StayReceiver receiver;
     private int openType;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = d_2.a(this);
+        api = DouYinOpenApiFactory.create(this);
         Intent intent = this.getIntent();
         if (intent != null) {
             // A missing extra defaults to 0, so an intent without open_type is handled as an image
@@ -61,7 +66,13 @@ public class DouYinEntryActivity extends Activity implements com.bytedance.sdk.o
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.aweme.opensdk.action.stay.in.dy");
         receiver = new StayReceiver(this);
-        registerReceiver(receiver, filter);
+        // The broadcast comes from the Douyin app, so from API 33 on the receiver is registered
+        // as exported (required from API 34).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     @Override
@@ -77,7 +88,7 @@ public class DouYinEntryActivity extends Activity implements com.bytedance.sdk.o
         newIntentReceived = true;
         setIntent(intent);
         try {
-            api.a(intent, this);
+            api.handleIntent(intent, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,19 +108,19 @@ public class DouYinEntryActivity extends Activity implements com.bytedance.sdk.o
 
 
     @Override
-    public void a(com.bytedance.sdk.open.aweme.b.b.b_2 response) {
+    public void onResp(BaseResp response) {
         Bundle bundle = new Bundle();
         response.toBundle(bundle);
         sendResult(bundle);
     }
 
     @Override
-    public void b(Intent intent) {
+    public void onErrorIntent(Intent intent) {
         sendError(-1, "服务器开小差");
     }
 
     @Override
-    public void c(com.bytedance.sdk.open.aweme.b.b.a_2 response) {
+    public void onReq(BaseReq response) {
 
     }
 
@@ -119,7 +130,7 @@ public class DouYinEntryActivity extends Activity implements com.bytedance.sdk.o
                 .getName();
         request.scope = scope;
         request.state = state;
-        if (!api.c(request)) {
+        if (!api.authorize(request)) {
             sendError(-1, "服务器开小差");
         }
     }
@@ -156,9 +167,9 @@ public class DouYinEntryActivity extends Activity implements com.bytedance.sdk.o
      * Points the SDK back at this activity. If the SDK rejects the request, an error is broadcast
      * at once.
      */
-    private void sendShareRequest(b_2 request) {
+    private void sendShareRequest(Share.Request request) {
         request.callerLocalEntry = com.belvara.android.open.bytedance.DouYinEntryActivity.class.getName();
-        if (!api.b(request)) {
+        if (!api.share(request)) {
             sendError(-1, "服务器开小差");
         }
     }
@@ -168,14 +179,14 @@ public class DouYinEntryActivity extends Activity implements com.bytedance.sdk.o
         if (image == null || image.size() == 0) {
             return;
         }
-        b_2 shareRequest = new b_2();
+        Share.Request shareRequest = new Share.Request();
         ImageObject imageObject = new ImageObject();
         imageObject.mImagePaths = image;
         MediaContent mediaContent = new MediaContent();
         mediaContent.mMediaObject = imageObject;
-        shareRequest.c = mediaContent;
-        shareRequest.h = "ss";
-        shareRequest.b = hashTags;
+        shareRequest.mMediaContent = mediaContent;
+        shareRequest.mState = "ss";
+        shareRequest.mHashTagList = hashTags;
 
         // the mini app info is built but not attached to image shares
         MicroAppInfo microAppInfo = new MicroAppInfo();
@@ -195,21 +206,21 @@ public class DouYinEntryActivity extends Activity implements com.bytedance.sdk.o
             return;
         }
 
-        b_2 shareRequest = new b_2();
+        Share.Request shareRequest = new Share.Request();
         VideoObject videoObject = new VideoObject();
         videoObject.mVideoPaths = video;
         MediaContent mediaContent = new MediaContent();
         mediaContent.mMediaObject = videoObject;
-        shareRequest.c = mediaContent;
-        shareRequest.b = hashTags;
-        shareRequest.h = "ss";
+        shareRequest.mMediaContent = mediaContent;
+        shareRequest.mHashTagList = hashTags;
+        shareRequest.mState = "ss";
 
         MicroAppInfo microAppInfo = new MicroAppInfo();
         microAppInfo.setAppTitle(appTitle);
         microAppInfo.setDescription(appDesc);
         microAppInfo.setAppId(appId);
         microAppInfo.setAppUrl(appUrl);
-        shareRequest.d = microAppInfo;
+        shareRequest.mMicroAppInfo = microAppInfo;
         sendShareRequest(shareRequest);
     }
 

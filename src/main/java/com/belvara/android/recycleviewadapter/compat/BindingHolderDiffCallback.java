@@ -20,11 +20,11 @@ public class BindingHolderDiffCallback<T> extends DiffUtil.ItemCallback<T> {
 
     @Override
     public boolean areItemsTheSame(@NonNull T oldItem, @NonNull T newItem) {
-        return factory.itemsTheSame(oldItem, newItem);
+        return factory.areItemsTheSame(oldItem, newItem);
     }
 
     @Override
     public boolean areContentsTheSame(@NonNull T oldItem, @NonNull T newItem) {
-        return factory.contentsTheSame(oldItem, newItem);
+        return factory.areContentsTheSame(oldItem, newItem);
     }
 }

@@ -13,6 +13,12 @@ public final class Router {
      * The request is routed at once, and routing errors are stored on it rather than thrown.
      * RouterCore.getInstance still throws if init has not run.
      */
+    /** Gives the router the Application; call once at start, before any routing. */
+    public static void init(Application application) {
+        RouterCore.init(application);
+        initialized = true;
+    }
+
     public static Request newRoute(Object context, String path) {
         // A registered instanceFactory supplies custom Request subclasses; otherwise a plain
         // Request is used.

@@ -37,6 +37,14 @@ public enum RouterCore {
         return mApp;
     }
 
+    protected static synchronized void init(Application application) {
+        mApp = application;
+        mRouteManager = RouteManager.INSTANCE;
+        mInstanceFactoryManager = InstanceFactoryManager.INSTANCE;
+        mInterceptorManager = InterceptorManager.INSTANCE;
+        hasInit = true;
+    }
+
     /**
      * Every routing call fails here until hasInit is true.
      */

@@ -12,6 +12,8 @@ import android.view.animation.Interpolator;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.belvara.taofen8.widget.bannerpager.FixedSpeedScroller;
+
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 

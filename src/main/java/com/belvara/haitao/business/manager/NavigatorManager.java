@@ -8,7 +8,8 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.belvara.haitao.R;
-import com.belvara.haitao.business.BizUtil;
+import com.belvara.haitao.router.ActionUtils;
+import com.belvara.haitao.tools.Agent;
 import com.belvara.haitao.data.models.GoToFloorEvent;
 import com.belvara.haitao.data.models.NavigatorActionEntity;
 import com.belvara.haitao.data.models.NavigatorEntity;
@@ -26,7 +27,7 @@ import com.belvara.haitao.module.searchresult.MallSearchActivity;
 import com.belvara.haitao.module.searchresult.NewSearchActivity;
 import com.belvara.haitao.module.sobot.SobotHelper;
 import com.belvara.haitao.network.IxlavikApi;
-import com.belvara.haitao.running.StaticData;
+import com.belvara.haitao.config.WebConfig;
 import com.belvara.haitao.sdk.SdkConfig;
 import com.belvara.haitao.services.ApiRequestService;
 import com.belvara.haitao.tools.bus.BusManager;
@@ -43,14 +44,14 @@ import com.belvara.haitao.ui.activity.OrderDetailActivity;
 import com.belvara.haitao.ui.activity.ReceiveCouponActivity;
 import com.belvara.haitao.ui.activity.SettleAccountsActivity;
 import com.belvara.haitao.ui.views.Navigator;
-import com.belvara.haitao.utils.APIService;
-import com.belvara.haitao.utils.Debug;
+import com.belvara.haitao.utils.EventLogger;
+import com.belvara.haitao.utils.LogUtils;
 import com.belvara.haitao.utils.GsonUtil;
-import com.belvara.haitao.utils.StringUtils;
+import com.belvara.taofen8.sdk.util.ClipboardUtil;
 import com.belvara.haitao.utils.UIUtil;
 
-import io.reactivex.b.b;
-import io.reactivex.s;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,7 +122,7 @@ public class NavigatorManager {
     }
 
     public static Intent dispatch(final Context context,String type,String key,String args,String idf){
-        Debug.d(TAG,"dispatch() called with: context = [" + context + "], type = [" + type + "], key = [" + key + "], args = [" + args + "], idf = [" + idf + "]");
+        LogUtils.logPair(TAG,"dispatch() called with: context = [" + context + "], type = [" + type + "], key = [" + key + "], args = [" + args + "], idf = [" + idf + "]");
         if (TextUtils.isEmpty(type)){
             return null;
         }
@@ -132,7 +133,7 @@ public class NavigatorManager {
         }catch (NumberFormatException e){
             e.printStackTrace();
             toHomePage(context);
-            BizUtil.reportError(context, e);
+            Agent.reportError(context, e);
         }
         switch(typeValue){
             case 0:
@@ -149,7 +150,7 @@ public class NavigatorManager {
     }
 
     private static boolean loginJudge(Context context, HashMap<String, String> args, String all) {
-        if (BizUtil.needLogin()) {
+        if (ActionUtils.isNotLoggedIn()) {
             if (!TextUtils.isEmpty(all) && all.contains("extra_login_data")) {
                 try {
                     JSONObject obj = new JSONObject(all);
@@ -203,16 +204,16 @@ public class NavigatorManager {
 
         if ("modifyIdCard".equals(url)) {
             //修改身份证
-            APIService.traceById(10200);
+            EventLogger.logEvent(10200);
             intent = ModifyVerifyIdCardActivity.createIntent(context, args, idf);
         } else if ("globalExpress".equals(url)) { //个人全球
-            APIService.traceById(10170);
+            EventLogger.logEvent(10170);
             if(args != null && args.size() >= 0){
                 args.put("is_global","YES");
             }
             intent = ExpressActivity.createIntent(context, args, idf);
         } else if ("groupExpress".equals(url)) {//团购
-            APIService.traceById(10170);
+            EventLogger.logEvent(10170);
             if (args != null && args.size() >= 0) {
                 args.put("is_global", "NO");
             }
@@ -220,13 +221,13 @@ public class NavigatorManager {
         } else if("groupDetail".equals(url)){
             intent = new Intent(context, LinkActivity.class);
             intent.putExtra(IDF, idf);
-            String link = StaticData.sHhLink + "/" + url + ".html?" + arg;
-            intent.putExtra("url", BizUtil.writeCookie(link));
+            String link = WebConfig.mobileHost + "/" + url + ".html?" + arg;
+            intent.putExtra("url", ActionUtils.buildCookieAuthUrl(link));
         } else if("groupOrderStatus".equals(url)){
             intent = new Intent(context, LinkActivity.class);
             intent.putExtra(IDF, idf);
-            String link = StaticData.sHhLink + "/" + url + ".html?" + arg;
-            intent.putExtra("url", BizUtil.writeCookie(link));
+            String link = WebConfig.mobileHost + "/" + url + ".html?" + arg;
+            intent.putExtra("url", ActionUtils.buildCookieAuthUrl(link));
         } else if("index".equalsIgnoreCase(url)){
             intent = MainTabActivity.createIntent(context, 0);
         } else if("categoryBrand".equals(url)){
@@ -321,7 +322,7 @@ public class NavigatorManager {
                 } else {
                     String header = object.optString("tf8_res");
                     intent = new Intent(context, LinkActivity.class);
-                    intent.putExtra("url", BizUtil.writeCookie(u));
+                    intent.putExtra("url", ActionUtils.buildCookieAuthUrl(u));
                     intent.putExtra("tf8_res", header);
                 }
             } catch (JSONException e) {
@@ -339,8 +340,8 @@ public class NavigatorManager {
         } else {
             intent = new Intent(context, LinkActivity.class);
             intent.putExtra(IDF, idf);
-            String link = StaticData.sHhLink + "/" + url + ".html?" + arg;
-            intent.putExtra("url", BizUtil.writeCookie(link));
+            String link = WebConfig.mobileHost + "/" + url + ".html?" + arg;
+            intent.putExtra("url", ActionUtils.buildCookieAuthUrl(link));
         }
 
         if (intent != null) {
@@ -356,15 +357,15 @@ public class NavigatorManager {
             args = new HashMap<>();
         }
         args.put("method",url);
-        IxlavikApi.getIns().justRequestApi(args).subscribe(new s<String>() {
+        IxlavikApi.getIns().justRequestApi(args).subscribe(new Observer<String>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
             public void onNext(String s) {
-                Debug.i_MrFu("s="+s);
+                LogUtils.verbose("s="+s);
             }
 
             @Override
@@ -382,7 +383,7 @@ public class NavigatorManager {
     private static void targetCustom(final Context context,String idf, String url, String arg){
         HashMap<String,String> args = NavigatorManager.args2Map(arg);
         if (args != null && args.size() >= 0) {
-            if (BizUtil.needLogin()) {
+            if (ActionUtils.isNotLoggedIn()) {
                 if (!TextUtils.isEmpty(args.get("extra_login_data"))) {
                     context.startActivity(LoginMainActivity.createIntent(context, args.get("extra_login_data")));
                     return;
@@ -391,18 +392,18 @@ public class NavigatorManager {
         }
 
         if(url.equals("1000")){
-            APIService.traceById(10190);
+            EventLogger.logEvent(10190);
             context.startActivity(ReceiveCouponActivity.createIntent(context,args,idf));
             if(context instanceof Activity){
                 ((Activity)context).overridePendingTransition(R.anim.hh_alpha_in_200, R.anim.hh_alpha_out_200);
             }
         }else if("1001".equals(url)){
             ApiRequestService.startActionReceiveCoupon(context, args, idf);
-            APIService.traceById(22676);
+            EventLogger.logEvent(22676);
         }else if("1002".equals(url)){
             BusManager.getInstance().post(GoToFloorEvent.fromArgs(args));
         }else if("copy".equals(url)){
-            StringUtils.clipboardUtil(context,arg);
+            ClipboardUtil.copyToClipboard(arg);
         }
     }
 

@@ -7,13 +7,13 @@ import com.belvara.haitao.data.models.PicSuffixEntity;
 import com.belvara.haitao.data.models.PicSuffixModel;
 import com.belvara.haitao.data.sharedpreferences.SharedPrefs;
 import com.belvara.haitao.network.IxlavikApi;
-import com.belvara.haitao.utils.Debug;
+import com.belvara.haitao.utils.LogUtils;
 import com.belvara.haitao.utils.GsonUtil;
-import com.belvara.haitao.utils.ListUtil;
+import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.UIUtil;
 
-import io.reactivex.b.b;
-import io.reactivex.s;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class PicSuffixManager {
         String picSuffix = SharedPrefs.get().getString("pic_suffixs");
         PicSuffixModel model = new PicSuffixModel();
         if (!TextUtils.isEmpty(picSuffix)) {
-            Debug.i_MrFu(picSuffix);
+            LogUtils.verbose(picSuffix);
             model = GsonUtil.fromJson(picSuffix, PicSuffixModel.class);
         } else {
             model.pic_suffixs = new ArrayList<>();
@@ -92,17 +92,17 @@ public class PicSuffixManager {
 
         Map<String, String> map = new HashMap<>();
         map.put("resolution", UIUtil.getScreenWidth(context) + "*" + UIUtil.getScreenHeight(context));
-        IxlavikApi.getIns().getPicSuffix(map).subscribe(new s<PicSuffixModel>() {
+        IxlavikApi.getIns().getPicSuffix(map).subscribe(new Observer<PicSuffixModel>() {
 
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
             public void onNext(PicSuffixModel model) {
                 try {
-                    if (null != model && ListUtil.isValidate(model.pic_suffixs)) {
+                    if (null != model && CollectionUtils.isNotEmpty(model.pic_suffixs)) {
                         SharedPrefs.get().putApply("save_pic_suffixs", true);
                         SharedPrefs.get().putApply("pic_suffixs", GsonUtil.toJson(model));
                         toMattchData(model);
@@ -125,7 +125,7 @@ public class PicSuffixManager {
     }
 
     private void toMattchData(PicSuffixModel model) {
-        if (null == model || ListUtil.isInvalidate(model.pic_suffixs)) {
+        if (null == model || CollectionUtils.isEmpty(model.pic_suffixs)) {
             return;
         }
 

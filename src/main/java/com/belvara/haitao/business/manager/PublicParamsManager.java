@@ -4,10 +4,10 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.belvara.haitao.data.sharedpreferences.SharedPrefs;
-import com.belvara.haitao.running.ContextInfo;
-import com.belvara.haitao.running.UserInfo;
+import com.belvara.haitao.config.ContextHolder;
+import com.belvara.haitao.config.UserSession;
 import com.belvara.haitao.sdk.SdkConfig;
-import com.belvara.haitao.utils.AppUtil;
+import com.belvara.haitao.utils.AppGuard;
 import com.belvara.haitao.utils.DeviceUtils;
 
 import java.util.HashMap;
@@ -38,10 +38,10 @@ public class PublicParamsManager {
         Map<String, String> map = new HashMap<String, String>();
         map.put("cookie", SharedPrefs.get().getString("public_params_cookie"));
         map.put("product_id", "android");
-        map.put("product_version", AppUtil.getApiVersionName());
+        map.put("product_version", AppGuard.getVersionName());
 
-        if (UserInfo.getUser() != null && !TextUtils.isEmpty(UserInfo.getUser().user_id)) {
-            map.put("user_id", UserInfo.getUser().user_id);
+        if (UserSession.getUser() != null && !TextUtils.isEmpty(UserSession.getUser().user_id)) {
+            map.put("user_id", UserSession.getUser().user_id);
         } else {
             map.put("user_id", "");
         }
@@ -49,8 +49,8 @@ public class PublicParamsManager {
         map.put("push_token", SharedPrefs.get().getString("public_params_push_token"));
         map.put("time", String.valueOf(System.currentTimeMillis()));
         map.put("idfa", "");
-        map.put("channel", AppUtil.getChannel(ContextInfo.getAppContext()));
-        map.put("ua", SdkConfig.getUA("native"));
+        map.put("channel", AppGuard.getChannel(ContextHolder.getContext()));
+        map.put("ua", SdkConfig.getUserAgent("native"));
         return map;
     }
 
@@ -60,7 +60,7 @@ public class PublicParamsManager {
         }
 
         Map<String, String> map = new HashMap();
-        map.put("device_id", DeviceUtils.getDeviceId(ContextInfo.getAppContext()));
+        map.put("device_id", DeviceUtils.getDeviceId(ContextHolder.getContext()));
         map.put("model", Build.DISPLAY);
         map.put("os", Build.VERSION.RELEASE);
         map.put("device_root", DeviceUtils.isRooted() ? "root": "unroot");

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.belvara.haitao.utils.PinYinUtil;
+import com.belvara.haitao.utils.PinyinUtils;
 
 /**
  * Row of brand_logo_config. The column names in fromCursor and createCV must stay in step with the
@@ -50,7 +50,7 @@ public class DBBrandEntity {
         // Fills brand_pinyin and brand_group on this object as well as in the values, so a later
         // call reuses them.
         if (TextUtils.isEmpty(brand_pinyin)) {
-            this.brand_pinyin = PinYinUtil.s2py(title);
+            this.brand_pinyin = PinyinUtils.toPinyinIndex(title);
         }
         cv.put("brand_pinyin", brand_pinyin);
         if (TextUtils.isEmpty(brand_group)) {
@@ -60,7 +60,7 @@ public class DBBrandEntity {
                 // The group is the upper-cased first pinyin letter, e.g. "adidas" gives "A". Empty
                 // pinyin, or a first character that isUpperEnglish rejects, gives "#".
                 this.brand_group = String.valueOf(brand_pinyin.charAt(0)).toUpperCase();
-                if (!PinYinUtil.isUpperEnglish(brand_group)) {
+                if (!PinyinUtils.isUpperAlpha(brand_group)) {
                     this.brand_group = "#";
                 }
             }

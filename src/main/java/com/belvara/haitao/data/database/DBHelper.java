@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.belvara.haitao.utils.Debug;
+import com.belvara.haitao.utils.LogUtils;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,18 +100,18 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        Debug.d(TAG, "onCreate: ");
+        LogUtils.logPair(TAG, "onCreate: ");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Debug.d(TAG, "onUpgrade: ");
+        LogUtils.logPair(TAG, "onUpgrade: ");
     }
 
-    public l<ArrayList<DBBrandEntity>> getAllBrands() {
+    public Observable<ArrayList<DBBrandEntity>> getAllBrands() {
         // Deferred, so the query runs again on each subscription, on the subscribing thread. Rows
         // come ordered by brand_group.
-        return l.defer(() -> {
+        return Observable.defer(() -> {
             ArrayList<DBBrandEntity> result = new ArrayList<>();
             Cursor cursor = mDatabase.rawQuery("SELECT * FROM  " + TABLE_NAME_BRAND + "  ORDER BY brand_group ;", null);
             while (cursor.moveToNext()) {
@@ -122,7 +122,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }
 
             cursor.close();
-            return l.just(result);
+            return Observable.just(result);
         });
     }
 

@@ -2,6 +2,7 @@ package com.belvara.haitao.data.models;
 
 import java.io.Serializable;
 import java.util.List;
+import com.belvara.haitao.models.ExpressStatusEntity;
 
 /**
  * Order detail as received; amounts, counts, times and flags are all raw strings, so parse them

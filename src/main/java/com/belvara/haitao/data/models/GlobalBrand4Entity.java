@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.belvara.haitao.models.GlobalBrandEntity;
 
 public class GlobalBrand4Entity implements Serializable {
     public GlobalBrandEntity item1;//凑不够4个，数字即item排列位置

@@ -2,6 +2,8 @@ package com.belvara.haitao.data.models;
 
 import java.io.Serializable;
 import java.util.List;
+import com.belvara.haitao.models.DeliveryAddressEntity;
+import com.belvara.haitao.models.ExpressKeyNodeEntity;
 
 /**
  * Serializable, so each referenced entity type must also be Serializable for this object to

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.belvara.haitao.utils.GsonUtil;
 
 import java.io.Serializable;
+import com.belvara.haitao.models.GoodsAbridgedVoucherEntity;
 
 /**
  * Desc:简化后的商品

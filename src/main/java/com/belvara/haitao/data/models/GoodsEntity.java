@@ -7,6 +7,9 @@ import com.belvara.haitao.utils.GsonUtil;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.belvara.haitao.models.DimensionEntity;
+import com.belvara.haitao.models.GlobalBrandEntity;
+import com.belvara.haitao.models.GoodsLimitDiscountEntity;
 
 /**
  * Full goods detail model. It adds images, parameters, SKU data, activities and brand on top of

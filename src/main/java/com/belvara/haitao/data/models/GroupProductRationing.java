@@ -1,6 +1,8 @@
 package com.belvara.haitao.data.models;
 
 import java.util.List;
+import com.belvara.haitao.models.GroupActivity;
+import com.belvara.haitao.models.GroupEvent;
 
 public class GroupProductRationing {
     public List<GroupProductRationingIndex> groupProductRationingIndexList; //商品列表

@@ -1,6 +1,7 @@
 package com.belvara.haitao.data.models;
 
 import java.util.List;
+import com.belvara.haitao.models.GoodsCategoryEntity;
 
 /**
  * Startup screen data for group buying: banners, categories, themes and the new-user flag.

@@ -2,6 +2,7 @@ package com.belvara.haitao.data.models;
 
 import java.io.Serializable;
 import java.util.List;
+import com.belvara.haitao.models.UserEntity;
 
 /**
  * One module of the mine page. type is the module id, and each remaining field serves a different

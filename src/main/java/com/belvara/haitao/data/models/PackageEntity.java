@@ -4,6 +4,9 @@ import com.belvara.haitao.utils.GsonUtil;
 
 import java.io.Serializable;
 import java.util.List;
+import com.belvara.haitao.models.DeliveryAddressEntity;
+import com.belvara.haitao.models.ExpressNodeEntity;
+import com.belvara.haitao.models.ExpressStatusEntity;
 
 /**
  * Shipment record holding carrier, status, address, tracking nodes, goods and gifts.

@@ -1,6 +1,7 @@
 package com.belvara.haitao.data.models;
 
 import java.util.List;
+import com.belvara.haitao.models.GlobalBrandEntity;
 
 /**
  * Goods and brands arrive as two separate lists.

@@ -2,6 +2,7 @@ package com.belvara.haitao.data.models;
 
 import java.io.Serializable;
 import java.util.List;
+import com.belvara.haitao.models.GoodsCategoryEntity;
 
 /**
  * 首页 建议类目

@@ -1,6 +1,7 @@
 package com.belvara.haitao.data.models;
 
 import java.util.List;
+import com.belvara.haitao.models.GlobalBrandEntity;
 
 /**
  * 搜索的一体式接口

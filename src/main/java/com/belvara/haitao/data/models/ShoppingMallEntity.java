@@ -4,6 +4,7 @@ import com.belvara.haitao.utils.GsonUtil;
 
 import java.io.Serializable;
 import java.util.List;
+import com.belvara.haitao.models.ForwardFeeCalcEntity;
 
 /**
  * Cashier/ShopList/shopping_mall_list某条目

@@ -4,6 +4,7 @@ import com.belvara.haitao.utils.GsonUtil;
 
 import java.io.Serializable;
 import java.util.List;
+import com.belvara.haitao.models.ExpressStatusEntity;
 
 /**
  * 订单列表 / 订单详情 / 包裹列表 店铺结构

@@ -4,6 +4,7 @@ import com.belvara.haitao.utils.GsonUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.belvara.haitao.models.DimensionEntity;
 
 public class SkuEntity implements Serializable {
     public ArrayList<DimensionEntity> dimensions;

@@ -44,6 +44,7 @@ public class SkuMapEntity implements Serializable {
 	public String upper_limit;
 
 	public String price_yuan;
+	public String unit;
 
 	public ExpressFeeEntity express_fee;
 	public String tag_price;

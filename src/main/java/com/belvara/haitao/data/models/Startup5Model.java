@@ -1,6 +1,7 @@
 package com.belvara.haitao.data.models;
 
 import java.util.List;
+import com.belvara.haitao.models.GoodsCategoryEntity;
 
 /**
  * Shares is_freshman, category_list, theme_list and navable_entity with StartupModel, without its

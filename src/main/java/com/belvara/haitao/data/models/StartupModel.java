@@ -1,6 +1,7 @@
 package com.belvara.haitao.data.models;
 
 import java.util.List;
+import com.belvara.haitao.models.GoodsCategoryEntity;
 
 //启动5大金刚数据
 public class StartupModel {

@@ -3,6 +3,7 @@ package com.belvara.haitao.data.models;
 import com.belvara.haitao.utils.GsonUtil;
 
 import java.io.Serializable;
+import com.belvara.haitao.models.UserEntity;
 
 public class SuperUserEntity extends UserEntity implements Serializable {
 

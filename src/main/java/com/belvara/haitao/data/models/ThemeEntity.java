@@ -2,6 +2,8 @@ package com.belvara.haitao.data.models;
 
 import java.io.Serializable;
 import java.util.List;
+import com.belvara.haitao.models.CountDownEntity;
+import com.belvara.haitao.models.GoodsCategoryEntity;
 
 public class ThemeEntity implements Serializable {
 

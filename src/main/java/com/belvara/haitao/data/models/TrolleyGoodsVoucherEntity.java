@@ -1,6 +1,7 @@
 package com.belvara.haitao.data.models;
 
 import java.io.Serializable;
+import com.belvara.haitao.models.GoodsAbridgedVoucherEntity;
 
 /*
 * 购物车优惠券商品

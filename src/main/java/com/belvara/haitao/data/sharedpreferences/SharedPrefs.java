@@ -1,13 +1,13 @@
 package com.belvara.haitao.data.sharedpreferences;
 
-import com.belvara.haitao.running.ContextInfo;
+import com.belvara.haitao.config.ContextHolder;
 
 import java.util.Set;
 
 public class SharedPrefs extends SharedQuery {
 
     /**
-     * Built at class load. ContextInfo.getAppContext() must already be non-null, or the
+     * Built at class load. ContextHolder.getContext() must already be non-null, or the
      * IllegalArgumentException from SharedQuery surfaces as ExceptionInInitializerError.
      */
     private static SharedPrefs sInstance = new SharedPrefs();
@@ -17,7 +17,7 @@ public class SharedPrefs extends SharedQuery {
     }
 
     private SharedPrefs() {
-        super(ContextInfo.getAppContext());
+        super(ContextHolder.getContext());
     }
 
     public void apply() {

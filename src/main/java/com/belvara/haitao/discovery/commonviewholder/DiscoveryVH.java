@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.y.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.appconfig.NetworkStateManager;
@@ -63,7 +63,7 @@ public class DiscoveryVH extends BaseVH<DiscoveryEntity> {
     final View twoLayout;
     final LikeDiscussShareView like_and_share;
     private String from_page;
-    private a_2 mCompositeSubscription;
+    private CompositeDisposable mCompositeSubscription;
     private String currentTagId;
     /**
      * Read only when from_page is "Search", and only when the card is clicked, so it may be set
@@ -370,7 +370,7 @@ public class DiscoveryVH extends BaseVH<DiscoveryEntity> {
         like_and_share.setSource(this.from_page);
     }
 
-    public void setCompositeSubscription(a_2 mCompositeSubscription) {
+    public void setCompositeSubscription(CompositeDisposable mCompositeSubscription) {
         this.mCompositeSubscription = mCompositeSubscription;
     }
 

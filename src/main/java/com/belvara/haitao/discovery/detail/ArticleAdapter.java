@@ -30,7 +30,7 @@ import com.belvara.haitao.discovery.detail.viewholder.SourceTimeVH;
 import com.belvara.haitao.discovery.detail.viewholder.TagsVH;
 import com.belvara.haitao.discovery.detail.viewholder.TextVH;
 import com.belvara.haitao.discovery.detail.viewholder.VideoVH;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.CollectionUtils;
 
 import java.io.Serializable;
@@ -237,8 +237,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     // 宽或高不小于屏幕，且高宽比不小于3时视为长图
     private boolean isLongImage(ArticleImageEntity in) {
         // A zero or negative size, or one that could not be parsed, never counts as a long image.
-        int screenWidth = DialogUtils.getScreenWidth(mContext);
-        int screenHeight = DialogUtils.getScreenHeight(mContext);
+        int screenWidth = UIUtil.getScreenWidth(mContext);
+        int screenHeight = UIUtil.getScreenHeight(mContext);
         int width = NumberUtils.parseInt(in.width);
         int height = NumberUtils.parseInt(in.height);
         if (width <= 0 || height <= 0) {

@@ -18,7 +18,7 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.common.utils.CacheUtil;
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.MvpBaseActivity;
@@ -35,14 +35,14 @@ import com.belvara.haitao.ui.views.refresh.LxRecyclerView;
 import com.belvara.haitao.ui.views.refresh.recycler.EndlessRecyclerOnScrollListener;
 import com.belvara.haitao.utils.SystemUtil;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.LogUtils;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 import com.squareup.otto.Subscribe;
 import app.image.ImageLoader;
 
-public class ArticleDetailActivity extends MvpBaseActivity<DiscoveryDetailPresenter> implements DiscoveryDetailView {
+public class ArticleDetailActivity extends MvpBaseActivity<ArticleDetailContract.Presenter> implements ArticleDetailContract.View {
     private static final String ARTICLE_ID = "article_id";
     private static final String GOTODISCUSS = "gotodiscuss";
     private static final String IS_FROM_SEARCH = "isFromSearch";
@@ -93,8 +93,8 @@ public class ArticleDetailActivity extends MvpBaseActivity<DiscoveryDetailPresen
     }
 
     @Override
-    protected DiscoveryDetailPresenter getPresenter() {
-        return new DiscoveryDetailPresenterImpl(this);
+    protected ArticleDetailContract.Presenter getPresenter() {
+        return new ArticleDetailPresenter(this);
     }
 
     @Override
@@ -289,8 +289,8 @@ public class ArticleDetailActivity extends MvpBaseActivity<DiscoveryDetailPresen
         BusManager.getInstance().register(this);
         // The presenter reads articleId for its requests, so it is set before the detail request.
         // Comments are requested only once the detail arrives.
-        mPresenter.articleId = mArticleId;
-        mPresenter.requestDiscoveryDetail();
+        mPresenter.article_id = mArticleId;
+        mPresenter.discoveryDetail();
 
         EventLogger.sendLog(30020, "article_id=" + mArticleId);
 
@@ -355,7 +355,7 @@ public class ArticleDetailActivity extends MvpBaseActivity<DiscoveryDetailPresen
 
     //===========start discuss list=======================================================================================================
     private void requestDiscussData(boolean isClear) {
-        mPresenter.requestDiscussList(isClear);
+        mPresenter.discuss(isClear);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class ArticleDetailActivity extends MvpBaseActivity<DiscoveryDetailPresen
         //没有更多数据
         if (CollectionUtils.isEmpty(result.discuss_list)) {
             if (!isClear) {
-                ToastUtils.show("没有更多评论");
+                CustomToast.show("没有更多评论");
                 setLoadMoreEnable(false);
                 mIsLastData = true;
             } else {
@@ -486,7 +486,7 @@ public class ArticleDetailActivity extends MvpBaseActivity<DiscoveryDetailPresen
 
     private void showError(Throwable e) {
         if (!isFinishing()) {
-            DialogUtils.showError(this, e);
+            UIUtil.showError(this, e);
         }
         e.printStackTrace();
     }

@@ -4,38 +4,38 @@ import com.belvara.haitao.data.models.discovery.models.DiscoveryDetailModel;
 import com.belvara.haitao.data.models.discovery.models.DiscussModel;
 import com.belvara.haitao.discovery.DiscoveryApi;
 
-import io.reactivex.b.b;
-import io.reactivex.d.g;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Loads the article detail and its comments through two separate calls rather than through
- * doRequest.
+ * createObservable.
  */
 public class ArticleDetailPresenter extends ArticleDetailContract.Presenter {
 
     public ArticleDetailPresenter(ArticleDetailContract.View view) {
-        attach(view);
+        setView(view);
     }
 
     @Override
-    protected b discoveryDetail() {
+    protected Disposable discoveryDetail() {
         // The subscription is registered with addSubscription instead of being handed back to the
         // caller.
-        addSubscription(DiscoveryApi.getIns().discoveryDetail(getOptions())
-                .subscribe(new g<DiscoveryDetailModel>() {
+        addSubscription(DiscoveryApi.getInstance().discoveryDetail(getOptions())
+                .subscribe(new Consumer<DiscoveryDetailModel>() {
                     @Override
                     public void accept(DiscoveryDetailModel model) throws Exception {
                         // The response can arrive after the view is gone, so check before
                         // delivering anything to it.
-                        if (isViewActive()) {
-                            mView.discoveryDetail(model);
+                        if (isViewAttached()) {
+                            view.discoveryDetail(model);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (isViewActive()) {
-                            mView.discoveryDetailError(throwable);
+                        if (isViewAttached()) {
+                            view.discoveryDetailError(throwable);
                         }
                     }
                 }));
@@ -43,35 +43,35 @@ public class ArticleDetailPresenter extends ArticleDetailContract.Presenter {
     }
 
     @Override
-    protected b doRequest(boolean showLoading, boolean isRefresh) {
+    protected Disposable createObservable(boolean showLoading, boolean isRefresh) {
         return null;
     }
 
 
     @Override
-    protected b discuss(final boolean isRefresh) {
+    protected Disposable discuss(final boolean isRefresh) {
         // Refresh restarts at page 1 (3 comments). Otherwise the page number moves ahead before
         // the options are built, and it stays ahead even if the request fails.
         if (isRefresh) {
-            mPageNo = 1;
+            page = 1;
         } else {
-            mPageNo += 1;
+            page += 1;
         }
-        addSubscription(DiscoveryApi.getIns().discuss(getDiscussOptions())
-                .subscribe(new g<DiscussModel>() {
+        addSubscription(DiscoveryApi.getInstance().discuss(getDiscussOptions())
+                .subscribe(new Consumer<DiscussModel>() {
                     @Override
                     public void accept(DiscussModel model) throws Exception {
-                        if (isViewActive()) {
+                        if (isViewAttached()) {
                             // isRefresh is final so this callback can read it and tell the view
                             // whether to replace or append.
-                            mView.discuss(model, isRefresh);
+                            view.discuss(model, isRefresh);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (isViewActive()) {
-                            mView.discussError(throwable);
+                        if (isViewAttached()) {
+                            view.discussError(throwable);
                         }
                     }
                 }));

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.BaseFragment;
 import com.belvara.haitao.data.models.discovery.entities.DiscoveryTagEntity;
@@ -22,7 +22,7 @@ import com.belvara.haitao.ui.views.refresh.LxRecyclerView;
 import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 
@@ -163,6 +163,7 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryView, Pu
         mPresenter = new DiscoveryPresenter(this);
         // Must be set before the first load, since buildParams reads tagId.
         mPresenter.setTagId(mCurrentTagId);
+        mPresenter.tagType = mTagType;
         mStatusView = find(R.id.status);
         mStatusView.setOnStatusClickListener(this);
         mRefresh = mView.findViewById(R.id.lx_refresh_discovery);
@@ -221,7 +222,7 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryView, Pu
     public void onError(Throwable error) {
         // The dialog needs a live activity, but the refresh and status resets below always run.
         if (mActivity != null && !mActivity.isFinishing()) {
-            DialogUtils.showError(mActivity, error);
+            UIUtil.showError(mActivity, error);
         }
         mRefresh.refreshReset();
         // Paging stays off until a later non-empty page turns it back on.
@@ -274,7 +275,7 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryView, Pu
                 // An empty load-more page ends paging and keeps the current rows. An empty refresh
                 // shows the empty state.
                 if (!isRefresh) {//最后一页了
-                    ToastUtils.show("没有更多");
+                    CustomToast.show("没有更多");
                     mRefresh.setLoadMoreEnable(false);
                     mIsLastData = true;
                 } else {

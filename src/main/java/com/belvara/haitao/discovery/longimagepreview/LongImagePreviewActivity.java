@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 
-import com.belvara.android.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.belvara.haitao.R;
 import com.belvara.haitao.discovery.view.largeimage.LargeImageView;
 import com.belvara.haitao.discovery.view.largeimage.source.FileImageSource;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.MvpBaseActivity;
 import com.belvara.haitao.data.models.discovery.models.DiscoveryMsgModel;
@@ -14,7 +14,7 @@ import com.belvara.haitao.ui.views.refresh.LxRecyclerView;
 import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 
 public class DiscoveryMsgActivity extends MvpBaseActivity<DiscoveryMsgPresenter> implements
 		DiscoveryMsgView, PullRefreshListener, MultiStatusView.OnStatusClickListener  {
@@ -77,7 +77,7 @@ public class DiscoveryMsgActivity extends MvpBaseActivity<DiscoveryMsgPresenter>
 			mRefresh.refreshReset();
 			mStatusView.setVisibility(View.GONE);
 			if (!loadMore) { //非第一次请求
-				ToastUtils.show("没有更多");
+				CustomToast.show("没有更多");
 				mRefresh.setLoadMoreEnable(false);
 				mIsLastData = true;
 			} else {
@@ -101,7 +101,7 @@ public class DiscoveryMsgActivity extends MvpBaseActivity<DiscoveryMsgPresenter>
 	@Override
 	public void onError(Throwable tr) {
 		if (!isFinishing()) {
-			DialogUtils.showError(this, tr);
+			UIUtil.showError(this, tr);
 		}
 		mRefresh.refreshReset();
 		mRefresh.setLoadMoreEnable(false);

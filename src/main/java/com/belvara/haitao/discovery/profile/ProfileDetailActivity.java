@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.MvpBaseActivity;
 import com.belvara.haitao.data.models.discovery.entities.ProfileInfoEntity;
@@ -35,7 +35,7 @@ import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
 import com.belvara.haitao.utils.BitmapUtils;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.StatusBarUtil;
 import com.belvara.haitao.utils.TextViewHelper;
@@ -237,7 +237,7 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
     public void onError(Throwable paramThrowable)
     {
         if (!isFinishing()) {
-            DialogUtils.showError(this, paramThrowable);
+            UIUtil.showError(this, paramThrowable);
         }
         this.mRefresh.refreshReset();
         this.mRefresh.setLoadMoreEnable(false);
@@ -282,7 +282,7 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
             ((LinearLayoutManager)this.mLxRecyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
         }
         startShare(true);
-        DialogUtils.showLoading((Activity)this.mContext);
+        UIUtil.launchDialogProgress((Activity)this.mContext);
         // The 300ms delay gives the expand, scroll and icon changes time to redraw before
         // shareViews captures the app bar and the list.
         this.mLxRecyclerView.postDelayed(new Runnable()
@@ -332,7 +332,7 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
             this.mStatusView.setVisibility(8);
             if (!paramBoolean)
             {
-                ToastUtils.show("没有更多");
+                CustomToast.show("没有更多");
                 this.mRefresh.setLoadMoreEnable(false);
                 this.mIsLastData = true;
             }

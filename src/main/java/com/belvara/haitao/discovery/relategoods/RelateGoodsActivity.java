@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.MvpBaseActivity;
 import com.belvara.haitao.data.models.discovery.models.NewGoods2Entity;
@@ -15,7 +15,7 @@ import com.belvara.haitao.ui.views.refresh.LxRecyclerView;
 import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 
 /**
  * Shows the goods related to one article, 24 per page. A pull down reloads from page 1, and a pull
@@ -80,7 +80,7 @@ public class RelateGoodsActivity extends MvpBaseActivity<RelateGoodsPresenter> i
     public void onError(Throwable t) {
         // The dialog is skipped while finishing, but the refresh and status reset below still run.
         if (!isFinishing()) {
-            DialogUtils.showError(this, t);
+            UIUtil.showError(this, t);
         }
         mRefresh.refreshReset();
         // Load-more stays off after an error until a non-empty page turns it back on.
@@ -134,7 +134,7 @@ public class RelateGoodsActivity extends MvpBaseActivity<RelateGoodsPresenter> i
             mRefresh.refreshReset();
             mStatusView.setVisibility(View.GONE);
             if (!isRefresh) {
-                ToastUtils.show("没有更多");
+                CustomToast.show("没有更多");
                 mRefresh.setLoadMoreEnable(false);
                 mIsLastData = true;
                 return;

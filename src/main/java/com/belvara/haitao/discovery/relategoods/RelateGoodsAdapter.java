@@ -19,7 +19,6 @@ import com.belvara.haitao.data.models.NewGoodsEntity;
 import com.belvara.haitao.data.models.discovery.models.NewGoods2Entity;
 import com.belvara.haitao.ui.views.imageview.SquareImageView;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 
@@ -126,7 +125,7 @@ public class RelateGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         GoodsItemHolder h = new GoodsItemHolder(itemView);
-        ImageLoadUtils.loadImage(mContext, goodsEntity.image, h.imageView, ImageLoadUtils.PicSize.SMALL);
+        ImageLoader.loadImage(mContext, goodsEntity.image, h.imageView, ImageLoader.PicSize.SMALL);
         TextViewHelper.setTextSafe(h.titleView, goodsEntity.title);
         TextViewHelper.setTextSafe(h.labelView, goodsEntity.label);
         // The label is hidden when it is null or empty.
@@ -147,7 +146,7 @@ public class RelateGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View view) {
                 String args = goodsEntity.action.args;
                 // Navigation happens first and does not depend on whether logging below succeeds.
-                NavigatorManager.dispatch2(mContext, goodsEntity.action);
+                NavigatorManager.dispatchTarget(mContext, goodsEntity.action);
                 //上报文章关联商品的点击
                 if (!TextUtils.isEmpty(args) && !TextUtils.isEmpty(articleId)) {
                     // Only the first "&" segment is checked, and goodsId is tested before

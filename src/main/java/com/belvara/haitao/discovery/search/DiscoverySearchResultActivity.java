@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.MvpBaseActivity;
 import com.belvara.haitao.data.models.MallEntity;
@@ -29,7 +29,7 @@ import com.belvara.haitao.ui.views.SuperMethod;
 import com.belvara.haitao.ui.views.refresh.LxRecyclerView;
 import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 
 /**
@@ -245,7 +245,7 @@ public class DiscoverySearchResultActivity extends MvpBaseActivity<DiscoverySear
         // Load-more stays disabled until a later non-empty page turns it back on.
         mRefresh.refreshReset();
         mStatusView.showError();
-        DialogUtils.showError(this, t);
+        UIUtil.showError(this, t);
         mRefresh.setLoadMoreEnable(false);
     }
 
@@ -276,7 +276,7 @@ public class DiscoverySearchResultActivity extends MvpBaseActivity<DiscoverySear
         // ended instead.
         if (TextUtils.isEmpty(keywords)) {
             mStatusView.setVisibility(View.GONE);
-            ToastUtils.show("搜索空啦");
+            CustomToast.show("搜索空啦");
             mRefresh.refreshReset();
             mRefresh.setLoadMoreComplete();
             mRvResults.theEnd(true);

@@ -53,7 +53,7 @@ public class DiscoverySearchResultAdapter extends RecyclerView.Adapter<BaseVH> {
 
     @Override
     public BaseVH onCreateViewHolder(ViewGroup parent, int viewType) {
-        return DiscoveryVH.create(mContext, parent);
+        return (BaseVH) DiscoveryVH.create(mContext, parent);
     }
 
     @Override

@@ -2,37 +2,37 @@ package com.belvara.haitao.discovery.search;
 
 import com.belvara.haitao.data.models.discovery.models.DiscoverySearchModel;
 import com.belvara.haitao.discovery.DiscoveryApi;
-import com.belvara.haitao.utils.APIService;
+import com.belvara.haitao.utils.EventLogger;
 
-import io.reactivex.b.b;
-import io.reactivex.d.g;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class DiscoverySearchResultPresenter extends DiscoverySearchResultContract.Presenter {
 
     public DiscoverySearchResultPresenter(DiscoverySearchResultContract.View view) {
-        attach(view);
+        setView(view);
     }
 
     @Override
-    protected b doRequest(final boolean showProgress, final boolean isRefresh) {
+    protected Disposable createObservable(final boolean showProgress, final boolean isRefresh) {
         if (isRefresh) {
-            mPageNo = 1;
+            page = 1;
         } else {
-            mPageNo++;
+            page++;
         }
-        APIService.traceByIdAndParam(30054, "page_no=" + mPageNo);
-        return DiscoveryApi.getIns().discoverySearch(getOptions()).subscribe(new g<DiscoverySearchModel>() {
+        EventLogger.sendLog(30054, "page_no=" + page);
+        return DiscoveryApi.getInstance().discoverySearch(getOptions()).subscribe(new Consumer<DiscoverySearchModel>() {
             @Override
             public void accept(DiscoverySearchModel discoverySearchModel) throws Exception {
-                if (isViewActive()) {
-                    mView.showData(discoverySearchModel, isRefresh);
+                if (isViewAttached()) {
+                    view.showData(discoverySearchModel, isRefresh);
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                if (isViewActive()) {
-                    mView.onError(throwable);
+                if (isViewAttached()) {
+                    view.onError(throwable);
                 }
             }
         });

@@ -14,7 +14,7 @@ import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.discovery.entities.DiscoveryTagEntity;
 import com.belvara.haitao.discovery.tag.TagActivity;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 
@@ -63,7 +63,7 @@ public class ArticleTagsView extends LinearLayout implements View.OnClickListene
             LinearLayout tempLayout = new LinearLayout(this.context);
             tempLayout.setOrientation(LinearLayout.HORIZONTAL);
             // For example, a 1080 px screen at density 3 gives 1080 - 72 = 1008 px per row.
-            int availableWidth = DialogUtils.getScreenWidth(context) - ScreenUtil.dpToPx(context, 24);//一行可用的宽度，如果超过只能换行
+            int availableWidth = UIUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context, 24);//一行可用的宽度，如果超过只能换行
             int lineWidth = 0;
             boolean isFirstLine = true;
 

@@ -12,13 +12,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.data.models.discovery.entities.ProfileInfoEntity;
 import com.belvara.haitao.data.models.discovery.models.FollowModel;
 import com.belvara.haitao.discovery.DiscoveryApi;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 
@@ -118,7 +118,7 @@ public class FollowView extends AppCompatTextView {
                         .subscribe(new Observer<FollowModel>() {
                             @Override
                             public void onError(Throwable e) {
-                                DialogUtils.showError(getContext(), e);
+                                UIUtil.showError(getContext(), e);
                             }
 
                             @Override
@@ -140,7 +140,7 @@ public class FollowView extends AppCompatTextView {
                                     if (((Activity) mContext).isFinishing() || followModel == null) {
                                         return;
                                     }
-                                    ToastUtils.show(followModel.notes);
+                                    CustomToast.show(followModel.notes);
                                     boolean isFollow = !TextUtils.isEmpty(followModel.is_succeed) && ("YES").equalsIgnoreCase(followModel.is_succeed);
                                     if (mProfileInfoEntity != null) {
                                         // Keeps the entity in step so the next profile click logs

@@ -15,7 +15,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.ShareEntity;
 import com.belvara.haitao.data.models.discovery.entities.ArticleEntity;
@@ -27,7 +27,7 @@ import com.belvara.haitao.discovery.view.like.SmallBang;
 import com.belvara.haitao.discovery.view.like.SmallBangListener;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.tools.bus.BusManager;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 import com.robinhood.ticker.TickerView;
@@ -74,10 +74,10 @@ public class LikeDiscussShareView extends RelativeLayout {
         smallBang = SmallBang.attach((Activity) context);
         likeIcon = (ImageView) view.findViewById(R.id.iv_like);
         likeCount = (TickerView) view.findViewById(R.id.ticker_like);
-        likeCount.setCharacterList(TickerUtils.a());
+        likeCount.setCharacterLists(TickerUtils.provideNumberList());
         discussIcon = (ImageView) view.findViewById(R.id.iv_discuss);
         discussCount = (TickerView) view.findViewById(R.id.ticker_discuss);
-        discussCount.setCharacterList(TickerUtils.a());
+        discussCount.setCharacterLists(TickerUtils.provideNumberList());
         shareIcon = (ImageView) view.findViewById(R.id.iv_share);
         addView(view);
     }
@@ -237,7 +237,7 @@ public class LikeDiscussShareView extends RelativeLayout {
         public void onClick(View v) {
             // A user who is not logged in gets a toast, and nothing is changed or sent.
             if (ActionUtils.isNotLoggedIn()) {
-                ToastUtils.show("未登录");
+                CustomToast.show("未登录");
                 return;
             }
 
@@ -254,7 +254,7 @@ public class LikeDiscussShareView extends RelativeLayout {
             // The like is applied locally first. The icon, has_like and count change before the
             // request is made, and the error path only shows a dialog.
             if (!"YES".equals(e.like.has_like)) {
-                ToastUtils.show("已赞");
+                CustomToast.show("已赞");
 
                 likeIcon.setImageResource(R.drawable.hh_discovery_like_p);
                 e.like.has_like = "YES";
@@ -294,7 +294,7 @@ public class LikeDiscussShareView extends RelativeLayout {
 
                     @Override
                     public void onError(Throwable e) {
-                        DialogUtils.showError(getContext(), e);
+                        UIUtil.showError(getContext(), e);
                     }
 
                     @Override

@@ -13,15 +13,15 @@ import android.widget.TextView;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.config.UserSession;
-import com.belvara.haitao.data.models.UserEntity;
+import com.belvara.haitao.models.UserEntity;
 import com.belvara.haitao.data.models.discovery.entities.DiscussEntity;
 import com.belvara.haitao.data.models.discovery.models.PostDiscussModel;
 import com.belvara.haitao.discovery.DiscoveryApi;
 import com.belvara.haitao.tools.bus.BusManager;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.SystemUtil;
 
@@ -94,7 +94,7 @@ public class PostDiscussView extends RelativeLayout {
             public void onClick(View v) {
                 String content = discussInput.getText().toString();
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils.show("请输入评论内容");
+                    CustomToast.show("请输入评论内容");
                     return;
                 }
                 // The comment is built locally with a placeholder time and posted on the bus only
@@ -151,7 +151,7 @@ public class PostDiscussView extends RelativeLayout {
                     }
                     // Server notes are shown whether or not is_succeed is "YES".
                     if (!TextUtils.isEmpty(postDiscussModel.notes)) {
-                        ToastUtils.show(postDiscussModel.notes);
+                        CustomToast.show(postDiscussModel.notes);
                     }
                 } catch (Exception e) {
                     onError(e);
@@ -160,7 +160,7 @@ public class PostDiscussView extends RelativeLayout {
 
             @Override
             public void onError(Throwable e) {
-                DialogUtils.showError(context, e);
+                UIUtil.showError(context, e);
             }
 
             @Override

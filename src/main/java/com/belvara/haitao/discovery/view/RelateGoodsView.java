@@ -19,7 +19,7 @@ import com.belvara.haitao.data.models.discovery.models.DiscoveryDetailModel;
 import com.belvara.haitao.discovery.relategoods.RelateGoodsActivity;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 
@@ -122,7 +122,7 @@ public class RelateGoodsView extends LinearLayout {
         TextView tvPrice = (TextView) itemGoods.findViewById(R.id.tv_price);
         TextView tvOriginalPrice = (TextView) itemGoods.findViewById(R.id.tv_original_price);
 
-        ImageLoadUtils.loadImage(context, g.image, imageView, ImageLoadUtils.PicSize.SMALL);
+        ImageLoader.loadImage(context, g.image, imageView, ImageLoader.PicSize.SMALL);
         TextViewHelper.setTextSafe(tvPrice, StringUtils.formatYuan(g.sale_price));
         TextViewHelper.setTextSafe(tvOriginalPrice, StringUtils.formatYuan(g.sale_tag_price));
 
@@ -133,7 +133,7 @@ public class RelateGoodsView extends LinearLayout {
         itemGoods.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigatorManager.dispatch2(context, g.action);
+                NavigatorManager.dispatchTarget(context, g.action);
 
                 // 打点
                 final String actionStr = g.action.args;

@@ -29,7 +29,7 @@ import com.belvara.haitao.ui.views.LettersView;
 import com.belvara.haitao.ui.views.divider.BrandDividerItemDecoration;
 import com.belvara.haitao.ui.views.stickyheader.StickyRecyclerHeadersDecoration;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.IndexComparator;
 import com.belvara.haitao.utils.LogUtils;
 
@@ -184,7 +184,7 @@ public class BrandListActivity extends BaseActivity implements LettersView.onLet
     }
 
     private void showError(Throwable throwable) throws Exception {
-        DialogUtils.showError(mContext, throwable);
+        UIUtil.showError(mContext, throwable);
     }
 
     private void showBrands(ArrayList<Brand> brands) throws Exception {

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.BaseVH;
-import com.belvara.haitao.data.models.CategoryPage2Model;
-import com.belvara.haitao.data.models.GoodsCategoryEntity;
+import com.belvara.haitao.models.CategoryPage2Model;
+import com.belvara.haitao.models.GoodsCategoryEntity;
 import com.belvara.haitao.utils.CollectionUtils;
 
 import java.util.ArrayList;

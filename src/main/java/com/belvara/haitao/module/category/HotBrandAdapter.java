@@ -16,7 +16,7 @@ import app.image.ImageLoader;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.GlobalBrand4Entity;
-import com.belvara.haitao.data.models.GlobalBrandEntity;
+import com.belvara.haitao.models.GlobalBrandEntity;
 import com.belvara.haitao.data.models.HotBrandEntity;
 import com.belvara.haitao.module.brand.BrandListActivity;
 import com.belvara.haitao.module.searchresult.NewSearchActivity;

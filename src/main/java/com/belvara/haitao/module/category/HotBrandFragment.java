@@ -14,7 +14,7 @@ import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.base.BaseFragment;
 import com.belvara.haitao.data.models.HotBrandPage2Model;
 import com.belvara.haitao.ui.views.MultiStatusView;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +64,7 @@ public class HotBrandFragment extends BaseFragment implements MultiStatusView.On
         // request.
         Map<String, String> params = new HashMap<>();
         params.put("method", "ht.seattle.hotBrandPage2");
-        mSubscription.b(ApiClient.getInstance()
+        mSubscription.add(ApiClient.getInstance()
                 .getHotBrandPage2(params)
                 .subscribe(new Consumer<HotBrandPage2Model>() {
                     @Override
@@ -82,7 +82,7 @@ public class HotBrandFragment extends BaseFragment implements MultiStatusView.On
                     public void accept(Throwable throwable) throws Exception {
                         // Shows both a dialog and the error state; tapping the error state calls
                         // onErrorClick, which retries.
-                        DialogUtils.showError(mActivity, throwable);
+                        UIUtil.showError(mActivity, throwable);
                         mStatusView.showError();
                     }
                 }));

@@ -27,7 +27,7 @@ import com.belvara.haitao.network.response.CategoryHierarchyResponse;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.views.MultiStatusView;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class SecondCategoryActivity extends BaseActivity implements MultiStatusV
                     public void accept(Throwable throwable) throws Exception {
                         // On failure the error state is shown, and tapping it calls onErrorClick,
                         // which requests again.
-                        DialogUtils.showError(SecondCategoryActivity.this, throwable);
+                        UIUtil.showError(SecondCategoryActivity.this, throwable);
                         mStatusView.showError();
                     }
                 });

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.ParentVH;
-import com.belvara.haitao.data.models.GlobalBrandEntity;
+import com.belvara.haitao.models.GlobalBrandEntity;
 import com.belvara.haitao.module.brand.BrandListActivity;
 import com.belvara.haitao.module.searchresult.NewSearchActivity;
 import com.belvara.haitao.utils.EventLogger;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.ParentVH;
-import com.belvara.haitao.data.models.GoodsCategoryEntity;
+import com.belvara.haitao.models.GoodsCategoryEntity;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.CollectionUtils;
 

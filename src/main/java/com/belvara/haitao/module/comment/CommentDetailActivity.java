@@ -14,7 +14,7 @@ import com.belvara.haitao.base.MvpBaseActivity;
 import com.belvara.haitao.data.models.GoodsCommentEntity;
 import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 
 import java.util.List;
 
@@ -111,7 +111,7 @@ public class CommentDetailActivity extends MvpBaseActivity<BaseCommentPresenter>
 
     @Override
     public void onError(Throwable e) {
-        DialogUtils.showError(this, e);
+        UIUtil.showError(this, e);
         mRefresh.refreshReset();
         // After a failure, only pull-down can load again.
         mRefresh.setLoadMoreEnable(false);

@@ -2,7 +2,7 @@ package com.belvara.haitao.module.comment;
 
 import android.text.TextUtils;
 
-import b.a.y.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.data.models.GoodsCommentEntity;
@@ -34,7 +34,7 @@ public class CommentDetailPresenter extends BaseCommentPresenter {
     }
 
     @Override
-    protected b_2 createObservable(boolean loading, boolean refresh) {
+    protected Disposable createObservable(boolean loading, boolean refresh) {
         // page is 1-based. Refresh restarts at 1, and load-more asks for the next page.
         if (refresh) {
             page = 1;

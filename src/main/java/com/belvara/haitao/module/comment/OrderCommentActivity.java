@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.data.models.CommentModel;
 import com.belvara.haitao.data.models.OrderCommentEntity;
 import com.belvara.haitao.data.models.OrderCommentModel;
 import com.belvara.haitao.ui.BaseActivity;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class OrderCommentActivity extends BaseActivity {
     private void handleCommentResult(CommentModel data) throws Exception {
         // The server message is shown whether or not the submit succeeded.
         if (!TextUtils.isEmpty(data.msg)) {
-            ToastUtils.show(data.msg);
+            CustomToast.show(data.msg);
         }
 
         // Only success closes the screen, so after a failure the user can submit again. success is
@@ -62,10 +62,10 @@ public class OrderCommentActivity extends BaseActivity {
             mCompositeSubscription.b(ApiClient.getInstance().getComment(body)
                     .subscribe(
                             data -> handleCommentResult(data),
-                            error -> ToastUtils.show("评价失败")));
+                            error -> CustomToast.show("评价失败")));
         } else {
             // A null entity still tells the user the comment failed, without sending a request.
-            ToastUtils.show("评价失败");
+            CustomToast.show("评价失败");
         }
     }
 
@@ -87,17 +87,17 @@ public class OrderCommentActivity extends BaseActivity {
                 rv_list.setAdapter(adapter);
             } else {
                 // An empty list means nothing is left to comment on, so the screen closes.
-                ToastUtils.show("您已评价");
+                CustomToast.show("您已评价");
                 finish();
             }
         } else {
             // A null response is reported as an error, and the screen stays open.
-            DialogUtils.showError(this, new NullPointerException(""));
+            UIUtil.showError(this, new NullPointerException(""));
         }
     }
 
     private void onCommentError(Throwable e) throws Exception {
-        DialogUtils.showError(this, e);
+        UIUtil.showError(this, e);
     }
 
     private void initData() {

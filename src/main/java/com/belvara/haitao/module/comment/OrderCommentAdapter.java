@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.BaseVH;
 import com.belvara.haitao.data.models.OrderCommentEntity;
@@ -106,7 +106,7 @@ public class OrderCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // comment type "1" is an additional comment and needs text
             if ("1".equals(entity.comment_type) && TextUtils.isEmpty(content)) {
-                ToastUtils.show("写点什么吧");
+                CustomToast.show("写点什么吧");
             } else {
                 // Without a callback the click does nothing. The holder keeps whichever callback
                 // the adapter had when it was created.

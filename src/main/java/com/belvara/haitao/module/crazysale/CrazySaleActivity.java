@@ -1,6 +1,6 @@
 package com.belvara.haitao.module.crazysale;
 
-import app.parse.a_2;
+import app.parse.NumberUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -87,7 +87,7 @@ public class CrazySaleActivity extends BaseActivity {
         }
         View root = find(R.id.root);
         if (!TextUtils.isEmpty(mCrazySaleModel.bg_color) && mCrazySaleModel.bg_color.startsWith("#")) {
-            root.setBackgroundColor(a_2.b(mCrazySaleModel.bg_color));
+            root.setBackgroundColor(NumberUtils.parseColor(mCrazySaleModel.bg_color));
         }
         tv_tip = find(R.id.tv_tip);
         tv_cd_title = find(R.id.tv_cd_title);

@@ -12,10 +12,10 @@ import com.belvara.haitao.network.IxlavikApi;
 import com.belvara.haitao.ui.activity.LinkActivity;
 import com.belvara.haitao.ui.activity.MainTabActivity;
 import com.belvara.haitao.ui.activity.SettleAccountsActivity;
-import com.belvara.haitao.utils.Debug;
-import com.belvara.haitao.utils.SystemUtil;
+import com.belvara.haitao.utils.LogUtils;
+import app.framework.base.activity.ActivityTracker;
 
-import io.reactivex.b.b;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Watches app-wide activity lifecycle to pop up CrazySaleActivity when a sale starts, but only
  * while the app is in the foreground.
  */
-public class CrazySaleHandler extends ActivityLifecycleCallbacksAdapter {
+public class CrazySaleHandler extends BaseLifecycleCallbacks {
 
     private WeakReference<Activity> mTopActivityRef;
 
@@ -32,7 +32,7 @@ public class CrazySaleHandler extends ActivityLifecycleCallbacksAdapter {
      * Starts as a do-nothing placeholder so the first request() can call dispose() without a null
      * check.
      */
-    private b mSubscription = new b() {
+    private Disposable mSubscription = new Disposable() {
         @Override
         public void dispose() {
 
@@ -70,7 +70,7 @@ public class CrazySaleHandler extends ActivityLifecycleCallbacksAdapter {
 
                 final Activity topActivity = mTopActivityRef.get();
 
-                if (SystemUtil.isMyAppForeground()
+                if (ActivityTracker.getInstance().isForeground()
                         && canShowCrazy(topActivity)
                         && !topActivity.isFinishing()
                         && mCrazySaleModel != null
@@ -120,9 +120,9 @@ public class CrazySaleHandler extends ActivityLifecycleCallbacksAdapter {
     @Override
     public void onActivityStopped(Activity activity) {
         // Sets the flag only once per stay in the background, however many activities stop.
-        if (!SystemUtil.isMyAppForeground() && !isFromBackground) {
+        if (!ActivityTracker.getInstance().isForeground() && !isFromBackground) {
             isFromBackground = true;
-            Debug.i_MrFu("进入后台");
+            LogUtils.verbose("进入后台");
         }
     }
 

@@ -15,7 +15,7 @@ import com.belvara.haitao.module.goodsdetail.GoodsDetailActivity;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.tools.bus.BusManager;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 
@@ -41,7 +41,7 @@ public class CrazySaleVH extends BaseVH<CrazyGoodsEntity> {
 
     @Override
     public void onBind(final CrazyGoodsEntity goods) {
-        ImageLoadUtils.loadImage(mContext, goods.img_url, iv_goods, ImageLoadUtils.PicSize.MIDDLE);
+        ImageLoader.loadImage(mContext, goods.img_url, iv_goods, ImageLoader.PicSize.MIDDLE);
         String title = goods.title;
         TextViewHelper.setTextSafe(tv_title, title);
         TextViewHelper.setJoinedText(tv_price, false, "¥ ", StringUtils.stripFraction(goods.price));

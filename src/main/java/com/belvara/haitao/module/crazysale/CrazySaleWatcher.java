@@ -1,6 +1,6 @@
 package com.belvara.haitao.module.crazysale;
 
-import a.f.b.b.a_2;
+import app.framework.base.activity.ActivityTracker;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import com.belvara.haitao.module.goodsdetail.GoodsDetailActivity;
 import com.belvara.haitao.ui.activity.LinkActivity;
 import com.belvara.haitao.ui.activity.SettleAccountsActivity;
 import com.belvara.haitao.utils.LogUtils;
-import b.a.y.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class CrazySaleWatcher extends BaseLifecycleCallbacks {
     private final Handler workerHandler;
     private CrazySaleModel saleModel;
     private boolean inBackground;
-    private b_2 subscription = new b_2() {
+    private Disposable subscription = new Disposable() {
         @Override
         public void dispose() {
 
@@ -58,7 +58,7 @@ public class CrazySaleWatcher extends BaseLifecycleCallbacks {
                 }
                 Activity currentAtivity = currentActivity.get();
                 // 仅前台显示
-                if (a_2.a().e()
+                if (ActivityTracker.getInstance().isForeground()
                         && isPopupAllowed(currentAtivity)
                         && !currentAtivity.isFinishing() && saleModel != null && saleModel.isValidate()) {
                     // Launched from the host activity, not from whichever activity is current.
@@ -136,7 +136,7 @@ public class CrazySaleWatcher extends BaseLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         // Set once per background spell so the next resume triggers a reload.
-        if (!a_2.a().e() && !inBackground) {
+        if (!ActivityTracker.getInstance().isForeground() && !inBackground) {
             inBackground = true;
             LogUtils.verbose("进入后台");
         }

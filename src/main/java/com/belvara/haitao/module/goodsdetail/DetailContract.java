@@ -1,12 +1,12 @@
 package com.belvara.haitao.module.goodsdetail;
 
-import com.belvara.haitao.base.DataPresenter;
+import com.belvara.haitao.base.RxPresenter;
 import com.belvara.haitao.base.DataView;
 import com.belvara.haitao.data.models.GoodsDetail3Model;
 import com.belvara.haitao.data.models.GoodsDetailModuleModel;
 import com.belvara.haitao.data.models.RecommendBrandModel;
 
-import io.reactivex.b.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Goods detail screen: the main detail, brand recommendations and extra modules load separately.
@@ -30,7 +30,7 @@ public interface DetailContract {
         void goodsDetailModuleError(Throwable throwable);
     }
 
-    abstract class Presenter extends DataPresenter<View> {
+    abstract class Presenter extends RxPresenter<View> {
 
         /**
          * Set before any request method is called.
@@ -40,12 +40,12 @@ public interface DetailContract {
         String sku_seq;
 
 
-        protected abstract b recommendBrand();
+        protected abstract Disposable recommendBrand();
 
 
-        protected abstract b goodsDetail3();
+        protected abstract Disposable goodsDetail3();
 
-        protected abstract b goodsDetailModule();
+        protected abstract Disposable goodsDetailModule();
 
     }
 

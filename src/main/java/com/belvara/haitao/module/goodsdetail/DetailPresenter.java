@@ -5,8 +5,8 @@ import android.annotation.SuppressLint;
 import com.belvara.haitao.data.models.GoodsDetailModuleModel;
 import com.belvara.haitao.network.IxlavikApi;
 
-import io.reactivex.b.b;
-import io.reactivex.d.g;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,12 +18,12 @@ public class DetailPresenter extends DetailContract.Presenter {
 
 
     public DetailPresenter(DetailContract.View view) {
-        attach(view);
+        setView(view);
     }
 
     @SuppressLint("CheckResult")
     @Override
-    protected b goodsDetail3() {
+    protected Disposable goodsDetail3() {
         // Registered through addSubscription and returns null, so callers must not expect a
         // disposable back.
         Map<String, String> param = new HashMap<>();
@@ -31,13 +31,13 @@ public class DetailPresenter extends DetailContract.Presenter {
         param.put("sku_seq", sku_seq);
         addSubscription(IxlavikApi.getIns().goodsDetail3(param)
                 .subscribe(model -> {
-                    if (isViewActive()) {
+                    if (isViewAttached()) {
                         // The detail is always delivered as a refresh.
-                        mView.showData(model, true);
+                        view.showData(model, true);
                     }
                 }, throwable -> {
-                    if (isViewActive()) {
-                        mView.onError(throwable);
+                    if (isViewAttached()) {
+                        view.onError(throwable);
                     }
                 }));
         return null;
@@ -45,7 +45,7 @@ public class DetailPresenter extends DetailContract.Presenter {
 
     @SuppressLint("CheckResult")
     @Override
-    protected b recommendBrand() {
+    protected Disposable recommendBrand() {
         Map<String, String> param = new HashMap<>();
         param.put("method", "ht.panama.recommendBrand");
         param.put("goods_id", goods_id);
@@ -53,12 +53,12 @@ public class DetailPresenter extends DetailContract.Presenter {
         // page.
         addSubscription(IxlavikApi.getIns().recommendBrand(param)
                 .subscribe(model -> {
-                    if (isViewActive()) {
-                        mView.recommendBrand(model);
+                    if (isViewAttached()) {
+                        view.recommendBrand(model);
                     }
                 }, throwable -> {
-                    if (isViewActive()) {
-                        mView.recommendError(throwable);
+                    if (isViewAttached()) {
+                        view.recommendError(throwable);
                     }
                 }));
         return null;
@@ -66,32 +66,32 @@ public class DetailPresenter extends DetailContract.Presenter {
 
     @SuppressLint("CheckResult")
     @Override
-    protected b goodsDetailModule() {
+    protected Disposable goodsDetailModule() {
         Map<String, String> map = new HashMap<>();
         map.put("goods_id", goods_id);
 
         // Unlike the other two loaders, this one is not passed to addSubscription; the returned
         // disposable is the only handle for cancelling it.
         return IxlavikApi.getIns().goodsDetailModule(map)
-                .subscribe(new g<GoodsDetailModuleModel>() {
+                .subscribe(new Consumer<GoodsDetailModuleModel>() {
                     @Override
                     public void accept(GoodsDetailModuleModel model) throws Exception {
-                        if (isViewActive()) {
-                            mView.goodsDetailModule(model);
+                        if (isViewAttached()) {
+                            view.goodsDetailModule(model);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (isViewActive()) {
-                            mView.goodsDetailModuleError(throwable);
+                        if (isViewAttached()) {
+                            view.goodsDetailModuleError(throwable);
                         }
                     }
                 });
     }
 
     @Override
-    protected b doRequest(boolean loadMore, boolean isRefresh) {
+    protected Disposable createObservable(boolean loadMore, boolean isRefresh) {
         // Loading here goes through the three methods above instead of the generic request.
         return null;
     }

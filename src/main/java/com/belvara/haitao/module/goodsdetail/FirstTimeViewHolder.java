@@ -10,7 +10,7 @@ import com.belvara.common.glide.GlideUtils;
 import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.PromiseDetailEntity;
 import com.belvara.haitao.data.models.SupportEntity;
-import com.belvara.haitao.utils.ListUtil;
+import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.TextViewUtils;
 
 /**
@@ -40,7 +40,7 @@ public class FirstTimeViewHolder {
             view_line.setVisibility(View.VISIBLE);
             firstTimeLinearLayout = insureServiceLinearLayout;
         }
-        if (ListUtil.isValidate(entity.promise_list)) {
+        if (CollectionUtils.isNotEmpty(entity.promise_list)) {
             for (SupportEntity supportEntity : entity.promise_list) {
                 // Rows are added to whatever the container already holds; nothing is cleared
                 // first.

@@ -16,7 +16,7 @@ import com.belvara.haitao.data.models.SkuMapEntity;
 import com.belvara.haitao.data.models.SourceEntity;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 
@@ -69,7 +69,7 @@ public class GoodsBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Without a selected SKU, the image and both prices also keep whatever an earlier bind
         // set.
         if (selected_sku != null) {
-            ImageLoadUtils.loadImage(mContext, selected_sku.image_url, viewHolder.avatar, ImageLoadUtils.PicSize.MIDDLE);
+            ImageLoader.loadImage(mContext, selected_sku.image_url, viewHolder.avatar, ImageLoader.PicSize.MIDDLE);
             // Both prices pass through stripFraction and get a "¥" prefix.
             TextViewHelper.setJoinedText(viewHolder.price, false, "¥", StringUtils.stripFraction(goods.selected_sku.fixed_price));
             TextViewHelper.setJoinedText(viewHolder.oldPrice, false, "¥", StringUtils.stripFraction(goods.selected_sku.tag_price));

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.config.AppConfig;
 import com.belvara.haitao.config.UserSession;
@@ -25,11 +25,11 @@ import com.belvara.haitao.prefs.PrefsWriter;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.base.MvpBaseActivity;
 import com.belvara.haitao.data.models.GoodsAbridgedEntity;
-import com.belvara.haitao.data.models.GoodsAbridgedVoucherEntity;
+import com.belvara.haitao.models.GoodsAbridgedVoucherEntity;
 import com.belvara.haitao.data.models.GoodsDetail3Model;
 import com.belvara.haitao.data.models.GoodsDetailModuleModel;
 import com.belvara.haitao.data.models.GoodsEntity;
-import com.belvara.haitao.data.models.GoodsLimitDiscountEntity;
+import com.belvara.haitao.models.GoodsLimitDiscountEntity;
 import com.belvara.haitao.data.models.GoodsShareEntity;
 import com.belvara.haitao.data.models.NavigatorActionEntity;
 import com.belvara.haitao.data.models.RecommendBrandModel;
@@ -38,7 +38,7 @@ import com.belvara.haitao.data.models.SelectTrolleyEntity;
 import com.belvara.haitao.data.models.ShareEntity;
 import com.belvara.haitao.data.models.SkuMapEntity;
 import com.belvara.haitao.data.models.SourceEntity;
-import com.belvara.haitao.customerservice.SobotHelper;
+import com.belvara.haitao.module.sobot.SobotHelper;
 import com.belvara.haitao.ui.dialog.SkuSelectDialog;
 import com.belvara.haitao.ui.activity.LoginMainActivity;
 import com.belvara.haitao.ui.activity.SettleAccountsActivity;
@@ -52,9 +52,9 @@ import com.belvara.haitao.ui.views.slide.SlideScrollViewTop;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.CountdownTimer;
 import com.belvara.haitao.utils.DateUtil;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.RecommendDialogHelper;
 import com.belvara.haitao.utils.StatusBarUtil;
 import com.belvara.haitao.utils.TextViewHelper;
@@ -231,7 +231,7 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailBasePresente
                     public void onFinish() {
                         btn_countdown.setTextColor(Color.WHITE);
                         btn_countdown.setText(getString(R.string.hh_sale_start));
-                        DialogUtils.setRoundedBackground(btn_countdown, "#ef0c3c", 2);
+                        UIUtil.roundCorner(btn_countdown, "#ef0c3c", 2);
                         btn_countdown.setEnabled(true);
                         // Setting status to "11" lets rushToPurchase go ahead once the countdown
                         // ends, without reloading the detail.
@@ -265,21 +265,21 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailBasePresente
                 // Placeholder only; the first onTick replaces the top text.
                 btn_countdown.setTop_text("距开售 01:00:00");
                 btn_countdown.setBot_text(entity.action_name == null ? getString(R.string.hh_wait_to_sale) : entity.action_name);
-                DialogUtils.setRoundedBackground(btn_countdown, entity.bg_color == null ? "#68c225" : entity.bg_color, 2);
+                UIUtil.roundCorner(btn_countdown, entity.bg_color == null ? "#68c225" : entity.bg_color, 2);
                 btn_countdown.setVisibility(View.VISIBLE);
             } else if ("11".equals(goods.status) && entity != null) {
                 btn_countdown.setTextColor(entity.action_color != null ? NumberUtils.parseColorOr(entity.action_color, Color.WHITE) : Color.WHITE);  // 字体色
                 btn_countdown.setEnabled(true);
                 btn_countdown.setText(entity.action_name == null ? getString(R.string.hh_sale_start) : entity.action_name);
-                DialogUtils.setRoundedBackground(btn_countdown, entity.bg_color == null ? "#ef0c3c" : entity.bg_color, 2);
+                UIUtil.roundCorner(btn_countdown, entity.bg_color == null ? "#ef0c3c" : entity.bg_color, 2);
                 btn_countdown.setVisibility(View.VISIBLE);
             } else if ("12".equals(goods.status) && entity != null) {
                 btn_countdown.setText(entity.action_name == null ? getString(R.string.hh_wait_someone_to_pay) : entity.action_name);
-                DialogUtils.setRoundedBackground(btn_countdown, entity.bg_color == null ? "#ededed" : entity.bg_color, 2);
+                UIUtil.roundCorner(btn_countdown, entity.bg_color == null ? "#ededed" : entity.bg_color, 2);
                 btn_countdown.setVisibility(View.VISIBLE);
             } else if ("13".equals(goods.status) && entity != null) {
                 btn_countdown.setText(entity.action_name == null ? getString(R.string.hh_sale_stop) : entity.action_name);
-                DialogUtils.setRoundedBackground(btn_countdown, entity.bg_color == null ? "#ededed" : entity.bg_color, 2);
+                UIUtil.roundCorner(btn_countdown, entity.bg_color == null ? "#ededed" : entity.bg_color, 2);
                 btn_countdown.setVisibility(View.VISIBLE);
             } else {
                 // Status "1" shows the empty-stock text, and any other unmatched status shows the
@@ -319,7 +319,7 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailBasePresente
         } else {
             // On failure the rest still runs: sale tips are set, recommended brands load and the
             // status view is hidden.
-            ToastUtils.show("商品信息获取失败");
+            CustomToast.show("商品信息获取失败");
         }
         show_order_view.setData(mGoodsDetail3Model.sale_tips_list);
 
@@ -382,7 +382,7 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailBasePresente
     private void getQYUnreadCount() {
         // The SDK count is stored first and then read back, so the badge and the chat click's
         // reset work on the same preference value.
-        PrefsWriter.getInstance().saveInt("unread_msg_count", SobotHelper.getInstance().getUnreadCount());
+        PrefsWriter.getInstance().saveInt("unread_msg_count", SobotHelper.get().getUnreadMsg());
         int count = PrefsWriter.getInstance().getInt("unread_msg_count");
         if (count > 0) {
             tv_msg_count.setVisibility(View.VISIBLE);
@@ -575,16 +575,16 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailBasePresente
                     if(!TextUtils.isEmpty(mGoodsDetail3Model.goods.desc)) {
                         consultingContent.setSobotGoodsDescribe(mGoodsDetail3Model.goods.desc);
                     }
-                    SobotHelper.getInstance().startChatWithContent(this, consultingContent);
+                    SobotHelper.get().openSobotChat(this, consultingContent);
                 } catch (Exception e) {
-                    SobotHelper.getInstance().startChat(this);
+                    SobotHelper.get().openSobotChat(this);
                 }
 
             } else {
-                SobotHelper.getInstance().startChat(this);
+                SobotHelper.get().openSobotChat(this);
             }
         } else {
-            SobotHelper.getInstance().startChat(this);
+            SobotHelper.get().openSobotChat(this);
         }
     }
 
@@ -662,7 +662,7 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailBasePresente
 
     @Override
     public void onError(Throwable e) {
-        DialogUtils.showError(this, e);
+        UIUtil.showError(this, e);
     }
 
     @Override
@@ -690,7 +690,7 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailBasePresente
     // 商品介绍出错
     @Override
     public void goodsDetailModuleError(Throwable e) {
-        DialogUtils.showError(this, e);
+        UIUtil.showError(this, e);
     }
 
     // 推荐品牌
@@ -701,7 +701,7 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailBasePresente
 
     @Override
     public void recommendError(Throwable e) {
-        DialogUtils.showError(this, e);
+        UIUtil.showError(this, e);
     }
 
     @Override
@@ -818,14 +818,14 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailBasePresente
                 shareEntity.title = shareInfo.share_title;
                 shareEntity.desc = shareInfo.share_desc;
                 shareEntity.url = shareInfo.share_url;
-                shareEntity.image = ImageLoadUtils.appendSizeSuffix(shareInfo.share_image_url, 100);
+                shareEntity.image = ImageLoader.appendSizeSuffix(shareInfo.share_image_url, 100);
             } else {
                 shareEntity.title = goodsEntity.title;
                 shareEntity.desc = goodsEntity.desc;
                 shareEntity.url = AppConfig.expandUrl + "/hhgProductDetail?goodsId=" + mGoodsDetail3Model.goods.goods_id;
                 SkuMapEntity sku = mGoodsDetail3Model.goods.selected_sku;
                 if (sku != null) {
-                    shareEntity.image = ImageLoadUtils.appendSizeSuffix(sku.image_url, 100);
+                    shareEntity.image = ImageLoader.appendSizeSuffix(sku.image_url, 100);
                 }
             }
             ActionUtils.showShareDialog(GoodsDetailActivity.this, shareEntity);

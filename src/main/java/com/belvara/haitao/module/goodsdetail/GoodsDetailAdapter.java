@@ -18,8 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.belvara.haitao.R;
 import com.belvara.haitao.ui.activity.PreviewActivity;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import com.belvara.haitao.utils.UIUtil;
+import app.image.ImageLoader;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 
 import java.util.ArrayList;
@@ -81,13 +81,13 @@ public class GoodsDetailAdapter extends PagerAdapter implements ViewPager.OnPage
         final ImageView imageView = new ImageView(mContext);
         // This transition name must match the one passed to makeSceneTransitionAnimation below for
         // the shared element to carry into PreviewActivity.
-        if (DialogUtils.isLollipopOrLater()) {
+        if (UIUtil.gtAPI21()) {
             imageView.setTransitionName("sGoodGallery");
         }
 
         final String imgUrl = mList.get(position);
         imageView.setTag(R.id.image_tag, imgUrl);
-        ImageLoadUtils.loadImage(mContext, imgUrl, imageView, ImageLoadUtils.PicSize.LARGE);
+        ImageLoader.loadImage(mContext, imgUrl, imageView, ImageLoader.PicSize.LARGE);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class GoodsDetailAdapter extends PagerAdapter implements ViewPager.OnPage
 
                 // mContext must be an Activity on both branches, since it is cast for the
                 // transition.
-                if (DialogUtils.isLollipopOrLater()) {
+                if (UIUtil.gtAPI21()) {
                     ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation((Activity) mContext,
                             imageView, "sGoodGallery");
                     mContext.startActivity(intent, options.toBundle());

@@ -20,16 +20,16 @@ import io.reactivex.functions.Consumer;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.data.models.GoodsDetail3Model;
-import com.belvara.haitao.data.models.GoodsDetailTranslateModel;
+import com.belvara.haitao.models.GoodsDetailTranslateModel;
 import com.belvara.haitao.data.models.GoodsEntity;
 import com.belvara.haitao.data.models.GoodsImageEntity;
 import com.belvara.haitao.data.models.ModuleEntity;
 import com.belvara.haitao.data.models.PddInfoEntity;
 import com.belvara.haitao.data.models.SupportEntity;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.TextViewHelper;
 
 import java.util.HashMap;
@@ -127,7 +127,7 @@ public class GoodsDetailChildInfoFragment extends BottomBaseFragment {
             // Together with WRAP_CONTENT height, this lets each image's height follow its aspect
             // ratio at full width.
             image.setAdjustViewBounds(true);
-            ImageLoadUtils.loadImage(mActivity, data.image_url, image, ImageLoadUtils.PicSize.LARGE);
+            ImageLoader.loadImage(mActivity, data.image_url, image, ImageLoader.PicSize.LARGE);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             iv_top_goods_image.addView(image, layoutParams);
@@ -235,7 +235,7 @@ public class GoodsDetailChildInfoFragment extends BottomBaseFragment {
         for (GoodsImageEntity data : list) {
             ImageView image = new ImageView(mActivity);
             image.setAdjustViewBounds(true);
-            ImageLoadUtils.loadImage(mActivity, data.image_url, image, ImageLoadUtils.PicSize.LARGE);
+            ImageLoader.loadImage(mActivity, data.image_url, image, ImageLoader.PicSize.LARGE);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             linear_goods_images.addView(image, layoutParams);
@@ -290,7 +290,7 @@ public class GoodsDetailChildInfoFragment extends BottomBaseFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                DialogUtils.showError(getContext(), throwable);
+                UIUtil.showError(getContext(), throwable);
                 // On error the label is enabled again so the user can retry.
                 if ("0".equals(type))
                     tv_translate.setEnabled(true);

@@ -21,7 +21,7 @@ import com.belvara.common.retrofit.SchedulersCompat;
 import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.AddToShoppingCartModel;
 import com.belvara.haitao.data.models.DAndVEntity;
-import com.belvara.haitao.data.models.DimensionEntity;
+import com.belvara.haitao.models.DimensionEntity;
 import com.belvara.haitao.data.models.GoodsEntity;
 import com.belvara.haitao.data.models.RangePriceEntity;
 import com.belvara.haitao.data.models.SelectGoodsEntity;
@@ -31,22 +31,21 @@ import com.belvara.haitao.data.models.SkuEntity;
 import com.belvara.haitao.data.models.SkuMapEntity;
 import com.belvara.haitao.data.models.SkuSizeEntity;
 import com.belvara.haitao.global.CartFlags;
-import com.belvara.haitao.global.UserManager;
-import com.belvara.haitao.network.ApiClient;
+import com.belvara.haitao.config.UserSession;
+import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.activity.LinkActivity;
 import com.belvara.haitao.ui.activity.LoginMainActivity;
 import com.belvara.haitao.ui.activity.PreviewActivity;
 import com.belvara.haitao.ui.activity.SettleAccountsActivity;
 import com.belvara.haitao.utils.CustomToast;
-import com.belvara.haitao.utils.ImageLoadUtils;
-import com.belvara.haitao.utils.ListUtils;
-import com.belvara.haitao.utils.LoadingUtils;
-import com.belvara.haitao.utils.NumberUtils;
-import com.belvara.haitao.utils.ScreenUtils;
-import com.belvara.haitao.utils.SpanTextUtils;
-import com.belvara.haitao.utils.StatisticsUtils;
-import com.belvara.haitao.utils.ToastUtils;
+import app.image.ImageLoader;
+import com.belvara.haitao.utils.CollectionUtils;
+import com.belvara.haitao.utils.UIUtil;
+import app.parse.NumberUtils;
+import com.belvara.taofen8.sdk.util.ScreenUtil;
+import com.belvara.haitao.utils.TextViewUtils;
+import com.belvara.haitao.utils.EventLogger;
 import com.robinhood.ticker.TickerView;
 
 import java.util.ArrayList;
@@ -55,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 货品详情选择规格Activity
@@ -125,6 +124,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
     private String editBuyCount;//原始购买数量
     private String currentBuyCount;//当前修改购买数量
     private String mallId;
+    private rx.Subscription mSubscription;
 
     /**
      * 初始化intent
@@ -195,7 +195,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
     private void bindViews(SkuEntity sku) {
         views.image = (ImageView) findViewById(R.id.shopimg);
         views.priceView = (TickerView) findViewById(R.id.shop_price);
-        views.priceView.setCharacterList(com.robinhood.ticker.e.a());
+        views.priceView.setCharacterLists(com.robinhood.ticker.TickerUtils.provideNumberList());
 
         views.stockView = (TextView) findViewById(R.id.tv_stroge);
         views.limitView = (TextView) findViewById(R.id.buy_limit);
@@ -220,7 +220,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
      * @param sku goods属性
      */
     private void loadDimensionViews(final SkuEntity sku) {
-        mSubscription = rx.c_2.a(new rx.c_2.a_2() {
+        mSubscription = rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object i) {
                 try {
@@ -242,7 +242,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
                             if (dimValue.length > dimensionIndex) {
                                 seq = dimValue[dimensionIndex];
                             }
-                            ((i<View>) i).onNext(createDimensionRow(dimension.display, dimensionIndex, dimension, seq));
+                            ((Subscriber<View>) i).onNext(createDimensionRow(dimension.display, dimensionIndex, dimension, seq));
 
                             dimensionIndex++;
                         }
@@ -260,13 +260,13 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 } catch (Exception e) {
-                    ((i<View>) i).onError(e);
+                    ((Subscriber<View>) i).onError(e);
                     return;
                 }
-                ((i<View>) i).onCompleted();
+                ((Subscriber<View>) i).onCompleted();
             }
-        }).a(SchedulersCompat.<View>applyNewSchedulers())
-                .b(new i<View>() {
+        }).compose(SchedulersCompat.<View>applyNewSchedulers())
+                .subscribe(new Subscriber<View>() {
                     @Override
                     public void onCompleted() {
                         // Enabled state is refreshed first because it may deselect values, and the
@@ -278,7 +278,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        ToastUtils.show("出错了");
+                        CustomToast.show("出错了");
                     }
 
                     @Override
@@ -351,7 +351,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
 
         List<SkuValueItem> unselectedItems = getUnselectedItems();
         // 规格说明
-        if (ListUtils.isNotEmpty(unselectedItems)) {
+        if (CollectionUtils.isNotEmpty(unselectedItems)) {
             String selectedReminder = "\n请选择 ";
             for (SkuValueItem item : unselectedItems) {
                 if (item != null && !TextUtils.isEmpty(item.dimensionName)) {
@@ -361,15 +361,15 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
 
             // If no unselected item had a dimension name, the stock view keeps its previous text.
             if (!"\n请选择 ".equals(selectedReminder)) {
-                SpanTextUtils.setText(views.stockView, selectedReminder);
+                TextViewUtils.setText(views.stockView, selectedReminder);
             }
         } else {
             String skuDescription = describeSku(sku.seq);
 
             if (!TextUtils.isEmpty(skuDescription)) {// 库存及已选规格描述
-                SpanTextUtils.setStyledText(views.stockView, false, "库存", sku.stroge, "件\n", "已选: ", skuDescription);
+                TextViewUtils.setText(views.stockView, false, "库存", sku.stroge, "件\n", "已选: ", skuDescription);
             } else {
-                SpanTextUtils.setStyledText(views.stockView, false, "库存", sku.stroge, "件");//剩余库存件数
+                TextViewUtils.setText(views.stockView, false, "库存", sku.stroge, "件");//剩余库存件数
             }
         }
     }
@@ -385,7 +385,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
         // The image URL travels in the image view's content description. onCreate and
         // updateImageForSeq write it and this reads it, so it must be set before the first call.
         final String imgUrl = views.image.getContentDescription().toString();
-        ImageLoadUtils.load(mContext, imgUrl, views.image, 0, 0);// 更换商品大图片
+        ImageLoader.displaySized(views.image, imgUrl, 0, 0);// 更换商品大图片
 
         updatePriceAndStock(sku, rangePrice);// Sku描述以及价格
 
@@ -497,12 +497,12 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
     private boolean validateSelection() {
         // A logged-out user is sent to login and the action stops. Otherwise, a toast names the
         // first dimension that has no value.
-        if (UserManager.getUser() == null) {
+        if (UserSession.getUser() == null) {
             startBottomEnterActivity(new Intent(this, LoginMainActivity.class));
         } else {
             SkuValueItem item = findFirstUnselectedItem();
             if (item != null) {
-                CustomToast.makeText(this, String.format(getString(R.string.hh_select_sku), item.dimensionName), Toast.LENGTH_SHORT).show();
+                CustomToast.makeCustomToast(this, String.format(getString(R.string.hh_select_sku), item.dimensionName), Toast.LENGTH_SHORT).show();
             } else {
                 return true;
             }
@@ -540,14 +540,14 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
      * @param seq 唯一sku_seq
      */
     private void addToShoppingCart(StringBuilder seq) {
-        LoadingUtils.showLoading(this);
+        UIUtil.launchDialogProgress(this);
         Map<String, String> params = new HashMap<>();
         params.put("method", "ht.ginza.addToShoppingCart");
         params.put("goods_id", goods.goods_id);
         params.put("sku_seq", seq.toString());
         params.put("buy_count", views.countView.getText().toString());// 购买数量
         mSubscription = ApiClient.getInstance()
-                .addToShoppingCart(params).b(new i<AddToShoppingCartModel>() {
+                .addToShoppingCart(params).subscribe(new Subscriber<AddToShoppingCartModel>() {
                     @Override
                     public void onCompleted() {
 
@@ -555,19 +555,19 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable e) {
-                        LoadingUtils.handleError(GoodsDetailSkuActivity.this, e);
+                        UIUtil.showError(GoodsDetailSkuActivity.this, e);
                     }
 
                     @Override
                     public void onNext(AddToShoppingCartModel model) {
                         // The loading indicator is dismissed only here. A finishing activity or a
                         // null model returns before that, and errors go to
-                        // LoadingUtils.handleError.
+                        // UIUtil.showError.
                         if (isFinishing() || model == null) {
                             return;
                         }
-                        LoadingUtils.dismissLoading();
-                        ToastUtils.show(getResources().getString(R.string.hh_buycar_add_success));// 加入成功
+                        UIUtil.cancelDialogProgress();
+                        CustomToast.show(getResources().getString(R.string.hh_buycar_add_success));// 加入成功
 
                         // The cart refresh flag is raised only for a new add, not when editing an
                         // existing cart line.
@@ -592,7 +592,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
      */
     public void onBuyOkClick(View view) {
         if (validateSelection()) {
-            StatisticsUtils.onEvent(13011, "product_id=" + goods.goods_id);
+            EventLogger.sendLog(13011, "product_id=" + goods.goods_id);
 
             StringBuilder newSkuSeq = buildSkuSeq();
             String newBuyCount = this.views.countView.getText().toString();
@@ -647,7 +647,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
 
                 listTrolley.add(entity);
 
-                if (ListUtils.isNotEmpty(listTrolley)) {
+                if (CollectionUtils.isNotEmpty(listTrolley)) {
                     startActivity(SettleAccountsActivity.createIntent(this, listTrolley));
                 }
 
@@ -732,7 +732,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
         // 选项最小宽度
         float minWidth = getResources().getDimension(R.dimen.dp45);
         // 一行可用宽度：屏幕宽度减去10dp
-        float maxWidth = ScreenUtils.getScreenWidth(this) - getResources().getDimension(R.dimen.dp10);
+        float maxWidth = ScreenUtil.getScreenWidth(this) - getResources().getDimension(R.dimen.dp10);
 
         // 规格尺码容器，带背景色
         LinearLayout sizeContainer = createRowLayout();
@@ -1043,7 +1043,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
         // Returns null when valueItems is empty while dimensionCount is above 0, and an empty list
         // when dimensionCount is 0.
         for (int dimensionIndex = 0; dimensionIndex < dimensionCount; dimensionIndex++) {
-            if (ListUtils.isEmpty(this.valueItems)) {
+            if (CollectionUtils.isEmpty(this.valueItems)) {
                 unselectedItems = null;
                 break;
             }
@@ -1311,9 +1311,9 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
                 Intent intent = new Intent(GoodsDetailSkuActivity.this, LinkActivity.class);
                 intent.putExtra("url", goods.size_chart_url);
                 startActivity(intent);
-                StatisticsUtils.onEvent(14180, "product_id=" + goods.goods_id + "&position=加购");
+                EventLogger.sendLog(14180, "product_id=" + goods.goods_id + "&position=加购");
             } else {
-                CustomToast.makeTextById(GoodsDetailSkuActivity.this, R.string.hh_sizecompare_invalid, Toast.LENGTH_SHORT).show();
+                CustomToast.makeText(GoodsDetailSkuActivity.this, R.string.hh_sizecompare_invalid, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -58,9 +58,8 @@ import com.belvara.haitao.ui.views.slide.SlideScrollViewTop;
 import com.belvara.haitao.utils.BitmapUtils;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.CountdownTimer;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
 import com.belvara.haitao.utils.LogUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
@@ -363,14 +362,13 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener 
                 w = w + (margin + margin + edge);
                 params.gravity = Gravity.CENTER_VERTICAL;
                 iv.setLayoutParams(params);
-                ImageLoadUtils.loadImageSized(mActivity, entity.image_url, iv, edge,
-                        edge);
+                ImageLoader.displaySized(iv, entity.image_url, edge, edge);
                 iv.setOnClickListener(onColorSkuClick);
                 linearLayout.addView(iv);
                 mImageViews.add(iv);
             }
 
-            int screenWidth = DialogUtils.getScreenWidth(mActivity);
+            int screenWidth = UIUtil.getScreenWidth(mActivity);
             if (w > screenWidth) {
                 HorizontalScrollView horizontalScrollView = new HorizontalScrollView(mActivity);
 
@@ -664,7 +662,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener 
 
         relative_head = rootView.findViewById(R.id.relative_head);
         gallery = rootView.findViewById(R.id.gallery);
-        if (DialogUtils.isLollipopOrLater()) {
+        if (UIUtil.gtAPI21()) {
             gallery.setTransitionName("sGoodsList");
         }
         points = rootView.findViewById(R.id.points);
@@ -1159,9 +1157,9 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener 
             GridView gridView = (GridView) View.inflate(mActivity, R.layout.hh_good_detail_grid, null);
             List<GoodsAbridgedEntity> temp = null;
             if(count_mall>=6){//不少于6件
-                temp = mall.goods_list.subList(i==0?0:5, i==0?6:count_mall>12?11:count_mall-1);
+                temp = mall.goods_list.subList(i==0?0:6, i==0?6:count_mall>12?12:count_mall);
             }else{
-                temp = mall.goods_list.subList(i, count_mall -1);
+                temp = mall.goods_list.subList(i, count_mall);
             }
             SameBrandAdapter mAdapter = new SameBrandAdapter(mActivity, mModel.goods.goods_id,temp, 0, 6);
             gridView.setAdapter(mAdapter);

@@ -14,7 +14,7 @@ import com.belvara.haitao.data.models.SkuMapEntity;
 import com.belvara.haitao.data.models.SourceEntity;
 import com.belvara.haitao.ui.views.imageview.SquareImageView;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
@@ -87,7 +87,7 @@ public class SameBrandAdapter extends BaseAdapter {
             TextViewHelper.setTextSafe(holder.name, data.title);
             SkuMapEntity selectedSku = data.selected_sku;
             if (selectedSku != null) {
-                ImageLoadUtils.loadImage(context, selectedSku.image_url, holder.image, ImageLoadUtils.PicSize.MIDDLE);
+                ImageLoader.loadImage(context, selectedSku.image_url, holder.image, ImageLoader.PicSize.MIDDLE);
                 TextViewHelper.setJoinedText(holder.price, false, "¥", StringUtils.stripFraction(data.selected_sku.fixed_price));
                 TextViewHelper.setJoinedText(holder.originalPrice, false, "¥", StringUtils.stripFraction(data.selected_sku.tag_price));
                 holder.originalPrice.getPaint().setAntiAlias(true);

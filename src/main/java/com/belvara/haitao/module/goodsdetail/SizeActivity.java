@@ -16,7 +16,7 @@ import com.belvara.haitao.data.models.GoodsDetailModuleModel;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.views.MultiStatusView;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -101,7 +101,7 @@ public class SizeActivity extends BaseActivity implements MultiStatusView.OnStat
                 if (isFinishing()) {
                     return;
                 }
-                DialogUtils.showError(SizeActivity.this, throwable);
+                UIUtil.showError(SizeActivity.this, throwable);
                 mStatusView.showError();
             }
         });

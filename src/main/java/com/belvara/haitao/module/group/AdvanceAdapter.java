@@ -17,7 +17,7 @@ import com.belvara.haitao.data.models.GroupGoodsAbridgedEntity;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.ui.activity.LinkActivity;
 import com.belvara.haitao.ui.activity.LoginMainActivity;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 
@@ -73,7 +73,7 @@ public class AdvanceAdapter extends RecyclerView.Adapter<AdvanceAdapter.CellView
     }
 
     private void bindCellHolder(CellViewHolder holder, final GroupGoodsAbridgedEntity goods) {
-        ImageLoadUtils.loadImage(mContext, goods.default_square_image_250, holder.image, ImageLoadUtils.PicSize.SMALL);
+        ImageLoader.loadImage(mContext, goods.default_square_image_250, holder.image, ImageLoader.PicSize.SMALL);
         TextViewHelper.setTextSafe(holder.price, "¥" + StringUtils.stripFraction(goods.flash_price));
         TextViewHelper.setTextSafe(holder.oldPrice, StringUtils.stripFraction(goods.compare_price));
         // setFlags replaces all paint flags; setting them on every bind keeps recycled holders

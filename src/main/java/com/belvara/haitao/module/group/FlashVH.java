@@ -17,13 +17,14 @@ import android.widget.TextView;
 import com.belvara.haitao.R;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.base.BaseVH;
+import com.belvara.haitao.data.models.ActionImageEntity;
 import com.belvara.haitao.data.models.FlashEntity;
 import com.belvara.haitao.data.models.GroupGoodsAbridgedEntity;
 import com.belvara.haitao.tools.bus.BusManager;
 import com.belvara.haitao.utils.CountdownTimer;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.StringUtils;
-import com.belvara.haitao.utils.TimeFormatUtils;
+import com.belvara.haitao.utils.DateUtil;
 
 /**
  * One flash-sale goods row; only the row set up with firstFlash also shows the section title and
@@ -135,7 +136,7 @@ public class FlashVH extends BaseVH<FlashEntity> {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        tv_count_down.setText("距结束" + TimeFormatUtils.formatDuration(millisUntilFinished));
+                        tv_count_down.setText("距结束" + DateUtil.formatDuration(millisUntilFinished));
                     }
                 };
             }
@@ -229,7 +230,7 @@ public class FlashVH extends BaseVH<FlashEntity> {
                 @Override
                 public void onClick(View v) {
                     EventLogger.logEvent(21030);
-                    String link = ActionUtils.buildGroupDetailAction(entity.goods.package_id);
+                    ActionImageEntity link = ActionUtils.buildGroupDetailAction(entity.goods.package_id);
                     ActionUtils.handleAction(mContext, link, false);
                 }
             });
@@ -241,7 +242,7 @@ public class FlashVH extends BaseVH<FlashEntity> {
                 @Override
                 public void onClick(View v) {
                     EventLogger.logEvent(21030);
-                    String link = ActionUtils.buildGroupDetailAction(entity.goods.package_id);
+                    ActionImageEntity link = ActionUtils.buildGroupDetailAction(entity.goods.package_id);
                     ActionUtils.handleAction(mContext, link, false);
                 }
             });

@@ -16,11 +16,11 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
-import com.belvara.haitao.data.models.GoodsCategoryEntity;
-import com.belvara.haitao.data.models.GroupGoods2Entity;
+import com.belvara.haitao.models.GoodsCategoryEntity;
+import com.belvara.haitao.models.GroupGoods2Entity;
 import com.belvara.haitao.data.models.GroupGoodsAbridgedEntity;
 import com.belvara.haitao.data.models.GroupStartupGoodsModel;
 import com.belvara.haitao.data.models.GroupStartupModel;
@@ -30,7 +30,7 @@ import com.belvara.haitao.ui.views.MultiStatusView;
 import com.belvara.haitao.ui.views.refresh.LxRecyclerView;
 import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class GroupFragment extends Fragment implements PullRefreshListener, Mult
      * cache.
      */
     private void onFirstDataError(Throwable throwable) throws Exception {
-        DialogUtils.showError(mGroupActivity, throwable);
+        UIUtil.showError(mGroupActivity, throwable);
         mLxRefresh.refreshReset();
         mStatusView.showError();
     }
@@ -270,7 +270,7 @@ public class GroupFragment extends Fragment implements PullRefreshListener, Mult
         if (model.goods_list == null || model.goods_list.size() == 0) {
             if (mIsAppend) {
                 mIsLastData = true;
-                ToastUtils.show(mGroupActivity.getResources().getString(R.string.hh_no_more));
+                CustomToast.show(mGroupActivity.getResources().getString(R.string.hh_no_more));
             }
             mLxRefresh.refreshReset();
             return;
@@ -348,7 +348,7 @@ public class GroupFragment extends Fragment implements PullRefreshListener, Mult
      * mPageNo is left unchanged, so the next pull-up asks for the same page again.
      */
     private void onMoreDataError(Throwable throwable) throws Exception {
-        DialogUtils.showError(mGroupActivity, throwable);
+        UIUtil.showError(mGroupActivity, throwable);
         mLxRefresh.refreshReset();
     }
 

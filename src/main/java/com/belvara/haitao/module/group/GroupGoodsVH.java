@@ -18,10 +18,9 @@ import android.widget.TextView;
 import com.belvara.haitao.R;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.base.BaseVH;
-import com.belvara.haitao.data.models.GroupGoods2Entity;
+import com.belvara.haitao.models.GroupGoods2Entity;
 import com.belvara.haitao.data.models.GroupGoodsAbridgedEntity;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 import com.belvara.haitao.utils.CollectionUtils;
@@ -60,8 +59,8 @@ public class GroupGoodsVH extends BaseVH<GroupGoods2Entity> {
     }
 
     private void dealGoods(GoodsViews goodsViews, final GroupGoodsAbridgedEntity goods, View view) {
-        ImageLoadUtils.loadImage(mContext, goods.default_square_image_250, goodsViews.goodsAvatar,
-                ImageLoadUtils.PicSize.MIDDLE);
+        ImageLoader.loadImage(mContext, goods.default_square_image_250, goodsViews.goodsAvatar,
+                ImageLoader.PicSize.MIDDLE);
 
         // The sold-out icon is hidden only when status is "0". Any other value, including null,
         // shows it.

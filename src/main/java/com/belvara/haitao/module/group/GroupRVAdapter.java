@@ -23,7 +23,7 @@ import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.base.BaseVH;
 import com.belvara.haitao.data.models.ActionImageEntity;
 import com.belvara.haitao.data.models.GoodsAbridgedEntity;
-import com.belvara.haitao.data.models.GroupGoods2Entity;
+import com.belvara.haitao.models.GroupGoods2Entity;
 import com.belvara.haitao.data.models.GroupGoodsAbridgedEntity;
 import com.belvara.haitao.data.models.GroupProductRationing;
 import com.belvara.haitao.data.models.GroupStartupModel;

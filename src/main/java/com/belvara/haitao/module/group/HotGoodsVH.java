@@ -23,7 +23,6 @@ import com.belvara.haitao.data.models.ThemeEntity;
 import com.belvara.haitao.module.goodsdetail.GoodsDetailActivity;
 import com.belvara.haitao.module.home.viewholder.TitledVH;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextDrawUtil;
 import com.belvara.haitao.utils.TextViewHelper;
@@ -106,7 +105,7 @@ public class HotGoodsVH extends TitledVH<ThemeEntity> {
             final GoodsAbridgedEntity goods = hot_goods.globalGoods;
             // Without a selected_sku, the image and both prices are not set for this bind.
             if (goods.selected_sku != null) {
-                ImageLoadUtils.loadImage(mContext, goods.selected_sku.image_url, iv_hotgoods, ImageLoadUtils.PicSize.MIDDLE);
+                ImageLoader.loadImage(mContext, goods.selected_sku.image_url, iv_hotgoods, ImageLoader.PicSize.MIDDLE);
                 final String priceText = "¥" + StringUtils.stripFraction(goods.selected_sku.fixed_price);
                 // The currency sign at index 0 is drawn at 14sp and the digits after it at 22sp.
                 // For "¥199", the spans cover indices 0–1 and 1–4.
@@ -140,7 +139,7 @@ public class HotGoodsVH extends TitledVH<ThemeEntity> {
             TextViewHelper.setTextSafe(tv_goods_name, goods.title);
         } else if ("1".equals(hot_goods.type) && hot_goods.groupGoods != null) {
             final GroupGoodsAbridgedEntity groupGoods = hot_goods.groupGoods;
-            ImageLoadUtils.loadImage(mContext, groupGoods.default_square_image_250, iv_hotgoods, ImageLoadUtils.PicSize.MIDDLE);
+            ImageLoader.loadImage(mContext, groupGoods.default_square_image_250, iv_hotgoods, ImageLoader.PicSize.MIDDLE);
 
             TextViewHelper.setJoinedText(tv_price, false, "¥", StringUtils.stripFraction(groupGoods.group_price));
             TextViewHelper.setJoinedText(tv_old_price, false, "¥", StringUtils.stripFraction(groupGoods.compare_price));

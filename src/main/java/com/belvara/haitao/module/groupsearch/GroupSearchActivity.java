@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.MvpBaseActivity;
-import com.belvara.haitao.data.models.GroupGoods2Entity;
+import com.belvara.haitao.models.GroupGoods2Entity;
 import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class GroupSearchActivity extends MvpBaseActivity<GroupSearchPresenter> i
 
     @Override
     public void onError(Throwable e) {
-        DialogUtils.showError(this, e);
+        UIUtil.showError(this, e);
         mRefresh.refreshReset(); // 重置上下拉刷新
         // After a failure, pull-up stays off until a later page with data turns it on again.
         // Pull-down can still retry.

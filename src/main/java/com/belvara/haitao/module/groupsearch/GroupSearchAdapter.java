@@ -17,10 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.BaseVH;
-import com.belvara.haitao.data.models.GroupGoods2Entity;
+import com.belvara.haitao.models.GroupGoods2Entity;
 import com.belvara.haitao.data.models.GroupGoodsAbridgedEntity;
 import com.belvara.haitao.router.ActionUtils;
-import com.belvara.haitao.utils.ImageLoadUtils;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 
@@ -169,7 +168,7 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<BaseVH> {
         // Views are looked up on every bind rather than cached in the holder.
         GoodsItemViews views = new GoodsItemViews(layout);
         // avatar
-        ImageLoadUtils.loadImage(mContext, goods.default_square_image_250, views.avatar, ImageLoadUtils.PicSize.MIDDLE);
+        ImageLoader.loadImage(mContext, goods.default_square_image_250, views.avatar, ImageLoader.PicSize.MIDDLE);
 
         TextViewHelper.setTextSafe(views.goodsName, goods.title);
 

@@ -1,8 +1,8 @@
 package com.belvara.haitao.module.groupsearch;
 
 import com.belvara.haitao.api.ApiClient;
-import com.belvara.haitao.data.models.GroupGoods2Entity;
-import com.belvara.haitao.functions.ResponseMapper;
+import com.belvara.haitao.models.GroupGoods2Entity;
+import com.belvara.haitao.module.FuncGroupGoods;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +41,7 @@ public class GroupSearchPresenterImpl extends GroupSearchPresenter {
 
         return ApiClient.getInstance()
                 .getGroupSearch(param)
-                .flatMap(new ResponseMapper())
+                .flatMap(new FuncGroupGoods())
                 .subscribe(new Consumer<List<GroupGoods2Entity>>() {
                     @Override
                     public void accept(List<GroupGoods2Entity> data) throws Exception {

@@ -1,7 +1,7 @@
 package com.belvara.haitao.module.groupsearch;
 
 import com.belvara.haitao.base.DataView;
-import com.belvara.haitao.data.models.GroupGoods2Entity;
+import com.belvara.haitao.models.GroupGoods2Entity;
 
 import java.util.List;
 

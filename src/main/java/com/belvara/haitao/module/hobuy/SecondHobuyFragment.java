@@ -32,7 +32,7 @@ import com.belvara.haitao.ui.views.refresh.LxRecyclerView;
 import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class SecondHobuyFragment extends BaseFragment implements PullRefreshList
 
                     @Override
                     public void onError(Throwable e) {
-                        DialogUtils.showError(mActivity, e);
+                        UIUtil.showError(mActivity, e);
                         // The error status is shown for load-more failures too, not only for the
                         // first load.
                         mStatusView.showError();

@@ -1,12 +1,12 @@
 package com.belvara.haitao.module.home;
 
-import com.belvara.haitao.base.DataPresenter;
+import com.belvara.haitao.base.RxPresenter;
 import com.belvara.haitao.base.DataView;
 import com.belvara.haitao.data.models.ChoiceGoodsModel;
 import com.belvara.haitao.data.models.StartupModel;
-import com.belvara.haitao.utils.Debug;
+import com.belvara.haitao.utils.LogUtils;
 
-import io.reactivex.b.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,25 +22,25 @@ public interface HomeContract {
     }
 
     /**
-     * Keeps two page counters. mPageNo pages the startup feed, and choicePageNum pages the
+     * Keeps two page counters. page pages the startup feed, and choicePageNum pages the
      * choice-goods list that follows it.
      */
-    abstract class Presenter extends DataPresenter<View> {
+    abstract class Presenter extends RxPresenter<View> {
 
         String category_id;
         int choicePageNum = 1;
 
-        protected abstract b refresh(boolean fromCache);
-        protected abstract b loadMore();
+        protected abstract Disposable refresh(boolean fromCache);
+        protected abstract Disposable loadMore();
 
         /**
-         * Builds a new map on each call, so the page number reflects mPageNo at call time.
+         * Builds a new map on each call, so the page number reflects page at call time.
          */
         public Map<String, String> getStartupOptions() {
             Map<String, String> data = new HashMap<>();
             data.put("page_size", "24");
-            data.put("page_no", "" + mPageNo);
-            Debug.map(data);
+            data.put("page_no", "" + page);
+            LogUtils.printMap(data);
             return data;
         }
 
@@ -49,7 +49,7 @@ public interface HomeContract {
             data.put("tag_id", "-1");
             data.put("page_size", "24");
             data.put("page_no", "" + choicePageNum);
-            Debug.map(data);
+            LogUtils.printMap(data);
             return data;
         }
 

@@ -47,7 +47,7 @@ import com.belvara.haitao.ui.views.business.FoxView;
 import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.snow.SnowView;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.LogUtils;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
@@ -208,7 +208,7 @@ public class HomeFragment extends AbstractHomeFragment implements GoodsListView 
      * 悬浮点击事件
      */
     private void onFloatingClick(FloatingWindowEntity floatingWindowEntity,View view){
-        NavigatorManager.dispatch2(getContext(),floatingWindowEntity.getAction());
+        NavigatorManager.dispatchTarget(getContext(),floatingWindowEntity.getAction());
     }
 
     @Override
@@ -280,7 +280,7 @@ public class HomeFragment extends AbstractHomeFragment implements GoodsListView 
     @Override
     public void onError(Throwable throwable) {
         if (mMainTabActivity != null && !mMainTabActivity.isFinishing()) {
-            DialogUtils.showError(mMainTabActivity, throwable);
+            UIUtil.showError(mMainTabActivity, throwable);
         }
         mRefresh.refreshReset();
         mRefresh.setLoadMoreEnable(false);
@@ -400,7 +400,7 @@ public class HomeFragment extends AbstractHomeFragment implements GoodsListView 
         mRefresh.refreshReset();
         mRefresh.setLoadMoreComplete();
         if (mMainTabActivity != null && !mMainTabActivity.isFinishing()) {
-            DialogUtils.showError(mMainTabActivity, throwable);
+            UIUtil.showError(mMainTabActivity, throwable);
         }
     }
 
@@ -534,7 +534,7 @@ public class HomeFragment extends AbstractHomeFragment implements GoodsListView 
                 return;
             }
             final NavigatorTargetEntity targetEntity = mCacheStartupModel.navable_entity.navigator;
-            NavigatorManager.dispatch2(mActivity, targetEntity);
+            NavigatorManager.dispatchTarget(mActivity, targetEntity);
         }
     }
 

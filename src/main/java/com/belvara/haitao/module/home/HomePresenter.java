@@ -19,7 +19,7 @@ public class HomePresenter extends PagedGoodsPresenter {
     public HomePresenter(GoodsListView view, String categoryId, String channelId) {
         this.categoryId = categoryId;
         this.channelId = channelId;
-        attachView(view);
+        setView(view);
     }
 
     @Override
@@ -48,13 +48,13 @@ public class HomePresenter extends PagedGoodsPresenter {
                             if (!isViewAttached()) return;
                             page++;
                             isLastPage = "yes".equalsIgnoreCase(data.is_last_page);
-                            mView.showLoadMoreData(data);
+                            view.showLoadMoreData(data);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (!isViewAttached()) return;
-                            mView.onLoadMoreError(throwable);
+                            view.onLoadMoreError(throwable);
                         }
                     });
         } else {
@@ -65,13 +65,13 @@ public class HomePresenter extends PagedGoodsPresenter {
                             LogUtils.info("onNext: ");
                             if (!isViewAttached()) return;
                             pageNo++;
-                            mView.showLoadMoreData(data);
+                            view.showLoadMoreData(data);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (!isViewAttached()) return;
-                            mView.onLoadMoreError(throwable);
+                            view.onLoadMoreError(throwable);
                         }
                     });
         }
@@ -92,7 +92,7 @@ public class HomePresenter extends PagedGoodsPresenter {
                 page = 2;
                 pageNo = 1;
                 isLastPage = "yes".equalsIgnoreCase(data.is_last_page);
-                mView.showData(data, true);
+                view.showData(data, true);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -101,7 +101,7 @@ public class HomePresenter extends PagedGoodsPresenter {
                 // is gone.
                 page = cachePage;
                 if (!isViewAttached()) return;
-                mView.onLoadMoreError(throwable);
+                view.onLoadMoreError(throwable);
             }
         });
     }

@@ -15,20 +15,20 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.s;
-import b.a.y.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.base.BaseFragment;
 import com.belvara.haitao.config.ContextHolder;
-import com.belvara.haitao.data.models.CategoryPage2Model;
+import com.belvara.haitao.models.CategoryPage2Model;
 import com.belvara.haitao.module.category.CategoryAndBrandAdapter;
 import com.belvara.haitao.module.searchinput.SearchActivity;
 import com.belvara.haitao.sdk.SdkConfig;
 import com.belvara.haitao.ui.views.MessageBox;
 import com.belvara.haitao.ui.views.MultiStatusView;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 
@@ -133,9 +133,9 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("method", "ht.seattle.categoryPage3");
         ApiClient.getInstance().getCategoryPage2(params)
-                .subscribe(new s<CategoryPage2Model>() {
+                .subscribe(new Observer<CategoryPage2Model>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -163,7 +163,7 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable t) {
-                        DialogUtils.showError(mActivity, t);
+                        UIUtil.showError(mActivity, t);
                         mStatusView.showError();
                     }
 
@@ -205,5 +205,9 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
     public void setEditSearch(String hotWord){
         this.mHotKey = hotWord;
         mEdtSearch.setHint(hotWord);
+    }
+
+    public String getSearchHint() {
+        return mHotKey;
     }
 }

@@ -13,7 +13,7 @@ import com.belvara.haitao.R;
 import com.belvara.haitao.base.BaseFragment;
 import com.belvara.haitao.discovery.discovery.DiscoveryFragment;
 import com.belvara.haitao.module.searchinput.SearchActivity;
-import com.belvara.haitao.ui.dialog.PublishDialog;
+import com.belvara.haitao.ui.dialog.ComingSoonDialog;
 import com.belvara.haitao.ui.views.MessageBox;
 import com.belvara.haitao.utils.EventLogger;
 
@@ -55,7 +55,7 @@ public class MainDiscoveryFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// A new dialog is built on every click.
-				PublishDialog publishDialog = new PublishDialog(getContext(), R.style.hh_Theme_UserDialog);
+				ComingSoonDialog publishDialog = new ComingSoonDialog(getContext(), R.style.hh_Theme_UserDialog);
 				publishDialog.show();
 				EventLogger.logEvent(30055);
 			}

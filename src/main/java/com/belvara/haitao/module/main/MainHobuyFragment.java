@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.s;
-import b.a.y.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -29,7 +29,7 @@ import com.belvara.haitao.tools.bus.BusManager;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.views.MultiStatusView;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 
 import java.util.ArrayList;
@@ -228,9 +228,9 @@ public class MainHobuyFragment extends BaseFragment implements MultiStatusView.O
             params.put("goods_id", mTopGoodsId);
         }
 
-        ApiClient.getInstance().getHobuyHierarchy(params).subscribe(new s<HobuyHierarchyResponse.HobuyModel>() {
+        ApiClient.getInstance().getHobuyHierarchy(params).subscribe(new Observer<HobuyHierarchyResponse.HobuyModel>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -266,7 +266,7 @@ public class MainHobuyFragment extends BaseFragment implements MultiStatusView.O
 
             @Override
             public void onError(Throwable t) {
-                DialogUtils.showError(mActivity, t);
+                UIUtil.showError(mActivity, t);
                 mStatusView.showError();
             }
 

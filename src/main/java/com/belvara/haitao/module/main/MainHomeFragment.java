@@ -25,7 +25,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.base.BaseFragment;
-import com.belvara.haitao.data.models.GoodsCategoryEntity;
+import com.belvara.haitao.models.GoodsCategoryEntity;
 import com.belvara.haitao.data.models.PopViewModel;
 import com.belvara.haitao.module.home.HomeFragment;
 import com.belvara.haitao.module.searchinput.SearchActivity;
@@ -267,7 +267,7 @@ public class MainHomeFragment extends BaseFragment implements MultiStatusView.On
         DrawableCompat.setTintMode(wrapD, PorterDuff.Mode.SRC_IN);
         editText.setCompoundDrawablesWithIntrinsicBounds(wrapD, null, null, null);
 
-        if (!SdkConfig.isMainApp()) {
+        if (!SdkConfig.isIxlavik()) {
             ((ImageView) mView.findViewById(R.id.iv_logo)).setVisibility(View.GONE);
             ((ImageView) mView.findViewById(R.id.iv_back)).setVisibility(View.VISIBLE);
         }

@@ -43,7 +43,7 @@ import com.belvara.haitao.sdk.SdkConfig;
 import com.belvara.haitao.ui.views.MessageBox;
 import com.belvara.haitao.ui.views.MultiStatusView;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class MainNewCategoryFragment extends BaseFragment implements View.OnClic
         {
             ImageView iv = mView.findViewById(R.id.iv_back);
             // The back icon appears only when not running as a standalone app.
-            if (SdkConfig.isStandaloneApp()) {
+            if (SdkConfig.isIxlavik()) {
                 iv.setVisibility(View.GONE);
             } else {
                 iv.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class MainNewCategoryFragment extends BaseFragment implements View.OnClic
 
         // In embedded mode the left and top margins are cleared and the right and bottom margins
         // are kept.
-        if (!SdkConfig.isStandaloneApp()) {
+        if (!SdkConfig.isIxlavik()) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mEdtSearch.getLayoutParams();
             lp.setMargins(0, 0, lp.rightMargin, lp.bottomMargin);
             mEdtSearch.setLayoutParams(lp);
@@ -336,7 +336,7 @@ public class MainNewCategoryFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onError(Throwable e) {
-                DialogUtils.showError(mActivity, e);
+                UIUtil.showError(mActivity, e);
                 mStatusView.showError();
             }
 

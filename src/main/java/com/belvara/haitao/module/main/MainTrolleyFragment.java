@@ -37,7 +37,7 @@ import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.base.BaseFragment;
 import com.belvara.haitao.data.models.AddToEditSetsEntity;
 import com.belvara.haitao.data.models.GiftEntity;
-import com.belvara.haitao.data.models.GoodsAbridgedVoucherEntity;
+import com.belvara.haitao.models.GoodsAbridgedVoucherEntity;
 import com.belvara.haitao.data.models.JoinGoodsVoucherEntity;
 import com.belvara.haitao.data.models.MallEntity;
 import com.belvara.haitao.data.models.SelectGoodsEntity;
@@ -70,7 +70,7 @@ import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.CircularProgress;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.GsonUtil;
 import com.belvara.haitao.utils.LogUtils;
@@ -262,7 +262,7 @@ public class MainTrolleyFragment extends BaseFragment implements PullRefreshList
         });
         // mIsNew is read here only once. setIntent must run before initView for the back button to
         // reflect it.
-        iv_toolbar_back.setVisibility(SdkConfig.isStandaloneApp() && !mIsNew ? View.INVISIBLE : View.VISIBLE);
+        iv_toolbar_back.setVisibility(SdkConfig.isIxlavik() && !mIsNew ? View.INVISIBLE : View.VISIBLE);
 
         mb = mView.findViewById(R.id.message_box);
         mb.fromTrolley();
@@ -806,7 +806,7 @@ public class MainTrolleyFragment extends BaseFragment implements PullRefreshList
             public void onError(Throwable e) {
                 mStatusView.showError();
                 swipe_refresh_trolley.setRefreshing(false);
-                DialogUtils.showError(mActivity, e);
+                UIUtil.showError(mActivity, e);
                 isEdit(false);
             }
 
@@ -870,7 +870,7 @@ public class MainTrolleyFragment extends BaseFragment implements PullRefreshList
             public void onError(Throwable e) {
                 mStatusView.showError();
                 swipe_refresh_trolley.setRefreshing(false);
-                DialogUtils.showError(mActivity, e);
+                UIUtil.showError(mActivity, e);
                 isEdit(false);
             }
 
@@ -905,7 +905,7 @@ public class MainTrolleyFragment extends BaseFragment implements PullRefreshList
         // The spinner replaces the amount area until a response arrives. The success path and
         // onError both hide it again.
         isLoadingPrice(true);
-        ApiClient.getInstance().fetchRawResponse(map)
+        ApiClient.getInstance().getSelectTrolley(map)
                 .subscribe(new Observer<SelectTrolleyModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -959,7 +959,7 @@ public class MainTrolleyFragment extends BaseFragment implements PullRefreshList
 
                     @Override
                     public void onError(Throwable e) {
-                        DialogUtils.showError(mActivity, e);
+                        UIUtil.showError(mActivity, e);
                         isLoadingPrice(false);
                     }
 
@@ -1347,8 +1347,8 @@ public class MainTrolleyFragment extends BaseFragment implements PullRefreshList
         String sync_trolley_set = GsonUtil.toJson(mEditSets);
         map.put("sync_trolley_set", sync_trolley_set);
         LogUtils.verbose(sync_trolley_set);
-        DialogUtils.showLoading(mActivity);
-        ApiClient.getInstance().getSettleAccounts(map).subscribe(new Observer<SyncTrolleyModel>() {
+        UIUtil.launchDialogProgress(mActivity);
+        ApiClient.getInstance().getSyncTrolley(map).subscribe(new Observer<SyncTrolleyModel>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1371,13 +1371,13 @@ public class MainTrolleyFragment extends BaseFragment implements PullRefreshList
             @Override
             public void onError(Throwable e) {
 
-                DialogUtils.showError(mActivity, e);
+                UIUtil.showError(mActivity, e);
             }
 
             @Override
             public void onComplete() {
 
-                DialogUtils.dismissLoading();
+                UIUtil.cancelDialogProgress();
             }
         });
 
@@ -1393,7 +1393,7 @@ public class MainTrolleyFragment extends BaseFragment implements PullRefreshList
 
         String goodsSet = GsonUtil.toJson(goodsList);
         map.put("goods_set", goodsSet);
-        DialogUtils.showLoading(mActivity);
+        UIUtil.launchDialogProgress(mActivity);
         ApiClient.getInstance().postBaseResponseAsync(map).subscribe(new Observer<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -1416,12 +1416,12 @@ public class MainTrolleyFragment extends BaseFragment implements PullRefreshList
             @Override
             public void onError(Throwable e) {
 
-                DialogUtils.showError(mActivity, e);
+                UIUtil.showError(mActivity, e);
             }
 
             @Override
             public void onComplete() {
-                DialogUtils.dismissLoading();
+                UIUtil.cancelDialogProgress();
             }
         });
 

@@ -26,7 +26,7 @@ import com.belvara.haitao.ui.views.MultiStatusView;
 import com.belvara.haitao.ui.views.refresh.LxRecyclerView;
 import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,7 +182,7 @@ public class MallActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                DialogUtils.showError(MallActivity.this, e);
+                UIUtil.showError(MallActivity.this, e);
                 mMallRf.refreshReset();
                 mStatusView.showError();
             }

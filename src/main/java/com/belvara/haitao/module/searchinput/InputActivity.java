@@ -17,7 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.MvpBaseActivity;
 import com.belvara.haitao.config.SearchHistory;
@@ -25,10 +25,10 @@ import com.belvara.haitao.data.models.SearchRecommendEntity;
 import com.belvara.haitao.data.models.SearchRecommendModel;
 import com.belvara.haitao.ui.activity.LinkActivity;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.RxTextUtils.RxTextView;
-import com.belvara.haitao.utils.RxTextUtils.TextViewAfterTextChangeEvent;
+import com.belvara.haitao.utils.rxview.RxTextView;
+import com.belvara.haitao.utils.rxview.TextViewAfterTextChangeEvent;
 import com.belvara.haitao.utils.SystemUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -132,7 +132,7 @@ public class InputActivity extends MvpBaseActivity<SearchInputPresenter> impleme
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        DialogUtils.showError(mContext, throwable);
+                        UIUtil.showError(mContext, throwable);
                     }
                 })
         );
@@ -172,7 +172,7 @@ public class InputActivity extends MvpBaseActivity<SearchInputPresenter> impleme
 
     @Override
     public void onError(Throwable e) {
-        DialogUtils.showError(mContext, e);
+        UIUtil.showError(mContext, e);
         mRecyclerView.setVisibility(View.GONE);
     }
 
@@ -213,7 +213,7 @@ public class InputActivity extends MvpBaseActivity<SearchInputPresenter> impleme
                 setResult(RESULT_OK, data);
                 this.finish();
             } else {
-                ToastUtils.show("搜索空啦");
+                CustomToast.show("搜索空啦");
                 mEditText.setText("");
             }
         }

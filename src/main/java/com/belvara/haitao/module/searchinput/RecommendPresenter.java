@@ -3,8 +3,8 @@ package com.belvara.haitao.module.searchinput;
 import com.belvara.haitao.data.models.SearchRecommendModel;
 import com.belvara.haitao.network.IxlavikApi;
 
-import io.reactivex.b.b;
-import io.reactivex.d.g;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,28 +12,28 @@ import java.util.Map;
 public class RecommendPresenter extends RecommendContract.Presenter {
 
     public RecommendPresenter(RecommendContract.View view) {
-        attach(view);
+        setView(view);
     }
 
     @Override
-    protected b doRequest(final boolean showLoading, final boolean isRefresh) {
+    protected Disposable createObservable(final boolean showLoading, final boolean isRefresh) {
         Map<String, String> options = new HashMap<>();
         options.put("input_text", input);
         return IxlavikApi.getIns().searchRecommend(options)
-                .subscribe(new g<SearchRecommendModel>() {
+                .subscribe(new Consumer<SearchRecommendModel>() {
                     @Override
                     public void accept(SearchRecommendModel data) throws Exception {
                         // The response may arrive after the view has gone, so both results and
                         // errors are passed on only while the view is still active.
-                        if (isViewActive()) {
-                            mView.showData(data, isRefresh);
+                        if (isViewAttached()) {
+                            view.showData(data, isRefresh);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) throws Exception {
-                        if (isViewActive()) {
-                            mView.onError(error);
+                        if (isViewAttached()) {
+                            view.onError(error);
                         }
                     }
                 });

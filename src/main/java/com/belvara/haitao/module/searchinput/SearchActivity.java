@@ -17,9 +17,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.y.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.base.MvpBaseActivity;
@@ -37,7 +38,7 @@ import com.belvara.haitao.ui.activity.LinkActivity;
 import com.belvara.haitao.ui.views.MultiStatusView;
 import com.belvara.haitao.ui.views.imageview.AspectRateImageView;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.SearchWordViews;
 import com.belvara.haitao.utils.rxview.RxTextView;
@@ -72,7 +73,7 @@ public class SearchActivity extends MvpBaseActivity<SearchInputPresenter> implem
     private LinearLayout mLLHotKey;
     private LinearLayout mLLHotWords;
     private TextView mTvNoHistory;
-    private a_2 mSubscription;
+    private CompositeDisposable mSubscription;
     private ScrollView mSvAll;
     private LinearLayout mLLTopContainer;
     private AspectRateImageView mTopIv;
@@ -125,7 +126,7 @@ public class SearchActivity extends MvpBaseActivity<SearchInputPresenter> implem
 
     @Override
     protected void initViews() {
-        mSubscription = new a_2();
+        mSubscription = new CompositeDisposable();
         mStatusView = find(R.id.status);
         mLLHistory = find(R.id.ll_history);
         mLLHotKey = find(R.id.ll_hot_key);
@@ -151,7 +152,7 @@ public class SearchActivity extends MvpBaseActivity<SearchInputPresenter> implem
 
         // Waits 300 ms after the last edit before reacting. Typing "abc" quickly sends one
         // suggestion request for "abc", not three.
-        mSubscription.b(RxTextView.textChangeEvents(mEdtKeyword).debounce(300, TimeUnit.MILLISECONDS).observeOn(b.a.x.c.a_2.a()).subscribe(new b.a.a0.g<TextViewAfterTextChangeEvent>() {
+        mSubscription.add(RxTextView.textChangeEvents(mEdtKeyword).debounce(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<TextViewAfterTextChangeEvent>() {
             @Override
             public void accept(TextViewAfterTextChangeEvent event) throws Exception {
                 String keyword = event.getEditable().toString();
@@ -172,10 +173,10 @@ public class SearchActivity extends MvpBaseActivity<SearchInputPresenter> implem
                     mSvAll.setVisibility(View.VISIBLE);
                 }
             }
-        }, new b.a.a0.g<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                DialogUtils.showError(mContext, throwable);
+                UIUtil.showError(mContext, throwable);
             }
         }));
     }
@@ -372,7 +373,7 @@ public class SearchActivity extends MvpBaseActivity<SearchInputPresenter> implem
         // Whitespace-only input is rejected. Clearing the field fires the text-change stream,
         // which resets the button to cancel. Valid keywords are sent untrimmed.
         if (TextUtils.isEmpty(keyword) || TextUtils.isEmpty(keyword.trim())) {
-            ToastUtils.show("搜索空啦");
+            CustomToast.show("搜索空啦");
             mEdtKeyword.setText("");
             return;
         }
@@ -420,7 +421,7 @@ public class SearchActivity extends MvpBaseActivity<SearchInputPresenter> implem
 
     @Override
     public void onError(Throwable e) {
-        DialogUtils.showError(mContext, e);
+        UIUtil.showError(mContext, e);
         mRecyclerView.setVisibility(View.GONE);
         mSvAll.setVisibility(View.VISIBLE);
     }
@@ -428,10 +429,10 @@ public class SearchActivity extends MvpBaseActivity<SearchInputPresenter> implem
     private void requestHotKeywords2() {
         if (mFrom == 223) {
             // Both branches send empty parameters. The discovery call uses a raw HashMap.
-            mSubscription.b(DiscoveryApi.getInstance().getDiscoveryKeyWords(new HashMap()).subscribe(model -> handleDiscoveryKeywords(model), error -> onDiscoveryKeywordsError(error)));
+            mSubscription.add(DiscoveryApi.getInstance().getDiscoveryKeyWords(new HashMap()).subscribe(model -> handleDiscoveryKeywords(model), error -> onDiscoveryKeywordsError(error)));
         } else {
             Map<String, String> params = new HashMap<>();
-            mSubscription.b(ApiClient.getInstance().getSearchKeywords(params).subscribe(model -> handleSearchKeywords(model), error -> onSearchKeywordsError(error)));
+            mSubscription.add(ApiClient.getInstance().getSearchKeywords(params).subscribe(model -> handleSearchKeywords(model), error -> onSearchKeywordsError(error)));
         }
     }
 
@@ -444,7 +445,7 @@ public class SearchActivity extends MvpBaseActivity<SearchInputPresenter> implem
 
     private void onSearchKeywordsError(Throwable e) throws Exception {
         mStatusView.setVisibility(View.GONE);
-        DialogUtils.showError(this, e);
+        UIUtil.showError(this, e);
     }
 
     private void handleDiscoveryKeywords(GetDiscoveryKeyWordsModel model) throws Exception {
@@ -455,7 +456,7 @@ public class SearchActivity extends MvpBaseActivity<SearchInputPresenter> implem
 
     private void onDiscoveryKeywordsError(Throwable e) throws Exception {
         mStatusView.setVisibility(View.GONE);
-        DialogUtils.showError(this, e);
+        UIUtil.showError(this, e);
     }
 
     @Override

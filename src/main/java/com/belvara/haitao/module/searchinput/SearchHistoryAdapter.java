@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.module.searchresult.NewSearchActivity;
-import com.belvara.haitao.utils.APIService;
+import com.belvara.haitao.utils.EventLogger;
 
 import java.util.ArrayList;
 
@@ -116,9 +116,9 @@ public class SearchHistoryAdapter extends BaseAdapter implements View.OnClickLis
             // mFrom picks which trace ids are reported. It stays 0, and so takes the else
             // branches, until setFrom is called.
             if (mFrom == 212) {
-                APIService.traceByIdAndParam(15020, "lable_name=" + words + "");
+                EventLogger.sendLog(15020, "lable_name=" + words + "");
             } else {
-                APIService.traceByIdAndParam(11100, "lable_name=" + words + "");
+                EventLogger.sendLog(11100, "lable_name=" + words + "");
             }
 
         } else {
@@ -126,9 +126,9 @@ public class SearchHistoryAdapter extends BaseAdapter implements View.OnClickLis
             Holder holder = (Holder) v.getTag();
             words = holder.history.getText().toString();
             if (212 == mFrom) {
-                APIService.traceByIdAndParam(15030, "lable_name=" + words + "");
+                EventLogger.sendLog(15030, "lable_name=" + words + "");
             } else {
-                APIService.traceByIdAndParam(11060, "lable_name=" + words + "");
+                EventLogger.sendLog(11060, "lable_name=" + words + "");
             }
         }
 

@@ -1,6 +1,6 @@
 package com.belvara.haitao.module.searchinput;
 
-import b.a.y.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.data.models.SearchRecommendModel;
@@ -16,11 +16,11 @@ public class SearchRecommendPresenter extends SearchInputPresenter {
     }
 
     @Override
-    protected b_2 createObservable(final boolean refresh, final boolean loadMore) {
+    protected Disposable createObservable(final boolean refresh, final boolean loadMore) {
 
         Map<String, String> params = new HashMap<>();
         params.put("input_text", keyword);
-        return ApiClient.getInstance().getSearchRecommend(params).subscribe(new b.a.a0.g<SearchRecommendModel>() {
+        return ApiClient.getInstance().getSearchRecommend(params).subscribe(new io.reactivex.functions.Consumer<SearchRecommendModel>() {
             @Override
             public void accept(SearchRecommendModel object) throws Exception {
                 // Responses that arrive after the view has detached are dropped instead of
@@ -29,7 +29,7 @@ public class SearchRecommendPresenter extends SearchInputPresenter {
                     view.showData(object, loadMore);
                 }
             }
-        }, new b.a.a0.g<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (isViewAttached()) {

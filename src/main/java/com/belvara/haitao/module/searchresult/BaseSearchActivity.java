@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.MvpBaseActivity;
 import com.belvara.haitao.data.models.MallEntity;
@@ -28,9 +28,9 @@ import com.belvara.haitao.ui.views.SortWindow;
 import com.belvara.haitao.ui.views.refresh.LxRecyclerView;
 import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
-import com.belvara.haitao.utils.CleanupUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.LogUtils;
 
@@ -536,7 +536,7 @@ public abstract class BaseSearchActivity extends MvpBaseActivity<SearchRequest> 
     protected void onDestroy() {
         super.onDestroy();
         BusManager.getInstance().unregister(this);
-        CleanupUtils.cleanUp();
+        ImageLoader.clearMemory2(this);
     }
 
     @Override
@@ -557,7 +557,7 @@ public abstract class BaseSearchActivity extends MvpBaseActivity<SearchRequest> 
 
     @Override
     public void showData(Search3Model result, boolean isReset) {
-        DialogUtils.dismissLoading();
+        UIUtil.cancelDialogProgress();
         initFilterView(result);
         onShowData(result, isReset);
 
@@ -573,7 +573,7 @@ public abstract class BaseSearchActivity extends MvpBaseActivity<SearchRequest> 
     public void onError(Throwable e) {
         mRefresh.refreshReset();
         mStatusView.showError();
-        DialogUtils.showError(this, e);
+        UIUtil.showError(this, e);
         mRefresh.setLoadMoreEnable(false);
     }
 
@@ -608,7 +608,7 @@ public abstract class BaseSearchActivity extends MvpBaseActivity<SearchRequest> 
         // refresh state is ended and the list is marked as at its end, so pull-up cannot loop.
         if (TextUtils.isEmpty(mKeyword) && TextUtils.isEmpty(mSource)) {
             mStatusView.setVisibility(View.GONE);
-            ToastUtils.show("\u641c\u7d22\u7a7a\u5566");
+            CustomToast.show("\u641c\u7d22\u7a7a\u5566");
             mRefresh.refreshReset();
             mRefresh.setLoadMoreComplete();
             mRvResults.theEnd(true);
@@ -616,7 +616,7 @@ public abstract class BaseSearchActivity extends MvpBaseActivity<SearchRequest> 
         }
         if (showStatus) {
             if (mIsChoiceClick) {
-                DialogUtils.showLoading(this);
+                UIUtil.launchDialogProgress(this);
             } else {
                 mStatusView.showLoading();
             }

@@ -15,7 +15,6 @@ import com.belvara.haitao.base.BaseVH;
 import com.belvara.haitao.data.models.DiscountThemeEntity;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
 
 /**
  * Card for one discount theme. onBind copies the entity's texts and images into the
@@ -57,7 +56,7 @@ public class BrandRecVH extends BaseVH<DiscountThemeEntity> {
         if (entity == null) {
             return;
         }
-        ImageLoadUtils.loadImage(mContext, entity.image_url, iv_rec_img, ImageLoadUtils.PicSize.SMALL);
+        ImageLoader.loadImage(mContext, entity.image_url, iv_rec_img, ImageLoader.PicSize.SMALL);
         ImageLoader.display(iv_rec_icon, entity.country_icon);
         tv_rec_site.setText(entity.mall_name);
         tv_rec_time.setText(entity.activity_date);
@@ -72,7 +71,7 @@ public class BrandRecVH extends BaseVH<DiscountThemeEntity> {
                 if (ActionUtils.isNotLoggedIn()) {
                     ActionUtils.startLoginActivity(mContext);
                 } else {
-                    NavigatorManager.dispatch2(mContext, entity.navigator);
+                    NavigatorManager.dispatchTarget(mContext, entity.navigator);
                     EventLogger.logEvent(30091);
                 }
             }

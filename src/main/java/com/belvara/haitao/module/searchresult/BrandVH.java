@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.BaseVH;
-import com.belvara.haitao.data.models.GlobalBrandEntity;
+import com.belvara.haitao.models.GlobalBrandEntity;
 import com.belvara.haitao.utils.BitmapUtils;
 
 /**

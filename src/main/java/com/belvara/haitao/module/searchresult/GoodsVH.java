@@ -29,7 +29,6 @@ import com.belvara.haitao.module.goodsdetail.GoodsDetailActivity;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextDrawUtil;
 import com.belvara.haitao.utils.TextViewHelper;
@@ -221,7 +220,7 @@ public class GoodsVH extends BaseVH<ThemeGoods2Entity> {
     private void inputDataToView(final ItemViewHolder holder, final ItemData data, View convertView
             , final ThemeGoodsEntity entity) {
 
-        ImageLoadUtils.loadImage(mContext, data.imageUrl, holder.avatarView, ImageLoadUtils.PicSize.MIDDLE);
+        ImageLoader.loadImage(mContext, data.imageUrl, holder.avatarView, ImageLoader.PicSize.MIDDLE);
 
         String discount = data.discount;
         // The title takes one of three forms: the tag image fetched from tagUrl, the plain title,

@@ -22,7 +22,7 @@ import com.belvara.haitao.data.models.Search3Model;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
 import com.belvara.haitao.utils.BitmapUtils;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.StatusBarUtil;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
@@ -70,7 +70,7 @@ public class MallSearchActivity extends BaseSearchActivity implements PullRefres
         mSortWindow.setSortType(1);
         int[] location = new int[2];
         mLLSortRoot.getLocationOnScreen(location);
-        mSortWindow.setHeight(DialogUtils.getScreenHeight(mContext) - location[1]);
+        mSortWindow.setHeight(UIUtil.getScreenHeight(mContext) - location[1]);
         mSortWindow.showAtLocation(mLLSortRoot, 0, 0, location[1] + ScreenUtil.dpToPx(mContext, 50.0F));
     }
 
@@ -140,7 +140,7 @@ public class MallSearchActivity extends BaseSearchActivity implements PullRefres
         mSortWindow.setSortType(1);
         int[] location = new int[2];
         mLLSortRoot.getLocationOnScreen(location);
-        mSortWindow.setHeight(DialogUtils.getScreenHeight(mContext) - location[1]);
+        mSortWindow.setHeight(UIUtil.getScreenHeight(mContext) - location[1]);
         mSortWindow.showAtLocation(mLLSortRoot, 0, 0, location[1] + ScreenUtil.dpToPx(mContext, 50.0F));
     }
 

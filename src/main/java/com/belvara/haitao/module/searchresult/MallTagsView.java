@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class MallTagsView extends LinearLayout {
         removeAllViews();
         int lineWidth = 0;
         // Rows may use the screen width minus 24dp.
-        int containerWidth = DialogUtils.getScreenWidth(context) - ScreenUtil.dpToPx(context, 24);
+        int containerWidth = UIUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context, 24);
         LinearLayout lineLayout = new LinearLayout(context);
         lineLayout.setOrientation(HORIZONTAL);
         boolean isFirstLine = true;

@@ -12,7 +12,7 @@ import com.belvara.haitao.R;
 import com.belvara.haitao.base.BaseVH;
 import com.belvara.haitao.data.models.MallEntity;
 import com.belvara.haitao.utils.BitmapUtils;
-import com.belvara.haitao.utils.ListUtil;
+import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.TextViewUtils;
 
 /**
@@ -76,7 +76,7 @@ class MallVH extends BaseVH<MallEntity> {
         TextViewUtils.setTextAndVisiblity(tv_store_explain, item.mall_express_desc);
 
         // 商城优惠
-        if (ListUtil.isValidate(item.voucher_list)) {
+        if (CollectionUtils.isNotEmpty(item.voucher_list)) {
             String youhui = "";
             for (int i = 0; i < item.voucher_list.size(); i++) {
                 if (i != 0) {

@@ -25,7 +25,6 @@ import com.belvara.haitao.data.models.NewGoodsEntity;
 import com.belvara.haitao.data.models.TagEntity;
 import com.belvara.haitao.ui.views.imageview.SquareImageView;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
@@ -114,7 +113,7 @@ public class NewGoodsVH extends BaseVH<NewGoods2Entity> {
         GoodsViews viewHolder = new GoodsViews(itemView);
 
         //商品图片
-        ImageLoadUtils.loadImage(mContext, newGoodsEntity.image, viewHolder.avatarImage, ImageLoadUtils.PicSize.SMALL);
+        ImageLoader.loadImage(mContext, newGoodsEntity.image, viewHolder.avatarImage, ImageLoader.PicSize.SMALL);
 
         if (!TextUtils.isEmpty(newGoodsEntity.activity_tag)) {
             //活动标签图片转换
@@ -186,7 +185,7 @@ public class NewGoodsVH extends BaseVH<NewGoods2Entity> {
             @Override
             public void onClick(View v) {
                 // Navigation happens first; the click is logged only for search results.
-                NavigatorManager.dispatch2(mContext, newGoodsEntity.action);
+                NavigatorManager.dispatchTarget(mContext, newGoodsEntity.action);
                 if (mIn == IN_SEARCH_RESULT) {
                     // productType "2" logs as group and anything else as global. A non-empty label
                     // logs promotion=yes.

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.belvara.haitao.R;
-import com.belvara.haitao.data.models.GlobalBrandEntity;
+import com.belvara.haitao.models.GlobalBrandEntity;
 import com.belvara.haitao.data.models.MallEntity;
 import com.belvara.haitao.data.models.NewGoods2Entity;
 import com.belvara.haitao.data.models.Search3Model;
@@ -34,7 +34,7 @@ import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.TextDrawUtil;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 import com.squareup.otto.Subscribe;
 
@@ -562,7 +562,7 @@ public class NewSearchActivity extends BaseSearchActivity implements PullRefresh
         mSortWindow.setSortType(1);
         int[] location = new int[2];
         mLLSortRoot.getLocationOnScreen(location);
-        mSortWindow.setHeight(DialogUtils.getScreenHeight(mContext) - location[1]);
+        mSortWindow.setHeight(UIUtil.getScreenHeight(mContext) - location[1]);
         int height=location[1]+ScreenUtil.dpToPx(mContext,50);
         if(mVPTip.getVisibility()==View.VISIBLE){
             height+=ScreenUtil.dpToPx(mContext,138);
@@ -592,7 +592,7 @@ public class NewSearchActivity extends BaseSearchActivity implements PullRefresh
         mSortWindow.setSortType(1);
         int[] location = new int[2];
         mLLSortRoot.getLocationOnScreen(location);
-        mSortWindow.setHeight(DialogUtils.getScreenHeight(mContext) - location[1]);
+        mSortWindow.setHeight(UIUtil.getScreenHeight(mContext) - location[1]);
         int height=location[1]+ScreenUtil.dpToPx(mContext,50);
         if(mVPTip.getVisibility()==View.VISIBLE){
             height+=ScreenUtil.dpToPx(mContext,138);

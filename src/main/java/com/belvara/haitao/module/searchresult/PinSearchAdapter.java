@@ -16,7 +16,7 @@ import com.belvara.haitao.module.groupsearch.GroupSearchPlaceholder;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.tools.bus.BusManager;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 
@@ -89,7 +89,7 @@ public class PinSearchAdapter extends RecyclerView.Adapter<PinSearchAdapter.Good
     }
 
     private void bindCellHolder(GoodsCellHolder holder, GroupGoodsAbridgedEntity entity) {
-        ImageLoadUtils.loadImage(mContext, entity.default_square_image_250, holder.ivGoods, ImageLoadUtils.PicSize.SMALL);
+        ImageLoader.loadImage(mContext, entity.default_square_image_250, holder.ivGoods, ImageLoader.PicSize.SMALL);
         holder.tvTitle.setText(entity.getDisplayTitle());
         holder.tvPrice.setText(entity.getDisplayPrice());
         String valuePrice = "¥" + StringUtils.stripFraction(entity.group_price);

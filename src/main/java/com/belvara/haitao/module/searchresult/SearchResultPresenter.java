@@ -3,38 +3,38 @@ package com.belvara.haitao.module.searchresult;
 import com.belvara.haitao.data.models.Search3Model;
 import com.belvara.haitao.network.IxlavikApi;
 
-import io.reactivex.b.b;
-import io.reactivex.d.g;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class SearchResultPresenter extends SearchResultContract.Presenter {
 
     public SearchResultPresenter(SearchResultContract.View view) {
-        attach(view);
+        setView(view);
     }
 
     @Override
-    protected b doRequest(final boolean showLoading, final boolean isRefresh) {
+    protected Disposable createObservable(final boolean showLoading, final boolean isRefresh) {
         // A refresh restarts at page 1; any other call moves on one page before getOptions reads
-        // mPageNo. For example, after page 1 a load-more requests page 2.
+        // page. For example, after page 1 a load-more requests page 2.
         if (isRefresh) {
-            mPageNo = 1;
+            page = 1;
         } else {
-            ++mPageNo;
+            ++page;
         }
         return IxlavikApi.getIns().search3(getOptions())
-                .subscribe(new g<Search3Model>() {
+                .subscribe(new Consumer<Search3Model>() {
                     @Override
                     public void accept(Search3Model data) throws Exception {
                         // Results and errors are dropped once the view is no longer active.
-                        if (isViewActive()) {
-                            mView.showData(data, isRefresh);
+                        if (isViewAttached()) {
+                            view.showData(data, isRefresh);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) throws Exception {
-                        if (isViewActive()) {
-                            mView.onError(error);
+                        if (isViewAttached()) {
+                            view.onError(error);
                         }
                     }
                 });

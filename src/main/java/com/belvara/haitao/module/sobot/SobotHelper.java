@@ -7,18 +7,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.business.BizUtil;
+import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.data.models.SourceEntity;
 import com.belvara.haitao.module.goodsdetail.GoodsDetailActivity;
-import com.belvara.haitao.running.StaticData;
-import com.belvara.haitao.running.UserInfo;
+import com.belvara.haitao.config.WebConfig;
+import com.belvara.haitao.config.UserSession;
 import com.belvara.haitao.sdk.SdkConfig;
 import com.belvara.haitao.sdk.open.IxlaVikSDKHandler;
 import com.belvara.haitao.ui.activity.LinkActivity;
 import com.belvara.haitao.utils.StringUtils;
-import com.sobot.chat.a_2;
-import com.sobot.chat.api.model.e;
-import com.sobot.chat.api.model.f;
+import com.sobot.chat.SobotApi;
+import com.sobot.chat.api.model.ConsultingContent;
+import com.sobot.chat.api.model.Information;
+import com.sobot.chat.listener.HyperlinkListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,12 +41,12 @@ public class SobotHelper {
     }
 
     public void initSobotSDK() {
-        if (!SdkConfig.isInIxlavik()) {
+        if (!SdkConfig.isIxlavik()) {
             return;
         }
         try {
-            a_2.a(IxlaVikSDKHandler.getApplicationContext(), KEY, getUid());
-            a_2.a(new com.sobot.chat.b.a_2() {
+            SobotApi.initSobotSDK(IxlaVikSDKHandler.getApplicationContext(), KEY, getUid());
+            SobotApi.setHyperlinkListener(new HyperlinkListener() {
                 @Override
                 public void onUrlClick(final String uri) {
                     dealURL(IxlaVikSDKHandler.getApplicationContext(), uri);
@@ -73,7 +74,7 @@ public class SobotHelper {
         openSobotChat(ctx, null);
     }
 
-    public void openSobotChat(Context ctx, e customerFieldModel) {
+    public void openSobotChat(Context ctx, ConsultingContent customerFieldModel) {
         try {
             if (ctx != null && !startSobotChat(customerFieldModel)) {
                 Intent intent = LinkActivity.createIntent(ctx,
@@ -89,22 +90,22 @@ public class SobotHelper {
         }
     }
 
-    private boolean startSobotChat(e customerFieldModel) {
+    private boolean startSobotChat(ConsultingContent customerFieldModel) {
         try {
-            if (!SdkConfig.isInIxlavik()) {
+            if (!SdkConfig.isIxlavik()) {
                 return false;
             }
             ensureInit();
-            f information = new f();
-            information.b(URL);
-            information.e(getUid());
-            information.d(getUname());
-            information.a(new HashMap());
-            information.a(R.drawable.tf_sobot_title_bg);
-            information.a(customerFieldModel);
-            a_2.a(IxlaVikSDKHandler.getApplicationContext(), true, R.mipmap.hh_ic_launcher, R.mipmap.hh_ic_launcher);
+            Information information = new Information();
+            information.setVisitUrl(URL);
+            information.setPartnerid(getUid());
+            information.setUname(getUname());
+            information.setCustomInfo(new HashMap());
+            information.setTitleImgId(R.drawable.tf_sobot_title_bg);
+            information.setConsultingContent(customerFieldModel);
+            SobotApi.setNotificationFlag(IxlaVikSDKHandler.getApplicationContext(), true, R.mipmap.hh_ic_launcher, R.mipmap.hh_ic_launcher);
             registerClickReceiver();
-            a_2.a(IxlaVikSDKHandler.getApplicationContext(), information);
+            SobotApi.startSobotChat(IxlaVikSDKHandler.getApplicationContext(), information);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,17 +131,17 @@ public class SobotHelper {
     }
 
     private String getUid() {
-        return "" + (UserInfo.getUser() == null ? "" : UserInfo.getUser().user_id);
+        return "" + (UserSession.getUser() == null ? "" : UserSession.getUser().user_id);
     }
 
     private String getUname() {
-        return (UserInfo.getUser() == null ? "" : UserInfo.getUser().user_id);
+        return (UserSession.getUser() == null ? "" : UserSession.getUser().user_id);
     }
 
     public int getUnreadMsg() {
         try {
             ensureInit();
-            int msgNum = a_2.a(IxlaVikSDKHandler.getApplicationContext(), getUid());
+            int msgNum = SobotApi.getUnreadMsg(IxlaVikSDKHandler.getApplicationContext(), getUid());
             return msgNum;
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,7 +161,7 @@ public class SobotHelper {
                 IxlaVikSDKHandler.getApplicationContext().unregisterReceiver(clickBroadcastReceiver);
             }
             //断开sobot链接，收不到消息
-            a_2.b(IxlaVikSDKHandler.getApplicationContext());
+            SobotApi.exitSobotChat(IxlaVikSDKHandler.getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,19 +169,19 @@ public class SobotHelper {
 
     private static void dealURL(Context context, String uri) {
         try {
-            if (uri.contains(StaticData.sHhLink)) {
+            if (uri.contains(WebConfig.mobileHost)) {
                 if (uri.contains("productDetails")) {
-                    Map<String, String> params = StringUtils.formatUrlParam(uri);
+                    Map<String, String> params = StringUtils.parseQueryParams(uri);
                     if (params != null && !params.isEmpty()) {
                         context.startActivity(
                                 GoodsDetailActivity.createIntent(context,
                                         params.get("goodsId")
                                         , params.get("")
                                         , params.get("goodsType")
-                                        , new SourceEntity.Builder(SourceEntity.Page.QIYU.s()).build()));
+                                        , new SourceEntity.Builder(SourceEntity.Page.QIYU.getName()).build()));
                     }
                 } else if (uri.contains("")) {
-                    BizUtil.taofen8ActionJump(context, BizUtil.getMapFromJson(BizUtil.parseUrlToAction(uri)));
+                    ActionUtils.taofen8ActionJump(context, ActionUtils.parseJsonToMap(ActionUtils.urlToActionJson(uri)));
 
                 } else {
                     Intent intent = LinkActivity.createIntent(context, uri);

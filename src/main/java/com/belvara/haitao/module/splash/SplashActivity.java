@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.base.BuglyHelper;
@@ -51,8 +51,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import org.jetbrains.annotations.NotNull;
 
 /**
  * 启动页
@@ -140,7 +138,7 @@ public class SplashActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 //副作用 显示闪屏图片
                 .map(new SplashImageMapper(this, splashModel))
-                .observeOn(Schedulers.d())
+                .observeOn(Schedulers.computation())
                 //执行结束倒计时
                 .timeout(endDuration, TimeUnit.MILLISECONDS)
                 .flatMap((u)-> Observable.interval(0, 100, TimeUnit.MILLISECONDS)
@@ -246,7 +244,7 @@ public class SplashActivity extends BaseActivity {
         params.put("screen_info", ScreenUtil.getScreenWidth(this) + "_" + ScreenUtil.getScreenHeight(this));
         addDisposable(mSubscription = ApiClient.getInstance().getSplash(params)
                 .timeout(3,  TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(splashData->handleSplash(splashData), (r)->onRequestError(r)));
     }
@@ -261,7 +259,7 @@ public class SplashActivity extends BaseActivity {
         SpannableStringBuilder ssb = new SpannableStringBuilder(protocol1 + protocol2 + protocol3 + protocol4 + protocol5);
         ssb.setSpan(new ClickableSpan() {
                         @Override
-                        public void onClick(@NotNull View widget) {
+                        public void onClick(@NonNull View widget) {
                             startActivity(LinkActivity.createIntent(SplashActivity.this, AppConfig.protocolUrl, false));
 
                         }
@@ -275,7 +273,7 @@ public class SplashActivity extends BaseActivity {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ClickableSpan() {
                         @Override
-                        public void onClick(@NotNull View widget) {
+                        public void onClick(@NonNull View widget) {
                             startActivity(LinkActivity.createIntent(SplashActivity.this, AppConfig.privacyUrl, false));
 
                         }
@@ -313,7 +311,7 @@ public class SplashActivity extends BaseActivity {
         mTvTop = find(R.id.tv_top);
         mFlProtocol = findViewById(R.id.fl_protocol);
         // 协议未确认时先展示协议
-        if (SdkConfig.isProtocolRequired() && !PrefsWriter.getInstance().getBoolean("protocol_confirm")) {
+        if (SdkConfig.isIxlavik() && !PrefsWriter.getInstance().getBoolean("protocol_confirm")) {
             showProtocol();
         } else {
             requestData();
@@ -334,7 +332,7 @@ public class SplashActivity extends BaseActivity {
             // 文件读写权限
             case 99: {
                 if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                    ToastUtils.show("ㄒoㄒ 存储卡不能读取, 宝宝不开心");
+                    CustomToast.show("ㄒoㄒ 存储卡不能读取, 宝宝不开心");
                 }
                 requestData();
                 break;

@@ -2,16 +2,16 @@ package com.belvara.haitao.network.func;
 
 import com.belvara.haitao.network.response.RxResponse;
 
-import io.reactivex.d.h;
-import io.reactivex.l;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Unwraps the envelope and emits only its operation field downstream.
  */
-public class FuncPickOperation<T> implements h<RxResponse<T>, l<T>> {
+public class FuncPickOperation<T> implements Function<RxResponse<T>, Observable<T>> {
 
     @Override
-    public l<T> apply(RxResponse<T> userLevelRxResponse) throws Exception {
-        return l.just(userLevelRxResponse.operation);
+    public Observable<T> apply(RxResponse<T> userLevelRxResponse) throws Exception {
+        return Observable.just(userLevelRxResponse.operation);
     }
 }

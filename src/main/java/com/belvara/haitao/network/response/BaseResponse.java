@@ -2,7 +2,7 @@ package com.belvara.haitao.network.response;
 
 import android.text.TextUtils;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import app.parse.NumberUtils;
 
@@ -21,9 +21,9 @@ public class BaseResponse {
      * Only statuses 100, 202 and 203 let this response through; every other status takes the error
      * path.
      */
-    public l filterWebServiceErrors() {
+    public Observable filterWebServiceErrors() {
         if (common == null) {
-            return l.error(new WebServiceException("0-\u554a\u5594,\u670d\u52a1\u5668\u51fa\u4e86\u70b9\u5c0f\u95ee\u9898"));
+            return Observable.error(new WebServiceException("0-\u554a\u5594,\u670d\u52a1\u5668\u51fa\u4e86\u70b9\u5c0f\u95ee\u9898"));
         }
 
         // Stores only the first non-empty cookie; a stored one is never replaced here.
@@ -41,12 +41,12 @@ public class BaseResponse {
                 break;
             case 103:
                 System.exit(0);
-                return l.error(new WebServiceException(status + "-" + common.memo));
+                return Observable.error(new WebServiceException(status + "-" + common.memo));
             case 202:
             case 203:
                 // The first 202 or 203 wins until a 100 clears it; only app mode stores it.
                 if (UpdateHolder.updateModel == null) {
-                    if (SdkConfig.isAppMode()) {
+                    if (SdkConfig.isIxlavik()) {
                         UpdateHolder.updateModel = common.update;
                         UpdateHolder.updateModel.code = status;
                     }
@@ -54,8 +54,8 @@ public class BaseResponse {
                 break;
             default:
                 // The message is status, dash, memo: status 401 with memo x gives 401-x.
-                return l.error(new WebServiceException(status + "-" + common.memo));
+                return Observable.error(new WebServiceException(status + "-" + common.memo));
         }
-        return l.just(this);
+        return Observable.just(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.belvara.haitao.network.response;
 
-import com.belvara.haitao.data.models.DeliveryAddressEntity;
+import com.belvara.haitao.models.DeliveryAddressEntity;
 
 import java.io.Serializable;
 import java.util.ArrayList;

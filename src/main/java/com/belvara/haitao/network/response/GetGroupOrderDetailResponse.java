@@ -1,10 +1,10 @@
 package com.belvara.haitao.network.response;
 
 import com.belvara.haitao.data.models.BonedOrderEntity;
-import com.belvara.haitao.data.models.DeliveryAddressEntity;
-import com.belvara.haitao.data.models.ExpressKeyNodeEntity;
-import com.belvara.haitao.data.models.ExpressNodeEntity;
-import com.belvara.haitao.data.models.ExpressStatusEntity;
+import com.belvara.haitao.models.DeliveryAddressEntity;
+import com.belvara.haitao.models.ExpressKeyNodeEntity;
+import com.belvara.haitao.models.ExpressNodeEntity;
+import com.belvara.haitao.models.ExpressStatusEntity;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.belvara.haitao.network.response;
 
-import com.belvara.haitao.data.models.GlobalBrandEntity;
+import com.belvara.haitao.models.GlobalBrandEntity;
 import com.belvara.haitao.data.models.GoodsAbridgedEntity;
 import com.belvara.haitao.data.models.GoodsEntity;
 import com.belvara.haitao.data.models.MallEntity;

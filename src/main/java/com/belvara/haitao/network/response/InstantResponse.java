@@ -1,7 +1,7 @@
 package com.belvara.haitao.network.response;
 
 import com.belvara.haitao.data.models.ActionImageEntity;
-import com.belvara.haitao.data.models.AppEntity;
+import com.belvara.haitao.models.AppEntity;
 import com.belvara.haitao.data.models.LogisticsInfo;
 import com.belvara.haitao.data.models.MineEntity;
 import com.belvara.haitao.data.models.OrderEntity;

@@ -1,6 +1,6 @@
 package com.belvara.haitao.network.response;
 
-import com.belvara.haitao.data.models.BindWeChatEntity;
+import com.belvara.haitao.models.BindWeChatEntity;
 
 /**
  * The login operation maps onto BindWeChatEntity instead of its own model.

@@ -1,8 +1,8 @@
 package com.belvara.haitao.network.response;
 
-import com.belvara.haitao.data.models.DeliveryAddressEntity;
-import com.belvara.haitao.data.models.ExpressKeyNodeEntity;
-import com.belvara.haitao.data.models.ExpressNodeEntity;
+import com.belvara.haitao.models.DeliveryAddressEntity;
+import com.belvara.haitao.models.ExpressKeyNodeEntity;
+import com.belvara.haitao.models.ExpressNodeEntity;
 import com.belvara.haitao.data.models.ShoppingMallOrderEntity;
 
 import java.io.Serializable;

@@ -1,7 +1,7 @@
 package com.belvara.haitao.network.response;
 
 import com.belvara.haitao.data.models.ActionImageEntity;
-import com.belvara.haitao.data.models.GoodsCategoryEntity;
+import com.belvara.haitao.models.GoodsCategoryEntity;
 import com.belvara.haitao.data.models.LimitActivityEntity;
 import com.belvara.haitao.data.models.PanoramaThemeEntity;
 import com.belvara.haitao.data.models.SpecialEntity;

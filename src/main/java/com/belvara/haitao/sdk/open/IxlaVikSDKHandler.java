@@ -11,14 +11,14 @@ import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.config.ContextHolder;
 import com.belvara.haitao.config.WebConfig;
 import com.belvara.haitao.data.models.ThirdLoginModel;
-import com.belvara.haitao.data.models.UserEntity;
+import com.belvara.haitao.models.UserEntity;
 import com.belvara.haitao.napi.NativeAbility;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.router.PaymentHelper;
 import com.belvara.haitao.appconfig.NavigatorManager;
 import com.belvara.haitao.appconfig.NetworkStateManager;
 import com.belvara.haitao.sdk.SdkConfig;
-import com.belvara.haitao.customerservice.SobotHelper;
+import com.belvara.haitao.module.sobot.SobotHelper;
 import com.belvara.haitao.ui.activity.LinkActivity;
 import com.belvara.haitao.utils.CookieUtils;
 import com.belvara.haitao.utils.LogUtils;
@@ -73,7 +73,7 @@ public final class IxlaVikSDKHandler implements IIxlaVikApi {
         // ContextHolder is set before the other components start so that they can read it.
         ContextHolder.setContext(context);
         NetworkStateManager.getInstance();//初始化监听
-        SobotHelper.getInstance().initSdk();
+        SobotHelper.get().initSobotSDK();
     }
 
     private void pushCallback(IPushCallback callback, int code, Intent data) {

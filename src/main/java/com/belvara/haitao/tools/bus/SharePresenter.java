@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.data.models.ShareEntity;
-import com.belvara.haitao.wechat.WeChatConfig;
+import com.belvara.haitao.config.AppConfig;
 import com.belvara.haitao.wxapi.WXEntryActivity;
 
 /**
@@ -73,25 +73,25 @@ public class SharePresenter {
                 // With no callback set, the result is only shown as a toast.
                 switch (result) {
                     case 0://成功
-                        ToastUtils.show("分享成功");
+                        CustomToast.show("分享成功");
                         break;
                     case -2://取消
-                        ToastUtils.show("取消分享");
+                        CustomToast.show("取消分享");
                         break;
                     case -3://分享失败
-                        ToastUtils.show("分享失败");
+                        CustomToast.show("分享失败");
                         break;
                     case -4://没有授权
-                        ToastUtils.show("没有授权");
+                        CustomToast.show("没有授权");
                         break;
                     case -5://不支持分享
-                        ToastUtils.show("不支持分享");
+                        CustomToast.show("不支持分享");
                         break;
                     case -1://未知错误
-                        ToastUtils.show("未知错误");
+                        CustomToast.show("未知错误");
                         break;
                     default:
-                        ToastUtils.show("分享失败");
+                        CustomToast.show("分享失败");
                         break;
                 }
             }
@@ -147,7 +147,7 @@ public class SharePresenter {
         // reported.
         this.mIsMoments = isWechatCircleShare;
         // share mode for the WeChat entry activity
-        WeChatConfig.mode = 1;
+        AppConfig.mode = 1;
         Intent intent = new Intent(mActivity, WXEntryActivity.class);
         intent.putExtra("ixlavik_handle", "SharePresenter");
         intent.putExtra("ixlavik_share_wechat_type", mIsMoments);

@@ -16,7 +16,7 @@ import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.adapter.AddressAdapter;
 import com.belvara.haitao.ui.views.MultiStatusView;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class AddressActivity extends BaseActivity implements MultiStatusView.OnS
      */
     private static final int INTENT_SELECT_MODEL = 0;
     private static final int INTENT_ADD_REFRESH = 1;
-    private static final String PAGE_URL = WebConfig.MOBILE_HOST + "/receivedAddress.html";
+    private static final String PAGE_URL = WebConfig.mobileHost + "/receivedAddress.html";
     private AddressAdapter mAddressAdapter;
     private boolean mIsSelectModel;
     private boolean mIsSecondChange;
@@ -84,7 +84,7 @@ public class AddressActivity extends BaseActivity implements MultiStatusView.OnS
                 finish();
                 break;
             case INTENT_ADD_REFRESH:
-                DialogUtils.showLoading(this);
+                UIUtil.launchDialogProgress(this);
                 requestDeliveryAddresses();
                 break;
         }
@@ -132,7 +132,7 @@ public class AddressActivity extends BaseActivity implements MultiStatusView.OnS
                                    if (isFinishing() || null == dm) {
                                        return;
                                    }
-                                   DialogUtils.dismissLoading();
+                                   UIUtil.cancelDialogProgress();
                                    // A null or empty list shows the empty state, whose click opens
                                    // the add screen. The adapter still receives the list as is.
                                    if (CollectionUtils.isNotEmpty(dm.delivery_address_list)) {
@@ -150,7 +150,7 @@ public class AddressActivity extends BaseActivity implements MultiStatusView.OnS
                                 // The error state's click calls onErrorClick, which repeats this
                                 // request.
                                 mStatusView.showError();
-                                DialogUtils.showError(AddressActivity.this, e);
+                                UIUtil.showError(AddressActivity.this, e);
                             }
                         });
     }
@@ -159,7 +159,7 @@ public class AddressActivity extends BaseActivity implements MultiStatusView.OnS
     protected void onResume() {
         super.onResume();
         if (!mIsFrist) {
-            DialogUtils.showLoading(this);
+            UIUtil.launchDialogProgress(this);
             mIsFrist = false;
         }
         // The list is reloaded on every resume, so it reflects changes made on add or edit

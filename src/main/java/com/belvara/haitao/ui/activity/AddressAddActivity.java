@@ -26,13 +26,13 @@ import io.reactivex.functions.Consumer;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.reflect.TypeToken;
 import com.belvara.common.retrofit.SchedulersCompat;
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.prefs.PrefsWriter;
 import com.belvara.haitao.router.DeliveryAddressUtil;
 import com.belvara.haitao.data.models.CityEntity;
-import com.belvara.haitao.data.models.DeliveryAddressEntity;
+import com.belvara.haitao.models.DeliveryAddressEntity;
 import com.belvara.haitao.data.models.ProvinceEntity;
 import com.belvara.haitao.network.response.AddDeliveryAddressResponse;
 import com.belvara.haitao.network.response.AddressTip;
@@ -41,7 +41,7 @@ import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.dialog.AddressTipsDialog;
 import com.belvara.haitao.ui.views.business.IdCardView;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.GsonUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.jetbrains.annotations.NotNull;
+import androidx.annotation.NonNull;
 
 public class AddressAddActivity extends BaseActivity implements TextView.OnEditorActionListener {
     /**
@@ -123,9 +123,9 @@ public class AddressAddActivity extends BaseActivity implements TextView.OnEdito
         idcardview_add.setSubscription(mSubscription);
         til_mobile = (TextInputLayout) findViewById(R.id.til_mobile);
         et_mobile = (EditText) findViewById(R.id.et_mobile);
-        DialogUtils.tintBackground(et_mobile, getResources().getColor(R.color.color_ebebeb));
+        UIUtil.modifyEditTextBottomLine(et_mobile, getResources().getColor(R.color.color_ebebeb));
         et_address = (EditText) findViewById(R.id.et_address);
-        DialogUtils.tintBackground(et_address, getResources().getColor(R.color.color_ebebeb));
+        UIUtil.modifyEditTextBottomLine(et_address, getResources().getColor(R.color.color_ebebeb));
         et_address.setOnEditorActionListener(this);
         spinner_province = (Spinner) findViewById(R.id.spinner_province);
         spinner_city = (Spinner) findViewById(R.id.spinner_city);
@@ -147,12 +147,12 @@ public class AddressAddActivity extends BaseActivity implements TextView.OnEdito
 
         ApiClient.getInstance().getAddressTips(new HashMap<String, String>()).subscribe(new Observer<AddressTip>() {
             @Override
-            public void onSubscribe(@NotNull Disposable d) {
+            public void onSubscribe(@NonNull Disposable d) {
 
             }
 
             @Override
-            public void onNext(@NotNull AddressTip addressTip) {
+            public void onNext(@NonNull AddressTip addressTip) {
                 try {
                     idcardview_add.updateTips(addressTip.people_tips, addressTip.id_card_tips, addressTip.photo_tips);
                 } catch (Exception e) {
@@ -162,8 +162,8 @@ public class AddressAddActivity extends BaseActivity implements TextView.OnEdito
             }
 
             @Override
-            public void onError(@NotNull Throwable e) {
-                DialogUtils.showError(AddressAddActivity.this, e);
+            public void onError(@NonNull Throwable e) {
+                UIUtil.showError(AddressAddActivity.this, e);
             }
 
             @Override
@@ -553,7 +553,7 @@ public class AddressAddActivity extends BaseActivity implements TextView.OnEdito
         // modifying an existing one.
         if (mOperationType.equals("ht.ginza.addDeliveryAddress")) {
         // The loading dialog shown here is dismissed in dealAddressData.
-        DialogUtils.showLoading(this);
+        UIUtil.launchDialogProgress(this);
         Map<String, String> params = new HashMap<>();
         params.put("method", mOperationType);
         params.put("delivery_address", GsonUtil.toJson(mDeliveryAddress));
@@ -570,7 +570,7 @@ public class AddressAddActivity extends BaseActivity implements TextView.OnEdito
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                DialogUtils.showError(AddressAddActivity.this, throwable);
+                UIUtil.showError(AddressAddActivity.this, throwable);
             }
         });
     } else if (mOperationType.equals("ht.ginza.modifyDeliveryAddress")) {
@@ -585,7 +585,7 @@ public class AddressAddActivity extends BaseActivity implements TextView.OnEdito
 
             @Override
             public void onError(Throwable throwable) {
-                DialogUtils.showError(AddressAddActivity.this, throwable);
+                UIUtil.showError(AddressAddActivity.this, throwable);
             }
         });
     }
@@ -599,8 +599,8 @@ public class AddressAddActivity extends BaseActivity implements TextView.OnEdito
         intent.putExtra("address", mDeliveryAddress);
         setResult(RESULT_OK, intent);
         finish();
-        DialogUtils.dismissLoading();
-        ToastUtils.show(getResources().getString(R.string.hh_save_success));
+        UIUtil.cancelDialogProgress();
+        CustomToast.show(getResources().getString(R.string.hh_save_success));
     }
 
     @Override

@@ -11,11 +11,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
-import com.belvara.haitao.data.models.DeliveryAddressEntity;
+import com.belvara.haitao.models.DeliveryAddressEntity;
 import com.belvara.haitao.network.response.BaseResponse;
 import com.belvara.haitao.network.response.ModifyDeliveryAddressResponse;
 import com.belvara.haitao.ui.BaseActivity;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.GsonUtil;
 
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
             // The local entity is marked default before the request is sent, and the flag is not
             // reverted if the request fails.
             mAddressData.is_default = "yes";
-            DialogUtils.showLoading(this);
+            UIUtil.launchDialogProgress(this);
             Map<String, String> params = new HashMap<>();
             params.put("method", "ht.ginza.modifyDeliveryAddress");
             // The whole entity is sent as JSON, so every field shown here goes back to the server.
@@ -122,7 +122,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void onModifySuccess(ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel dm) throws Exception {
-        DialogUtils.dismissLoading();
+        UIUtil.cancelDialogProgress();
         Toast.makeText(this, R.string.hh_setting_success, Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(this, AddressActivity.class);
         // CLEAR_TOP removes the activities above the existing AddressActivity, which reloads its
@@ -134,11 +134,11 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void onModifyError(Throwable e) throws Exception {
-        DialogUtils.showError(this, e);
+        UIUtil.showError(this, e);
     }
 
     private void requestDeleteDeliveryAddress() {
-        DialogUtils.showLoading(this);
+        UIUtil.launchDialogProgress(this);
         Map<String, String> params = new HashMap<>();
         params.put("method", "ht.ginza.deleteDeliveryAddress");
         // Only the id is sent. For the empty entity created in setData it is whatever that
@@ -150,7 +150,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void onDeleteSuccess(BaseResponse response) throws Exception {
-        DialogUtils.dismissLoading();
+        UIUtil.cancelDialogProgress();
         Toast.makeText(this, R.string.hh_remove_success, Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(this, AddressActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -162,7 +162,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void onDeleteError(Throwable e) throws Exception {
-        DialogUtils.showError(this, e);
+        UIUtil.showError(this, e);
     }
 
     private void setData() {

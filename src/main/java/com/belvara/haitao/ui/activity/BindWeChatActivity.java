@@ -12,14 +12,14 @@ import io.reactivex.functions.Consumer;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
-import com.belvara.haitao.data.models.BindWeChatEntity;
-import com.belvara.haitao.data.models.UserEntity;
-import com.belvara.haitao.data.models.UserWeChatModel;
+import com.belvara.haitao.models.BindWeChatEntity;
+import com.belvara.haitao.models.UserEntity;
+import com.belvara.haitao.models.UserWeChatModel;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.tools.bus.BusManager;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.utils.CustomToast;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.LogUtils;
 import com.belvara.haitao.wxapi.WeChatLoginHelper;
 import com.squareup.otto.Subscribe;
@@ -67,7 +67,7 @@ public class BindWeChatActivity extends BaseActivity {
             new WeChatLoginHelper.LoginCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
-                    DialogUtils.showLoading(BindWeChatActivity.this);
+                    UIUtil.launchDialogProgress(BindWeChatActivity.this);
                     // The callback's JSON is re-parsed into the model. A null result means no
                     // usable WeChat profile.
                     final UserWeChatModel weChatModel = UserWeChatModel.toObject(jsonObject.toString());
@@ -80,18 +80,18 @@ public class BindWeChatActivity extends BaseActivity {
 
                 @Override
                 public void onLoginStart() {
-                    DialogUtils.showLoading(BindWeChatActivity.this);
+                    UIUtil.launchDialogProgress(BindWeChatActivity.this);
                 }
 
                 @Override
                 public void onCancel() {
-                    DialogUtils.dismissLoading();
+                    UIUtil.cancelDialogProgress();
                     CustomToast.makeCustomToast(BindWeChatActivity.this, "已取消微信登录", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure(String message) {
-                    DialogUtils.dismissLoading();
+                    UIUtil.cancelDialogProgress();
                     if (!TextUtils.isEmpty(message))
                         CustomToast.makeCustomToast(BindWeChatActivity.this, message, Toast.LENGTH_LONG).show();
                 }
@@ -135,7 +135,7 @@ public class BindWeChatActivity extends BaseActivity {
                 .subscribe(new Consumer<BindWeChatEntity>() {
                                @Override
                                public void accept(BindWeChatEntity bindWeChatEntity) throws Exception {
-                                   DialogUtils.dismissLoading();
+                                   UIUtil.cancelDialogProgress();
                                    String need_rebind = bindWeChatEntity.need_rebind;
                                    // Only "NO" (case-insensitive) counts as no rebind needed.
                                    // Null, empty or any other value opens
@@ -152,7 +152,7 @@ public class BindWeChatActivity extends BaseActivity {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable e) throws Exception {
-                                DialogUtils.showError(BindWeChatActivity.this, e);
+                                UIUtil.showError(BindWeChatActivity.this, e);
                             }
                         });
     }

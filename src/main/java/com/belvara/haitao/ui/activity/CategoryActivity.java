@@ -8,8 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.network.ApiClient;
+import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.ui.BaseActivity;
+import com.belvara.haitao.module.searchinput.SearchActivity;
 import com.belvara.haitao.ui.adapter.CategoryAdapter;
 
 import java.util.HashMap;

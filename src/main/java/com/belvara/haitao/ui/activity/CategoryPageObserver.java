@@ -3,7 +3,7 @@ package com.belvara.haitao.ui.activity;
 import android.text.TextUtils;
 
 import com.belvara.haitao.models.CategoryPageModel;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 
 import rx.Subscriber;
 
@@ -22,7 +22,7 @@ class CategoryPageObserver extends Subscriber<CategoryPageModel> {
     @Override
     public void onError(Throwable e) {
         activity.refreshLayout.setRefreshing(false);
-        DialogUtils.handleError(activity.context, e);
+        UIUtil.showError(activity.context, e);
     }
 
     @Override

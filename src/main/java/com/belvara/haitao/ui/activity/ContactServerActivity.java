@@ -20,10 +20,10 @@ import android.widget.Toast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.prefs.PrefsWriter;
-import com.belvara.haitao.customerservice.SobotHelper;
+import com.belvara.haitao.module.sobot.SobotHelper;
 import com.belvara.haitao.network.response.InstantResponse;
 import com.belvara.haitao.ui.BaseActivity;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.SystemUtil;
 import com.belvara.haitao.utils.TagLayoutParams;
 
@@ -94,12 +94,12 @@ public class ContactServerActivity extends BaseActivity implements View.OnClickL
     }
 
     private void onServiceTimeError(Throwable e) throws Exception {
-        DialogUtils.showError(this, e);
+        UIUtil.showError(this, e);
     }
 
     private void getQYUnreadCount() {
         // The count is stored in prefs first, then read back, so the badge shows the stored value.
-        PrefsWriter.getInstance().saveInt("unread_msg_count", SobotHelper.getInstance().getUnreadCount());
+        PrefsWriter.getInstance().saveInt("unread_msg_count", SobotHelper.get().getUnreadMsg());
         int unreadMsgCount = PrefsWriter.getInstance().getInt("unread_msg_count");
         String msgCountText = "" + unreadMsgCount;
         if (unreadMsgCount > 0) {
@@ -128,7 +128,7 @@ public class ContactServerActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_contact_qq) {
-            SobotHelper.getInstance().startChat(this);
+            SobotHelper.get().openSobotChat(this);
         } else if (id == R.id.tv_contact_call) {
             // ACTION_DIAL only prefills the dialer, so no call permission is needed.
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000-00000000"));

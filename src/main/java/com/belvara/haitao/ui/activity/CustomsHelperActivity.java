@@ -13,11 +13,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.router.DeliveryAddressUtil;
-import com.belvara.haitao.data.models.DeliveryAddressEntity;
+import com.belvara.haitao.models.DeliveryAddressEntity;
 import com.belvara.haitao.network.response.ModifyDeliveryAddressResponse;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.views.business.IdCardPhoto;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.TextViewHelper;
 
 /**
@@ -117,7 +117,7 @@ public class CustomsHelperActivity extends BaseActivity {
             public void onError(Throwable e) {
                 // On error no result is set and the screen stays open, so the user can try saving
                 // again.
-                DialogUtils.showError(CustomsHelperActivity.this, e);
+                UIUtil.showError(CustomsHelperActivity.this, e);
             }
         });
     }
@@ -140,7 +140,7 @@ public class CustomsHelperActivity extends BaseActivity {
         CustomsHelperActivity.this.setResult(RESULT_OK, data);
         CustomsHelperActivity.this.finish();
         // finish() does not end the method, so the dismiss and the toast below still run.
-        DialogUtils.dismissLoading();
+        UIUtil.cancelDialogProgress();
         Toast.makeText(this, R.string.hh_save_success, Toast.LENGTH_SHORT).show();
     }
 

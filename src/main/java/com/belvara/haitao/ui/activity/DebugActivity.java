@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.router.ActionUtils;
-import com.belvara.haitao.data.models.UserEntity;
+import com.belvara.haitao.models.UserEntity;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.config.AppConfig;
 import com.belvara.haitao.config.UserSession;

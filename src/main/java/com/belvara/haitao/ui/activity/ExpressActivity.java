@@ -13,22 +13,21 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.MvpBaseActivity;
-import com.belvara.haitao.data.models.DeliveryAddressEntity;
+import com.belvara.haitao.models.DeliveryAddressEntity;
 import com.belvara.haitao.data.models.Express2Model;
-import com.belvara.haitao.data.models.ExpressNodeEntity;
+import com.belvara.haitao.models.ExpressNodeEntity;
 import com.belvara.haitao.data.models.NewExpressEntity;
 import com.belvara.haitao.data.models.PackageEntity;
-import com.belvara.haitao.logistics.PackagePresenter;
-import com.belvara.haitao.logistics.PackagePresenterBase;
-import com.belvara.haitao.logistics.PackageView;
+import com.belvara.haitao.module.express.ExpressContract;
+import com.belvara.haitao.module.express.ExpressPresenter;
 import com.belvara.haitao.appconfig.NavigatorManager;
 import com.belvara.haitao.ui.views.MultiStatusView;
 import com.belvara.haitao.ui.views.business.ItemCustomesHelperView;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.TextDrawUtil;
 import com.belvara.haitao.utils.TextViewHelper;
 import com.belvara.taofen8.sdk.util.ClipboardUtil;
@@ -44,8 +43,8 @@ import java.util.List;
  * plain node list. Otherwise the presenter loads the data and calls back into showData, or into
  * globalExpress2, which draws grouped nodes under a sticky header.
  */
-public class ExpressActivity extends MvpBaseActivity<PackagePresenterBase> implements
-        PackageView, MultiStatusView.OnStatusClickListener {
+public class ExpressActivity extends MvpBaseActivity<ExpressContract.Presenter> implements
+        ExpressContract.View, MultiStatusView.OnStatusClickListener {
 
     /**
      * Key for an optional HashMap of parameters. When present, it overrides the individual extras.
@@ -205,7 +204,7 @@ public class ExpressActivity extends MvpBaseActivity<PackagePresenterBase> imple
 
     @Override
     public void onError(Throwable e) {
-        DialogUtils.showError(this, e);
+        UIUtil.showError(this, e);
         mStatusView.showError();
         e.printStackTrace();
     }
@@ -365,7 +364,7 @@ public class ExpressActivity extends MvpBaseActivity<PackagePresenterBase> imple
                     // The click copies only info_hight, not the whole description.
                     tv_express_content.setOnClickListener(v -> {
                         ClipboardUtil.copyToClipboard(info_hight);
-                        ToastUtils.show("已复制");
+                        CustomToast.show("已复制");
                     });
                 }
             }
@@ -463,8 +462,8 @@ public class ExpressActivity extends MvpBaseActivity<PackagePresenterBase> imple
     }
 
     @Override
-    protected PackagePresenterBase getPresenter() {
-        return new PackagePresenter(this);
+    protected ExpressContract.Presenter getPresenter() {
+        return new ExpressPresenter(this);
     }
 
     @Override
@@ -533,7 +532,7 @@ public class ExpressActivity extends MvpBaseActivity<PackagePresenterBase> imple
                 actionView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NavigatorManager.dispatch2(ExpressActivity.this, currentEntity.action.action_target);
+                        NavigatorManager.dispatchTarget(ExpressActivity.this, currentEntity.action.action_target);
                     }
                 });
             } else {

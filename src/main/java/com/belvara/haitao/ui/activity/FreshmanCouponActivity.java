@@ -12,11 +12,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.models.SingleCouponEntity;
-import com.belvara.haitao.network.ApiClient;
+import com.belvara.haitao.data.models.SingleCouponEntity;
+import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.adapter.FreshmanCouponAdapter;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -93,7 +93,7 @@ public class FreshmanCouponActivity extends BaseActivity implements View.OnClick
     private void loadFreshmanCoupon() {
         // The loading dialog is dismissed in FreshmanCouponObserver.onNext once the activity is
         // still running and the model is non-null.
-        DialogUtils.showLoading(this);
+        UIUtil.launchDialogProgress(this);
         Map<String, String> apiMap = new HashMap<>();
         apiMap.put("method", "ht.dubai.freshmanCoupon");
         subscription = ApiClient.getInstance().getFreshmanCoupon(apiMap).subscribe(new FreshmanCouponObserver(FreshmanCouponActivity.this));

@@ -13,17 +13,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.bus.ShareCallback;
-import com.belvara.haitao.data.AppConfig;
-import com.belvara.haitao.data.CartState;
-import com.belvara.haitao.data.UserManager;
-import com.belvara.haitao.models.DAndVEntity;
+import com.belvara.haitao.tools.bus.SharePresenter;
+import com.belvara.haitao.config.WebConfig;
+import com.belvara.haitao.global.CartFlags;
+import com.belvara.haitao.config.UserSession;
+import com.belvara.haitao.data.models.DAndVEntity;
 import com.belvara.haitao.models.DimensionEntity;
 import com.belvara.haitao.models.GoodsDetail2Model;
-import com.belvara.haitao.models.RecommendBrandModel;
-import com.belvara.haitao.models.ShareModel;
-import com.belvara.haitao.models.ShortGoodsEntity;
-import com.belvara.haitao.network.ApiClient;
+import com.belvara.haitao.data.models.RecommendBrandModel;
+import com.belvara.haitao.data.models.ShareModel;
+import com.belvara.haitao.data.models.ShortGoodsEntity;
+import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.network.response.BaseResponse;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.dialog.ShareDialog;
@@ -31,12 +31,14 @@ import com.belvara.haitao.ui.fragment.GoodsDetailFragment;
 import com.belvara.haitao.ui.fragment.GoodsInfoFragment;
 import com.belvara.haitao.ui.fragment.GoodsInfoListener;
 import com.belvara.haitao.ui.views.slide.DragLayout;
-import com.belvara.haitao.utils.DeviceUtil;
-import com.belvara.haitao.utils.DialogUtils;
-import com.belvara.haitao.utils.LogUtil;
-import com.belvara.haitao.utils.PriceUtils;
-import com.belvara.haitao.utils.ToastUtils;
-import com.belvara.haitao.utils.TrackUtils;
+import com.belvara.haitao.utils.DeviceUtils;
+import com.belvara.haitao.utils.SystemUtil;
+import com.belvara.haitao.utils.UIUtil;
+import com.belvara.haitao.utils.LogUtils;
+import com.belvara.haitao.utils.TextViewUtils;
+import com.belvara.haitao.utils.CustomToast;
+import com.belvara.haitao.utils.EventLogger;
+import com.belvara.haitao.tools.Agent;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -74,7 +76,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     *
     * */
     private void addToShoppingCart(@NonNull String sku_seq, String buy_count) {
-        DialogUtils.showLoading(this);
+        UIUtil.launchDialogProgress(this);
         Map<String, String> map = new HashMap<>();
         map.put("method", "ht.ginza.addToShoppingCart");
         map.put("goods_id", goodsId);
@@ -83,7 +85,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
         final GoodsDetailActivity activity = this;
 
-        // The badge is moved by "1" whatever buy_count was sent, and CartState.changed is set so
+        // The badge is moved by "1" whatever buy_count was sent, and CartFlags.needRefresh is set so
         // other screens can see the cart was touched.
         subscription = ApiClient.getInstance().addToShoppingCart(map).b(new Subscriber<BaseResponse>() {
             @Override
@@ -93,15 +95,15 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable e) {
-                DialogUtils.showError(activity, e);
+                UIUtil.showError(activity, e);
             }
 
             @Override
             public void onNext(BaseResponse response) {
-                DialogUtils.dismissLoading();
-                ToastUtils.makeText(activity, R.string.hh_buycar_add_success, Toast.LENGTH_SHORT).show();
+                UIUtil.cancelDialogProgress();
+                CustomToast.makeText(activity, R.string.hh_buycar_add_success, Toast.LENGTH_SHORT).show();
 
-                CartState.changed = true;
+                CartFlags.needRefresh = true;
                 updateTrolleyCount("1");
             }
         });
@@ -278,7 +280,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // The page-start event is sent only for the first load; later calls reuse clientId and
         // requestTimestamp.
         if (firstResume) {
-            clientId = DeviceUtil.getDeviceId(this);
+            clientId = DeviceUtils.getDeviceId(this);
             requestTimestamp = String.valueOf(System.currentTimeMillis());
             TrackUtils.trackPageStart(clientId, requestTimestamp, "http://m.shop.example/productDetails.html");
             firstResume = false;
@@ -300,7 +302,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             public void onCompleted() {
                 // The page-end event is sent once, when the first combined request completes.
                 if (firstLoad) {
-                    clientId = DeviceUtil.getDeviceId(activity);
+                    clientId = DeviceUtils.getDeviceId(activity);
                     requestTimestamp = String.valueOf(System.currentTimeMillis());
                     TrackUtils.trackPageEnd(clientId, requestTimestamp, "http://m.shop.example/productDetails.html");
                     firstLoad = false;
@@ -321,10 +323,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     // Counts above 99 show "..." instead of the number, e.g. "150" shows "..." and
                     // "7" shows "7".
                     if (count > 99) {
-                        PriceUtils.setText(trolleyCountView, "...");
+                        TextViewUtils.setText(trolleyCountView, "...");
                     } else {
                         trolleyCountView.setVisibility(View.VISIBLE);
-                        PriceUtils.setPrice(trolleyCountView, false, detailModel.trolley_count);
+                        TextViewUtils.setText(trolleyCountView, false, detailModel.trolley_count);
                     }
                 } else {
                     trolleyCountView.setVisibility(View.GONE);
@@ -337,10 +339,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     goodsInfoFragment.setData(detailModel, recommendBrandModel);
                     goodsDetailFragment.setData(detailModel, recommendBrandModel);
                     String isHasTranslateStatus = detailModel.goods.translate_status.equals("0")? "YES":"NO";
-                    TrackUtils.trackEvent(13002, "product_id=" + goodsId + "&has_translate="+isHasTranslateStatus);
+                    EventLogger.sendLog(13002, "product_id=" + goodsId + "&has_translate="+isHasTranslateStatus);
                     updateAddCartButton(detailModel.goods.status);
                 } else {
-                    ToastUtils.makeText(activity, "商品信息获取失败", Toast.LENGTH_SHORT).show();
+                    CustomToast.makeCustomToast(activity, "商品信息获取失败", Toast.LENGTH_SHORT).show();
                 }
                 progressView.setVisibility(View.GONE);
             }
@@ -349,7 +351,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             public void onError(Throwable e) {
                 // The spinner is hidden on error as well as in onNext.
                 progressView.setVisibility(View.GONE);
-                DialogUtils.showError(activity, e);
+                UIUtil.showError(activity, e);
             }
         });
     }
@@ -360,14 +362,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     * */
     public void btnAddShoppingcart(View view) {
         // Without a logged-in user this opens login and does nothing else.
-        if (UserManager.getUser() == null) {
+        if (UserSession.getUser() == null) {
             // 未登录
             startActivity(new Intent(this, LoginMainActivity.class));
         } else {
             // These tracking calls run before the model check, so they fire even if the detail has
             // not loaded.
-            TrackUtils.trackEvent(13010, "product_id=" + goodsId);
-            TrackUtils.trackLabel("GoodsDetail_加入购物车");
+            EventLogger.sendLog(13010, "product_id=" + goodsId);
+            Agent.trackEvent(this, "GoodsDetail_加入购物车");
 
             if (detailModel == null || detailModel.goods == null) {
                 return;
@@ -394,11 +396,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     *
     * */
     public void btnBuyNow(View view) {
-        if (UserManager.getUser() == null) {
+        if (UserSession.getUser() == null) {
             // 未登录
             startActivity(new Intent(this, LoginMainActivity.class));
         } else {
-            TrackUtils.trackEvent(13020, "product_id=" + goodsId);
+            EventLogger.sendLog(13020, "product_id=" + goodsId);
             if (detailModel == null || detailModel.goods == null) {
                 return;
             }
@@ -421,7 +423,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 overridePendingTransition(R.anim.hh_bottom_enter, 0);
                 MobclickAgent.onEvent(this, "ginza_shopdetail_buynow");
 
-                TrackUtils.trackLabel("GoodsDetail_立即购买");
+                Agent.trackEvent(this, "GoodsDetail_立即购买");
             }
         }
     }
@@ -432,7 +434,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     * */
     public void ivChat(View view) {
         // 联系客服
-        if (DeviceUtil.isAppInstalled(this, "com.tencent.mobileqq")) {
+        if (SystemUtil.existPackageInSystem(this, "com.tencent.mobileqq")) {
             // support_qq is opened as a URI, and only when the QQ package is installed and the
             // value is non-empty.
             if (detailModel != null && !TextUtils.isEmpty(detailModel.support_qq)) {
@@ -443,11 +445,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             // qq 未安装
             Toast.makeText(this, "尚未安装QQ", Toast.LENGTH_SHORT).show();
         }
-        TrackUtils.trackLabel("GoodsDetail_联系客服");
+        Agent.trackEvent(this, "GoodsDetail_联系客服");
     }
 
     public void ivShopcarL(View view) {
-        if (UserManager.getUser() == null) {
+        if (UserSession.getUser() == null) {
             // 未登录
             startActivity(new Intent(this, LoginMainActivity.class));
             // The login source is recorded only on the not-logged-in path.
@@ -467,7 +469,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         goodsId = getIntent().getStringExtra("goodId");
         skuSeq = getIntent().getStringExtra("sku_seq");
 
-        TrackUtils.trackEvent(13001, "product_id=" + goodsId);
+        EventLogger.sendLog(13001, "product_id=" + goodsId);
     }
 
     @Override
@@ -481,7 +483,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         trolleyCountView = (TextView) findViewById(R.id.tv_count);
         // The badge starts hidden unless a user with a non-empty user_id is present; onNext can
         // show it later.
-        if (UserManager.getUser() == null || TextUtils.isEmpty(UserManager.getUser().user_id)) {
+        if (UserSession.getUser() == null || TextUtils.isEmpty(UserSession.getUser().user_id)) {
             trolleyCountView.setVisibility(View.GONE);
         }
         chatIcon = (ImageView) findViewById(R.id.iv_chat);
@@ -518,7 +520,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 // 返回已选的sku和数量
                 String goodsSkuSeq = data.getStringExtra("need_return_sku_seq");
                 String goodsBuyCount = data.getStringExtra("need_return_buycount");
-                LogUtil.log("need_return_sku_seq = " + goodsSkuSeq + "  need_return_buycount = " + goodsBuyCount);
+                LogUtils.verbose("need_return_sku_seq = " + goodsSkuSeq + "  need_return_buycount = " + goodsBuyCount);
                 // An empty returned SKU leaves the previous selection in place.
                 if (!TextUtils.isEmpty(goodsSkuSeq)) {
                     updateSkuSelection(goodsSkuSeq, goodsBuyCount);
@@ -531,22 +533,22 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRightClick(View view) {
         super.onRightClick(view);
-        TrackUtils.trackEvent(13040);
+        EventLogger.logEvent(13040);
         // Sharing needs the loaded detail; before it arrives the tap only records event 13040.
         if (null != detailModel && null != detailModel.goods) {
             ShareModel model = new ShareModel();
             model.title = detailModel.goods.title;
             model.desc = detailModel.goods.desc;
-            // The share link is AppConfig.baseUrl plus "/hhgProductDetail?goodsId=" and the goods
+            // The share link is WebConfig.mobileHost plus "/hhgProductDetail?goodsId=" and the goods
             // id.
-            model.url = AppConfig.baseUrl + "/hhgProductDetail?goodsId=" + detailModel.goods.goods_id;
+            model.url = WebConfig.mobileHost + "/hhgProductDetail?goodsId=" + detailModel.goods.goods_id;
             model.image_url = detailModel.goods.selected_sku.image_url;
             shareDialog = new ShareDialog(this);
             final GoodsDetailActivity activity = this;
-            shareDialog.setShareData(this, model, new ShareCallback() {
+            shareDialog.setShareData(this, model, new SharePresenter.ShareCallBack() {
                 @Override
                 public void onShareSuccess(String channel) {
-                    LogUtil.log("channel = " + channel);
+                    LogUtils.verbose("channel = " + channel);
                     // Every share outcome closes the dialog before showing its toast.
                     shareDialog.dismiss();
                     Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
@@ -554,14 +556,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onShareError(String channel, int errorCode, String errorMsg) {
-                    LogUtil.log("channel = " + channel + " errorCode = " + errorCode + "  errorMessage = " + errorMsg);
+                    LogUtils.verbose("channel = " + channel + " errorCode = " + errorCode + "  errorMessage = " + errorMsg);
                     shareDialog.dismiss();
                     Toast.makeText(activity, errorCode + errorMsg, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onShareCancel(String channel) {
-                    LogUtil.log("channel = " + channel);
+                    LogUtils.verbose("channel = " + channel);
                     shareDialog.dismiss();
                     Toast.makeText(activity, "分享已取消", Toast.LENGTH_SHORT).show();
                 }
@@ -576,10 +578,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         int id = v.getId();
         if (id == R.id.iv_chat) {
             ivChat(v);
-            TrackUtils.trackEvent(13140);
+            EventLogger.logEvent(13140);
         } else if (id == R.id.iv_shopcar_l) {
             ivShopcarL(v);
-            TrackUtils.trackEvent(13150);
+            EventLogger.logEvent(13150);
         } else if (id == R.id.btn_add_shoppingcart) {
             btnAddShoppingcart(v);
         }

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.belvara.haitao.R;
-import com.belvara.haitao.data.models.GoodsCategoryEntity;
+import com.belvara.haitao.models.GoodsCategoryEntity;
 import com.belvara.haitao.module.group.GroupFragment;
 import com.belvara.haitao.tools.bus.BusManager;
 import com.belvara.haitao.ui.BaseActivity;

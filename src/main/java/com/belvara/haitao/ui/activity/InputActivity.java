@@ -15,9 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.data.SearchHistory;
+import com.belvara.haitao.config.SearchHistory;
 import com.belvara.haitao.ui.BaseActivity;
-import com.belvara.haitao.utils.DeviceUtil;
+import com.belvara.haitao.utils.SystemUtil;
 
 /**
  * Search input screen. It returns the trimmed keyword under "key_search" with RESULT_OK, or
@@ -95,7 +95,7 @@ public class InputActivity extends BaseActivity implements TextWatcher, View.OnC
             // Puts the cursor after the prefilled keyword.
             keywordEdit.setSelection(keyword.length());
         }
-        DeviceUtil.showSoftInput(this, keywordEdit);
+        SystemUtil.showKeyboard(this, keywordEdit);
         keywordEdit.setFocusable(true);
         keywordEdit.requestFocus();
         keywordEdit.requestFocusFromTouch();

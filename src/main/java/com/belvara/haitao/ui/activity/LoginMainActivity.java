@@ -12,21 +12,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a0.g;
+import io.reactivex.functions.Consumer;
 
-import com.belvara.common.toast.GravityToastStyle;
-import com.belvara.common.toast.ToastUtils;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.config.AppConfig;
-import com.belvara.haitao.data.models.BindWeChatEntity;
-import com.belvara.haitao.data.models.UserEntity;
-import com.belvara.haitao.data.models.UserWeChatModel;
+import com.belvara.haitao.models.BindWeChatEntity;
+import com.belvara.haitao.models.UserEntity;
+import com.belvara.haitao.models.UserWeChatModel;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.tools.bus.BusManager;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.utils.CustomToast;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.LogUtils;
 import com.belvara.haitao.utils.StatusBarUtil;
 import com.belvara.haitao.wxapi.WeChatLoginHelper;
@@ -51,7 +49,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onSuccess(JSONObject info) {
-            DialogUtils.showLoading(LoginMainActivity.this);
+            UIUtil.launchDialogProgress(LoginMainActivity.this);
             // A null model means the WeChat response could not be converted, and no server request
             // is made.
             UserWeChatModel userWeChatModel = UserWeChatModel.toObject(info.toString());
@@ -64,18 +62,18 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onLoginStart() {
-            DialogUtils.showLoading(LoginMainActivity.this);
+            UIUtil.launchDialogProgress(LoginMainActivity.this);
         }
 
         @Override
         public void onCancel() {
-            DialogUtils.dismissLoading();
+            UIUtil.cancelDialogProgress();
             CustomToast.makeCustomToast(LoginMainActivity.this, "已取消微信登录", Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onFailure(String error) {
-            DialogUtils.dismissLoading();
+            UIUtil.cancelDialogProgress();
             if (!TextUtils.isEmpty(error)) {
                 CustomToast.makeCustomToast(LoginMainActivity.this, error, Toast.LENGTH_LONG).show();
             }
@@ -111,15 +109,15 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 
         mSubscription = ApiClient.getInstance()
                 .bindWeChatAccount(map)
-                .subscribe(new g<BindWeChatEntity>() {
+                .subscribe(new Consumer<BindWeChatEntity>() {
                     @Override
                     public void accept(BindWeChatEntity entity) throws Exception {
                         ActionUtils.onLoginSuccess(LoginMainActivity.this, entity);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        DialogUtils.showError(LoginMainActivity.this, throwable);
+                        UIUtil.showError(LoginMainActivity.this, throwable);
                     }
                 });
     }
@@ -214,7 +212,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
             } else {
                 // The hint toast sits 200dp above the bottom edge, converted to pixels for the
                 // current screen.
-                ToastUtils.show("请先勾选同意服务协议及告知书和隐私政策", new GravityToastStyle(Gravity.BOTTOM, 0, ScreenUtil.dpToPx(this, 200.0F)), null);
+                CustomToast.show("请先勾选同意服务协议及告知书和隐私政策", Gravity.BOTTOM, 0, ScreenUtil.dpToPx(this, 200.0F));
             }
         } else if (v_id == R.id.tv_login_mobile) {
             if (iv_check.isSelected()) {
@@ -223,14 +221,14 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                 Intent intent = LoginMobileActivity.createIntent(mContext, extra_login_data);
                 startActivity(intent);
             } else {
-                ToastUtils.show("请先勾选同意服务协议及告知书和隐私政策", new GravityToastStyle(Gravity.BOTTOM, 0, ScreenUtil.dpToPx(this, 200.0F)), null);
+                CustomToast.show("请先勾选同意服务协议及告知书和隐私政策", Gravity.BOTTOM, 0, ScreenUtil.dpToPx(this, 200.0F));
             }
         } else if (v_id == R.id.tv_login_taofen8) {
             if (iv_check.isSelected()) {
                 Intent intent = LoginTaofen8Activity.createIntent(mContext, extra_login_data);
                 startActivity(intent);
             } else {
-                ToastUtils.show("请先勾选同意服务协议及告知书和隐私政策", new GravityToastStyle(Gravity.BOTTOM, 0, ScreenUtil.dpToPx(this, 200.0F)), null);
+                CustomToast.show("请先勾选同意服务协议及告知书和隐私政策", Gravity.BOTTOM, 0, ScreenUtil.dpToPx(this, 200.0F));
             }
         }
 

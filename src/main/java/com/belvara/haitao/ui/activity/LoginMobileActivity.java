@@ -22,15 +22,15 @@ import android.widget.Toast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.config.AppConfig;
-import com.belvara.haitao.data.models.BindWeChatEntity;
-import com.belvara.haitao.data.models.UserEntity;
+import com.belvara.haitao.models.BindWeChatEntity;
+import com.belvara.haitao.models.UserEntity;
 import com.belvara.haitao.network.response.BaseResponse;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.tools.bus.BusManager;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.utils.CookieUtils;
 import com.belvara.haitao.utils.CustomToast;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.LogUtils;
 import com.squareup.otto.Subscribe;
 
@@ -167,14 +167,14 @@ public class LoginMobileActivity extends BaseActivity implements TextWatcher, Te
     }
 
     private void onCodeRequested(BaseResponse rsp) throws Exception {
-        DialogUtils.dismissLoading();
+        UIUtil.cancelDialogProgress();
         CustomToast.makeText(this, R.string.hh_code_completed, Toast.LENGTH_SHORT).show();
         handleCode();
     }
 
     private void onCodeRequestFailed(Throwable error) throws Exception {
-        DialogUtils.dismissLoading();
-        DialogUtils.showError(this, error);
+        UIUtil.cancelDialogProgress();
+        UIUtil.showError(this, error);
     }
 
     private void handleLoginResult(BindWeChatEntity data) throws Exception {
@@ -194,7 +194,7 @@ public class LoginMobileActivity extends BaseActivity implements TextWatcher, Te
     }
 
     private void handleLoginFailure(Throwable throwable) throws Exception {
-        DialogUtils.showError(this, throwable);
+        UIUtil.showError(this, throwable);
     }
 
     private void handleCode() {
@@ -207,7 +207,7 @@ public class LoginMobileActivity extends BaseActivity implements TextWatcher, Te
 
     private void requestCode(String phonenum) {
 
-        DialogUtils.showLoading(this);
+        UIUtil.launchDialogProgress(this);
 
         Map<String, String> map = new HashMap<>();
         map.put("method", "ht.ginza.checkCode");
@@ -223,7 +223,7 @@ public class LoginMobileActivity extends BaseActivity implements TextWatcher, Te
     }
 
     private void requestPhoneLogin(String phonenum, String code) {
-        DialogUtils.showLoading(this);
+        UIUtil.launchDialogProgress(this);
 
         Map<String, String> map = new HashMap<>();
         map.put("method", "ht.ginza.login");
@@ -304,7 +304,7 @@ public class LoginMobileActivity extends BaseActivity implements TextWatcher, Te
         super.onResume();
 
         // Clears any loading dialog left showing, for example after returning from another screen.
-        DialogUtils.dismissLoading();
+        UIUtil.cancelDialogProgress();
     }
 
     /**

@@ -22,14 +22,14 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.config.WebConfig;
-import com.belvara.haitao.data.models.BindWeChatEntity;
-import com.belvara.haitao.data.models.UserEntity;
-import com.belvara.haitao.data.models.UserTaofen8Model;
+import com.belvara.haitao.models.BindWeChatEntity;
+import com.belvara.haitao.models.UserEntity;
+import com.belvara.haitao.models.UserTaoBaoModel;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.tools.bus.BusManager;
 import com.belvara.haitao.ui.BaseActivity;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.LogUtils;
 import com.squareup.otto.Subscribe;
 
@@ -47,7 +47,7 @@ import java.util.Map;
 public class LoginTaofen8Activity extends BaseActivity {
     private LinearLayout rootView;
     private WebView webview_taofen8;
-    private UserTaofen8Model userTaofen8Model;
+    private UserTaoBaoModel userTaofen8Model;
     private String URL_TAOFEN8 = WebConfig.mobileHost;
     private final String URL_HEAD = "https://m.shop.example/s/login?type=callbackIxlavik&callback=";
     private String URL_REDIRECT = URL_TAOFEN8 + "/taofen8NewAuth.html";
@@ -62,7 +62,7 @@ public class LoginTaofen8Activity extends BaseActivity {
         webview_taofen8.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                DialogUtils.dismissLoading();
+                UIUtil.cancelDialogProgress();
                 super.onPageFinished(view, url);
                 LogUtils.verbose("url = " + url);
 
@@ -78,7 +78,7 @@ public class LoginTaofen8Activity extends BaseActivity {
                 // The loading dialog is shown only for URLs containing "login". onPageFinished
                 // dismisses it for every page.
                 if(url.contains("login")){
-                    DialogUtils.showLoading(LoginTaofen8Activity.this);
+                    UIUtil.launchDialogProgress(LoginTaofen8Activity.this);
                 }
                 super.onPageStarted(view, url, favicon);
             }
@@ -92,7 +92,7 @@ public class LoginTaofen8Activity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                DialogUtils.showLoading(LoginTaofen8Activity.this);
+                UIUtil.launchDialogProgress(LoginTaofen8Activity.this);
                 // Returning false lets the WebView load the URL itself. Every navigation shows the
                 // loading dialog.
                 return false;
@@ -146,7 +146,7 @@ public class LoginTaofen8Activity extends BaseActivity {
         // For a pair like "a=b=c", only "b" is kept as the value.
         String parameters[] = url.split("\\u003F")[1].split("&");
         boolean exist = false;
-        userTaofen8Model = new UserTaofen8Model();
+        userTaofen8Model = new UserTaoBaoModel();
         for (String parameter : parameters) {
             String key_value[] = parameter.split("=");
             // Parsing stops at an "exist" value other than "yes". Later parameters are then
@@ -180,7 +180,7 @@ public class LoginTaofen8Activity extends BaseActivity {
             return;
         }
 
-        DialogUtils.showLoading(this);
+        UIUtil.launchDialogProgress(this);
         Map<String, String> params = new HashMap<>();
         params.put("method", "ht.ginza.login");
         params.put("type", "tb");
@@ -209,7 +209,7 @@ public class LoginTaofen8Activity extends BaseActivity {
      */
     private void handleLoginResult(BindWeChatEntity loginEntity) throws Exception {
 
-        DialogUtils.dismissLoading();
+        UIUtil.cancelDialogProgress();
         String is_bind = loginEntity.need_bind_wechat;
         if (!TextUtils.isEmpty(is_bind) && "YES".equalsIgnoreCase(is_bind)) {
             Intent intent = BindWeChatActivity.createIntent(this, loginEntity.transition_id,
@@ -225,7 +225,7 @@ public class LoginTaofen8Activity extends BaseActivity {
     }
 
     private void handleLoginError(Throwable error) throws Exception {
-        DialogUtils.dismissLoading();
+        UIUtil.cancelDialogProgress();
         Toast.makeText(this, "登录出错啦,换一个登录方式试试?", Toast.LENGTH_SHORT).show();
     }
 

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.data.models.LogoffEntity;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.ui.BaseActivity;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,12 +42,12 @@ public class LogoffActivity extends BaseActivity {
         if (img.isSelected()) {
             logoff();
         } else {
-            ToastUtils.show("请阅读以上内容并点击勾选框");
+            CustomToast.show("请阅读以上内容并点击勾选框");
         }
     }
 
     private void handleLogoffResult(LogoffEntity param) throws Exception {
-        DialogUtils.dismissLoading();
+        UIUtil.cancelDialogProgress();
         // Result "0" means the account was logged off. The user is logged out locally and the
         // screen closes.
         if ("0".equals(param.result)) {
@@ -56,13 +56,13 @@ public class LogoffActivity extends BaseActivity {
         }
         // The server message is shown in every case, including after a successful logoff.
         if (!TextUtils.isEmpty(param.msg)) {
-            ToastUtils.show(param.msg);
+            CustomToast.show(param.msg);
         }
     }
 
     private void handleLogoffError(Throwable error) throws Exception {
-        DialogUtils.dismissLoading();
-        DialogUtils.showError(this, error);
+        UIUtil.cancelDialogProgress();
+        UIUtil.showError(this, error);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class LogoffActivity extends BaseActivity {
     }
 
     private void logoff() {
-        DialogUtils.showLoading(this);
+        UIUtil.launchDialogProgress(this);
         Map<String, String> params = new HashMap<>();
         params.put("method", "ht.ginza.logoff");
         mSubscription = ApiClient.getInstance().logoff(params).subscribe(

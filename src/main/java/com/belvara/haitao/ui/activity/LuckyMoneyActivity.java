@@ -18,7 +18,7 @@ import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.dialog.RedeemDialog;
 import com.belvara.haitao.ui.adapter.LuckyMoneyAdapter;
 import com.belvara.haitao.ui.views.MultiStatusView;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 
@@ -93,7 +93,7 @@ public class LuckyMoneyActivity extends BaseActivity implements MultiStatusView.
                     LuckyMoneyActivity.this.setResult(3, intent);
                     LuckyMoneyActivity.this.finish();
                 } else
-                    NavigatorManager.dispatch2(mContext, couponEntity.action);
+                    NavigatorManager.dispatchTarget(mContext, couponEntity.action);
             }
         });
         tv_toolbar_right.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class LuckyMoneyActivity extends BaseActivity implements MultiStatusView.
     }
 
     private void handleCouponListError(Throwable error) throws Exception {
-        DialogUtils.showError(this, error);
+        UIUtil.showError(this, error);
         // The status view is hidden again only by a later successful load.
         mStatusView.showError();
     }

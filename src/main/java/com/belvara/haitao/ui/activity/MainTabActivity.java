@@ -22,7 +22,7 @@ import com.belvara.haitao.data.models.PushEntity;
 import com.belvara.haitao.event.bus.EventBus;
 import com.belvara.haitao.brand.BrandDbHelper;
 import com.belvara.haitao.prefs.PrefsWriter;
-import com.belvara.haitao.message.AppTabManager;
+import com.belvara.haitao.manager.MessageManager;
 import com.belvara.haitao.module.crazysale.CrazySaleWatcher;
 import com.belvara.haitao.module.main.MainCategoryFragment;
 import com.belvara.haitao.module.main.MainHobuyFragment;
@@ -43,7 +43,7 @@ import com.belvara.haitao.ui.views.business.MainTabView;
 import app.parse.NumberUtils;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.GsonUtil;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.StatusBarUtil;
 
 import java.io.Serializable;
@@ -115,7 +115,7 @@ public class MainTabActivity extends BaseActivity {
 
         //注册消息总线
         BusManager.getInstance().register(this);
-        DialogUtils.updating = false;
+        UIUtil.isShowForceRequireUpdate = false;
 
         getFragment(savedInstanceState);
         initData();
@@ -142,7 +142,7 @@ public class MainTabActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        DialogUtils.checkUpdate(this, false);
+        UIUtil.showUpgradeAlertDialog(this, false);
         requestInstant();
         GuideHelper.showGuideOnce(this, "homeGuide");
     }
@@ -153,7 +153,7 @@ public class MainTabActivity extends BaseActivity {
         instance = null;
         //注销消息总线
         BusManager.getInstance().unregister(this);
-        AppTabManager.getInstance().clear();
+        MessageManager.getInstance().cleanup();
         mCrazySaleHandler.release();
         if (MainTrolleyFragment.mTrolleyList != null) {
             MainTrolleyFragment.mTrolleyList.clear();
@@ -536,8 +536,8 @@ public class MainTabActivity extends BaseActivity {
                             }else{
                                 maintab_view.setHobuyRedPoint(false);
                             }
-                            AppTabManager.ixlavikUnreadCount = instantModel.ixlavik_unread_count;
-                            AppTabManager.getInstance().refresh();
+                            MessageManager.sIxlavikUnreadCount = instantModel.ixlavik_unread_count;
+                            MessageManager.getInstance().updateFromInstant();
 
                             BusManager.getInstance().post(instantModel);
                         }
@@ -545,7 +545,7 @@ public class MainTabActivity extends BaseActivity {
                 }, new b.a.a0.g<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        DialogUtils.showError(MainTabActivity.this,throwable);
+                        UIUtil.showError(MainTabActivity.this,throwable);
                     }
                 });
     }

@@ -4,18 +4,18 @@ import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.s;
-import b.a.y.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.discovery.entities.MessageBoxEntity;
 import com.belvara.haitao.data.models.discovery.models.MessageBoxModel;
 import com.belvara.haitao.discovery.DiscoveryApi;
-import com.belvara.haitao.message.AppTabManager;
+import com.belvara.haitao.manager.MessageManager;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.adapter.MessageBoxAdapter;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,12 +52,12 @@ public class MessageBoxActivity extends BaseActivity {
     private MessageBoxEntity assembleData(){
         MessageBoxEntity model = new MessageBoxEntity();
         model.title = "客服消息";
-        if(AppTabManager.getInstance().getServiceUnreadCount() == 0){
+        if(MessageManager.getInstance().getQACount() == 0){
             model.desc = "暂无客服消息";
         }else{
-            model.desc = "您有" + AppTabManager.getInstance().getServiceUnreadCount() + "条未读消息";
+            model.desc = "您有" + MessageManager.getInstance().getQACount() + "条未读消息";
         }
-        model.unread_count = String.valueOf(AppTabManager.getInstance().getServiceUnreadCount());
+        model.unread_count = String.valueOf(MessageManager.getInstance().getQACount());
         return model;
     }
 
@@ -82,14 +82,14 @@ public class MessageBoxActivity extends BaseActivity {
     private void requestOtherMsg(){
         HashMap<String,String> params = new HashMap<>();
         DiscoveryApi.getInstance().messageBox(params)
-                .subscribe(new s<MessageBoxModel>() {
+                .subscribe(new Observer<MessageBoxModel>() {
                     @Override
                     public void onComplete() {
 
                     }
 
                     @Override
-                    public void onSubscribe(b_2 subscription) {
+                    public void onSubscribe(Disposable subscription) {
 
                     }
 
@@ -114,7 +114,7 @@ public class MessageBoxActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        DialogUtils.showError(MessageBoxActivity.this,e);
+                        UIUtil.showError(MessageBoxActivity.this,e);
                     }
                 });
     }

@@ -14,10 +14,10 @@ import io.reactivex.functions.Consumer;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.config.UserSession;
-import com.belvara.haitao.data.models.UserEntity;
+import com.belvara.haitao.models.UserEntity;
 import com.belvara.haitao.network.response.BaseResponse;
 import com.belvara.haitao.ui.BaseActivity;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,13 +79,13 @@ public class ModifyNickActivity extends BaseActivity implements TextView.OnEdito
         Map<String, String> params = new HashMap<>();
         params.put("method", "ht.ginza.modifyNick");
         params.put("new_nick", nick);
-        DialogUtils.showLoading(ModifyNickActivity.this);
+        UIUtil.launchDialogProgress(ModifyNickActivity.this);
         // On success the new nick is written into the cached session user so screens that read
         // UserSession, such as the profile page on resume, show it without another request.
         mSubscription = ApiClient.getInstance().postBaseResponse(params).subscribe(new Consumer<BaseResponse>() {
             @Override
             public void accept(BaseResponse baseResponse) throws Exception {
-                DialogUtils.dismissLoading();
+                UIUtil.cancelDialogProgress();
                 UserEntity user = UserSession.getUser();
                 user.user_nick = nick;
                 UserSession.setUser(user);
@@ -94,7 +94,7 @@ public class ModifyNickActivity extends BaseActivity implements TextView.OnEdito
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                DialogUtils.showError(ModifyNickActivity.this, throwable);
+                UIUtil.showError(ModifyNickActivity.this, throwable);
             }
         });
     }

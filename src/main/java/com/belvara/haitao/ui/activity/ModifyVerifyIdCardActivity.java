@@ -17,15 +17,15 @@ import io.reactivex.functions.Consumer;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.appconfig.NavigatorManager;
-import com.belvara.haitao.data.models.DeliveryAddressEntity;
+import com.belvara.haitao.models.DeliveryAddressEntity;
 import com.belvara.haitao.data.models.GetConsigneeInfoModel;
 import com.belvara.haitao.data.models.ModifyVerifyIdCardModel;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.views.business.IdCardView;
 import com.belvara.haitao.utils.CustomToast;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.GsonUtil;
-import com.belvara.haitao.utils.ValidationUtils;
+import com.belvara.haitao.utils.VerifyUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -160,7 +160,7 @@ public class ModifyVerifyIdCardActivity extends BaseActivity implements View.OnC
 
     private void onConsigneeInfoError(Throwable throwable) throws Exception {
         idcard_progress.setVisibility(View.GONE);
-        DialogUtils.showError(this, throwable);
+        UIUtil.showError(this, throwable);
     }
 
     private void hideProgress() throws Exception {
@@ -178,11 +178,11 @@ public class ModifyVerifyIdCardActivity extends BaseActivity implements View.OnC
         }
         // Checks run in order: receiver name, then ID number, then both card photos. The first
         // failure shows a toast and stops, so only one message appears at a time.
-        if (!ValidationUtils.isValidName(mDeliveryAddressEntity.receiver)) {
+        if (!VerifyUtils.isRightReceiver(mDeliveryAddressEntity.receiver)) {
             CustomToast.makeCustomToast(this, "请输入正确的收货人", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (TextUtils.isEmpty(mDeliveryAddressEntity.card_id) || !ValidationUtils.isValidIdCard(mDeliveryAddressEntity.card_id)) {
+        if (TextUtils.isEmpty(mDeliveryAddressEntity.card_id) || !VerifyUtils.isRealIdCard(mDeliveryAddressEntity.card_id)) {
             CustomToast.makeCustomToast(this, "请输入合法的身份证号码", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -209,7 +209,7 @@ public class ModifyVerifyIdCardActivity extends BaseActivity implements View.OnC
      * 提交验证身份证信息
      */
     private void requestModifyVerifyIdCard() {
-        DialogUtils.showLoading(this);
+        UIUtil.launchDialogProgress(this);
         Map<String, String> params = new HashMap<>();
         params.put("method", "ht.path.modifyVerifyIdCard");
         params.put(ORDER_NO, mOrderNo);
@@ -239,13 +239,13 @@ public class ModifyVerifyIdCardActivity extends BaseActivity implements View.OnC
      * The navigator is told true here and false on error.
      */
     private void onModifyVerifySuccess() throws Exception {
-        DialogUtils.dismissLoading();
+        UIUtil.cancelDialogProgress();
         finish();
         NavigatorManager.finishNavigatorAction(navigatorManagerIDF, true);
     }
 
     private void onModifyVerifyError(Throwable throwable) throws Exception {
-        DialogUtils.showError(this, throwable);
+        UIUtil.showError(this, throwable);
         finish();
         NavigatorManager.finishNavigatorAction(navigatorManagerIDF, false);
     }

@@ -16,7 +16,7 @@ import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.adapter.MyUnionOrderAdapter;
 import com.belvara.haitao.ui.views.MultiStatusView;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class MyUnionOrderActivity extends BaseActivity implements MultiStatusVie
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                DialogUtils.showError(MyUnionOrderActivity.this, throwable);
+                UIUtil.showError(MyUnionOrderActivity.this, throwable);
                 mStatusView.showError();
             }
         });

@@ -11,11 +11,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.module.category.CategoryItem;
-import com.belvara.haitao.module.category.CategorySubItem;
+import com.belvara.haitao.module.category.HotBrandFragment;
+import com.belvara.haitao.module.main.MainCategoryFragment;
 import com.belvara.haitao.module.searchinput.SearchActivity;
 import com.belvara.haitao.ui.BaseActivity;
-import com.belvara.haitao.utils.AnalyticsUtils;
+import com.belvara.haitao.utils.EventLogger;
 
 /**
  * 分类
@@ -69,19 +69,19 @@ public class NewCategoryActivity extends BaseActivity implements View.OnClickLis
                 // Page 0 takes its hint from the category item and other pages from the sub item;
                 // an empty hint keeps the current one.
                 if(position == 0) {
-                    AnalyticsUtils.onEvent(11140);
-                    CategoryItem item = pagerAdapter.getCategoryItem();
+                    EventLogger.logEvent(11140);
+                    MainCategoryFragment item = pagerAdapter.getCategoryItem();
                     if(item != null) {
                         if (!TextUtils.isEmpty(item.getSearchHint())) {
                             setSearchHint(item.getSearchHint());
                         }
                     }
                 } else {
-                    AnalyticsUtils.onEvent(11150);
-                    CategorySubItem item = pagerAdapter.getCategorySubItem();
+                    EventLogger.logEvent(11150);
+                    HotBrandFragment item = pagerAdapter.getCategorySubItem();
                     if(item != null) {
-                        if (!TextUtils.isEmpty(item.getSearchHint())) {
-                            setSearchHint(item.getSearchHint());
+                        if (!TextUtils.isEmpty(item.getHotPlaceholder())) {
+                            setSearchHint(item.getHotPlaceholder());
                         }
                     }
                 }
@@ -111,7 +111,7 @@ public class NewCategoryActivity extends BaseActivity implements View.OnClickLis
                 if(!"搜索你想要的商品".equals(searchHint)){
                     inputHint = searchHint;
                 }
-                SearchActivity.start(activity,inputHint,219);
+                SearchActivity.comeOn(activity,inputHint,219);
                 break;
         }
     }

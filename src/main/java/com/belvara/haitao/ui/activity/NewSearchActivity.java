@@ -25,12 +25,12 @@ import android.widget.Toast;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.bus.BusManager;
-import com.belvara.haitao.models.Goods2Entity;
+import com.belvara.haitao.data.models.Goods2Entity;
 import com.belvara.haitao.models.Search2Model;
 import com.belvara.haitao.module.groupsearch.GroupSearchActivity;
-import com.belvara.haitao.module.groupsearch.GroupSearchEvent;
-import com.belvara.haitao.module.span.SpanClickEvent;
-import com.belvara.haitao.network.ApiClient;
+import com.belvara.haitao.module.groupsearch.GroupSearchPlaceholder;
+import com.belvara.haitao.module.searchresult.SearchWord;
+import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.adapter.BrandAdapter;
 import com.belvara.haitao.ui.adapter.BrandItem;
@@ -44,12 +44,13 @@ import com.belvara.haitao.ui.views.SuperSpan;
 import com.belvara.haitao.ui.views.refresh.LxRecyclerView;
 import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
-import com.belvara.haitao.utils.DeviceUtil;
-import com.belvara.haitao.utils.DialogUtils;
-import com.belvara.haitao.utils.ImageCleaner;
-import com.belvara.haitao.utils.LogUtil;
-import com.belvara.haitao.utils.SpanUtils;
-import com.belvara.haitao.utils.TrackUtils;
+import com.belvara.haitao.utils.DeviceUtils;
+import com.belvara.haitao.utils.SystemUtil;
+import com.belvara.haitao.utils.UIUtil;
+import app.image.ImageLoader;
+import com.belvara.haitao.utils.LogUtils;
+import com.belvara.haitao.utils.TextDrawUtil;
+import com.belvara.haitao.utils.EventLogger;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -94,9 +95,9 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                 requestData(true);
             }
             if (from == 212) {
-                TrackUtils.trackEvent(15060, "tag_id=" + keyword);
+                EventLogger.sendLog(15060, "tag_id=" + keyword);
             } else if (219 == from) {
-                TrackUtils.trackEvent(11130, "tag_id=" + keyword);
+                EventLogger.sendLog(11130, "tag_id=" + keyword);
             }
 
         }
@@ -219,7 +220,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
             if (associateKeys != null) {
                 for (String tag : associateKeys) {
                     SuperSpan superSpan = new SuperSpan(context,
-                            SpanUtils.createSpanTag(context.getApplicationContext(), 12, tag), tag);
+                            TextDrawUtil.createTextBitmap(context.getApplicationContext(), 12, tag), tag);
                     // Each span covers exactly its own word. offset then moves past it so the next
                     // word's span starts right after.
                     spanTip.setSpan(superSpan, offset, offset + tag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -277,7 +278,7 @@ String keywords;
         param.put("keywords", keywords);
         param.put("source_type", sourceType);
         param.put("extend_info", "");
-        LogUtil.logParams(param);
+        LogUtils.printMap(param);
         // Whether this is a load-more comes from page_no alone. page_no only grows past 1 after a
         // non-empty page arrives, and the response handlers below read this flag to choose between
         // appending and replacing.
@@ -285,7 +286,7 @@ String keywords;
         if(!isLoadingMore)               linearLayoutManager.a(0,0);
         // === 只在第一次请求时统计 ===
         if (firstLoad) {
-            traceId = DeviceUtil.createTraceId(this);
+            traceId = DeviceUtils.createTraceId(this);
             traceTime = String.valueOf(System.currentTimeMillis());
             TrackUtils.trackFirstLoad(traceId, traceTime, "http://m.shop.example/searchResult.html");
             firstLoad = false;
@@ -297,7 +298,7 @@ String keywords;
                 // The first time this callback runs, traceId and traceTime are replaced with new
                 // values, overwriting the ones set for the first load.
                 if (firstTrack) {
-                    traceId = DeviceUtil.createTraceId(NewSearchActivity.this);
+                    traceId = DeviceUtils.createTraceId(NewSearchActivity.this);
                     traceTime = String.valueOf(System.currentTimeMillis());
                     TrackUtils.trackFirstTrack(traceId, traceTime, "http://m.shop.example/searchResult.html");
                     firstTrack = false;
@@ -381,13 +382,13 @@ String keywords;
                     int globalListCount = result.search_list == null ? 0 : result.search_list.size();
                     int promotionGoodsListCount = result.group_goods_list == null ? 0 : result.group_goods_list.size();
                     if (from == 212) {
-                        TrackUtils.trackEvent(15011,
+                        EventLogger.sendLog(15011,
                                 "label=" + keywords
                                         + "&global_cnt=" + globalListCount
                                         + "&group_cnt=" + promotionGoodsListCount
                         );
                     } else if(219 == from) {
-                        TrackUtils.trackEvent(11090,
+                        EventLogger.sendLog(11090,
                                 "label=" + keywords
                                         + "&global_cnt=" + globalListCount
                                         + "&group_cnt=" + promotionGoodsListCount);
@@ -401,7 +402,7 @@ String keywords;
                 // on, for example after a pull-down refresh.
                 refreshView.refreshReset();
                 progressView.setVisibility(View.GONE);
-                DialogUtils.showError(NewSearchActivity.this, e);
+                UIUtil.showError(NewSearchActivity.this, e);
                 refreshView.setLoadMoreEnable(false);
             }
         });
@@ -447,10 +448,10 @@ String keywords;
                 page_no = 1;
                 requestData(true);
                 if (from == 212) {
-                    TrackUtils.trackEvent(15050,
+                    EventLogger.sendLog(15050,
                             "id=0&item_id=" + position);
                 } else if(219 == from) {
-                    TrackUtils.trackEvent(11120,
+                    EventLogger.sendLog(11120,
                             "id=1&item_id=" + position);
                 }
             }
@@ -483,10 +484,10 @@ String keywords;
                 if (selected) {
                     selectedBrand = brand;
                     if (from == 212) {
-                        TrackUtils.trackEvent(15050,
+                        EventLogger.sendLog(15050,
                                 "id=2&item_id=" + selectedBrand);
                     } else if(219 == from) {
-                        TrackUtils.trackEvent(11120,
+                        EventLogger.sendLog(11120,
                                 "id=1&item_id=" + selectedBrand);
                     }
                     // Picking the "all" entry sets selectedBrand but adds no brand chip.
@@ -652,10 +653,10 @@ String keywords;
                 requestData(true);
 
                 if (212 == from) {
-                    TrackUtils.trackEvent(15030,
+                    EventLogger.sendLog(15030,
                             "lable_name=" + searchText);
                 } else {
-                    TrackUtils.trackEvent(11060,
+                    EventLogger.sendLog(11060,
                             "lable_name=" + searchText);
                 }
             }
@@ -679,7 +680,7 @@ String keywords;
                 keywordEdit.setFocusable(true);// 当第一次输入是恢复焦点
                 keywordEdit.setFocusableInTouchMode(true);
                 keywordEdit.requestFocus();
-                DeviceUtil.showKeyboard(this, keywordEdit);
+                SystemUtil.showKeyboard(this, keywordEdit);
                 if (!TextUtils.isEmpty(keywords)) {
                     keywordEdit.setText(keywords);
                     keywordEdit.setSelection(keywords.length());
@@ -709,10 +710,10 @@ String keywords;
             // choosing a sort is what turns it off.
             if (!discountFirst) {
                 if (from == 212) {
-                    TrackUtils.trackEvent(15050,
+                    EventLogger.sendLog(15050,
                             "id=1&item_id=0");
                 } else if(219 == from) {
-                    TrackUtils.trackEvent(11120,
+                    EventLogger.sendLog(11120,
                             "id=1&item_id=0");
                 }
                 discountFirst = !discountFirst;
@@ -770,11 +771,11 @@ String keywords;
     protected void onDestroy() {
         super.onDestroy();
         BusManager.getInstance().unregister(this);
-        ImageCleaner.clear();
+        ImageLoader.clearMemory2(this);
     }
 
     @Subscribe
-    public void onGo2GroupSearchEvent(GroupSearchEvent event) {
+    public void onGo2GroupSearchEvent(GroupSearchPlaceholder event) {
         GroupSearchActivity.start(context, searchKeysView.getKeys());
     }
 
@@ -796,7 +797,7 @@ String keywords;
     }
 
     @Subscribe
-    public void onSpanClick(SpanClickEvent event) {
+    public void onSpanClick(SearchWord event) {
         // A suggestion tap replaces all chips with that single keyword and drops the launch source
         // before searching.
         resetSource();

@@ -26,10 +26,10 @@ import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.appconfig.NavigatorManager;
 import com.belvara.haitao.config.WebConfig;
-import com.belvara.haitao.customer.service.CustomerServiceHelper;
+import com.belvara.haitao.module.sobot.SobotHelper;
 import com.belvara.haitao.data.models.BonedOrderDetailEntity;
 import com.belvara.haitao.data.models.BonedOrderEntity;
-import com.belvara.haitao.data.models.DeliveryAddressEntity;
+import com.belvara.haitao.models.DeliveryAddressEntity;
 import com.belvara.haitao.data.models.GiftEntity;
 import com.belvara.haitao.data.models.GlobalOrderDetailEntity;
 import com.belvara.haitao.data.models.NavigatorEntity;
@@ -51,7 +51,7 @@ import com.belvara.haitao.ui.views.business.ItemCustomesHelperView;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.CountdownTimer;
 import com.belvara.haitao.utils.DateUtil;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.TextViewHelper;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 
@@ -134,7 +134,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * 获取七鱼通知未读数
      */
     private void getQYUnreadCount() {
-        int unreadCount = CustomerServiceHelper.getInstance().getUnreadCount();
+        int unreadCount = SobotHelper.get().getUnreadMsg();
         // The helper's count is written to prefs and then read back, so the badge always shows the
         // stored value. chatWithQY zeroes that value once per activity instance, and onResume
         // refreshes it from the helper.
@@ -226,7 +226,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void doError(Throwable throwable) {
-        DialogUtils.showError(this, throwable);
+        UIUtil.showError(this, throwable);
         mStatusView.showError();
         throwable.printStackTrace();
     }
@@ -544,7 +544,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             PrefsWriter.getInstance().saveInt("unread_msg_count", 0);
             mIsRead = true;
         }
-        CustomerServiceHelper.getInstance().startChat(this);
+        SobotHelper.get().openSobotChat(this);
     }
 
     @Override

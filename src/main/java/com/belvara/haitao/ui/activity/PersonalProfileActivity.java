@@ -16,10 +16,10 @@ import io.reactivex.functions.Consumer;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.config.UserSession;
-import com.belvara.haitao.data.models.UserEntity;
+import com.belvara.haitao.models.UserEntity;
 import com.belvara.haitao.network.response.UserInfoResponse;
 import com.belvara.haitao.ui.BaseActivity;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.TextViewHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -86,13 +86,13 @@ public class PersonalProfileActivity extends BaseActivity implements View.OnClic
     }
 
     private void requestUserInfo() {
-        DialogUtils.showLoading(this);
+        UIUtil.launchDialogProgress(this);
         Map<String, String> params = new HashMap<>();
         params.put("method", "ht.ginza.userInfo");
         mSubscription = ApiClient.getInstance().getUserInfo(params).subscribe(new Consumer<UserInfoResponse.UserModel>() {
             @Override
             public void accept(UserInfoResponse.UserModel userModel) throws Exception {
-                DialogUtils.dismissLoading();
+                UIUtil.cancelDialogProgress();
                 // A response without user_info leaves the cached session user and the displayed
                 // fields untouched.
                 if (userModel != null && userModel.user_info != null) {
@@ -103,7 +103,7 @@ public class PersonalProfileActivity extends BaseActivity implements View.OnClic
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                DialogUtils.showError(PersonalProfileActivity.this, throwable);
+                UIUtil.showError(PersonalProfileActivity.this, throwable);
             }
         });
     }

@@ -11,12 +11,12 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belvara.android.photoview.HackyViewPager;
-import com.belvara.android.photoview.PhotoView;
-import com.belvara.android.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.belvara.haitao.R;
 import com.belvara.haitao.ui.BaseActivity;
-import com.belvara.haitao.utils.DialogUtils;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import com.belvara.haitao.utils.UIUtil;
+import app.image.ImageLoader;
 
 import java.util.List;
 
@@ -119,7 +119,7 @@ public class PreviewActivity extends BaseActivity implements PhotoViewAttacher.O
             // loads.
             PhotoView photoView = new PhotoView(PreviewActivity.this);
             photoView.setImageResource(R.drawable.hh_default_pic);
-            ImageLoadUtils.loadImage(PreviewActivity.this, photoUrls.get(position), photoView, ImageLoadUtils.PicSize
+            ImageLoader.loadImage(PreviewActivity.this, photoUrls.get(position), photoView, ImageLoader.PicSize
                     .LARGE);
             photoView.setOnPhotoTapListener(PreviewActivity.this);
             photoView.setOnViewTapListener(PreviewActivity.this);
@@ -159,7 +159,7 @@ public class PreviewActivity extends BaseActivity implements PhotoViewAttacher.O
             mCountView.setText((currentIndex + 1) + "/" + mImageTotalCount);
 
             iv_show = (ImageView) find(R.id.iv_show);
-            if (DialogUtils.isLollipopOrLater()) {
+            if (UIUtil.gtAPI21()) {
                 // This name has to equal the shared-element name used by the launching screen for
                 // the enter transition to pair the views.
                 iv_show.setTransitionName("sGoodGallery");
@@ -179,7 +179,7 @@ public class PreviewActivity extends BaseActivity implements PhotoViewAttacher.O
             return;
         }
 
-        ImageLoadUtils.loadImage(this, photoURLS.get(index), iv_show, ImageLoadUtils.PicSize.LARGE);
+        ImageLoader.loadImage(this, photoURLS.get(index), iv_show, ImageLoader.PicSize.LARGE);
         // After 800 ms the pager replaces the single preview image. The isFinishing check avoids
         // touching views of a closing screen.
         iv_show.postDelayed(new Runnable() {

@@ -28,7 +28,7 @@ import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.adapter.ReceiveCouponAdapter;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.CustomToast;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.GsonUtil;
 import com.belvara.haitao.utils.StringUtils;
 
@@ -129,7 +129,7 @@ public class ReceiveCouponActivity extends BaseActivity implements View.OnClickL
             throws Exception {
         if (isFinishing() || freshmanCouponModel == null)
             return;
-        DialogUtils.dismissLoading();
+        UIUtil.cancelDialogProgress();
         String is_pick = freshmanCouponModel.is_picked;
         //is_picked 是否已领取过红包
         if (!TextUtils.isEmpty(is_pick) && "NO".equalsIgnoreCase(is_pick)) {
@@ -158,7 +158,7 @@ public class ReceiveCouponActivity extends BaseActivity implements View.OnClickL
     }
 
     private void handleFreshmanCouponError(Throwable throwable) throws Exception {
-        DialogUtils.showError(this, throwable);
+        UIUtil.showError(this, throwable);
     }
 
     public static Intent createIntent(Context context) {
@@ -171,7 +171,7 @@ public class ReceiveCouponActivity extends BaseActivity implements View.OnClickL
      */
     private void handleReceiveCoupon(ReceiveCouponModel receiveCouponModel)
             throws Exception {
-        DialogUtils.dismissLoading();
+        UIUtil.cancelDialogProgress();
         if (isFinishing() || receiveCouponModel == null)
             return;
         String is_obtained = receiveCouponModel.is_obtained;
@@ -211,13 +211,13 @@ public class ReceiveCouponActivity extends BaseActivity implements View.OnClickL
      * screen.
      */
     private void handleReceiveCouponError(Throwable throwable) throws Exception {
-        DialogUtils.showError(this, throwable);
+        UIUtil.showError(this, throwable);
         NavigatorManager.finishNavigatorAction(navigatorManagerIDF, false);
         finish();
     }
 
     private void requestFreshmanCoupon() {
-        DialogUtils.showLoading(this);
+        UIUtil.launchDialogProgress(this);
         Map<String, String> map = new HashMap<>();
         map.put("method", "ht.dubai.freshmanCoupon");
         mSubscription = ApiClient.getInstance().getFreshmanCoupon(map)
@@ -230,7 +230,7 @@ public class ReceiveCouponActivity extends BaseActivity implements View.OnClickL
      * Writes the method key into the caller's map, replacing any method entry already there.
      */
     private void requestReceiveCoupon(@NonNull HashMap<String, String> map) {
-        DialogUtils.showLoading(this);
+        UIUtil.launchDialogProgress(this);
         map.put("method", "ht.path.receiveCoupon");
         mSubscription = ApiClient.getInstance().receiveCoupon(map)
                 .subscribe(

@@ -15,16 +15,16 @@ import android.widget.Toast;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.Goods2Entity;
-import com.belvara.haitao.network.ApiClient;
+import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.network.response.GetSearchResultResponse;
-import com.belvara.haitao.storage.SearchHistory;
+import com.belvara.haitao.config.SearchHistory;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.adapter.GoodsListAdapter;
 import com.belvara.haitao.ui.views.refresh.LxListView;
 import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
-import com.belvara.haitao.utils.CommonUtils;
-import com.belvara.haitao.utils.KeyboardUtils;
+import com.belvara.haitao.utils.UIUtil;
+import com.belvara.haitao.utils.SystemUtil;
 import com.belvara.haitao.utils.SearchBoxUtils;
 
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class SearchListActivity extends BaseActivity implements TextWatcher, Vie
                     searchInput.setFocusable(true);
                     searchInput.setFocusableInTouchMode(true);
                     searchInput.requestFocus();
-                    KeyboardUtils.showKeyboard(this, searchInput);
+                    SystemUtil.showKeyboard(this, searchInput);
 
                     if (!TextUtils.isEmpty(keyword)) {
                         searchInput.setText(keyword);
@@ -162,7 +162,7 @@ public class SearchListActivity extends BaseActivity implements TextWatcher, Vie
                     searchInput.setFocusable(true);
                     searchInput.setFocusableInTouchMode(true);
                     searchInput.requestFocus();
-                    KeyboardUtils.showKeyboard(SearchListActivity.this, searchInput);
+                    SystemUtil.showKeyboard(SearchListActivity.this, searchInput);
 
                     // Puts the last keyword back with the cursor at its end.
                     if (!TextUtils.isEmpty(keyword)) {
@@ -204,7 +204,7 @@ public class SearchListActivity extends BaseActivity implements TextWatcher, Vie
             if (!TextUtils.isEmpty(keyword)) {
                 SearchBoxUtils.showKeyword(this, searchInput, keyword);
                 // 保存历史记录
-                SearchHistory.save(keyword);
+                SearchHistory.add(keyword);
                 progressView.setVisibility(View.VISIBLE);
                 // A new search starts again at page 1, so its results replace the old list.
                 pageNo = 1;
@@ -212,7 +212,7 @@ public class SearchListActivity extends BaseActivity implements TextWatcher, Vie
                 // The list may still be hidden by the previous search's empty view.
                 showEmptyView(false);
                 requestSearchResults();
-                KeyboardUtils.hideKeyboard(SearchListActivity.this);
+                SystemUtil.hideKeyboard(SearchListActivity.this);
                 loadSearchHistory();
             }
             //处理事件
@@ -259,7 +259,7 @@ public class SearchListActivity extends BaseActivity implements TextWatcher, Vie
                         // pageNo is not advanced, so the next pull-up retries this page.
                         progressView.setVisibility(View.GONE);
                         refreshLayout.refreshReset();
-                        CommonUtils.handleError(SearchListActivity.this, e);
+                        UIUtil.showError(SearchListActivity.this, e);
                     }
 
                     public void handleSearchResponse(GetSearchResultResponse.GetSearchResultModel model) {
@@ -303,7 +303,7 @@ public class SearchListActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     private void loadSearchHistory() {
-        ArrayList<String> historyKeywords = SearchHistory.getAll();
+        ArrayList<String> historyKeywords = SearchHistory.getRecent();
         // With no history, the current suggestion adapter stays in place.
         if (historyKeywords != null && historyKeywords.size() > 0) {
             String[] words = historyKeywords.toArray(new String[historyKeywords.size()]);

@@ -21,14 +21,14 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
 import com.belvara.common.retrofit.SchedulersCompat;
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.common.utils.CacheUtil;
 import com.belvara.haitao.R;
 import com.belvara.haitao.config.AppConfig;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.sdk.SdkConfig;
 import com.belvara.haitao.ui.BaseActivity;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -162,9 +162,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // The logout button and the account-deletion row appear only when SdkConfig reports
         // accounts as enabled.
-        btn_setting_quit.setVisibility(SdkConfig.isAccountEnabled() ? View.VISIBLE : View.GONE);
+        btn_setting_quit.setVisibility(SdkConfig.isIxlavik() ? View.VISIBLE : View.GONE);
         View ll_setting_logoff = findViewById(R.id.ll_setting_logoff);
-        ll_setting_logoff.setVisibility(SdkConfig.isAccountEnabled() ? View.VISIBLE : View.GONE);
+        ll_setting_logoff.setVisibility(SdkConfig.isIxlavik() ? View.VISIBLE : View.GONE);
 
         //屏蔽调试按钮
         tv_setting_debug.setVisibility(View.GONE);
@@ -211,8 +211,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             startActivity(intent);
         } else if (id == R.id.tv_setting_check_update) {
             // A false return is taken to mean there is no newer version.
-            if (!DialogUtils.checkUpdate(this, true)) {
-                ToastUtils.show("已是最新版本啦!");
+            if (!UIUtil.showUpgradeAlertDialog(this, true)) {
+                CustomToast.show("已是最新版本啦!");
             }
         } else if (id == R.id.tv_setting_debug) {
             startActivity(new Intent(SettingActivity.this, DebugActivity.class));

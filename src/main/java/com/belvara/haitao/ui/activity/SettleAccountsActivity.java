@@ -25,7 +25,7 @@ import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.prefs.PrefsWriter;
 import com.belvara.haitao.data.models.CashierAlertInfo;
 import com.belvara.haitao.data.models.CouponEntity;
-import com.belvara.haitao.data.models.DeliveryAddressEntity;
+import com.belvara.haitao.models.DeliveryAddressEntity;
 import com.belvara.haitao.data.models.HuabeiInstallment;
 import com.belvara.haitao.data.models.NavigatorTargetEntity;
 import com.belvara.haitao.data.models.PayAlertEntity;
@@ -49,8 +49,8 @@ import com.belvara.haitao.ui.views.NoScrollListView;
 import com.belvara.haitao.ui.views.business.ItemCustomesHelperView;
 import com.belvara.haitao.ui.views.refresh.utils.ViewUtils;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DateUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.DateUtil;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.GsonUtil;
 import com.belvara.haitao.utils.LogUtils;
@@ -258,7 +258,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
                 dialog.dismiss();
                 dialogEntity = null;
                 SettleAccountsActivity.super.onBackClick(v);
-                NavigatorManager.dispatch2(SettleAccountsActivity.this, targetEntity);
+                NavigatorManager.dispatchTarget(SettleAccountsActivity.this, targetEntity);
                 EventLogger.sendLog(30120, "&" + "pay_no=" + pay_no);
             }
 
@@ -271,7 +271,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
         });
 
         //判断是否满足在一天内显示一次条件
-        long currentTime = DateUtils.toMillis(new Date());
+        long currentTime = DateUtil.toMillis(new Date());
         long settleLastDialogTime = PrefsWriter.getInstance().getLong("settle_last_dialog_time");
         // A stored value of -1 is read as never shown, so the dialog appears and the current time
         // is saved.
@@ -285,7 +285,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
 
         // A day or more has passed since the last showing, so the dialog is shown again and the
         // time is reset. Otherwise the page is left without a dialog.
-        if (DateUtils.daysBetween(settleLastDialogTime, currentTime) >= 1) {
+        if (DateUtil.daysBetween(settleLastDialogTime, currentTime) >= 1) {
             //一天后再显示
             PrefsWriter.getInstance().saveLong("settle_last_dialog_time", currentTime);
             dialog.show();
@@ -397,7 +397,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
     protected void onPause() {
         // Closes any loading dialog whenever the page leaves the foreground. A running request is
         // not cancelled.
-        DialogUtils.dismissLoading();
+        UIUtil.cancelDialogProgress();
         super.onPause();
     }
 
@@ -413,7 +413,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
         boolean isDealError = false;
         try {
             String messageOut = e.getMessage();
-            String[] messages = DialogUtils.splitError(messageOut);
+            String[] messages = UIUtil.splitError(messageOut);
             String messagecode = "";
             String messagetext = "";
             if (messages.length >= 1) {
@@ -446,13 +446,13 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
                         .show();
             } else if ("450".equals(messagecode)) {
                 isDealError = true;
-                DialogUtils.showConfirm(this, messagetext, (dialog, which) -> onHelperConfirmed(dialog, which));
+                UIUtil.showDialog(this, messagetext, (dialog, which) -> onHelperConfirmed(dialog, which));
             }
             if (!isDealError) {
-                DialogUtils.showError(this, e);
+                UIUtil.showError(this, e);
             }
         } catch (IndexOutOfBoundsException exception) {
-            DialogUtils.showError(this, e);
+            UIUtil.showError(this, e);
         }
 
     }
@@ -481,7 +481,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
     private void requestSettleAccounts() {
         // With no selected items there is nothing to settle, so the page closes.
         if (mList != null && mList.size() > 0) {
-            DialogUtils.showLoading(this);
+            UIUtil.launchDialogProgress(this);
             Map<String, String> params = new HashMap<>();
             params.put("method", "ht.skytower.settleAccounts3");
             params.put("settle_accounts_set", GsonUtil.toJson(mList));
@@ -497,7 +497,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
             // dealErrorCode.
             mSubscription = ApiClient.getInstance().getSyncTrolley(params)
                     .subscribe(this::bindSettleAccounts,
-                            this::dealErrorCode, DialogUtils::dismissLoading);
+                            this::dealErrorCode, UIUtil::cancelDialogProgress);
         } else {
             Toast.makeText(this, "没有选中的商品", Toast.LENGTH_SHORT).show();
             finish();
@@ -626,7 +626,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
     private void onPayAlertConfirm(PayAlertEntity payAlert, DialogInterface dialog, int which) {
         dialog.dismiss();
         if (payAlert.confirm_action != null && payAlert.confirm_action.action_target != null) {
-            NavigatorManager.dispatch2(mContext, payAlert.confirm_action.action_target);
+            NavigatorManager.dispatchTarget(mContext, payAlert.confirm_action.action_target);
         }
 
     }
@@ -634,7 +634,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
     private void onPayAlertCancel(PayAlertEntity payAlert, DialogInterface dialog, int which) {
         dialog.dismiss();
         if (payAlert.cancle_action != null && payAlert.cancle_action.action_target != null) {
-            NavigatorManager.dispatch2(mContext, payAlert.cancle_action.action_target);
+            NavigatorManager.dispatchTarget(mContext, payAlert.cancle_action.action_target);
         }
     }
 
@@ -766,7 +766,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
         if ("huabei".equals(pay_type) && checkedInstallment != null) {
             params.put("installment_id", checkedInstallment.installment_id);
         }
-        DialogUtils.showLoading(this);
+        UIUtil.launchDialogProgress(this);
         final String payType = pay_type;
         mSubscription = ApiClient.getInstance().getPayment(params)
                 .subscribe((PaymentModel2 mModel) -> {
@@ -781,7 +781,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
                                         mModel.alipay_sign,
                                         mModel.wechat_sign, null);
                             } else if (!TextUtils.isEmpty(mModel.payment_tips)) {
-                                DialogUtils.dismissLoading();
+                                UIUtil.cancelDialogProgress();
                                 Toast.makeText(this, mModel.payment_tips, Toast.LENGTH_SHORT).show();
                             }
                         }, this::dealErrorCode

@@ -9,14 +9,14 @@ import android.widget.Button;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
-import com.belvara.haitao.data.models.BindWeChatEntity;
-import com.belvara.haitao.data.models.UserEntity;
-import com.belvara.haitao.data.models.UserWeChatModel;
+import com.belvara.haitao.models.BindWeChatEntity;
+import com.belvara.haitao.models.UserEntity;
+import com.belvara.haitao.models.UserWeChatModel;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.tools.bus.BusManager;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.utils.CustomToast;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.LogUtils;
 import com.belvara.haitao.wxapi.WeChatLoginHelper;
 import com.squareup.otto.Subscribe;
@@ -42,12 +42,12 @@ public class WeChatHasBindElseActivity extends BaseActivity implements View.OnCl
     private final WeChatLoginUtil mCustomWeChatLoginUtil = new WeChatLoginUtil(this, new WeChatLoginHelper.LoginCallback() {
         @Override
         public void onLoginStart() {
-            DialogUtils.showLoading(WeChatHasBindElseActivity.this);
+            UIUtil.launchDialogProgress(WeChatHasBindElseActivity.this);
         }
 
         @Override
         public void onSuccess3(JSONObject jsonObject) {
-            DialogUtils.showLoading(WeChatHasBindElseActivity.this);
+            UIUtil.launchDialogProgress(WeChatHasBindElseActivity.this);
             // If the WeChat user JSON can't be turned into a model, only a toast is shown and no
             // server login is sent.
             UserWeChatModel weChatModel = UserWeChatModel.toObject(jsonObject.toString());
@@ -60,7 +60,7 @@ public class WeChatHasBindElseActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void onFailure(String msg) {
-            DialogUtils.dismissLoading();
+            UIUtil.cancelDialogProgress();
             if (!TextUtils.isEmpty(msg)) {
                 CustomToast.makeCustomToast(WeChatHasBindElseActivity.this, msg, 1).show();
             }
@@ -68,7 +68,7 @@ public class WeChatHasBindElseActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void onCancel() {
-            DialogUtils.dismissLoading();
+            UIUtil.cancelDialogProgress();
             CustomToast.makeCustomToast(WeChatHasBindElseActivity.this, "已取消微信登录", 1).show();
         }
 
@@ -88,7 +88,7 @@ public class WeChatHasBindElseActivity extends BaseActivity implements View.OnCl
     }
 
     private void onLoginError(Throwable e) throws Exception {
-        DialogUtils.showError(this, e);
+        UIUtil.showError(this, e);
     }
 
     /**

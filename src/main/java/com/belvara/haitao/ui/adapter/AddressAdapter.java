@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.data.models.DeliveryAddressEntity;
+import com.belvara.haitao.models.DeliveryAddressEntity;
 import com.belvara.haitao.ui.activity.AddressEditActivity;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.taofen8.sdk.util.ScreenUtil;

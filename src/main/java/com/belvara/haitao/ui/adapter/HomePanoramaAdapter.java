@@ -26,7 +26,6 @@ import com.belvara.haitao.module.goodsdetail.GoodsDetailActivity;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 
@@ -73,7 +72,7 @@ public class HomePanoramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // nothing, so a recycled holder keeps its earlier content.
             if ("0".equals(mList.get(position).type)) {
                 final GoodsAbridgedEntity goods = mList.get(position).global_goods;
-                ImageLoadUtils.loadImage(mContext, goods.selected_sku.image_url, holder.goodsImage, ImageLoadUtils.PicSize.MIDDLE);
+                ImageLoader.loadImage(mContext, goods.selected_sku.image_url, holder.goodsImage, ImageLoader.PicSize.MIDDLE);
 
                 // short_title is preferred when non-empty. The shown name is capped at 8
                 // characters, so a 10-character title shows its first 8.
@@ -109,7 +108,7 @@ public class HomePanoramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else if ("1".equals(mList.get(position).type)) {
 
                 final GroupGoodsAbridgedEntity groupGoods = mList.get(position).bonded_goods;
-                ImageLoadUtils.loadImage(mContext, groupGoods.default_square_image_250, holder.goodsImage, ImageLoadUtils.PicSize.MIDDLE);
+                ImageLoader.loadImage(mContext, groupGoods.default_square_image_250, holder.goodsImage, ImageLoader.PicSize.MIDDLE);
                 // With sub-goods, name, country and icon come from the first one. Without them,
                 // the group title is shown and the store row is hidden.
                 if (CollectionUtils.isNotEmpty(groupGoods.goods_list)) {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.CouponEntity;
 import com.belvara.haitao.ui.views.DshedView;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextDrawUtil;
 import com.belvara.haitao.utils.TextViewHelper;
@@ -62,7 +62,7 @@ public class LuckyMoneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             lastAnimatedPosition = position;
             // The row starts one screen height below its place and slides up to 0 over 700 ms,
             // slowing sharply near the end (factor 3).
-            view.setTranslationY(DialogUtils.getScreenHeight(mContext));//手机屏幕高度
+            view.setTranslationY(UIUtil.getScreenHeight(mContext));//手机屏幕高度
             view.animate()//属性动画
                     .translationY(0)
                     .setInterpolator(new DecelerateInterpolator(3.f))

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.appconfig.NavigatorManager;
-import com.belvara.haitao.customerservice.SobotHelper;
+import com.belvara.haitao.module.sobot.SobotHelper;
 import com.belvara.haitao.data.models.discovery.entities.MessageBoxEntity;
-import com.belvara.haitao.manager.AppTabManager;
+import com.belvara.haitao.manager.MessageManager;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.TagLayoutParams;
@@ -81,12 +81,12 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 //针对客服消息
                 if ("客服消息".equals(entity.title)) {
                     // The unread count on the tab is cleared before the chat opens.
-                    AppTabManager.getInstance().setUnreadCount(0);
-                    SobotHelper.getInstance().startChat(mContext);
+                    MessageManager.getInstance().updateQABadgeCount(0);
+                    SobotHelper.get().openSobotChat(mContext);
                     // Chat taps log 30039 and all other taps log 30040.
                     EventLogger.logEvent(30039);
                 } else {
-                    NavigatorManager.dispatch2(mContext, entity.action);
+                    NavigatorManager.dispatchTarget(mContext, entity.action);
                     EventLogger.logEvent(30040);
                 }
             }

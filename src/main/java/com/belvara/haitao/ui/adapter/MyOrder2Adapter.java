@@ -28,7 +28,7 @@ import com.belvara.haitao.ui.listener.NavigatorListener;
 import com.belvara.haitao.ui.views.Navigator;
 import com.belvara.haitao.ui.views.OrderDetailNavigator;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextDrawUtil;
 import com.belvara.haitao.utils.TextViewHelper;
@@ -285,7 +285,7 @@ public class MyOrder2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (goodsEntity == null) {
             return;
         }
-        ImageLoadUtils.loadImage(mContext, goodsEntity.image, holder.image, ImageLoadUtils.PicSize.SMALL);
+        ImageLoader.loadImage(mContext, goodsEntity.image, holder.image, ImageLoader.PicSize.SMALL);
         TextViewHelper.setTextSafe(holder.title, goodsEntity.title);
         TextViewHelper.setTextSafe(holder.price, StringUtils.formatYuan(goodsEntity.sale_price));
         TextViewHelper.setTextSafe(holder.sku, goodsEntity.seq);

@@ -21,7 +21,6 @@ import com.belvara.haitao.data.models.UnionOrderGoodsEntity;
 import com.belvara.haitao.utils.BitmapUtils;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 
 import java.util.List;
@@ -47,7 +46,7 @@ public class MyUnionOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void fillGood(View parent, UnionOrderGoodsEntity entity) {
-        ImageLoadUtils.loadImage(mContext, entity.goods_img, (ImageView) parent.findViewById(R.id.iv_goods_avatar), ImageLoadUtils.PicSize.SMALL);
+        ImageLoader.loadImage(mContext, entity.goods_img, (ImageView) parent.findViewById(R.id.iv_goods_avatar), ImageLoader.PicSize.SMALL);
         TextViewHelper.setJoinedText((TextView) parent.findViewById(R.id.tv_price), false, "", entity.price);
     }
 
@@ -121,7 +120,7 @@ public class MyUnionOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (entity.navigator == null) {
                         return;
                     }
-                    NavigatorManager.dispatch2(mContext, entity.navigator.action_target);
+                    NavigatorManager.dispatchTarget(mContext, entity.navigator.action_target);
                     EventLogger.sendLog(entity.local_type == 0 ? 30114 : 30115, "union_order_id=" + entity.navigator.action_target.args);
                 }
             });

@@ -21,10 +21,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import reactive.core.disposable.SubscriptionCallback;
+import io.reactivex.disposables.Disposable;
 
 import com.belvara.android.roundedtextview.RoundedTextView;
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.appconfig.NavigatorManager;
@@ -53,10 +53,9 @@ import com.belvara.haitao.ui.views.ListViewForScrollView;
 import com.belvara.haitao.ui.views.business.FeesView;
 import com.belvara.haitao.ui.views.business.VoucherView;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.GsonUtil;
-import com.belvara.haitao.utils.ImageLoadUtils;
 import com.belvara.haitao.utils.TextDrawUtil;
 import com.belvara.haitao.utils.TextViewHelper;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
@@ -93,7 +92,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private TrolleyCheckBoxListener mTrolleyCheckBoxListener; //勾选状态变化的监听
     private GoodsItemLongClickListener mGoodsItemLongClickListener; //商品长按监听
     private SkuEditCallback mSkuEditCallbackLisener; //sku 回调接口
-    private SubscriptionCallback mSubscription; //商品sku请求
+    private Disposable mSubscription; //商品sku请求
     private boolean mDisplayBroadcast = false; //顶部公告是否已关闭
     private NavigatorActionEntity mNavigatorActionEntity;
     private boolean mIsEdit;
@@ -179,7 +178,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (entity.alert != null) {
             new ExplainDialog(mContext, entity.alert.explain).show();
         } else {
-            NavigatorManager.dispatch2(mContext, entity.action_target);
+            NavigatorManager.dispatchTarget(mContext, entity.action_target);
         }
     }
 
@@ -233,7 +232,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             entity.selected_sku.seq, entity.selected_sku.seq,
                             fromVoucher, entity.buy_count, entity.source)));
         } else {
-            ToastUtils.show("超过购买件数限制");
+            CustomToast.show("超过购买件数限制");
         }
     }
 
@@ -489,7 +488,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         SkuMapEntity sku = item.selected_sku;
-        ImageLoadUtils.loadImage(mContext, sku.image_url, holder.avatarImage, ImageLoadUtils.PicSize.SMALL);
+        ImageLoader.loadImage(mContext, sku.image_url, holder.avatarImage, ImageLoader.PicSize.SMALL);
         holder.limitText.setVisibility(View.GONE);
         holder.yhText.setVisibility(View.GONE);
         // 选中
@@ -716,7 +715,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         goodsAttr.put("goods_id", entity.goods_id);
         goodsAttr.put("sku_seq", entity.selected_sku.seq);
         goods_set.add(goodsAttr);
-        DialogUtils.showLoading(mContext);
+        UIUtil.launchDialogProgress(mContext);
         HashMap<String, String> map = new HashMap<>();
         map.put("method", "ht.skytower.goods2");
         map.put("goods_set", GsonUtil.toJson(goods_set));
@@ -738,7 +737,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (result.contains("\n")) {
             String[] skus = result.split("\n");
-            int screenWidth = DialogUtils.getScreenWidth(mContext);
+            int screenWidth = UIUtil.getScreenWidth(mContext);
             screenWidth = screenWidth - ScreenUtil.dpToPx(mContext, 170.0F);
             int desiredWidth = 0;
             if (skus.length > 0) {
@@ -1442,7 +1441,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * and the picker opens for the last goods matched.
      */
     private void onSkuDataLoaded(boolean fromVoucher, GoodsResponse.GoodsModel data) throws Exception {
-        DialogUtils.dismissLoading();
+        UIUtil.cancelDialogProgress();
         if (mContext.isFinishing() || data == null || data.goods_list == null || data.goods_list.size() == 0) {
             return;
         }
@@ -1477,7 +1476,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     private void onSkuDataError(Throwable error) throws Exception {
-        DialogUtils.showError(mContext, error);
+        UIUtil.showError(mContext, error);
     }
 
     private void editDisplay(GoodsViewHolder holder, boolean mIsEdit) {
@@ -1567,7 +1566,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         mSkuEditCallbackLisener = skuEditCallbackLisener;
     }
 
-    public void setSubscription(SubscriptionCallback subscription) {
+    public void setSubscription(Disposable subscription) {
         mSubscription = subscription;
     }
 

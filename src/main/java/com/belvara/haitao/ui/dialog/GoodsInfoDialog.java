@@ -17,13 +17,13 @@ import io.reactivex.disposables.Disposable;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
-import com.belvara.haitao.data.models.GoodsDetailTranslateModel;
+import com.belvara.haitao.models.GoodsDetailTranslateModel;
 import com.belvara.haitao.data.models.GoodsEntity;
 import com.belvara.haitao.data.models.PddInfoEntity;
 import com.belvara.haitao.module.goodsdetail.SizeActivity;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.TextDrawUtil;
 import com.belvara.haitao.utils.TextViewHelper;
@@ -177,7 +177,7 @@ public class GoodsInfoDialog extends Dialog {
     }
 
     private void onTranslateError(Throwable e) throws Exception {
-        DialogUtils.showError(getContext(), e);
+        UIUtil.showError(getContext(), e);
         translateView.setEnabled(true);
     }
 

@@ -15,8 +15,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.api.FileDownloader;
-import com.belvara.haitao.api.GifCallback;
+import com.belvara.haitao.network.OkHttpDownLoader;
+import com.belvara.haitao.network.Downloader;
 import com.belvara.haitao.data.models.PopViewEntity;
 import com.belvara.haitao.appconfig.NavigatorManager;
 import com.belvara.haitao.ui.views.imageview.GifAspectRateImageView;
@@ -79,7 +79,7 @@ public class PopViewDialog extends Dialog {
                 if (PopViewDialog.this.popView == null || PopViewDialog.this.popView.action == null) {
                     return;
                 }
-                NavigatorManager.dispatch2(PopViewDialog.this.context, PopViewDialog.this.popView.action);
+                NavigatorManager.dispatchTarget(PopViewDialog.this.context, PopViewDialog.this.popView.action);
                 dismiss();
                 EventLogger.logEvent(PopViewDialog.this.imageTrackId);
             }
@@ -113,7 +113,7 @@ public class PopViewDialog extends Dialog {
         if (gifDrawable != null) {
             showGifDrawable();
         }
-        new FileDownloader(new OkHttpClient()).loadGif(popView.image.image_url, new GifCallback() {
+        new OkHttpDownLoader(new OkHttpClient()).downloadGifDrawable(popView.image.image_url, new Downloader.GifDrawableListener() {
             @Override
             public void getGifDrawable(GifDrawable gifDrawable) {
                 PopViewDialog.this.gifDrawable = gifDrawable;
@@ -139,6 +139,10 @@ public class PopViewDialog extends Dialog {
      */
     public void cancelShow() {
         cancelled = true;
+    }
+
+    public void destroy() {
+        cancelShow();
     }
 
     public void pauseShow() {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.PromiseDetailEntity;
 import com.belvara.haitao.data.models.SupportEntity;
-import com.belvara.haitao.utils.ListUtil;
+import com.belvara.haitao.utils.CollectionUtils;
 
 /**
  * BaseDialog that lists promise items under its title.
@@ -32,7 +32,7 @@ public class PromiseDialog extends BaseDialog{
         super.tv_title.setText(promiseData.title);
 
         // An empty or invalid list leaves just the title.
-        if (ListUtil.isInvalidate(promiseData.promise_list)) {
+        if (CollectionUtils.isEmpty(promiseData.promise_list)) {
             return;
         }
 

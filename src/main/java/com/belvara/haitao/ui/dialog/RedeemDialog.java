@@ -16,13 +16,13 @@ import android.widget.TextView;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.data.models.RedeemModel;
 import com.belvara.haitao.ui.views.LimitHeightScrollView;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class RedeemDialog extends Dialog {
             public void onClick(View view) {
                 String redeemCode = codeInput.getText().toString();
                 if (TextUtils.isEmpty(redeemCode)) {
-                    ToastUtils.show("");
+                    CustomToast.show("");
                     return;
                 }
 
@@ -86,7 +86,7 @@ public class RedeemDialog extends Dialog {
 
                                 try {
                                     if (!TextUtils.isEmpty(redeemModel.explain)) {
-                                        ToastUtils.show(redeemModel.explain);
+                                        CustomToast.show(redeemModel.explain);
                                     }
 
                                     if (dismissed) {
@@ -104,7 +104,7 @@ public class RedeemDialog extends Dialog {
 
                             @Override
                             public void onError(Throwable e) {
-                                DialogUtils.showError(RedeemDialog.this.context, e);
+                                UIUtil.showError(RedeemDialog.this.context, e);
                             }
 
                             @Override

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import com.belvara.common.glide.GlideUtils;
 import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.GiftEntity;
-import com.belvara.haitao.utils.ScreenUtil;
+import com.belvara.taofen8.sdk.util.ScreenUtil;
 
 import java.util.List;
 

@@ -34,14 +34,13 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import com.belvara.common.retrofit.SchedulersCompat;
-import com.belvara.common.toast.ToastUtils;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.config.UserSession;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.data.models.AddToShoppingCartModel;
 import com.belvara.haitao.data.models.DAndVEntity;
-import com.belvara.haitao.data.models.DimensionEntity;
+import com.belvara.haitao.models.DimensionEntity;
 import com.belvara.haitao.data.models.GoodsEntity;
 import com.belvara.haitao.data.models.RangePriceEntity;
 import com.belvara.haitao.data.models.SelectGoodsEntity;
@@ -62,10 +61,10 @@ import com.belvara.haitao.ui.activity.SettleAccountsActivity;
 import com.belvara.haitao.ui.views.refresh.utils.CircularProgress;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.CustomToast;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.GsonUtil;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 import com.belvara.taofen8.sdk.util.ResourceUtil;
@@ -150,7 +149,7 @@ public class SkuSelectDialog extends Dialog implements View.OnClickListener {
         views = new SkuViewHolder();
         views.image = (ImageView) findViewById(R.id.shopimg);
         views.priceView = (TickerView) findViewById(R.id.shop_price);
-        views.priceView.setCharacterList(TickerUtils.provideNumberList());
+        views.priceView.setCharacterLists(TickerUtils.provideNumberList());
         views.storageView = (TextView) findViewById(R.id.tv_stroge);
         views.buyingAdviceView = (TextView) findViewById(R.id.tv_buying_adivce);
         views.buyLimitView = (TextView) findViewById(R.id.buy_limit);
@@ -267,15 +266,15 @@ public class SkuSelectDialog extends Dialog implements View.OnClickListener {
             }
         }
         if (info != null && !TextUtils.isEmpty(info.tips)) {
-            ToastUtils.show(info.tips);
+            CustomToast.show(info.tips);
         } else {
-            ToastUtils.show("");
+            CustomToast.show("");
         }
     }
 
     private void onSkuDetailError(Throwable error) throws Exception {
         views.loadingView.setVisibility(View.GONE);
-        ToastUtils.show("");
+        CustomToast.show("");
     }
 
     private void loadDimensions(SkuEntity sku) {
@@ -306,7 +305,7 @@ public class SkuSelectDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        ToastUtils.show("");
+                        CustomToast.show("");
                     }
                 });
     }
@@ -382,7 +381,7 @@ public class SkuSelectDialog extends Dialog implements View.OnClickListener {
     private void bindSku(SkuMapEntity sku, RangePriceEntity range_price) {
         displayedSku = sku;
         String url = views.image.getContentDescription().toString();
-        ImageLoadUtils.loadImageSized(activity, url, views.image, 0, 0);
+        ImageLoader.displaySized(views.image, url, 0, 0);
 
         updatePriceAndStock(sku, range_price);
 
@@ -508,7 +507,7 @@ public class SkuSelectDialog extends Dialog implements View.OnClickListener {
                     if (activity.isFinishing() || info == null) {
                         return;
                     }
-                    ToastUtils.show(activity.getResources().getString(R.string.hh_buycar_add_success));
+                    CustomToast.show(activity.getResources().getString(R.string.hh_buycar_add_success));
                     if (!directBuy) {
                         BusManager.getInstance().post(new RefreshTrolleyModel(true));
                     }
@@ -529,7 +528,7 @@ public class SkuSelectDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onError(Throwable error) {
                 views.loadingView.setVisibility(View.GONE);
-                DialogUtils.showError(activity, error);
+                UIUtil.showError(activity, error);
             }
         });
     }
@@ -1014,7 +1013,7 @@ public class SkuSelectDialog extends Dialog implements View.OnClickListener {
         valueViews.clear();
 
         if (goods != null) {
-            if (DialogUtils.isLollipopOrLater()) {
+            if (UIUtil.gtAPI21()) {
                 views.image.setTransitionName("sGoodsList");
             }
             if (goods != null && !TextUtils.isEmpty(goods.redPacketOnBag)) {
@@ -1055,7 +1054,7 @@ public class SkuSelectDialog extends Dialog implements View.OnClickListener {
             Intent intent = new Intent(activity, PreviewActivity.class);
             intent.putStringArrayListExtra("photolist", photos);
 
-            if (DialogUtils.isLollipopOrLater()) {
+            if (UIUtil.gtAPI21()) {
                 ActivityOptions transitionActivityOptions = ActivityOptions.makeSceneTransitionAnimation(
                         activity, views.image, "sGoodGallery");
                 activity.startActivity(intent, transitionActivityOptions.toBundle());

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.ShareEntity;
-import com.belvara.haitao.running.Constants;
+import com.belvara.haitao.config.AppConfig;
 import com.belvara.haitao.tools.bus.SharePresenter;
 import com.belvara.haitao.utils.BitmapUtils;
 import com.belvara.haitao.utils.TextFormater;
@@ -43,7 +43,7 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener {
         mContext = context;
         // Static state is overwritten on every construction, so the most recently created dialog
         // sets it.
-        Constants.WECHAT_STATE = 1;//普通分享
+        AppConfig.mode = 1;//普通分享
         setContentView((RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.hh_dialog_social_share, null));
         Display d = getWindow().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -136,7 +136,7 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener {
             }
 
             // Runs as soon as cancel is tapped, even if the user then chooses to keep sharing.
-            BitmapUtils.clearCacheLongBitmapInMemory();
+            BitmapUtils.clearCache();
         }
     }
 

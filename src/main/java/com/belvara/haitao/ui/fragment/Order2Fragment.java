@@ -26,7 +26,7 @@ import com.belvara.haitao.ui.views.MultiStatusView;
 import com.belvara.haitao.ui.views.refresh.LxRecyclerView;
 import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.CollectionUtils;
 
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class Order2Fragment extends Fragment implements PullRefreshListener, Mul
     private OnDataFilledListener mOrderFragmentListener;
     private MultiStatusView mStatusView;
 
-    b.a.y.b_2 mSubscription = new b.a.y.b_2() {
+    io.reactivex.disposables.Disposable mSubscription = new io.reactivex.disposables.Disposable() {
         @Override
         public boolean isDisposed() {
             return false;
@@ -104,7 +104,7 @@ public class Order2Fragment extends Fragment implements PullRefreshListener, Mul
      * The page number is left as it is, so onErrorClick asks for the same page again.
      */
     private void onOrdersError(Throwable throwable) throws Exception {
-        DialogUtils.showError(getActivity(), throwable);
+        UIUtil.showError(getActivity(), throwable);
         throwable.printStackTrace();
         mRefresh.refreshReset();
         mStatusView.showError();

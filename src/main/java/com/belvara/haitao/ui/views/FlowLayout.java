@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.data.models.CategoryKeyWordsEntity;
-import com.belvara.haitao.data.models.GoodsCategoryEntity;
+import com.belvara.haitao.models.CategoryKeyWordsEntity;
+import com.belvara.haitao.models.GoodsCategoryEntity;
 import com.belvara.haitao.module.searchresult.NewSearchActivity;
 import com.belvara.haitao.utils.EventLogger;
 

@@ -18,7 +18,7 @@ import com.belvara.haitao.data.models.ShoppingGoodsEntity;
 import com.belvara.haitao.data.models.ShoppingMallOrderEntity;
 import com.belvara.haitao.module.goodsdetail.GoodsDetailActivity;
 import com.belvara.haitao.ui.listener.NavigatorListener;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.TextViewHelper;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 
@@ -85,7 +85,7 @@ public class GoodsItemView extends LinearLayout {
     }
 
     private void dealGlobalOrderData(final ViewHolder viewHolder, final ShoppingGoodsEntity entity) {
-        ImageLoadUtils.loadImage(mContext, entity.selected_sku.image_url, viewHolder.goods_order_icon, ImageLoadUtils.PicSize.SMALL);
+        ImageLoader.loadImage(mContext, entity.selected_sku.image_url, viewHolder.goods_order_icon, ImageLoader.PicSize.SMALL);
         TextViewHelper.setTextSafe(viewHolder.goods_order_name, entity.title);
         if (entity.selected_sku != null) {
             TextViewHelper.setTextSafe(viewHolder.goods_order_sku, entity.selected_sku.dimension_desc);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 
 /**
@@ -27,7 +27,7 @@ public class HalfScreenScrollView extends ScrollView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth();          // obtain the measured width
-        int height = DialogUtils.getScreenHeight(getContext()) / 2 - ScreenUtil.dpToPx(getContext(), 60f);// half of the screen height minus 60dp
+        int height = UIUtil.getScreenHeight(getContext()) / 2 - ScreenUtil.dpToPx(getContext(), 60f);// half of the screen height minus 60dp
         setMeasuredDimension(width, height);    // finish measurement with calculated values
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.NavigatorActionEntity;
 import com.belvara.haitao.data.models.NavigatorEntity;
@@ -31,7 +31,7 @@ public class Navigator {
                 if (!touchable && mEntity != null) {
                     NavigatorActionEntity actionBefore = mEntity.action_before;
                     if (actionBefore != null && !TextUtils.isEmpty(actionBefore.button_tips)) {
-                        ToastUtils.show(mEntity.action_before.button_tips);
+                        CustomToast.show(mEntity.action_before.button_tips);
                     }
                 }
                 // The listener is notified only when touchable and an entity is set.

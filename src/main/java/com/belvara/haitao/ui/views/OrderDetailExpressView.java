@@ -13,15 +13,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.data.models.DeliveryAddressEntity;
-import com.belvara.haitao.data.models.ExpressKeyNodeEntity;
-import com.belvara.haitao.data.models.ExpressNodeEntity;
+import com.belvara.haitao.models.DeliveryAddressEntity;
+import com.belvara.haitao.models.ExpressKeyNodeEntity;
+import com.belvara.haitao.models.ExpressNodeEntity;
 import com.belvara.haitao.data.models.PackageEntity;
 import com.belvara.haitao.data.models.ShoppingGoodsEntity;
 import com.belvara.haitao.ui.views.business.ExpressView;
 import com.belvara.haitao.utils.CollectionUtils;
-import com.belvara.haitao.utils.DialogUtils;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import com.belvara.haitao.utils.UIUtil;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.TextViewHelper;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 
@@ -184,7 +184,7 @@ public class OrderDetailExpressView {
             mLayout.addView(directMailingInfo.layout);
         } else {
             //单包裹模式的展现
-            int[] screenParams = DialogUtils.getScreenSize((Activity) mContext); //宽、高
+            int[] screenParams = UIUtil.getDeviceMetrics((Activity) mContext); //宽、高
             int maxWidth = screenParams[0] + 0;
 
             List<ExpressNodeEntity> nodeList = packageEntity.express_node_list;
@@ -382,7 +382,7 @@ public class OrderDetailExpressView {
 
                 imageView.setLayoutParams(lp);
 
-                ImageLoadUtils.loadImageSized(mContext, goodsEntity.selected_sku.image_url, imageView, 0, 0);
+                ImageLoader.displaySized(imageView, goodsEntity.selected_sku.image_url, 0, 0);
                 imageView.setId(i);
 
                 ll_image_list.addView(imageView);

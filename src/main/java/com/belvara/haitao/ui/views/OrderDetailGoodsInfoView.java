@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.BonedOrderEntity;
-import com.belvara.haitao.data.models.ExpressKeyNodeEntity;
-import com.belvara.haitao.data.models.ExpressNodeEntity;
-import com.belvara.haitao.data.models.ExpressStatusEntity;
+import com.belvara.haitao.models.ExpressKeyNodeEntity;
+import com.belvara.haitao.models.ExpressNodeEntity;
+import com.belvara.haitao.models.ExpressStatusEntity;
 import com.belvara.haitao.data.models.PackageEntity;
 import com.belvara.haitao.data.models.ShoppingGoodsEntity;
 import com.belvara.haitao.data.models.SourceEntity;
@@ -24,7 +24,7 @@ import com.belvara.haitao.module.goodsdetail.GoodsDetailActivity;
 import com.belvara.haitao.network.response.GetGroupOrderDetailResponse;
 import com.belvara.haitao.ui.views.business.ExpressView;
 import com.belvara.haitao.utils.TextViewHelper;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class OrderDetailGoodsInfoView extends LinearLayout {
      */
     private void drawGlobalKeyNodeExpress(ExpressStatusEntity express_status) {
         // The context must be an Activity, or this cast throws.
-        int screenWidth = DialogUtils.getScreenSize((Activity) mContext)[0];
+        int screenWidth = UIUtil.getDeviceMetrics((Activity) mContext)[0];
         int width = screenWidth - (getPaddingLeft() + getPaddingRight());
         String date = "";
         //关键节点动画显示需要date时间，对date的X轴相应更新
@@ -360,7 +360,7 @@ public class OrderDetailGoodsInfoView extends LinearLayout {
      * 画拼团订单的物流图标
      */
     private void drawGroupKeyNodeExpress(List<ExpressNodeEntity> expressNodeEntity, ExpressStatusEntity expressNodeEntity1) {
-        int screenWidth = DialogUtils.getScreenSize((Activity) mContext)[0];
+        int screenWidth = UIUtil.getDeviceMetrics((Activity) mContext)[0];
         int width = screenWidth - (getPaddingLeft() + getPaddingRight());
         String date = "";
         //关键节点动画显示需要date时间，对date的X轴相应更新

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.belvara.haitao.R;
 import com.belvara.haitao.config.WebConfig;
 import com.belvara.haitao.data.models.BonedOrderEntity;
-import com.belvara.haitao.data.models.ExpressStatusEntity;
+import com.belvara.haitao.models.ExpressStatusEntity;
 import com.belvara.haitao.data.models.NavigatorEntity;
 import com.belvara.haitao.data.models.PackageEntity;
 import com.belvara.haitao.data.models.ShoppingGoodsEntity;
@@ -25,7 +25,7 @@ import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.appconfig.NavigatorManager;
 import com.belvara.haitao.ui.activity.LinkActivity;
 import com.belvara.haitao.ui.listener.NavigatorListener;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.TextViewHelper;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 
@@ -250,7 +250,7 @@ public class OrderDetailGoodsListView {
             // same margins when it shows no status line.
             params.setMargins(ScreenUtil.dpToPx(mContext, 10), ScreenUtil.dpToPx(mContext, 10), ScreenUtil.dpToPx(mContext, 10), 0);
             iv_order_detail_goods_icon.setLayoutParams(params);
-            ImageLoadUtils.loadImage(mContext, boned_entity.group_goods_cashier.default_square_image_250, iv_order_detail_goods_icon, ImageLoadUtils.PicSize.SMALL);
+            ImageLoader.loadImage(mContext, boned_entity.group_goods_cashier.default_square_image_250, iv_order_detail_goods_icon, ImageLoader.PicSize.SMALL);
             TextViewHelper.setTextSafe(tv_order_detail_goods_sku, "");
             TextViewHelper.setTextSafe(tv_order_detail_goods_count, "x1");
             TextViewHelper.setTextSafe(tv_order_detail_goods_name, boned_entity.group_goods_cashier.title);
@@ -328,7 +328,7 @@ public class OrderDetailGoodsListView {
                 tv_order_detail_type_info.setText(entity.goods_type_info);
             }
 
-            ImageLoadUtils.loadImage(mContext, entity.selected_sku.image_url, iv_order_detail_goods_icon, ImageLoadUtils.PicSize.SMALL);
+            ImageLoader.loadImage(mContext, entity.selected_sku.image_url, iv_order_detail_goods_icon, ImageLoader.PicSize.SMALL);
             TextViewHelper.setJoinedText(tv_order_detail_goods_name, false, entity.title);
 
             if (entity.selected_sku != null) {

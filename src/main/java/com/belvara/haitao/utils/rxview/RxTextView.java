@@ -5,7 +5,7 @@ import android.widget.TextView;
 import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.belvara.haitao.utils.Preconditions;
 
@@ -16,10 +16,10 @@ public class RxTextView {
 
     @CheckResult
     @NonNull
-    public static l<TextViewAfterTextChangeEvent> textChangeEvents(@NonNull TextView view) {
+    public static Observable<TextViewAfterTextChangeEvent> textChangeEvents(@NonNull TextView view) {
         // The view is checked here, before any subscriber is built around it.
         Preconditions.requireNonNull(view, "view == null");
-        return l.create(new TextViewAfterTextChangeOnSubscribe(view));
+        return Observable.create(new TextViewAfterTextChangeOnSubscribe(view));
     }
 
 }

@@ -4,14 +4,14 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import b.a.n;
-import b.a.o;
-import b.a.x.a_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.MainThreadDisposable;
 
 /**
  * Subscriber that attaches a TextWatcher to the view and emits one event per afterTextChanged.
  */
-final class TextViewAfterTextChangeOnSubscribe implements o<TextViewAfterTextChangeEvent> {
+final class TextViewAfterTextChangeOnSubscribe implements ObservableOnSubscribe<TextViewAfterTextChangeEvent> {
 
     final TextView view;
 
@@ -20,8 +20,8 @@ final class TextViewAfterTextChangeOnSubscribe implements o<TextViewAfterTextCha
     }
 
     @Override
-    public void a(final n<TextViewAfterTextChangeEvent> emitter) throws Exception {
-        a_2.a();
+    public void subscribe(final ObservableEmitter<TextViewAfterTextChangeEvent> emitter) throws Exception {
+        MainThreadDisposable.verifyMainThread();
 
         // Only afterTextChanged produces events. The before/on callbacks are left empty on
         // purpose.
@@ -48,7 +48,7 @@ final class TextViewAfterTextChangeOnSubscribe implements o<TextViewAfterTextCha
         // subscribing is not lost.
         view.addTextChangedListener(watcher);
 
-        emitter.a(() -> removeListener(watcher));
+        emitter.setCancellable(() -> removeListener(watcher));
         // Emit initial value.
         emitter.onNext(TextViewAfterTextChangeEvent.create(view, view.getEditableText()));
     }

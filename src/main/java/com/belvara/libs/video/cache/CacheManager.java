@@ -1,10 +1,9 @@
 package com.belvara.libs.video.cache;
 
-import a.b.a.f;
-
 import android.content.Context;
 
 import com.belvara.taofen8.sdk.util.TBSdkLog;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -19,7 +18,7 @@ public class CacheManager {
 
     private static final String TAG = "a";
 
-    private f proxy;    // 代理
+    private HttpProxyCacheServer proxy;    // 代理
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     // 缓存任务
@@ -57,7 +56,7 @@ public class CacheManager {
     private boolean hasUsableCache(String raw) {
         // A finished cache file under 1024 bytes is unusable and deleted, so playback falls back
         // to the raw url.
-        File cacheFile = proxy.g(raw);
+        File cacheFile = proxy.getCacheFile(raw);
         if (cacheFile.exists()) {
             TBSdkLog.withTag(TAG).log("已有缓存文件：" + raw);
             if (cacheFile.length() < 1024) {
@@ -71,7 +70,7 @@ public class CacheManager {
             }
         } else {
             // 临时缓存文件
-            cacheFile = proxy.l(raw);
+            cacheFile = proxy.getTempCacheFile(raw);
             if (cacheFile.exists()) {
                 TBSdkLog.withTag(TAG).log("已有临时缓存文件：" + raw);
                 // 临时缓存文件能否用
@@ -95,7 +94,7 @@ public class CacheManager {
         }
         // Only a usable file sends the player through the proxy; otherwise it streams the raw url.
         if (hasUsableCache(raw)) {
-            return proxy.j(raw);
+            return proxy.getProxyUrl(raw);
         } else {
             return raw;
         }

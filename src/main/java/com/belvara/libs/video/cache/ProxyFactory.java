@@ -1,6 +1,6 @@
 package com.belvara.libs.video.cache;
 
-import a.b.a.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import android.content.Context;
 
@@ -9,12 +9,12 @@ import android.content.Context;
  */
 public class ProxyFactory {
 
-    private static f proxy;
+    private static HttpProxyCacheServer proxy;
 
     /**
      * Built once and shared; the context on later calls is ignored.
      */
-    public static f getProxy(Context context) {
+    public static HttpProxyCacheServer getProxy(Context context) {
         if (proxy == null) {
             proxy = createProxy(context);
         }
@@ -24,11 +24,11 @@ public class ProxyFactory {
     /**
      * 创建文件缓存代理
      */
-    private static f createProxy(Context context) {
-        f.b_2 builder = new f.b_2(context);
+    private static HttpProxyCacheServer createProxy(Context context) {
+        HttpProxyCacheServer.Builder builder = new HttpProxyCacheServer.Builder(context);
         // 1024 * 1024 * 512 bytes caps the cache at 512 MiB.
-        builder.c(1024L * 1024 * 512); // 缓存文件最大
-        return builder.a();
+        builder.maxCacheSize(1024L * 1024 * 512); // 缓存文件最大
+        return builder.build();
     }
 
 }

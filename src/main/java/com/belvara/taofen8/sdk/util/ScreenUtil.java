@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.view.WindowMetrics;
 
 import com.belvara.android.router.core.Router;
-import com.belvara.android.router.request.Request;
+import com.belvara.android.router.api.Request;
 import com.belvara.libs.bugly.CrashReportHelper;
 import com.belvara.taofen8.sdk.exception.SdkException;
 

@@ -1,6 +1,7 @@
 package com.belvara.taofen8.widget.bannerpager;
 
 import android.content.Context;
+import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 public class FixedSpeedScroller extends Scroller {
@@ -9,6 +10,10 @@ public class FixedSpeedScroller extends Scroller {
 
 	public FixedSpeedScroller(Context context) {
 		super(context);
+	}
+
+	public FixedSpeedScroller(Context context, Interpolator interpolator) {
+		super(context, interpolator);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.belvara.android.open.base.AuthCallBack;
 import com.belvara.android.open.base.OpenConfig;
 import com.belvara.android.open.base.Utils;
+import com.belvara.android.open.wechat.WXApiHolder;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -104,7 +105,7 @@ public class WeChatAuthHelper {
                 return false;
             }
             if (api == null) {
-                api = WeChatUtils.getWXAPI(mContext);
+                api = WXApiHolder.getApi(mContext);
             }
 
             if (!api.isWXAppInstalled()) {

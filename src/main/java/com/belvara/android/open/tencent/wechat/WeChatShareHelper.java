@@ -14,6 +14,7 @@ import com.belvara.android.open.base.OpenConfig;
 import com.belvara.android.open.base.ShareCallBack;
 import com.belvara.android.open.base.Utils;
 import com.belvara.android.open.tencent.wechat.wxapi.WXEntryActivity;
+import com.belvara.android.open.wechat.WXApiHolder;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.File;
@@ -216,7 +217,7 @@ public class WeChatShareHelper {
                 return false;
             }
             if (api == null) {
-                api = WeChatUtils.getWXAPI(mActivity);
+                api = WXApiHolder.getApi(mActivity);
             }
 
             if (api != null && api.isWXAppInstalled()) {

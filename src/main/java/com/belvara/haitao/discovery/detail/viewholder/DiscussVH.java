@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.BaseVH;
 import com.belvara.haitao.base.ParentVH;
@@ -25,7 +25,7 @@ import com.belvara.haitao.data.models.discovery.models.DeleteDiscussModel;
 import com.belvara.haitao.discovery.DiscoveryApi;
 import com.belvara.haitao.discovery.detail.ArticleAdapter;
 import com.belvara.haitao.tools.bus.BusManager;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.TextDrawUtil;
 import com.belvara.haitao.utils.TextViewHelper;
@@ -136,7 +136,7 @@ public class DiscussVH extends BaseVH<DiscussEntity> {
                 if (UserSession.getUser() != null && !TextUtils.isEmpty(UserSession.getUser().user_id)  && item.from_user != null
                         && UserSession.getUser().user_id.equals(item.from_user.user_id)) {
                     // The delete request is sent only after the user confirms in the dialog.
-                    DialogUtils.showConfirmCancel(mContext, "是否删除评论", new DialogInterface.OnClickListener() {
+                    UIUtil.showDialogHasCancel(mContext, "是否删除评论", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Map<String, String> params = new HashMap<>();
@@ -164,7 +164,7 @@ public class DiscussVH extends BaseVH<DiscussEntity> {
                                                 }
                                             }
                                             if (!TextUtils.isEmpty(discussModel.notes)) {
-                                                ToastUtils.show(discussModel.notes);
+                                                CustomToast.show(discussModel.notes);
                                             }
                                         }
                                         EventLogger.sendLog(30043, "article_id=" + artileId);
@@ -177,7 +177,7 @@ public class DiscussVH extends BaseVH<DiscussEntity> {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    DialogUtils.showError(mContext, e);
+                                    UIUtil.showError(mContext, e);
                                 }
 
                                 @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvara.common.toast.ToastUtils;
+import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.BaseVH;
 import com.belvara.haitao.base.ParentVH;
@@ -38,7 +38,7 @@ public class SourceTimeVH extends BaseVH<String> {
         tv_source_time.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ToastUtils.show(mArticleId);
+                CustomToast.show(mArticleId);
                 return false;
             }
         });

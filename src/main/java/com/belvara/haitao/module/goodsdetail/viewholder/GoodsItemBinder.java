@@ -10,7 +10,7 @@ import com.belvara.haitao.appconfig.NavigatorManager;
 import com.belvara.haitao.data.models.NewGoodsEntity;
 import com.belvara.haitao.ui.views.imageview.SquareImageView;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 import com.belvara.haitao.utils.VersionExtractor;
@@ -49,7 +49,7 @@ public class GoodsItemBinder {
         // Views are looked up again on every call, because nothing is cached on the item view.
         GoodsItemBinder holder = new GoodsItemBinder(itemView);
 
-        ImageLoadUtils.loadImage(itemView.getContext(), data.image, holder.image, ImageLoadUtils.PicSize.SMALL);
+        ImageLoader.loadImage(itemView.getContext(), data.image, holder.image, ImageLoader.PicSize.SMALL);
         TextViewHelper.setTextSafe(holder.name, data.title);
         TextViewHelper.setTextSafe(holder.label, data.label);
         // The label is set to GONE when empty so it takes no space.
@@ -73,7 +73,7 @@ public class GoodsItemBinder {
 
         // The listener is replaced on each bind so a recycled view navigates to its current data.
         itemView.setOnClickListener( v-> {
-            NavigatorManager.dispatch2(itemView.getContext(), data.action);
+            NavigatorManager.dispatchTarget(itemView.getContext(), data.action);
             // Navigation always happens, but the click is logged only when logClick is true and
             // cid is non-empty.
             if(logClick&&null != cid&& !cid.isEmpty()){

@@ -9,8 +9,8 @@ import com.belvara.haitao.R;
 import com.belvara.haitao.business.manager.NavigatorManager;
 import com.belvara.haitao.data.models.NewGoodsEntity;
 import com.belvara.haitao.ui.views.imageview.SquareImageView;
-import com.belvara.haitao.utils.Glide4GoodsUtils;
-import com.belvara.haitao.utils.GoodsHelper;
+import app.image.ImageLoader;
+import com.belvara.haitao.utils.VersionExtractor;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewUtils;
 
@@ -48,7 +48,7 @@ public class RecommendViewGoodsHolder {
 
         final RecommendViewGoodsHolder holder = new RecommendViewGoodsHolder(view);
 
-        Glide4GoodsUtils.load(view.getContext(), newGoodsEntity.image, holder.iv_image, Glide4GoodsUtils.ImageSize.SMALL);
+        ImageLoader.loadImage(view.getContext(), newGoodsEntity.image, holder.iv_image, ImageLoader.PicSize.SMALL);
         TextViewUtils.setText(holder.tv_name, newGoodsEntity.title);
         TextViewUtils.setText(holder.tv_label, newGoodsEntity.label);
         holder.tv_label.setVisibility(TextUtils.isEmpty(newGoodsEntity.label) ? View.GONE : View.VISIBLE);
@@ -60,8 +60,8 @@ public class RecommendViewGoodsHolder {
         }
         // Only the sale price goes through purePrice before formatting. The original price is
         // formatted as given.
-        TextViewUtils.setText(holder.tv_price, false, "¥", StringUtils.computePrice(GoodsHelper.purePrice(newGoodsEntity.sale_price)));
-        TextViewUtils.setText(holder.tv_original_price, false, "¥", StringUtils.computePrice(newGoodsEntity.sale_tag_price));
+        TextViewUtils.setText(holder.tv_price, false, "¥", StringUtils.stripFraction(VersionExtractor.extractVersion(newGoodsEntity.sale_price)));
+        TextViewUtils.setText(holder.tv_original_price, false, "¥", StringUtils.stripFraction(newGoodsEntity.sale_tag_price));
         holder.tv_original_price.getPaint().setAntiAlias(true);
         // setFlags replaces every paint flag, so anti-aliasing is set again here together with
         // strike-through. Otherwise the line above would be wiped out.

@@ -55,7 +55,7 @@ public class BeautyVH extends BaseVH<ThemeEntity> {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NavigatorManager.dispatch2(mContext, data.navigator);
+                        NavigatorManager.dispatchTarget(mContext, data.navigator);
                         EventLogger.logEvent(30084);
                     }
                 });

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.data.models.GoodsCategoryEntity;
+import com.belvara.haitao.models.GoodsCategoryEntity;
 import com.belvara.haitao.module.category.SecondCategoryActivity;
 import com.belvara.haitao.module.searchresult.NewSearchActivity;
 import com.belvara.haitao.utils.CollectionUtils;

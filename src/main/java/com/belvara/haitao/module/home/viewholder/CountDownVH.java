@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.ParentVH;
-import com.belvara.haitao.data.models.CountDownEntity;
+import com.belvara.haitao.models.CountDownEntity;
 import com.belvara.haitao.data.models.ThemeEntity;
 import com.belvara.haitao.utils.CountdownTimer;
 

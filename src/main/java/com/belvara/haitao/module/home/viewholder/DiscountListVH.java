@@ -22,7 +22,7 @@ import com.belvara.haitao.data.models.TopBillboardEntity;
 import com.belvara.haitao.ui.views.imageview.SquareImageView;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 import com.belvara.haitao.utils.VersionExtractor;
@@ -68,11 +68,11 @@ public class DiscountListVH extends BaseVH<ThemeEntity> {
         }
         // A new GoodsHolder is built on every bind, so the child lookups run each time.
         GoodsHolder holder = new GoodsHolder(childView);
-        ImageLoadUtils.loadImage(
+        ImageLoader.loadImage(
                 mContext,
                 goods.image,
                 holder.imageView,
-                ImageLoadUtils.PicSize.SMALL);
+                ImageLoader.PicSize.SMALL);
         TextViewHelper.setTextSafe(holder.nameView, goods.title);
         TextViewHelper.setTextSafe(holder.labelView, goods.label);
         // An empty or null label hides the badge so it takes no space.
@@ -81,7 +81,7 @@ public class DiscountListVH extends BaseVH<ThemeEntity> {
         childView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigatorManager.dispatch2(mContext, goods.action);
+                NavigatorManager.dispatchTarget(mContext, goods.action);
                 EventLogger.logEvent(30082);
             }
         });

@@ -22,7 +22,7 @@ import com.belvara.haitao.data.models.TopBillboardEntity;
 import com.belvara.haitao.ui.views.imageview.SquareImageView;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 import com.belvara.haitao.utils.VersionExtractor;
@@ -59,11 +59,11 @@ public class DiscountSaleVH extends BaseVH<ThemeEntity> {
             return;
         }
         GoodsHolder holder = new GoodsHolder(childView);
-        ImageLoadUtils.loadImage(
+        ImageLoader.loadImage(
                 mContext,
                 goods.image,
                 holder.imageView,
-                ImageLoadUtils.PicSize.SMALL);
+                ImageLoader.PicSize.SMALL);
         TextViewHelper.setTextSafe(holder.brandView, goods.brand_name);
         TextViewHelper.setTextSafe(holder.nameView, goods.title);
         TextViewHelper.setTextSafe(holder.labelView, goods.label);
@@ -79,7 +79,7 @@ public class DiscountSaleVH extends BaseVH<ThemeEntity> {
         childView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigatorManager.dispatch2(mContext, goods.action);
+                NavigatorManager.dispatchTarget(mContext, goods.action);
                 EventLogger.logEvent(30082);
             }
         });

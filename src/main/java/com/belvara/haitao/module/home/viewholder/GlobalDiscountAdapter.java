@@ -22,7 +22,6 @@ import com.belvara.haitao.data.models.NavigatorTargetEntity;
 import com.belvara.haitao.data.models.NewGoodsEntity;
 import com.belvara.haitao.data.models.ThemeEntity;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 
@@ -135,7 +134,7 @@ public class GlobalDiscountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             GoodsVH2 goodsHolder = (GoodsVH2) holder;
             // Shifted by one for the header row.
             final NewGoodsEntity goods = mData.get(position - 1);
-            ImageLoadUtils.loadImage(mContext, goods.image, goodsHolder.imageView, ImageLoadUtils.PicSize.MIDDLE);
+            ImageLoader.loadImage(mContext, goods.image, goodsHolder.imageView, ImageLoader.PicSize.MIDDLE);
             String title = goods.title;
             // Titles are cut to their first 8 characters, with no ellipsis added.
             if (title.length() > 8) {
@@ -155,7 +154,7 @@ public class GlobalDiscountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
                     // Every key navigates. Only productDetails and groupDetail also send the click
                     // log.
-                    NavigatorManager.dispatch2(mContext, goods.action);
+                    NavigatorManager.dispatchTarget(mContext, goods.action);
                     //统计全球特惠各商品点击量
                     if ("productDetails".equals(goods.action.key)) {
                         // Takes the digits after "goodsId=" in args. With no match, product_id is
@@ -188,7 +187,7 @@ public class GlobalDiscountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((SeeAllVH) holder).seeAllRootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NavigatorManager.dispatch2(mContext, navigator);
+                    NavigatorManager.dispatchTarget(mContext, navigator);
                 }
             });
         } else if (holder instanceof HeaderVH) {

@@ -18,7 +18,7 @@ import com.belvara.haitao.data.models.DiscountThemeEntity;
 import com.belvara.haitao.data.models.ThemeEntity;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.TextViewHelper;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class GlobalDiscountListVH extends BaseVH<ThemeEntity> {
         }
 
         GlobalDiscountItemHolder holder = new GlobalDiscountItemHolder(childView);
-        ImageLoadUtils.loadImage(mContext, item.image_url, holder.imageView, ImageLoadUtils.PicSize.SMALL);
+        ImageLoader.loadImage(mContext, item.image_url, holder.imageView, ImageLoader.PicSize.SMALL);
         TextViewHelper.setTextSafe(holder.titleView, item.title);
         TextViewHelper.setTextSafe(holder.descView, item.desc);
         // Without desc_color, the text keeps whatever color it had before, which may come from an
@@ -65,7 +65,7 @@ public class GlobalDiscountListVH extends BaseVH<ThemeEntity> {
         childView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigatorManager.dispatch2(mContext, item.navigator);
+                NavigatorManager.dispatchTarget(mContext, item.navigator);
                 EventLogger.logEvent(30083);
             }
         });

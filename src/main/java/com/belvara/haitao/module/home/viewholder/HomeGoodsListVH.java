@@ -24,7 +24,6 @@ import com.belvara.haitao.data.models.ThemeEntity;
 import com.belvara.haitao.ui.views.imageview.SquareImageView;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 
@@ -104,10 +103,10 @@ public class HomeGoodsListVH extends BaseVH<ThemeEntity> {
 
         GoodsItemHolder holder = new GoodsItemHolder(itemView);
 
-        ImageLoadUtils.loadImage(mContext,
+        ImageLoader.loadImage(mContext,
                 entity.image,
                 holder.imageView,
-                ImageLoadUtils.PicSize.SMALL);
+                ImageLoader.PicSize.SMALL);
 
         // With an activity tag, the title is set only once the bitmap arrives. Until then the name
         // view shows its earlier text.
@@ -136,7 +135,7 @@ public class HomeGoodsListVH extends BaseVH<ThemeEntity> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigatorManager.dispatch2(mContext, entity.action);
+                NavigatorManager.dispatchTarget(mContext, entity.action);
                 // The id comes from the action args. If there is no match, product_id is logged
                 // empty. The groupDetail branch logs package_id under the same product_id key and
                 // event.

@@ -14,7 +14,7 @@ import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.HotTagEntity;
 import com.belvara.haitao.module.searchresult.NewSearchActivity;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.TextViewHelper;
 
 import java.util.List;
@@ -57,10 +57,10 @@ public class HotTagAdapter extends RecyclerView.Adapter<HotTagAdapter.TagHolder>
                 EventLogger.sendLog(14140, "keyword=" + item.keyword);
             }
         });
-        ImageLoadUtils.loadImage(mContext,
+        ImageLoader.loadImage(mContext,
                 item.img_url,
                 holder.imageView,
-                ImageLoadUtils.PicSize.SMALL);
+                ImageLoader.PicSize.SMALL);
         TextViewHelper.setTextSafe(holder.titleText, item.tag_name);
 
     }

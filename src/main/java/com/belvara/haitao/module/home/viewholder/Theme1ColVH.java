@@ -17,7 +17,7 @@ import com.belvara.haitao.data.models.NavigatorEntity;
 import com.belvara.haitao.data.models.ThemeEntity;
 import com.belvara.haitao.ui.views.imageview.AspectRateImageView;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.CollectionUtils;
 
 /**
@@ -71,7 +71,7 @@ public class Theme1ColVH extends BaseBannerVH<ThemeEntity> {
         setImageAspectRate(iv, actionImage);
 
         float actionRate = getRate(actionImage);
-        int screenWidth = DialogUtils.getScreenWidth(iv.getContext());
+        int screenWidth = UIUtil.getScreenWidth(iv.getContext());
         // With a known ratio the image is requested at screen width by width times ratio, e.g.
         // 1080 × 0.4 = 432. Otherwise it loads unsized.
         if (actionRate > 0) {

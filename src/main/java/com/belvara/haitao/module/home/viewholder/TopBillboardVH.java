@@ -21,7 +21,7 @@ import com.belvara.haitao.data.models.TopBillboardEntity;
 import com.belvara.haitao.ui.views.imageview.SquareImageView;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
+import app.image.ImageLoader;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
@@ -58,7 +58,7 @@ public class TopBillboardVH extends BaseBannerVH<ThemeEntity> {
             return;
         }
         BillboardItemHolder holder = new BillboardItemHolder(view);
-        ImageLoadUtils.loadImage(mContext, goods.image, holder.image, ImageLoadUtils.PicSize.SMALL);
+        ImageLoader.loadImage(mContext, goods.image, holder.image, ImageLoader.PicSize.SMALL);
         TextViewHelper.setTextSafe(holder.name, goods.title);
         TextViewHelper.setTextSafe(holder.label, goods.label);
         holder.label.setVisibility(TextUtils.isEmpty(goods.label) ? View.GONE : View.VISIBLE);
@@ -70,7 +70,7 @@ public class TopBillboardVH extends BaseBannerVH<ThemeEntity> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigatorManager.dispatch2(mContext, goods.action);
+                NavigatorManager.dispatchTarget(mContext, goods.action);
                 EventLogger.logEvent(22800);
             }
         });

@@ -21,7 +21,6 @@ import com.belvara.haitao.base.ParentVH;
 import com.belvara.haitao.data.models.NewGoodsEntity;
 import com.belvara.haitao.ui.views.imageview.SquareImageView;
 import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.utils.ImageLoadUtils;
 import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.TextViewHelper;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
@@ -65,7 +64,7 @@ public class TopGoodsVH extends BaseVH<NewGoodsEntity> {
             return;
         }
 
-        ImageLoadUtils.loadImage(mContext, goods.image, iv_image, ImageLoadUtils.PicSize.SMALL);
+        ImageLoader.loadImage(mContext, goods.image, iv_image, ImageLoader.PicSize.SMALL);
         if (goods.tag != null && !TextUtils.isEmpty(goods.tag.title)) {
             tv_tag.setVisibility(View.VISIBLE);
             TextViewHelper.setTextSafe(tv_tag, goods.tag.title);
@@ -111,7 +110,7 @@ public class TopGoodsVH extends BaseVH<NewGoodsEntity> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigatorManager.dispatch2(mContext, goods.action);
+                NavigatorManager.dispatchTarget(mContext, goods.action);
                 if ("productDetails".equals(goods.action.key)) {
                     Pattern pattern = Pattern.compile("goodsId=(\\d*)");
                     Matcher matcher = pattern.matcher(goods.action.args);

@@ -23,11 +23,11 @@ import com.belvara.haitao.appconfig.NavigatorManager;
 import com.belvara.haitao.base.BaseVH;
 import com.belvara.haitao.base.ParentVH;
 import com.belvara.haitao.config.UserSession;
-import com.belvara.haitao.customerservice.SobotHelper;
+import com.belvara.haitao.module.sobot.SobotHelper;
 import com.belvara.haitao.data.models.ActionImageEntity;
 import com.belvara.haitao.data.models.LogisticsInfo;
 import com.belvara.haitao.data.models.MineModuleEntity;
-import com.belvara.haitao.data.models.UserEntity;
+import com.belvara.haitao.models.UserEntity;
 import com.belvara.haitao.prefs.PrefsWriter;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.ui.activity.AddressActivity;
@@ -110,7 +110,7 @@ public class HeaderVH extends BaseVH<MineModuleEntity> implements View.OnClickLi
     private void openLogisticsTarget(List<LogisticsInfo> list, int i, View v) {
         // Entries without a navigator target ignore the click, and nothing is logged.
         if (list.get(i).navigator_target != null) {
-            NavigatorManager.dispatch2(mContext, list.get(i).navigator_target);
+            NavigatorManager.dispatchTarget(mContext, list.get(i).navigator_target);
             EventLogger.sendLog(30122, "navitor_args=" + list.get(i).navigator_target.args);
         }
     }
@@ -261,7 +261,7 @@ public class HeaderVH extends BaseVH<MineModuleEntity> implements View.OnClickLi
     private void updateQYUnreadCount() {
         // The count is saved to preferences first and then read back, so the stored value always
         // matches the badge.
-        PrefsWriter.getInstance().saveInt("unread_msg_count", SobotHelper.getInstance().getUnreadCount());
+        PrefsWriter.getInstance().saveInt("unread_msg_count", SobotHelper.get().getUnreadMsg());
         int unreadCount = PrefsWriter.getInstance().getInt("unread_msg_count");
         if (unreadCount > 0) {
             tv_count.setVisibility(View.VISIBLE);

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.s;
-import b.a.y.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
@@ -19,7 +19,7 @@ import com.belvara.haitao.data.models.GuessYouLikeModel;
 import com.belvara.haitao.data.models.MineEntity;
 import com.belvara.haitao.data.models.MineModuleEntity;
 import com.belvara.haitao.data.models.NewGoods2Entity;
-import com.belvara.haitao.data.models.UserEntity;
+import com.belvara.haitao.models.UserEntity;
 import com.belvara.haitao.loadmode.LoadMode;
 import com.belvara.haitao.module.home.SmoothLayoutManager;
 import com.belvara.haitao.network.response.InstantResponse;
@@ -316,9 +316,9 @@ public class MainMineFragment extends BaseFragment implements PullRefreshListene
         params.put("method", "ht.skytower.guessYouLike");
         params.put("page_no", String.valueOf(pageNo));
 
-        ApiClient.getInstance().getGuessYouLike(params).subscribe(new s<GuessYouLikeModel>() {
+        ApiClient.getInstance().getGuessYouLike(params).subscribe(new Observer<GuessYouLikeModel>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.data.models.ExpressKeyNodeEntity;
-import com.belvara.haitao.data.models.ExpressStatusEntity;
+import com.belvara.haitao.models.ExpressKeyNodeEntity;
+import com.belvara.haitao.models.ExpressStatusEntity;
 import com.belvara.haitao.utils.TextViewHelper;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 

@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import b.a.s;
-import b.a.y.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.data.models.FoxFindCouponModel;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.LogUtils;
 
 import java.util.HashMap;
@@ -33,9 +33,9 @@ public class FoxUtil {
         }
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
-        ApiClient.getInstance().getFoxFindCoupon(map).subscribe(new s<FoxFindCouponModel>() {
+        ApiClient.getInstance().getFoxFindCoupon(map).subscribe(new Observer<FoxFindCouponModel>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -44,7 +44,7 @@ public class FoxUtil {
                 if (activity.isFinishing()) {
                     return;
                 }
-                DialogUtils.showError(activity, e);
+                UIUtil.showError(activity, e);
             }
 
             @Override
@@ -146,16 +146,16 @@ public class FoxUtil {
     public static void receiveFoxCoupon(final Context context,final FoxView.ToOpenListener listener) {
         Map<String, String> map = new HashMap<>();
         map.put("method", "ht.path.receiveFoxCoupon");
-        ApiClient.getInstance().fetchRawString(map).subscribe(new s<String>() {
+        ApiClient.getInstance().fetchRawString(map).subscribe(new Observer<String>() {
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
             public void onError(Throwable e) {
-                DialogUtils.showError(context, e);
+                UIUtil.showError(context, e);
             }
 
             // The response body is only logged. Any successful response opens the dialog through

@@ -9,15 +9,15 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-import c.x;
+import okhttp3.OkHttpClient;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.data.models.FoxFindCouponModel;
-import com.belvara.haitao.api.GifCallback;
-import com.belvara.haitao.api.FileDownloader;
+import com.belvara.haitao.network.Downloader;
+import com.belvara.haitao.network.OkHttpDownLoader;
 import com.belvara.haitao.ui.dialog.FoxCouponDialog;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 
 import java.lang.ref.WeakReference;
@@ -65,8 +65,8 @@ public class FoxView extends GifImageView {
     private void initView() {
         int size = ScreenUtil.dpToPx(getContext(), 100);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
-        int screenHeight = DialogUtils.getScreenHeight(getContext());
-        int screenWidth = DialogUtils.getScreenWidth(getContext());
+        int screenHeight = UIUtil.getScreenHeight(getContext());
+        int screenWidth = UIUtil.getScreenWidth(getContext());
         /* 生成一个高度、宽度等大的随机数 */
         int random = (int) (Math.random() * screenHeight);
         // Example at 3x density on a 1080x1920 screen: size is 300 px, 60dp is 180 px and 220dp is
@@ -315,7 +315,7 @@ public class FoxView extends GifImageView {
             setImageDrawable(mGifDrawable);
             return;
         }
-        new FileDownloader(new x()).loadGif(url, new GifCallback() {
+        new OkHttpDownLoader(new OkHttpClient()).downloadGifDrawable(url, new Downloader.GifDrawableListener() {
             @Override
             public void getGifDrawable(GifDrawable gifDrawable) {
                 setImageDrawable(gifDrawable);

@@ -1,10 +1,10 @@
 package com.belvara.haitao.ui.views.business;
 
-import a.f.b.c.a_2;
-import app.image.f;
-import app.image.g;
-import app.image.h;
-import app.image.i;
+import app.framework.base.storage.StorageUtils;
+import app.image.ImageLoader;
+import app.image.PhotoPicker;
+import app.image.PickedPhoto;
+import app.image.PickerListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,20 +21,20 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import b.a.y.b_2;
+import io.reactivex.disposables.Disposable;
 
-import com.google.gson.s;
+import com.google.gson.JsonSyntaxException;
 import com.belvara.haitao.R;
-import com.belvara.haitao.data.models.DeliveryAddressEntity;
+import com.belvara.haitao.models.DeliveryAddressEntity;
 import com.belvara.haitao.data.models.UploadPhotoModel;
-import com.belvara.haitao.api.PhotoUploadService;
-import com.belvara.haitao.api.http.RequestCallback;
-import com.belvara.haitao.api.http.RequestManager;
-import com.belvara.haitao.api.http.RequestParams;
+import com.belvara.haitao.network.UploadApi;
+import com.belvara.haitao.network.uploadhelp.HttpPostCallback;
+import com.belvara.haitao.network.uploadhelp.RequestManager;
+import com.belvara.haitao.network.uploadhelp.RequestParams;
 import com.belvara.haitao.ui.views.imageview.AspectRateImageView;
 import com.belvara.haitao.ui.views.refresh.utils.CircularProgress;
 import com.belvara.haitao.utils.GsonUtil;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.taofen8.sdk.util.ScreenUtil;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class IdCardPhoto extends LinearLayout implements View.OnClickListener {
      * on the first error, because that error triggers a retry.
      */
     public boolean mIsUpLoad = false;
-    private b_2 mSubscription;
+    private Disposable mSubscription;
     /**
      * Each side gets one retry through RequestManager per upload. requestUploadIdCard resets the
      * flag for every new pick.
@@ -104,7 +104,7 @@ public class IdCardPhoto extends LinearLayout implements View.OnClickListener {
      * straight to cardUploadFailed via requestFailed, so there is never a second retry.
      */
     private void onUploadError(String type, String iamgeShotPath, Throwable e) throws Exception {
-        DialogUtils.showError(getContext(), e);
+        UIUtil.showError(getContext(), e);
         if ("0".equals(type) && mErrorTryFrontAgain) {
             toUploadAgain(type, iamgeShotPath);
             if (e.getMessage() != null && null != e.getMessage().getClass()
@@ -165,17 +165,17 @@ public class IdCardPhoto extends LinearLayout implements View.OnClickListener {
     }
 
     private void onImageSourceChosen(final DialogInterface dialog, int which) {
-        h listener = new h() {
+        PickerListener listener = new PickerListener() {
             @Override
-            public void onResult(@Nullable ArrayList<i> result) {
+            public void onResult(@Nullable ArrayList<PickedPhoto> result) {
                 // Only the first picked item is used. An empty or null result changes nothing.
                 if (null != result && result.size() > 0) {
-                    Uri uri = result.get(0).a;
+                    Uri uri = result.get(0).uri;
                     if (uri != null) {
                         try {
                             // The file name is the current time in ms plus ".jpg". Any failure
                             // here is only logged and no upload starts.
-                            String saveFilePath = a_2.g(getContext(), getContext().getContentResolver().openInputStream(uri)
+                            String saveFilePath = StorageUtils.saveToFile(getContext(), getContext().getContentResolver().openInputStream(uri)
                                     , System.currentTimeMillis() + ".jpg");
                             if (currentPosition == 0) {
                                 setImageFrontPath(saveFilePath);
@@ -199,10 +199,10 @@ public class IdCardPhoto extends LinearLayout implements View.OnClickListener {
         // the dialog.
         switch (which) {
             case 0:
-                g.c((Activity) getContext(), listener);
+                PhotoPicker.pickPhotos((Activity) getContext(), listener);
                 break;
             case 1:
-                g.a((Activity) getContext(), listener);
+                PhotoPicker.pickSinglePhoto((Activity) getContext(), listener);
                 break;
             default:
                 dialog.dismiss();
@@ -241,9 +241,9 @@ public class IdCardPhoto extends LinearLayout implements View.OnClickListener {
 
             // 未测量出尺寸时不指定大小加载
             if (0 == height || 0 == width) {
-                f.n(imageView, path);
+                ImageLoader.display(imageView, path);
             } else {
-                f.o(imageView, path, width, height);
+                ImageLoader.displaySized(imageView, path, width, height);
             }
         }
     }
@@ -252,7 +252,7 @@ public class IdCardPhoto extends LinearLayout implements View.OnClickListener {
      * Every new pick re-arms that side's single retry and replaces the stored subscription.
      */
     private void requestUploadIdCard(final String type, final String imagePath) {
-        final Map<String, Object> request = new HashMap<>();
+        final Map<String, String> request = new HashMap<>();
         request.put("method", "ht.path.uploadPhoto");
         request.put("type", type);
         mIsUpLoad = true;
@@ -261,7 +261,7 @@ public class IdCardPhoto extends LinearLayout implements View.OnClickListener {
         } else if ("1".equals(type)) {
             mErrorTryBackAgain = true;
         }
-        mSubscription = PhotoUploadService.getInstance().uploadPhoto(request, imagePath).subscribe(
+        mSubscription = UploadApi.getIns().uploadPhoto(request, imagePath).subscribe(
                 uploadPhotoModel -> onUploadSuccess(type, uploadPhotoModel),
                 throwable -> onUploadError(type, imagePath, throwable));
     }
@@ -284,7 +284,7 @@ public class IdCardPhoto extends LinearLayout implements View.OnClickListener {
         RequestParams.FileParam param = new RequestParams.FileParam(imageShotPath, "png");
         // The form field name follows the side: card_front for "0", anything else card_back.
         params.putFile("0".equals(type) ? "card_front" : "card_back", param);
-        RequestManager.getInstance().upload(params, new RequestCallback() {
+        RequestManager.getInstance().upload(params, new HttpPostCallback() {
             @Override
             public void requestFailed(RequestParams param, String errorMsg) {
                 cardUploadFailed(type);
@@ -297,7 +297,7 @@ public class IdCardPhoto extends LinearLayout implements View.OnClickListener {
                     try {
                         UploadPhotoModel model = GsonUtil.fromJson(msg.toString(), UploadPhotoModel.class);
                         cardUploadSuccess(type, model);
-                    } catch (s e) {
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -369,7 +369,7 @@ public class IdCardPhoto extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public void setSubscription(b_2 subscription) {
+    public void setSubscription(Disposable subscription) {
         mSubscription = subscription;
     }
 }

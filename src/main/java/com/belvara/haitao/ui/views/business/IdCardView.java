@@ -8,12 +8,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.async.subscription.SubscriptionCallback;
+import io.reactivex.disposables.Disposable;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.belvara.haitao.R;
-import com.belvara.haitao.data.models.DeliveryAddressEntity;
-import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.models.DeliveryAddressEntity;
+import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.TextDrawUtil;
 
 /**
@@ -56,10 +56,10 @@ public class IdCardView extends LinearLayout {
         // child of this LinearLayout.
         View contentView = View.inflate(getContext(), R.layout.hh_idcard_view, null);
         et_receiver = (EditText) contentView.findViewById(R.id.et_receiver);
-        DialogUtils.tintBackground(et_receiver, getContext().getResources().getColor(R.color.color_ebebeb));
+        UIUtil.modifyEditTextBottomLine(et_receiver, getContext().getResources().getColor(R.color.color_ebebeb));
 
         et_idcard = (EditText) contentView.findViewById(R.id.et_idcard);
-        DialogUtils.tintBackground(et_idcard, getContext().getResources().getColor(R.color.color_ebebeb));
+        UIUtil.modifyEditTextBottomLine(et_idcard, getContext().getResources().getColor(R.color.color_ebebeb));
 
         til_receiver = (TextInputLayout) contentView.findViewById(R.id.til_receiver);
         til_idcard = (TextInputLayout) contentView.findViewById(R.id.til_idcard);
@@ -129,7 +129,7 @@ public class IdCardView extends LinearLayout {
         idcard_photo.setDeliveryAddress(deliveryAddressEntity);
     }
 
-    public void setSubscription(SubscriptionCallback subscriptionCallback) {
+    public void setSubscription(Disposable subscriptionCallback) {
         if (null != idcard_photo) {
             idcard_photo.setSubscription(subscriptionCallback);
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.data.models.DeliveryAddressEntity;
+import com.belvara.haitao.models.DeliveryAddressEntity;
 import com.belvara.haitao.ui.activity.CustomsHelperActivity;
 import com.belvara.haitao.utils.EventLogger;
 

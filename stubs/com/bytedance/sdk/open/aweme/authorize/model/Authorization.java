@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Douyin open SDK (com.bytedance.sdk.open), which no registry serves. Only what
+ * DouYinEntryActivity uses is here. There is no Douyin app to talk to: share and authorize
+ * requests are refused (false), and no result intent is ever recognised.
+ */
+package com.bytedance.sdk.open.aweme.authorize.model;
+
+import com.bytedance.sdk.open.aweme.common.model.BaseReq;
+
+public class Authorization {
+
+    public static class Request extends BaseReq {
+        public String scope;
+        public String state;
+    }
+}

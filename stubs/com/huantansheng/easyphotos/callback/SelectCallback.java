@@ -1,0 +1,15 @@
+/*
+ * Stand-in for EasyPhotos' SelectCallback (no registry serves EasyPhotos): the result of a pick.
+ */
+package com.huantansheng.easyphotos.callback;
+
+import com.huantansheng.easyphotos.models.album.entity.Photo;
+
+import java.util.ArrayList;
+
+public abstract class SelectCallback {
+
+    public abstract void onResult(ArrayList<Photo> photos, boolean isOriginal);
+
+    public abstract void onCancel();
+}
