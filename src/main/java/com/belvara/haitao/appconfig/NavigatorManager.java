@@ -135,6 +135,14 @@ public class NavigatorManager {
         dispatch(context, target.type, target.key, target.args, "");
     }
 
+    public static void dispatch2(Context context, NavigatorTargetEntity target) {
+        dispatchTarget(context, target);
+    }
+
+    public static void dispatch(Context context, NavigatorTargetEntity target) {
+        dispatchTarget(context, target);
+    }
+
     public static void dispatchWithIdf(Context context, NavigatorTargetEntity target, String idf) {
         dispatch(context, target.type, target.key, target.args, idf);
     }

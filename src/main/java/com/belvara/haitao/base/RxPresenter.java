@@ -16,6 +16,10 @@ public abstract class RxPresenter<V extends MvpView> extends BasePresenter<V> {
      */
     protected int page = 1;
     private CompositeDisposable subscription = new CompositeDisposable();
+    /**
+     * The view under the name the presenters read; attachView sets it with view, detach clears it.
+     */
+    protected V mView;
 
     protected abstract Disposable createObservable(boolean isLocal, boolean isLoadMore);
 
@@ -23,6 +27,7 @@ public abstract class RxPresenter<V extends MvpView> extends BasePresenter<V> {
     public void detach() {
         // The view is cleared before the subscriptions are disposed.
         super.detach();
+        mView = null;
         disposeSubscription();
     }
 
@@ -30,6 +35,11 @@ public abstract class RxPresenter<V extends MvpView> extends BasePresenter<V> {
         if (!subscription.isDisposed()) {
             subscription.dispose();
         }
+    }
+
+    public void attachView(V view) {
+        setView(view);
+        mView = view;
     }
 
     protected final void addSubscription(@NonNull Disposable subscriber) {

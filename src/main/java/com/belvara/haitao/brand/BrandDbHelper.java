@@ -106,7 +106,7 @@ public class BrandDbHelper extends SQLiteOpenHelper {
             return Observable.defer(() -> queryAllBrands());
     }
 
-    private l queryAllBrands()throws Exception {
+    private Observable<ArrayList<Brand>> queryAllBrands()throws Exception {
         ArrayList list = new ArrayList<Brand>();
         // Rows come back sorted by brand_group, the index letter set in Brand.toContentValues.
         String sql = "SELECT * FROM  brand_logo_config  ORDER BY brand_group ;";

@@ -73,7 +73,7 @@ public class AddressCheckUtil {
      * Opens a progress dialog and then reports the result only through listener. This method does
      * not close the dialog.
      */
-    public static void modifyDeliveryAddress(b compositeSubscription, Activity activity, DeliveryAddressEntity entity, final ModifyAddressListener listener) {
+    public static void modifyDeliveryAddress(Disposable compositeSubscription, Activity activity, DeliveryAddressEntity entity, final ModifyAddressListener listener) {
         UIUtil.launchDialogProgress(activity);
         Map<String, String> params = new HashMap<>();
         params.put("method", APIList.GINZA_MODIFYDELIVERYADDRESS);

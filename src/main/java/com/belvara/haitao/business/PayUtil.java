@@ -76,7 +76,7 @@ public class PayUtil {
                         return;
                     }
                     try {
-                        if (SdkConfig.isTf8()) {
+                        if (SdkConfig.isTF8()) {
                             LogUtils.verbose(
                                 "tf8alipay.groupPaySignModel.payment_status=" + signModel.payment_status);
                         }
@@ -221,9 +221,9 @@ public class PayUtil {
             } else {
                 na.NativE_alipay_callback(tradeNo, payModel.isSuccess ? "0" : "1");
                 if (payModel.isSuccess) {
-                    Agent.trackEvent(context, "e_group_pay_suc_v1");
+                    Agent.onEvent(context, "e_group_pay_suc_v1");
                 } else {
-                    Agent.trackEventWithLabel(context, "e_group_pay_fail_v1", payModel.resultCode);
+                    Agent.onEvent(context, "e_group_pay_fail_v1", payModel.resultCode);
                 }
             }
         }

@@ -46,9 +46,17 @@ public class SearchHistory {
     public static void clear() {
         synchronized (lock) {
             history.clear();
-            PrefsWriter.getInstance().remove("search_history");
+            PrefsWriter.getInstance().remove2("search_history");
         }
 
+    }
+
+    public static void save(String value) {
+        add(value);
+    }
+
+    public static ArrayList<String> getAll() {
+        return getRecent();
     }
 
     /**

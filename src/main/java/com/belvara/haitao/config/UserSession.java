@@ -25,9 +25,9 @@ public class UserSession {
     public static void clear() {
         // Saved data is removed only when a user is set. Public params are refreshed either way.
         if (user != null) {
-            PrefsWriter.getInstance().remove("property_user");
-            PrefsWriter.getInstance().remove("order_not_received");
-            PrefsWriter.getInstance().remove("order_signed");
+            PrefsWriter.getInstance().remove2("property_user");
+            PrefsWriter.getInstance().remove2("order_not_received");
+            PrefsWriter.getInstance().remove2("order_signed");
             user = null;
         }
         CommonParams.getPublicParams(true);

@@ -529,8 +529,8 @@ public class NativeAbility {
             return;
         }
 
-        NativE_screenshot_callback(ScreenshotHelper.getInstance().capture(context));
         screenshot_CALLBACK_ID = cbId;
+        NativE_screenshot_callback(ScreenshotHelper.getInstance().capture(context));
 
     }
 

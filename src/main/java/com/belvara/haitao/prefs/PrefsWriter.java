@@ -41,6 +41,10 @@ public class PrefsWriter extends PrefsBase {
         preferences.edit( ).remove( key ).apply( );
     }
 
+    public void remove2(String key) {
+        remove( key );
+    }
+
     public boolean contains(String key) {
         return preferences.contains( key );
     }

@@ -263,7 +263,7 @@ public class ActionUtils {
         // 新的跳转模式，交给导航统一分发
         if(action.exp_navigator != null) {
             if(action.exp_navigator.action_before != null && action.exp_navigator.action_before.action_target != null) {
-                NavigatorManager.dispatchTarget(context, action.exp_navigator.action_before.action_target);
+                NavigatorManager.dispatch2(context, action.exp_navigator.action_before.action_target);
             }
             return;
         }

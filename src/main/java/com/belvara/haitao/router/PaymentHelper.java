@@ -15,7 +15,6 @@ import com.belvara.haitao.config.WebConfig;
 import com.belvara.haitao.data.models.GroupPaySignModel;
 import com.belvara.haitao.data.models.WxRespEntity;
 import com.belvara.haitao.napi.NativeAbility;
-import com.belvara.haitao.config.AppConfig;
 import com.belvara.haitao.sdk.SdkConfig;
 import com.belvara.haitao.tools.bus.BusManager;
 import com.belvara.haitao.tools.bus.models.PayModel;
@@ -71,7 +70,7 @@ public class PaymentHelper {
                     return;
                 }
                 try {
-                    if (AppConfig.debugMode) {
+                    if (SdkConfig.isDebug()) {
                         LogUtils.debug("tf8alipay.groupPaySignModel.payment_status=" + groupPaySignModel.payment_status);
                     }
                     // Only an unpaid order ("0") goes on to payment. Any other status reports

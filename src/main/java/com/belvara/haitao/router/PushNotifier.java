@@ -38,13 +38,13 @@ public class PushNotifier {
 
     public static void openTarget(Context context, NavigatorTargetEntity navigatorTargetEntity) {
         if (navigatorTargetEntity != null) {
-            NavigatorManager.dispatchTarget(context, navigatorTargetEntity);
+            NavigatorManager.dispatch(context, navigatorTargetEntity);
         } else {
             // A null target falls back to type "0" with key "index".
             NavigatorTargetEntity navigatorTargetEntity2 = new NavigatorTargetEntity();
             navigatorTargetEntity2.type = "0";
             navigatorTargetEntity2.key = "index";
-            NavigatorManager.dispatchTarget(context, navigatorTargetEntity2);
+            NavigatorManager.dispatch(context, navigatorTargetEntity2);
         }
     }
 

@@ -2,6 +2,7 @@ package com.belvara.haitao.sdk;
 
 import android.text.TextUtils;
 
+import com.belvara.haitao.config.AppConfig;
 import com.belvara.haitao.config.ContextHolder;
 import com.belvara.haitao.prefs.PrefsWriter;
 import com.belvara.haitao.utils.AppGuard;
@@ -129,6 +130,54 @@ public class SdkConfig {
      */
     public static boolean isTf8() {
         return "tf8".equals(SdkConfig.getPlatform());
+    }
+
+    public static boolean isTF8() {
+        return isTf8();
+    }
+
+    public static String getUA(@Page String page) {
+        return getUserAgent(page);
+    }
+
+    /**
+     * The app runs as its own app (platform ixlavik) rather than inside a partner app. These
+     * older names all ask that; like isIxlavik they need setPartnerId first.
+     */
+    public static boolean isAppMode() {
+        return isIxlavik();
+    }
+
+    public static boolean isStandalone() {
+        return isIxlavik();
+    }
+
+    public static boolean isStandaloneApp() {
+        return isIxlavik();
+    }
+
+    public static boolean isMainApp() {
+        return isIxlavik();
+    }
+
+    public static boolean isInIxlavik() {
+        return isIxlavik();
+    }
+
+    public static boolean isProtocolRequired() {
+        return isIxlavik();
+    }
+
+    public static boolean isAccountEnabled() {
+        return isIxlavik();
+    }
+
+    public static boolean isAnalyticsEnabled() {
+        return isIxlavik();
+    }
+
+    public static boolean isDebug() {
+        return AppConfig.debugMode;
     }
 
     /**

@@ -47,6 +47,10 @@ public class ApiRequestService extends BaseService {
     }
 
 
+    public static void startActionReceiveCoupon(Context context, HashMap<String, String> map, String fullClassName) {
+        startReceiveCoupon(context, map, fullClassName);
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         throw new UnsupportedOperationException("Not yet implemented");

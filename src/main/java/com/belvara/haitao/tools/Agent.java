@@ -37,6 +37,14 @@ public class Agent {
         }
     }
 
+    public static void onEvent(Context context, String id) {
+        trackEvent(context, id);
+    }
+
+    public static void onEvent(Context context, String id, String label) {
+        trackEventWithLabel(context, id, label);
+    }
+
     public static void reportError(Context context, String error) {
         if (isEnabled()) {
             UmengAgent.reportError(context, error);
@@ -48,6 +56,6 @@ public class Agent {
      * every method here silently drops its input.
      */
     private static boolean isEnabled() {
-        return SdkConfig.isIxlavik();
+        return SdkConfig.isAnalyticsEnabled();
     }
 }

@@ -101,6 +101,10 @@ public class BitmapUtils {
         sCache.clear();
     }
 
+    public static void clearCacheLongBitmapInMemory() {
+        clearCache();
+    }
+
     /**
      * Draws the header view and the list below it into one long image, caches it and opens the
      * share panel for it (share_type 2). The loading dialog is closed and callback called when

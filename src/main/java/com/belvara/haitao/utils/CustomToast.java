@@ -22,6 +22,14 @@ public final class CustomToast extends Toast {
         return makeCustomToast(context, context.getResources().getText(resId), duration);
     }
 
+    public static CustomToast makeTextById(Context context, int resId, int duration) throws Resources.NotFoundException {
+        return makeText(context, resId, duration);
+    }
+
+    public static CustomToast makeText(Context context, CharSequence text, int duration) {
+        return makeCustomToast(context, text, duration);
+    }
+
     @SuppressLint("InflateParams")
     public static CustomToast makeCustomToast(Context context, CharSequence text, int duration) {
         CustomToast result = new CustomToast(context);

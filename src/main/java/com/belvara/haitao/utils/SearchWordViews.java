@@ -149,7 +149,7 @@ public class SearchWordViews {
 
         hotWordItem.setOnClickListener((v) -> {
             EventLogger.sendLog(30136, "blackWord=" + blackWord + "&redWord=" + redWord);
-            NavigatorManager.dispatchTarget(context, navigatorTargetEntity);
+            NavigatorManager.dispatch2(context, navigatorTargetEntity);
         });
         return hotWordItem;
     }

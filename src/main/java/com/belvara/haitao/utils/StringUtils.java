@@ -1,11 +1,14 @@
 package com.belvara.haitao.utils;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.parse.NumberUtils;
+
+import com.belvara.taofen8.sdk.util.ClipboardUtil;
 
 public class StringUtils {
 
@@ -64,6 +67,28 @@ public class StringUtils {
         }
 
         return params;
+    }
+
+    /**
+     * Price text without its fraction, as stripFraction.
+     */
+    public static String computePrice(String price) {
+        return stripFraction(price);
+    }
+
+    public static String formatDouble(double value) {
+        return formatPrice(value);
+    }
+
+    public static Map<String, String> formatUrlParam(String url) {
+        return parseQueryParams(url);
+    }
+
+    /**
+     * Copies text to the clipboard.
+     */
+    public static void clipboardUtil(Context context, String text) {
+        ClipboardUtil.copyToClipboard(text);
     }
 
 }

@@ -64,7 +64,7 @@ public class Test {
         themeEntityList.add(middle3);
 
         // Only the third theme, the one with all three goods, is logged as JSON.
-        LogUtils.verbose(GsonUtil.toJson(middle3));
+        Debug.i_MrFu(GsonUtil.toJson(middle3));
 
         return themeEntityList;
     }

@@ -152,6 +152,10 @@ public class TextViewHelper {
         textView.setTextColor(NumberUtils.parseColor(colorString));
     }
 
+    public static void setTextColor(@NonNull TextView textView, String colorString) {
+        setTextColorFromString(textView, colorString);
+    }
+
     public static void setOrderStatus(@NonNull TextView textView, OrderNewStatusEntity orderStatus) {
         if (orderStatus != null && !TextUtils.isEmpty(orderStatus.title)) {
             textView.setVisibility(View.VISIBLE);

@@ -374,7 +374,7 @@ public class UIUtil {
         if (fileterErrror(throwable)) {//拦截框架中的错误
             CustomToast.show("网络出错了");
             if (throwable.getClass() != null)
-                Agent.trackEventWithLabel(ContextHolder.getContext(), "network_error", throwable.getClass().getSimpleName());
+                Agent.onEvent(ContextHolder.getContext(), "network_error", throwable.getClass().getSimpleName());
 
         } else {
             if (!TextUtils.isEmpty(throwable.getMessage())) {
@@ -384,7 +384,7 @@ public class UIUtil {
                 if ("999999".equals(codeError[0])) {
                     Agent.reportError(appcontext, throwable);
                 } else {
-                    Agent.trackEventWithLabel(appcontext, "service_error1", throwable.getMessage());
+                    Agent.onEvent(appcontext, "service_error1", throwable.getMessage());
                 }
                 CustomToast.show(codeError[1]);
             }
@@ -392,7 +392,7 @@ public class UIUtil {
     }
 
     /**
-     * Matches when the exception's simple class name contains any entry of AppConfig.timeoutErrors.
+     * Matches when the exception's simple class name contains any entry of Constants.ERROR_TYEP.
      * Anonymous classes have an empty simple name and never match.
      */
     public static boolean fileterErrror(Throwable throwable) {

@@ -307,7 +307,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             wxApi = WXAPIFactory.createWXAPI(this, WXEntryActivity.appId);
             wxApi.registerApp(WXEntryActivity.appId);
         } else {
-            if (SdkConfig.isIxlavik()) {
+            if (SdkConfig.isStandalone()) {
                 wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
                 wxApi.registerApp("YOUR_WECHAT_APP_ID");
             } else {

@@ -47,7 +47,7 @@ import com.belvara.haitao.ui.views.Navigator;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.LogUtils;
 import com.belvara.haitao.utils.GsonUtil;
-import com.belvara.taofen8.sdk.util.ClipboardUtil;
+import com.belvara.haitao.utils.StringUtils;
 import com.belvara.haitao.utils.UIUtil;
 
 import io.reactivex.disposables.Disposable;
@@ -403,7 +403,7 @@ public class NavigatorManager {
         }else if("1002".equals(url)){
             BusManager.getInstance().post(GoToFloorEvent.fromArgs(args));
         }else if("copy".equals(url)){
-            ClipboardUtil.copyToClipboard(arg);
+            StringUtils.clipboardUtil(context,arg);
         }
     }
 

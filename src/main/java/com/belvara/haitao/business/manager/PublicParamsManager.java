@@ -50,7 +50,7 @@ public class PublicParamsManager {
         map.put("time", String.valueOf(System.currentTimeMillis()));
         map.put("idfa", "");
         map.put("channel", AppGuard.getChannel(ContextHolder.getContext()));
-        map.put("ua", SdkConfig.getUserAgent("native"));
+        map.put("ua", SdkConfig.getUA("native"));
         return map;
     }
 

@@ -58,7 +58,7 @@ public class StyleTextEntity {
                         spanStr.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
-                                NavigatorManager.dispatchTarget(widget.getContext(), StyleTextEntity.action);
+                                NavigatorManager.dispatch2(widget.getContext(), StyleTextEntity.action);
                             }
 
                             @Override

@@ -1,6 +1,6 @@
 package com.belvara.haitao.discovery.detail;
 
-import com.belvara.haitao.base.RxPresenter;
+import com.belvara.haitao.base.DataPresenter;
 import com.belvara.haitao.base.DataView;
 import com.belvara.haitao.data.models.discovery.models.DiscoveryDetailModel;
 import com.belvara.haitao.data.models.discovery.models.DiscussModel;
@@ -27,7 +27,7 @@ public interface ArticleDetailContract {
 
     }
 
-    abstract class Presenter extends RxPresenter<View> {
+    abstract class Presenter extends DataPresenter<View> {
 
         /**
          * Must be set before either request. Otherwise both option maps carry a null article_id,
@@ -47,13 +47,13 @@ public interface ArticleDetailContract {
 
         /**
          * Page 1 asks for only 3 comments and every later page asks for 20. Paging counts from 1,
-         * so a refresh must reset page first.
+         * so a refresh must reset mPageNo first.
          */
         public Map<String, String> getDiscussOptions() {
             Map<String, String> options = new HashMap<>(32);
             options.put("article_id", article_id);
-            options.put("page_no", String.valueOf(page));
-            if (page == 1) {
+            options.put("page_no", String.valueOf(mPageNo));
+            if (mPageNo == 1) {
                 options.put("page_size", "3");
             } else {
                 options.put("page_size", "20");

@@ -9,12 +9,12 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Loads the article detail and its comments through two separate calls rather than through
- * createObservable.
+ * doRequest.
  */
 public class ArticleDetailPresenter extends ArticleDetailContract.Presenter {
 
     public ArticleDetailPresenter(ArticleDetailContract.View view) {
-        setView(view);
+        attach(view);
     }
 
     @Override
@@ -27,15 +27,15 @@ public class ArticleDetailPresenter extends ArticleDetailContract.Presenter {
                     public void accept(DiscoveryDetailModel model) throws Exception {
                         // The response can arrive after the view is gone, so check before
                         // delivering anything to it.
-                        if (isViewAttached()) {
-                            view.discoveryDetail(model);
+                        if (isViewActive()) {
+                            mView.discoveryDetail(model);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (isViewAttached()) {
-                            view.discoveryDetailError(throwable);
+                        if (isViewActive()) {
+                            mView.discoveryDetailError(throwable);
                         }
                     }
                 }));
@@ -43,7 +43,7 @@ public class ArticleDetailPresenter extends ArticleDetailContract.Presenter {
     }
 
     @Override
-    protected Disposable createObservable(boolean showLoading, boolean isRefresh) {
+    protected Disposable doRequest(boolean showLoading, boolean isRefresh) {
         return null;
     }
 
@@ -53,25 +53,25 @@ public class ArticleDetailPresenter extends ArticleDetailContract.Presenter {
         // Refresh restarts at page 1 (3 comments). Otherwise the page number moves ahead before
         // the options are built, and it stays ahead even if the request fails.
         if (isRefresh) {
-            page = 1;
+            mPageNo = 1;
         } else {
-            page += 1;
+            mPageNo += 1;
         }
         addSubscription(DiscoveryApi.getInstance().discuss(getDiscussOptions())
                 .subscribe(new Consumer<DiscussModel>() {
                     @Override
                     public void accept(DiscussModel model) throws Exception {
-                        if (isViewAttached()) {
+                        if (isViewActive()) {
                             // isRefresh is final so this callback can read it and tell the view
                             // whether to replace or append.
-                            view.discuss(model, isRefresh);
+                            mView.discuss(model, isRefresh);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (isViewAttached()) {
-                            view.discussError(throwable);
+                        if (isViewActive()) {
+                            mView.discussError(throwable);
                         }
                     }
                 }));

@@ -1,6 +1,6 @@
 package com.belvara.haitao.discovery.discovery;
 
-import com.belvara.haitao.base.RxPresenter;
+import com.belvara.haitao.base.DataPresenter;
 import com.belvara.haitao.base.DataView;
 import com.belvara.haitao.data.models.discovery.models.DiscoveryModel;
 
@@ -15,7 +15,7 @@ public interface DiscoveryContract {
     /**
      * Presenter for a tag's wardrobe feed. Set tag_id and tag_type before loading.
      */
-    abstract class Presenter extends RxPresenter<View> {
+    abstract class Presenter extends DataPresenter<View> {
         public String tag_id;
         public String tag_type;
 
@@ -39,7 +39,7 @@ public interface DiscoveryContract {
             Map<String, String> options = new HashMap<>(32);
             options.put("tag_id", tag_id);
             options.put("tag_type", tag_type);
-            options.put("page_no", String.valueOf(page));
+            options.put("page_no", String.valueOf(mPageNo));
             options.put("page_size", "12");
             return options;
         }

@@ -77,7 +77,7 @@ public class DiscoveryMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NavigatorManager.dispatchTarget(mContext,entity.action);
+				NavigatorManager.dispatch2(mContext,entity.action);
                 if("follow".equals(entity.type)){
                     EventLogger.sendLog(30045, "type=follow");
                 }else if("reply".equals(entity.type)){

@@ -9,7 +9,7 @@ import com.belvara.haitao.discovery.DiscoveryApi;
 public class DiscoveryMsgPresenterImpl extends DiscoveryMsgPresenter{
 	
 	public DiscoveryMsgPresenterImpl(DiscoveryMsgView view) {
-		setView(view);
+		attachView(view);
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.belvara.haitao.discovery.profile;
 
-import com.belvara.haitao.base.RxPresenter;
+import com.belvara.haitao.base.DataPresenter;
 import com.belvara.haitao.base.DataView;
 import com.belvara.haitao.data.models.discovery.models.ProfileModel;
 
@@ -12,7 +12,7 @@ public interface ProfileContract {
 
     }
 
-    abstract class Presenter extends RxPresenter<View> {
+    abstract class Presenter extends DataPresenter<View> {
         /**
          * Must be set before loading. If it is not, profile_id is sent as null.
          */
@@ -24,7 +24,7 @@ public interface ProfileContract {
         public Map<String, String> getOptions() {
             Map<String, String> options = new HashMap<>(32);
             options.put("profile_id", profile_id);
-            options.put("page_no", String.valueOf(page));
+            options.put("page_no", String.valueOf(mPageNo));
             options.put("page_size", "12");
             return options;
         }

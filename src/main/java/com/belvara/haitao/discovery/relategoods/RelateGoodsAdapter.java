@@ -146,7 +146,7 @@ public class RelateGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View view) {
                 String args = goodsEntity.action.args;
                 // Navigation happens first and does not depend on whether logging below succeeds.
-                NavigatorManager.dispatchTarget(mContext, goodsEntity.action);
+                NavigatorManager.dispatch2(mContext, goodsEntity.action);
                 //上报文章关联商品的点击
                 if (!TextUtils.isEmpty(args) && !TextUtils.isEmpty(articleId)) {
                     // Only the first "&" segment is checked, and goodsId is tested before

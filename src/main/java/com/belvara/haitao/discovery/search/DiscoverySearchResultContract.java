@@ -1,6 +1,6 @@
 package com.belvara.haitao.discovery.search;
 
-import com.belvara.haitao.base.RxPresenter;
+import com.belvara.haitao.base.DataPresenter;
 import com.belvara.haitao.base.DataView;
 import com.belvara.haitao.data.models.discovery.models.DiscoverySearchModel;
 
@@ -13,14 +13,14 @@ public interface DiscoverySearchResultContract {
 
     }
 
-    abstract class Presenter extends RxPresenter<View> {
+    abstract class Presenter extends DataPresenter<View> {
 
         public String keywords;
 
         public Map<String, String> getOptions() {
             Map<String, String> options = new HashMap<>(32);
             options.put("keywords", keywords);
-            options.put("page_no", String.valueOf(page));
+            options.put("page_no", String.valueOf(mPageNo));
             options.put("page_size", "12");
             return options;
         }

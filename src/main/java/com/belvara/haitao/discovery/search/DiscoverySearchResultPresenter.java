@@ -10,29 +10,29 @@ import io.reactivex.functions.Consumer;
 public class DiscoverySearchResultPresenter extends DiscoverySearchResultContract.Presenter {
 
     public DiscoverySearchResultPresenter(DiscoverySearchResultContract.View view) {
-        setView(view);
+        attach(view);
     }
 
     @Override
-    protected Disposable createObservable(final boolean showProgress, final boolean isRefresh) {
+    protected Disposable doRequest(final boolean showProgress, final boolean isRefresh) {
         if (isRefresh) {
-            page = 1;
+            mPageNo = 1;
         } else {
-            page++;
+            mPageNo++;
         }
-        EventLogger.sendLog(30054, "page_no=" + page);
+        EventLogger.sendLog(30054, "page_no=" + mPageNo);
         return DiscoveryApi.getInstance().discoverySearch(getOptions()).subscribe(new Consumer<DiscoverySearchModel>() {
             @Override
             public void accept(DiscoverySearchModel discoverySearchModel) throws Exception {
-                if (isViewAttached()) {
-                    view.showData(discoverySearchModel, isRefresh);
+                if (isViewActive()) {
+                    mView.showData(discoverySearchModel, isRefresh);
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                if (isViewAttached()) {
-                    view.onError(throwable);
+                if (isViewActive()) {
+                    mView.onError(throwable);
                 }
             }
         });

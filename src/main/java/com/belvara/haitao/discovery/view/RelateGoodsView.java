@@ -133,7 +133,7 @@ public class RelateGoodsView extends LinearLayout {
         itemGoods.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigatorManager.dispatchTarget(context, g.action);
+                NavigatorManager.dispatch2(context, g.action);
 
                 // 打点
                 final String actionStr = g.action.args;

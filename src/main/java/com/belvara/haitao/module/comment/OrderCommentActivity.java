@@ -59,7 +59,7 @@ public class OrderCommentActivity extends BaseActivity {
             body.put("comment_type", entity.comment_type);
             body.put("comment", content);
 
-            mCompositeSubscription.b(ApiClient.getInstance().getComment(body)
+            mCompositeSubscription.add(ApiClient.getInstance().getComment(body)
                     .subscribe(
                             data -> handleCommentResult(data),
                             error -> CustomToast.show("评价失败")));
@@ -106,7 +106,7 @@ public class OrderCommentActivity extends BaseActivity {
         body.put("order_no", orderNo);
         body.put("express_no", expressNo);
 
-        mCompositeSubscription.b(ApiClient.getInstance().getOrderComment(body)
+        mCompositeSubscription.add(ApiClient.getInstance().getOrderComment(body)
                 .subscribe(
                         data -> dealData(data),
                         error -> onCommentError(error)));

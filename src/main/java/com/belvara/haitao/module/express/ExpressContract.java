@@ -1,6 +1,6 @@
 package com.belvara.haitao.module.express;
 
-import com.belvara.haitao.base.RxPresenter;
+import com.belvara.haitao.base.DataPresenter;
 import com.belvara.haitao.base.DataView;
 import com.belvara.haitao.data.models.Express2Model;
 import com.belvara.haitao.data.models.PackageEntity;
@@ -12,7 +12,7 @@ public interface ExpressContract {
         void globalExpress2(Express2Model model);
     }
 
-    abstract class Presenter extends RxPresenter<ExpressContract.View> {
+    abstract class Presenter extends DataPresenter<ExpressContract.View> {
 
         /**
          * Set by the caller before a request; when isGlobal is set, the request uses

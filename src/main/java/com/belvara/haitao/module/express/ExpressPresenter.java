@@ -15,18 +15,18 @@ import java.util.Map;
 
 /**
  * Loads package tracking either from the group express call or from globalExpress2. Every callback
- * checks isViewAttached, so a detached view receives nothing.
+ * checks isViewActive, so a detached view receives nothing.
  */
 public class ExpressPresenter extends ExpressContract.Presenter {
 
 
     public ExpressPresenter(ExpressContract.View view) {
-        setView(view);
+        attach(view);
     }
 
     @Override
     @SuppressLint("CheckResult")
-    protected Disposable createObservable(final boolean loadMore, final boolean isRefresh) {
+    protected Disposable doRequest(final boolean loadMore, final boolean isRefresh) {
         // The disposable is returned in both branches so the caller can cancel the request;
         // loadMore plays no part in either branch.
         if (isGlobal) {
@@ -42,8 +42,8 @@ public class ExpressPresenter extends ExpressContract.Presenter {
                         @Override
                         public void accept(GroupExpressModel groupExpressModel) throws Exception {
                             // A null response is shown as empty data rather than as an error.
-                            if (groupExpressModel == null && isViewAttached()) {
-                                view.showData(null, isRefresh);
+                            if (groupExpressModel == null && isViewActive()) {
+                                mView.showData(null, isRefresh);
                             } else {
                                 // Copies the four tracking fields into the shape that
                                 // View.showData expects.
@@ -52,16 +52,16 @@ public class ExpressPresenter extends ExpressContract.Presenter {
                                 entity.express_no = groupExpressModel.express_no;
                                 entity.express_company = groupExpressModel.express_company;
                                 entity.arrive_in_x_days = groupExpressModel.arrive_in_x_days;
-                                if (isViewAttached()) {
-                                    view.showData(entity, isRefresh);
+                                if (isViewActive()) {
+                                    mView.showData(entity, isRefresh);
                                 }
                             }
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            if (isViewAttached()) {
-                                view.onError(throwable);
+                            if (isViewActive()) {
+                                mView.onError(throwable);
                             }
                         }
                     });
@@ -82,17 +82,17 @@ public class ExpressPresenter extends ExpressContract.Presenter {
                     public void accept(Express2Model express2Model) throws Exception {
                         // A null model is passed on as null, so the view has to handle having no
                         // data.
-                        if (express2Model == null && isViewAttached()) {
-                            view.globalExpress2(null);
-                        } else if (isViewAttached()) {
-                            view.globalExpress2(express2Model);
+                        if (express2Model == null && isViewActive()) {
+                            mView.globalExpress2(null);
+                        } else if (isViewActive()) {
+                            mView.globalExpress2(express2Model);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (isViewAttached()) {
-                            view.onError(throwable);
+                        if (isViewActive()) {
+                            mView.onError(throwable);
                         }
                     }
                 });

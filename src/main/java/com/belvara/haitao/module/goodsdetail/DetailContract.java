@@ -1,6 +1,6 @@
 package com.belvara.haitao.module.goodsdetail;
 
-import com.belvara.haitao.base.RxPresenter;
+import com.belvara.haitao.base.DataPresenter;
 import com.belvara.haitao.base.DataView;
 import com.belvara.haitao.data.models.GoodsDetail3Model;
 import com.belvara.haitao.data.models.GoodsDetailModuleModel;
@@ -30,7 +30,7 @@ public interface DetailContract {
         void goodsDetailModuleError(Throwable throwable);
     }
 
-    abstract class Presenter extends RxPresenter<View> {
+    abstract class Presenter extends DataPresenter<View> {
 
         /**
          * Set before any request method is called.

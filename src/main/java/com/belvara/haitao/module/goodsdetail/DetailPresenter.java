@@ -18,7 +18,7 @@ public class DetailPresenter extends DetailContract.Presenter {
 
 
     public DetailPresenter(DetailContract.View view) {
-        setView(view);
+        attach(view);
     }
 
     @SuppressLint("CheckResult")
@@ -31,13 +31,13 @@ public class DetailPresenter extends DetailContract.Presenter {
         param.put("sku_seq", sku_seq);
         addSubscription(IxlavikApi.getIns().goodsDetail3(param)
                 .subscribe(model -> {
-                    if (isViewAttached()) {
+                    if (isViewActive()) {
                         // The detail is always delivered as a refresh.
-                        view.showData(model, true);
+                        mView.showData(model, true);
                     }
                 }, throwable -> {
-                    if (isViewAttached()) {
-                        view.onError(throwable);
+                    if (isViewActive()) {
+                        mView.onError(throwable);
                     }
                 }));
         return null;
@@ -53,12 +53,12 @@ public class DetailPresenter extends DetailContract.Presenter {
         // page.
         addSubscription(IxlavikApi.getIns().recommendBrand(param)
                 .subscribe(model -> {
-                    if (isViewAttached()) {
-                        view.recommendBrand(model);
+                    if (isViewActive()) {
+                        mView.recommendBrand(model);
                     }
                 }, throwable -> {
-                    if (isViewAttached()) {
-                        view.recommendError(throwable);
+                    if (isViewActive()) {
+                        mView.recommendError(throwable);
                     }
                 }));
         return null;
@@ -76,22 +76,22 @@ public class DetailPresenter extends DetailContract.Presenter {
                 .subscribe(new Consumer<GoodsDetailModuleModel>() {
                     @Override
                     public void accept(GoodsDetailModuleModel model) throws Exception {
-                        if (isViewAttached()) {
-                            view.goodsDetailModule(model);
+                        if (isViewActive()) {
+                            mView.goodsDetailModule(model);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (isViewAttached()) {
-                            view.goodsDetailModuleError(throwable);
+                        if (isViewActive()) {
+                            mView.goodsDetailModuleError(throwable);
                         }
                     }
                 });
     }
 
     @Override
-    protected Disposable createObservable(boolean loadMore, boolean isRefresh) {
+    protected Disposable doRequest(boolean loadMore, boolean isRefresh) {
         // Loading here goes through the three methods above instead of the generic request.
         return null;
     }

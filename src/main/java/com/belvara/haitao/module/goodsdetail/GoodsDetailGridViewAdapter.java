@@ -75,8 +75,8 @@ public class GoodsDetailGridViewAdapter extends BaseAdapter {
         metrics = mContext.getResources().getDisplayMetrics();
         // Three columns across the screen minus 10dp, e.g. (1080-30)/3=350px at 3x density; the
         // height adds 80dp, giving 350+240=590.
-        int widthHeight = (metrics.widthPixels - ScreenUtil.dpToPx(mContext, 10)) / 3;
-        int heightDp = widthHeight + ScreenUtil.dpToPx(mContext, 80);
+        int widthHeight = (metrics.widthPixels - ScreenUtil.dp2px(mContext, 10)) / 3;
+        int heightDp = widthHeight + ScreenUtil.dp2px(mContext, 80);
         if (convertView == null) {
             holder = new GridViewHolder();
             convertView = View.inflate(mContext, R.layout.hh_item_goods_sale_goods, null);
@@ -105,8 +105,8 @@ public class GoodsDetailGridViewAdapter extends BaseAdapter {
             // Without a selected sku, the image and both prices are not updated.
             if (data.selected_sku != null) {
                 ImageLoader.loadImage(mContext, data.selected_sku.image_url, holder.ivItemImage, ImageLoader.PicSize.MIDDLE);
-                TextViewUtils.setText(holder.tvPrice, false, "¥", StringUtils.stripFraction(data.selected_sku.fixed_price));
-                TextViewUtils.setText(holder.tvOriginalPrice, false, "¥", StringUtils.stripFraction(data.selected_sku.tag_price));
+                TextViewUtils.setText(holder.tvPrice, false, "¥", StringUtils.computePrice(data.selected_sku.fixed_price));
+                TextViewUtils.setText(holder.tvOriginalPrice, false, "¥", StringUtils.computePrice(data.selected_sku.tag_price));
                 holder.tvOriginalPrice.getPaint().setAntiAlias(true);
                 // setFlags replaces all paint flags, so anti-aliasing has to be included with the
                 // strike-through.
@@ -115,7 +115,7 @@ public class GoodsDetailGridViewAdapter extends BaseAdapter {
             holder.itemView.setOnClickListener(v -> {
                 // Opens the tapped goods with the goods detail page and same brand source, then
                 // logs the product and goods ids.
-                GoodsDetailActivity.startOverrideActivity(mContext, data, new SourceEntity.Builder(SourceEntity.Page.GOODS_DETAIL.s()).model(SourceEntity.Model.SAME_BRAND.s()).build());
+                GoodsDetailActivity.startOverrideActivity(mContext, data, new SourceEntity.Builder(SourceEntity.Page.GOODS_DETAIL.getName()).model(SourceEntity.Model.SAME_BRAND.getName()).build());
                 EventLogger.sendLog(30127, "product_id=" + product_id + "&goods_id=" + data.goods_id);
             });
         }

@@ -54,7 +54,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import rx.Subscriber;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * 货品详情选择规格Activity
@@ -124,7 +125,6 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
     private String editBuyCount;//原始购买数量
     private String currentBuyCount;//当前修改购买数量
     private String mallId;
-    private rx.Subscription mSubscription;
 
     /**
      * 初始化intent
@@ -220,9 +220,9 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
      * @param sku goods属性
      */
     private void loadDimensionViews(final SkuEntity sku) {
-        mSubscription = rx.Observable.create(new rx.Observable.OnSubscribe() {
+        mSubscription = io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<View>() {
             @Override
-            public void call(Object i) {
+            public void subscribe(ObservableEmitter<View> i) {
                 try {
                     if (sku.dimensions != null) {
                         int dimensionIndex = 0;
@@ -242,7 +242,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
                             if (dimValue.length > dimensionIndex) {
                                 seq = dimValue[dimensionIndex];
                             }
-                            ((Subscriber<View>) i).onNext(createDimensionRow(dimension.display, dimensionIndex, dimension, seq));
+                            ((ObservableEmitter<View>) i).onNext(createDimensionRow(dimension.display, dimensionIndex, dimension, seq));
 
                             dimensionIndex++;
                         }
@@ -260,15 +260,15 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 } catch (Exception e) {
-                    ((Subscriber<View>) i).onError(e);
+                    ((ObservableEmitter<View>) i).onError(e);
                     return;
                 }
-                ((Subscriber<View>) i).onCompleted();
+                ((ObservableEmitter<View>) i).onComplete();
             }
         }).compose(SchedulersCompat.<View>applyNewSchedulers())
-                .subscribe(new Subscriber<View>() {
+                .subscribeWith(new DisposableObserver<View>() {
                     @Override
-                    public void onCompleted() {
+                    public void onComplete() {
                         // Enabled state is refreshed first because it may deselect values, and the
                         // stock text below reads which dimensions are still unselected.
                         refreshEnabledState();
@@ -502,7 +502,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
         } else {
             SkuValueItem item = findFirstUnselectedItem();
             if (item != null) {
-                CustomToast.makeCustomToast(this, String.format(getString(R.string.hh_select_sku), item.dimensionName), Toast.LENGTH_SHORT).show();
+                CustomToast.makeText(this, String.format(getString(R.string.hh_select_sku), item.dimensionName), Toast.LENGTH_SHORT).show();
             } else {
                 return true;
             }
@@ -547,9 +547,9 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
         params.put("sku_seq", seq.toString());
         params.put("buy_count", views.countView.getText().toString());// 购买数量
         mSubscription = ApiClient.getInstance()
-                .addToShoppingCart(params).subscribe(new Subscriber<AddToShoppingCartModel>() {
+                .addToShoppingCart(params).subscribeWith(new DisposableObserver<AddToShoppingCartModel>() {
                     @Override
-                    public void onCompleted() {
+                    public void onComplete() {
 
                     }
 
@@ -648,7 +648,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
                 listTrolley.add(entity);
 
                 if (CollectionUtils.isNotEmpty(listTrolley)) {
-                    startActivity(SettleAccountsActivity.createIntent(this, listTrolley));
+                    startActivity(SettleAccountsActivity.createIntent(this, listTrolley, null, null));
                 }
 
             } else {
@@ -1313,7 +1313,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
                 EventLogger.sendLog(14180, "product_id=" + goods.goods_id + "&position=加购");
             } else {
-                CustomToast.makeText(GoodsDetailSkuActivity.this, R.string.hh_sizecompare_invalid, Toast.LENGTH_SHORT).show();
+                CustomToast.makeTextById(GoodsDetailSkuActivity.this, R.string.hh_sizecompare_invalid, Toast.LENGTH_SHORT).show();
             }
         }
     }

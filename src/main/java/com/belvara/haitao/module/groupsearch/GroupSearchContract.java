@@ -1,6 +1,6 @@
 package com.belvara.haitao.module.groupsearch;
 
-import com.belvara.haitao.base.RxPresenter;
+import com.belvara.haitao.base.DataPresenter;
 import com.belvara.haitao.base.DataView;
 import com.belvara.haitao.models.GroupGoods2Entity;
 
@@ -11,7 +11,7 @@ public interface GroupSearchContract {
     interface View extends DataView<List<GroupGoods2Entity>> {
     }
 
-    abstract class Presenter extends RxPresenter<View> {
+    abstract class Presenter extends DataPresenter<View> {
         /**
          * Sent as the "keywords" parameter on every page request.
          */

@@ -1,6 +1,6 @@
 package com.belvara.haitao.module.home;
 
-import com.belvara.haitao.base.RxPresenter;
+import com.belvara.haitao.base.DataPresenter;
 import com.belvara.haitao.base.DataView;
 import com.belvara.haitao.data.models.ChoiceGoodsModel;
 import com.belvara.haitao.data.models.StartupModel;
@@ -22,10 +22,10 @@ public interface HomeContract {
     }
 
     /**
-     * Keeps two page counters. page pages the startup feed, and choicePageNum pages the
+     * Keeps two page counters. mPageNo pages the startup feed, and choicePageNum pages the
      * choice-goods list that follows it.
      */
-    abstract class Presenter extends RxPresenter<View> {
+    abstract class Presenter extends DataPresenter<View> {
 
         String category_id;
         int choicePageNum = 1;
@@ -34,12 +34,12 @@ public interface HomeContract {
         protected abstract Disposable loadMore();
 
         /**
-         * Builds a new map on each call, so the page number reflects page at call time.
+         * Builds a new map on each call, so the page number reflects mPageNo at call time.
          */
         public Map<String, String> getStartupOptions() {
             Map<String, String> data = new HashMap<>();
             data.put("page_size", "24");
-            data.put("page_no", "" + page);
+            data.put("page_no", "" + mPageNo);
             LogUtils.printMap(data);
             return data;
         }

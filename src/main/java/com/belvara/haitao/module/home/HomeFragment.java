@@ -208,7 +208,7 @@ public class HomeFragment extends AbstractHomeFragment implements GoodsListView 
      * 悬浮点击事件
      */
     private void onFloatingClick(FloatingWindowEntity floatingWindowEntity,View view){
-        NavigatorManager.dispatchTarget(getContext(),floatingWindowEntity.getAction());
+        NavigatorManager.dispatch2(getContext(),floatingWindowEntity.getAction());
     }
 
     @Override
@@ -534,7 +534,7 @@ public class HomeFragment extends AbstractHomeFragment implements GoodsListView 
                 return;
             }
             final NavigatorTargetEntity targetEntity = mCacheStartupModel.navable_entity.navigator;
-            NavigatorManager.dispatchTarget(mActivity, targetEntity);
+            NavigatorManager.dispatch2(mActivity, targetEntity);
         }
     }
 

@@ -19,7 +19,7 @@ public class HomePresenter extends PagedGoodsPresenter {
     public HomePresenter(GoodsListView view, String categoryId, String channelId) {
         this.categoryId = categoryId;
         this.channelId = channelId;
-        setView(view);
+        attachView(view);
     }
 
     @Override
@@ -48,13 +48,13 @@ public class HomePresenter extends PagedGoodsPresenter {
                             if (!isViewAttached()) return;
                             page++;
                             isLastPage = "yes".equalsIgnoreCase(data.is_last_page);
-                            view.showLoadMoreData(data);
+                            mView.showLoadMoreData(data);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (!isViewAttached()) return;
-                            view.onLoadMoreError(throwable);
+                            mView.onLoadMoreError(throwable);
                         }
                     });
         } else {
@@ -65,13 +65,13 @@ public class HomePresenter extends PagedGoodsPresenter {
                             LogUtils.info("onNext: ");
                             if (!isViewAttached()) return;
                             pageNo++;
-                            view.showLoadMoreData(data);
+                            mView.showLoadMoreData(data);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (!isViewAttached()) return;
-                            view.onLoadMoreError(throwable);
+                            mView.onLoadMoreError(throwable);
                         }
                     });
         }
@@ -92,7 +92,7 @@ public class HomePresenter extends PagedGoodsPresenter {
                 page = 2;
                 pageNo = 1;
                 isLastPage = "yes".equalsIgnoreCase(data.is_last_page);
-                view.showData(data, true);
+                mView.showData(data, true);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -101,7 +101,7 @@ public class HomePresenter extends PagedGoodsPresenter {
                 // is gone.
                 page = cachePage;
                 if (!isViewAttached()) return;
-                view.onLoadMoreError(throwable);
+                mView.onLoadMoreError(throwable);
             }
         });
     }

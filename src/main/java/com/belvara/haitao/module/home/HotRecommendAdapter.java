@@ -95,7 +95,7 @@ public class HotRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private void onItemClick(NewGoodsEntity goodsCategoryEntity, View view) {
             // Navigation runs before the log call. The log carries the cid given to the holder
             // when it was created.
-            NavigatorManager.dispatchTarget(mContext, goodsCategoryEntity.action);
+            NavigatorManager.dispatch2(mContext, goodsCategoryEntity.action);
             EventLogger.sendLog(30138, "cid=" + cid + "&title=" + goodsCategoryEntity.title);
         }
 

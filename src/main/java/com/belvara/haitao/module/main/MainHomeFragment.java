@@ -267,7 +267,7 @@ public class MainHomeFragment extends BaseFragment implements MultiStatusView.On
         DrawableCompat.setTintMode(wrapD, PorterDuff.Mode.SRC_IN);
         editText.setCompoundDrawablesWithIntrinsicBounds(wrapD, null, null, null);
 
-        if (!SdkConfig.isIxlavik()) {
+        if (!SdkConfig.isMainApp()) {
             ((ImageView) mView.findViewById(R.id.iv_logo)).setVisibility(View.GONE);
             ((ImageView) mView.findViewById(R.id.iv_back)).setVisibility(View.VISIBLE);
         }

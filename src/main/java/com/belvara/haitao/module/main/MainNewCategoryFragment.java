@@ -146,7 +146,7 @@ public class MainNewCategoryFragment extends BaseFragment implements View.OnClic
         {
             ImageView iv = mView.findViewById(R.id.iv_back);
             // The back icon appears only when not running as a standalone app.
-            if (SdkConfig.isIxlavik()) {
+            if (SdkConfig.isStandaloneApp()) {
                 iv.setVisibility(View.GONE);
             } else {
                 iv.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class MainNewCategoryFragment extends BaseFragment implements View.OnClic
 
         // In embedded mode the left and top margins are cleared and the right and bottom margins
         // are kept.
-        if (!SdkConfig.isIxlavik()) {
+        if (!SdkConfig.isStandaloneApp()) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mEdtSearch.getLayoutParams();
             lp.setMargins(0, 0, lp.rightMargin, lp.bottomMargin);
             mEdtSearch.setLayoutParams(lp);

@@ -262,7 +262,7 @@ public class MainTrolleyFragment extends BaseFragment implements PullRefreshList
         });
         // mIsNew is read here only once. setIntent must run before initView for the back button to
         // reflect it.
-        iv_toolbar_back.setVisibility(SdkConfig.isIxlavik() && !mIsNew ? View.INVISIBLE : View.VISIBLE);
+        iv_toolbar_back.setVisibility(SdkConfig.isStandaloneApp() && !mIsNew ? View.INVISIBLE : View.VISIBLE);
 
         mb = mView.findViewById(R.id.message_box);
         mb.fromTrolley();

@@ -123,7 +123,7 @@ public class MallActivity extends BaseActivity {
     public void onPointerCaptureChanged(boolean hasCapture) {
     }
 
-    private void onBackClick(View v) {
+    public void onBackClick(View v) {
         finish();
     }
 

@@ -1,6 +1,6 @@
 package com.belvara.haitao.module.searchinput;
 
-import com.belvara.haitao.base.RxPresenter;
+import com.belvara.haitao.base.DataPresenter;
 import com.belvara.haitao.base.DataView;
 import com.belvara.haitao.data.models.SearchRecommendModel;
 
@@ -9,9 +9,9 @@ public interface RecommendContract {
 
     }
 
-    abstract class Presenter extends RxPresenter<View> {
+    abstract class Presenter extends DataPresenter<View> {
         /**
-         * Search text sent as "input_text"; createObservable reads it, so set it before each request.
+         * Search text sent as "input_text"; doRequest reads it, so set it before each request.
          */
         public String input;
     }

@@ -12,11 +12,11 @@ import java.util.Map;
 public class RecommendPresenter extends RecommendContract.Presenter {
 
     public RecommendPresenter(RecommendContract.View view) {
-        setView(view);
+        attach(view);
     }
 
     @Override
-    protected Disposable createObservable(final boolean showLoading, final boolean isRefresh) {
+    protected Disposable doRequest(final boolean showLoading, final boolean isRefresh) {
         Map<String, String> options = new HashMap<>();
         options.put("input_text", input);
         return IxlavikApi.getIns().searchRecommend(options)
@@ -25,15 +25,15 @@ public class RecommendPresenter extends RecommendContract.Presenter {
                     public void accept(SearchRecommendModel data) throws Exception {
                         // The response may arrive after the view has gone, so both results and
                         // errors are passed on only while the view is still active.
-                        if (isViewAttached()) {
-                            view.showData(data, isRefresh);
+                        if (isViewActive()) {
+                            mView.showData(data, isRefresh);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) throws Exception {
-                        if (isViewAttached()) {
-                            view.onError(error);
+                        if (isViewActive()) {
+                            mView.onError(error);
                         }
                     }
                 });

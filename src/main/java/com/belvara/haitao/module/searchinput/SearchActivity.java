@@ -429,7 +429,7 @@ public class SearchActivity extends MvpBaseActivity<SearchInputPresenter> implem
     private void requestHotKeywords2() {
         if (mFrom == 223) {
             // Both branches send empty parameters. The discovery call uses a raw HashMap.
-            mSubscription.add(DiscoveryApi.getInstance().getDiscoveryKeyWords(new HashMap()).subscribe(model -> handleDiscoveryKeywords(model), error -> onDiscoveryKeywordsError(error)));
+            mSubscription.add(DiscoveryApi.getInstance().getDiscoveryKeyWords(new HashMap<>()).subscribe(model -> handleDiscoveryKeywords(model), error -> onDiscoveryKeywordsError(error)));
         } else {
             Map<String, String> params = new HashMap<>();
             mSubscription.add(ApiClient.getInstance().getSearchKeywords(params).subscribe(model -> handleSearchKeywords(model), error -> onSearchKeywordsError(error)));

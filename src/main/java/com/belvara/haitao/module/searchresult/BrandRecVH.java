@@ -71,7 +71,7 @@ public class BrandRecVH extends BaseVH<DiscountThemeEntity> {
                 if (ActionUtils.isNotLoggedIn()) {
                     ActionUtils.startLoginActivity(mContext);
                 } else {
-                    NavigatorManager.dispatchTarget(mContext, entity.navigator);
+                    NavigatorManager.dispatch2(mContext, entity.navigator);
                     EventLogger.logEvent(30091);
                 }
             }

@@ -185,7 +185,7 @@ public class NewGoodsVH extends BaseVH<NewGoods2Entity> {
             @Override
             public void onClick(View v) {
                 // Navigation happens first; the click is logged only for search results.
-                NavigatorManager.dispatchTarget(mContext, newGoodsEntity.action);
+                NavigatorManager.dispatch2(mContext, newGoodsEntity.action);
                 if (mIn == IN_SEARCH_RESULT) {
                     // productType "2" logs as group and anything else as global. A non-empty label
                     // logs promotion=yes.

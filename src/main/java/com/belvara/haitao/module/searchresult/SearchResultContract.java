@@ -1,6 +1,6 @@
 package com.belvara.haitao.module.searchresult;
 
-import com.belvara.haitao.base.RxPresenter;
+import com.belvara.haitao.base.DataPresenter;
 import com.belvara.haitao.base.DataView;
 import com.belvara.haitao.data.models.Search3Model;
 
@@ -16,7 +16,7 @@ public interface SearchResultContract {
      * Setters return this so options can be chained before a request. Values stay across requests
      * until they are set again.
      */
-    abstract class Presenter extends RxPresenter<View> {
+    abstract class Presenter extends DataPresenter<View> {
 
         private static final String YES = "YES";
         private static final String NO = "NO";
@@ -84,7 +84,7 @@ public interface SearchResultContract {
 
         public Map<String, String> getOptions() {
             // Fields that were never set go in as null values, which HashMap accepts. Page size is
-            // fixed at 24. page_no is read from page, which createObservable updates before calling
+            // fixed at 24. page_no is read from mPageNo, which doRequest updates before calling
             // this.
             Map<String, String> options = new HashMap<>(32);
             options.put("hotWords", hotWords); // 热词
@@ -97,7 +97,7 @@ public interface SearchResultContract {
             options.put("selected_brands", selected_brands); // 选择的品牌
             options.put("selected_categories", selected_categories); // 选择的品类
             options.put("search_arg", search_arg);  // 筛选项
-            options.put("page_no", String.valueOf(page));  // 页码
+            options.put("page_no", String.valueOf(mPageNo));  // 页码
             options.put("page_size", "24");  // 每页数量
             return options;
         }

@@ -41,7 +41,7 @@ public class SobotHelper {
     }
 
     public void initSobotSDK() {
-        if (!SdkConfig.isIxlavik()) {
+        if (!SdkConfig.isInIxlavik()) {
             return;
         }
         try {
@@ -92,7 +92,7 @@ public class SobotHelper {
 
     private boolean startSobotChat(ConsultingContent customerFieldModel) {
         try {
-            if (!SdkConfig.isIxlavik()) {
+            if (!SdkConfig.isInIxlavik()) {
                 return false;
             }
             ensureInit();
@@ -171,7 +171,7 @@ public class SobotHelper {
         try {
             if (uri.contains(WebConfig.mobileHost)) {
                 if (uri.contains("productDetails")) {
-                    Map<String, String> params = StringUtils.parseQueryParams(uri);
+                    Map<String, String> params = StringUtils.formatUrlParam(uri);
                     if (params != null && !params.isEmpty()) {
                         context.startActivity(
                                 GoodsDetailActivity.createIntent(context,

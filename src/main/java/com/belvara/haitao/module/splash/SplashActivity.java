@@ -311,7 +311,7 @@ public class SplashActivity extends BaseActivity {
         mTvTop = find(R.id.tv_top);
         mFlProtocol = findViewById(R.id.fl_protocol);
         // 协议未确认时先展示协议
-        if (SdkConfig.isIxlavik() && !PrefsWriter.getInstance().getBoolean("protocol_confirm")) {
+        if (SdkConfig.isProtocolRequired() && !PrefsWriter.getInstance().getBoolean("protocol_confirm")) {
             showProtocol();
         } else {
             requestData();

@@ -46,7 +46,7 @@ public class BaseResponse {
             case 203:
                 // The first 202 or 203 wins until a 100 clears it; only app mode stores it.
                 if (UpdateHolder.updateModel == null) {
-                    if (SdkConfig.isIxlavik()) {
+                    if (SdkConfig.isAppMode()) {
                         UpdateHolder.updateModel = common.update;
                         UpdateHolder.updateModel.code = status;
                     }

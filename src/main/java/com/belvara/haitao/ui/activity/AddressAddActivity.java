@@ -30,7 +30,7 @@ import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.prefs.PrefsWriter;
-import com.belvara.haitao.router.DeliveryAddressUtil;
+import com.belvara.haitao.business.AddressCheckUtil;
 import com.belvara.haitao.data.models.CityEntity;
 import com.belvara.haitao.models.DeliveryAddressEntity;
 import com.belvara.haitao.data.models.ProvinceEntity;
@@ -546,7 +546,7 @@ public class AddressAddActivity extends BaseActivity implements TextView.OnEdito
         mDeliveryAddress.city = mCityStr;
         mDeliveryAddress.district = mAreaStr;
         mDeliveryAddress.address = et_address.getText().toString();
-        if (!DeliveryAddressUtil.validateAddress(this, mDeliveryAddress, hasSelectPorvince())) {
+        if (!AddressCheckUtil.checkAddress(this, mDeliveryAddress, hasSelectPorvince())) {
         return;
     }
         // mOperationType is set by dealData and decides between creating a new address and
@@ -574,9 +574,9 @@ public class AddressAddActivity extends BaseActivity implements TextView.OnEdito
             }
         });
     } else if (mOperationType.equals("ht.ginza.modifyDeliveryAddress")) {
-        DeliveryAddressUtil.modifyAddress(mSubscription, this, mDeliveryAddress, new DeliveryAddressUtil.ModifyAddressCallback() {
+        AddressCheckUtil.modifyDeliveryAddress(mSubscription, this, mDeliveryAddress, new AddressCheckUtil.ModifyAddressListener() {
             @Override
-            public void onSuccess(ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel model) {
+            public void modifyAddressSuccess(ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel model) {
                 if (model != null && !TextUtils.isEmpty(model.delivery_address_id)) {
                     mDeliveryAddress.delivery_address_id = model.delivery_address_id;
                 }
@@ -584,7 +584,7 @@ public class AddressAddActivity extends BaseActivity implements TextView.OnEdito
             }
 
             @Override
-            public void onError(Throwable throwable) {
+            public void modifyAddressFailure(Throwable throwable) {
                 UIUtil.showError(AddressAddActivity.this, throwable);
             }
         });

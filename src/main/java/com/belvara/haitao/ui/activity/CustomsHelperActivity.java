@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.router.DeliveryAddressUtil;
+import com.belvara.haitao.business.AddressCheckUtil;
 import com.belvara.haitao.models.DeliveryAddressEntity;
 import com.belvara.haitao.network.response.ModifyDeliveryAddressResponse;
 import com.belvara.haitao.ui.BaseActivity;
@@ -102,9 +102,9 @@ public class CustomsHelperActivity extends BaseActivity {
         // The entity sent is the one held by the photo view, which carries the card_front and
         // card_back values checked later in dealAddressData.
         mEntity = idcard_photo.getDeliveryAddress();
-        DeliveryAddressUtil.modifyAddress(mSubscription, this, mEntity, new DeliveryAddressUtil.ModifyAddressCallback() {
+        AddressCheckUtil.modifyDeliveryAddress(mSubscription, this, mEntity, new AddressCheckUtil.ModifyAddressListener() {
             @Override
-            public void onSuccess(ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel data) {
+            public void modifyAddressSuccess(ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel data) {
                 // A returned id replaces the current one only when it is non-empty, so an existing
                 // id is never overwritten with an empty value.
                 if (data != null && !TextUtils.isEmpty(data.delivery_address_id)) {
@@ -114,7 +114,7 @@ public class CustomsHelperActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void modifyAddressFailure(Throwable e) {
                 // On error no result is set and the screen stays open, so the user can try saving
                 // again.
                 UIUtil.showError(CustomsHelperActivity.this, e);

@@ -532,7 +532,7 @@ public class ExpressActivity extends MvpBaseActivity<ExpressContract.Presenter> 
                 actionView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NavigatorManager.dispatchTarget(ExpressActivity.this, currentEntity.action.action_target);
+                        NavigatorManager.dispatch2(ExpressActivity.this, currentEntity.action.action_target);
                     }
                 });
             } else {

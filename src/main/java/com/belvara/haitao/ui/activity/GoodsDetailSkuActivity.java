@@ -31,13 +31,13 @@ import com.belvara.haitao.data.models.SkuMapEntity;
 import com.belvara.haitao.data.models.SkuSizeEntity;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.ui.BaseActivity;
-import com.belvara.haitao.utils.UIUtil;
-import com.belvara.haitao.utils.LogUtils;
-import app.parse.NumberUtils;
-import com.belvara.haitao.utils.TextViewUtils;
-import com.belvara.taofen8.sdk.util.ScreenUtil;
-import com.belvara.haitao.utils.CustomToast;
-import com.belvara.haitao.tools.Agent;
+import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.LogUtil;
+import com.belvara.haitao.utils.NumberUtils;
+import com.belvara.haitao.utils.PriceUtils;
+import com.belvara.haitao.utils.ScreenUtils;
+import com.belvara.haitao.utils.ToastUtils;
+import com.belvara.haitao.utils.TrackUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
         currentSku = sku;
 
         GlideUtils.load(this, views.shopImage.getContentDescription().toString(), views.shopImage);
-        TextViewUtils.setText(views.shopPrice, false, "￥", sku.fixed_price);
+        PriceUtils.setPrice(views.shopPrice, false, "￥", sku.fixed_price);
 
         String storage;
         if (NumberUtils.toInt(sku.stroge) <= 10) {
@@ -288,7 +288,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
         float subViewWidth = 0f;
         float hspace = getResources().getDimension(R.dimen.dp20);
         float minItemWidth = getResources().getDimension(R.dimen.dp60);
-        float textMaxWidth = ScreenUtil.getScreenWidth(this) - getResources().getDimension(R.dimen.dp10);
+        float textMaxWidth = ScreenUtils.getScreenWidth(this) - getResources().getDimension(R.dimen.dp10);
         boolean firstRow = true;
 
         LinearLayout sizeLayout = createSizeLayout();
@@ -417,7 +417,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
         if (requireValue != null) {
             updateSkuInfo(goods.selected_sku);
         } else {
-            LogUtils.debug("onClick seq: " + seq);
+            LogUtil.d("onClick seq: " + seq);
             // With every dimension chosen, the seq has no wildcards and is a literal sku_map key.
             // An unknown key falls back to the default SKU.
             SkuMapEntity sme = skuMaps.get(seq);
@@ -509,7 +509,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
         if (seq == null || seq.length() == 0)
             return;
 
-        LogUtils.debug("redrawShopPhoto: " + seq.toString());
+        LogUtil.d("redrawShopPhoto: " + seq.toString());
         Pattern pattern = Pattern.compile(seq.toString());
         Set<Map.Entry<String, SkuMapEntity>> es = skuMaps.entrySet();
         for (Map.Entry<String, SkuMapEntity> en : es) {
@@ -640,7 +640,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
         i.putExtra("need_return_buycount", views.count.getText().toString());
         setResult(4, i);
         finish();
-        Agent.trackEvent(this, "GoodsDetailSku_关闭");
+        TrackUtils.track("GoodsDetailSku_关闭");
     }
 
     public void onAvatarClick(View view) {
@@ -652,7 +652,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
             startActivity(intent);
         }
         MobclickAgent.onEvent(this, "ginza_shopdetail_bigphoto");
-        Agent.trackEvent(this, "GoodsDetailSku_预览商品图片");
+        TrackUtils.track("GoodsDetailSku_预览商品图片");
     }
 
     public void onReduceClick(View v) {
@@ -708,7 +708,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
     }
 
     public void onBuyOkClick(View view) {
-        Agent.trackEvent(this, "GoodsDetailSku_选好了");
+        TrackUtils.track("GoodsDetailSku_选好了");
         //当前用户登录之后才能加入购物车
         if (ensureSelectionComplete()) return;
 
@@ -773,7 +773,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
             SkuValueView svv = findUnselectedValue();
             if (svv != null) {
                 String message = String.format(getString(R.string.hh_select_sku), svv.dimensionName);
-                CustomToast.makeCustomToast(this, message, Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(this, message, Toast.LENGTH_SHORT).show();
             } else {
                 return false;
             }
@@ -783,7 +783,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
     }
 
     private void addToCart(StringBuilder builder) {
-        UIUtil.launchDialogProgress(this);
+        DialogUtils.showLoading(this);
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("method", "ht.ginza.addToShoppingCart");
         paramsMap.put("goods_id", goods.goods_id);

@@ -93,7 +93,7 @@ public class LuckyMoneyActivity extends BaseActivity implements MultiStatusView.
                     LuckyMoneyActivity.this.setResult(3, intent);
                     LuckyMoneyActivity.this.finish();
                 } else
-                    NavigatorManager.dispatchTarget(mContext, couponEntity.action);
+                    NavigatorManager.dispatch2(mContext, couponEntity.action);
             }
         });
         tv_toolbar_right.setVisibility(View.VISIBLE);

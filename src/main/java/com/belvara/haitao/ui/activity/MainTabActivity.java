@@ -496,7 +496,7 @@ public class MainTabActivity extends BaseActivity {
         params.put("method", "ht.ginza.instant");
 
         mSubscription = ApiClient.getInstance().getInstant(params)
-                .subscribe(new b.a.a0.g<InstantResponse.InstantModel>() {
+                .subscribe(new io.reactivex.functions.Consumer<InstantResponse.InstantModel>() {
                     @Override
                     public void accept(InstantResponse.InstantModel instantModel) throws Exception {
                         if(instantModel != null){
@@ -542,7 +542,7 @@ public class MainTabActivity extends BaseActivity {
                             BusManager.getInstance().post(instantModel);
                         }
                     }
-                }, new b.a.a0.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         UIUtil.showError(MainTabActivity.this,throwable);

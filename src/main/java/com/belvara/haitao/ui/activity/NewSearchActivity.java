@@ -28,8 +28,8 @@ import com.belvara.haitao.bus.BusManager;
 import com.belvara.haitao.data.models.Goods2Entity;
 import com.belvara.haitao.models.Search2Model;
 import com.belvara.haitao.module.groupsearch.GroupSearchActivity;
-import com.belvara.haitao.module.groupsearch.GroupSearchPlaceholder;
-import com.belvara.haitao.module.searchresult.SearchWord;
+import com.belvara.haitao.module.groupsearch.GroupSearchEvent;
+import com.belvara.haitao.module.span.SpanClickEvent;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.adapter.BrandAdapter;
@@ -775,7 +775,7 @@ String keywords;
     }
 
     @Subscribe
-    public void onGo2GroupSearchEvent(GroupSearchPlaceholder event) {
+    public void onGo2GroupSearchEvent(GroupSearchEvent event) {
         GroupSearchActivity.start(context, searchKeysView.getKeys());
     }
 
@@ -797,7 +797,7 @@ String keywords;
     }
 
     @Subscribe
-    public void onSpanClick(SearchWord event) {
+    public void onSpanClick(SpanClickEvent event) {
         // A suggestion tap replaces all chips with that single keyword and drops the launch source
         // before searching.
         resetSource();

@@ -204,7 +204,7 @@ public class SearchListActivity extends BaseActivity implements TextWatcher, Vie
             if (!TextUtils.isEmpty(keyword)) {
                 SearchBoxUtils.showKeyword(this, searchInput, keyword);
                 // 保存历史记录
-                SearchHistory.add(keyword);
+                SearchHistory.save(keyword);
                 progressView.setVisibility(View.VISIBLE);
                 // A new search starts again at page 1, so its results replace the old list.
                 pageNo = 1;
@@ -303,7 +303,7 @@ public class SearchListActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     private void loadSearchHistory() {
-        ArrayList<String> historyKeywords = SearchHistory.getRecent();
+        ArrayList<String> historyKeywords = SearchHistory.getAll();
         // With no history, the current suggestion adapter stays in place.
         if (historyKeywords != null && historyKeywords.size() > 0) {
             String[] words = historyKeywords.toArray(new String[historyKeywords.size()]);

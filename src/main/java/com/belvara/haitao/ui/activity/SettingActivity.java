@@ -162,9 +162,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // The logout button and the account-deletion row appear only when SdkConfig reports
         // accounts as enabled.
-        btn_setting_quit.setVisibility(SdkConfig.isIxlavik() ? View.VISIBLE : View.GONE);
+        btn_setting_quit.setVisibility(SdkConfig.isAccountEnabled() ? View.VISIBLE : View.GONE);
         View ll_setting_logoff = findViewById(R.id.ll_setting_logoff);
-        ll_setting_logoff.setVisibility(SdkConfig.isIxlavik() ? View.VISIBLE : View.GONE);
+        ll_setting_logoff.setVisibility(SdkConfig.isAccountEnabled() ? View.VISIBLE : View.GONE);
 
         //屏蔽调试按钮
         tv_setting_debug.setVisibility(View.GONE);

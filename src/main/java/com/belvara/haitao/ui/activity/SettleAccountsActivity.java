@@ -258,7 +258,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
                 dialog.dismiss();
                 dialogEntity = null;
                 SettleAccountsActivity.super.onBackClick(v);
-                NavigatorManager.dispatchTarget(SettleAccountsActivity.this, targetEntity);
+                NavigatorManager.dispatch2(SettleAccountsActivity.this, targetEntity);
                 EventLogger.sendLog(30120, "&" + "pay_no=" + pay_no);
             }
 
@@ -495,7 +495,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
             }
             // On success the model is bound and the loading closes on completion. Errors go to
             // dealErrorCode.
-            mSubscription = ApiClient.getInstance().getSyncTrolley(params)
+            mSubscription = ApiClient.getInstance().getSettleAccounts(params)
                     .subscribe(this::bindSettleAccounts,
                             this::dealErrorCode, UIUtil::cancelDialogProgress);
         } else {
@@ -626,7 +626,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
     private void onPayAlertConfirm(PayAlertEntity payAlert, DialogInterface dialog, int which) {
         dialog.dismiss();
         if (payAlert.confirm_action != null && payAlert.confirm_action.action_target != null) {
-            NavigatorManager.dispatchTarget(mContext, payAlert.confirm_action.action_target);
+            NavigatorManager.dispatch2(mContext, payAlert.confirm_action.action_target);
         }
 
     }
@@ -634,7 +634,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
     private void onPayAlertCancel(PayAlertEntity payAlert, DialogInterface dialog, int which) {
         dialog.dismiss();
         if (payAlert.cancle_action != null && payAlert.cancle_action.action_target != null) {
-            NavigatorManager.dispatchTarget(mContext, payAlert.cancle_action.action_target);
+            NavigatorManager.dispatch2(mContext, payAlert.cancle_action.action_target);
         }
     }
 

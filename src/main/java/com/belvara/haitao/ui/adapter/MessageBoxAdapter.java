@@ -86,7 +86,7 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Chat taps log 30039 and all other taps log 30040.
                     EventLogger.logEvent(30039);
                 } else {
-                    NavigatorManager.dispatchTarget(mContext, entity.action);
+                    NavigatorManager.dispatch2(mContext, entity.action);
                     EventLogger.logEvent(30040);
                 }
             }

@@ -76,8 +76,8 @@ public class MyGridAdapter extends BaseAdapter {
 
         TextViewUtils.setText(holder.tv_ds_title_01, goodsEntity.title);
         TextViewUtils.setText(holder.tv_ds_label_01, goodsEntity.label);
-        TextViewUtils.setText(holder.tv_ds_price_01, false, "\u00a5", StringUtils.stripFraction(goodsEntity.sale_price));
-        TextViewUtils.setText(holder.tv_ds_org_price_01, StringUtils.stripFraction(goodsEntity.sale_tag_price));
+        TextViewUtils.setText(holder.tv_ds_price_01, false, "\u00a5", StringUtils.computePrice(goodsEntity.sale_price));
+        TextViewUtils.setText(holder.tv_ds_org_price_01, StringUtils.computePrice(goodsEntity.sale_tag_price));
         holder.tv_ds_org_price_01.getPaint().setAntiAlias(true);
         // setFlags replaces every paint flag, so anti-aliasing is listed again next to
         // strike-through. This runs on every bind, so recycled cells keep the strike-through.

@@ -120,7 +120,7 @@ public class MyUnionOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (entity.navigator == null) {
                         return;
                     }
-                    NavigatorManager.dispatchTarget(mContext, entity.navigator.action_target);
+                    NavigatorManager.dispatch2(mContext, entity.navigator.action_target);
                     EventLogger.sendLog(entity.local_type == 0 ? 30114 : 30115, "union_order_id=" + entity.navigator.action_target.args);
                 }
             });

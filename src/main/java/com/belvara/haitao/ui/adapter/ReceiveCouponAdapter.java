@@ -53,7 +53,7 @@ public class ReceiveCouponAdapter extends RecyclerView.Adapter<ReceiveCouponAdap
             TextViewHelper.setJoinedText(holder.timeText, false, "", entity.coupon_start_time, "-",
                     entity.coupon_end_time);
         }
-        String value = "" + StringUtils.formatPrice(NumberUtils.parseDouble(entity.coupon_value) / 100.0);
+        String value = "" + StringUtils.formatDouble(NumberUtils.parseDouble(entity.coupon_value) / 100.0);
         TextDrawUtil.setAbsoluteSizeSpans(holder.valueText, value, new TextDrawUtil.SpanStyle(TextDrawUtil.spToPx(mContext, 14), 0, 1),
                 new TextDrawUtil.SpanStyle(TextDrawUtil.spToPx(mContext, 18), 1, value.length()));
 

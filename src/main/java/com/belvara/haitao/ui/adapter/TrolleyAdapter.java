@@ -178,7 +178,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (entity.alert != null) {
             new ExplainDialog(mContext, entity.alert.explain).show();
         } else {
-            NavigatorManager.dispatchTarget(mContext, entity.action_target);
+            NavigatorManager.dispatch2(mContext, entity.action_target);
         }
     }
 

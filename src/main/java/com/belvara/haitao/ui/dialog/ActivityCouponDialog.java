@@ -76,7 +76,7 @@ public class ActivityCouponDialog extends Dialog {
                 public void onClick(View v) {
                     // Navigates first and then closes, using the context the dialog was created
                     // with.
-                    NavigatorManager.dispatchTarget(ActivityCouponDialog.this.context, coupon.navigator.action_target);
+                    NavigatorManager.dispatch2(ActivityCouponDialog.this.context, coupon.navigator.action_target);
                     dismiss();
                 }
             });

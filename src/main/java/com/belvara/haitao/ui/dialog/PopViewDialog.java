@@ -79,7 +79,7 @@ public class PopViewDialog extends Dialog {
                 if (PopViewDialog.this.popView == null || PopViewDialog.this.popView.action == null) {
                     return;
                 }
-                NavigatorManager.dispatchTarget(PopViewDialog.this.context, PopViewDialog.this.popView.action);
+                NavigatorManager.dispatch2(PopViewDialog.this.context, PopViewDialog.this.popView.action);
                 dismiss();
                 EventLogger.logEvent(PopViewDialog.this.imageTrackId);
             }

@@ -41,8 +41,8 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
     }
 
     private void updateVisibility() {
-        downloadButton.setVisibility(SdkConfig.isIxlavik() ? View.GONE : View.VISIBLE);
-        dividerLine.setVisibility(SdkConfig.isIxlavik() ? View.GONE : View.VISIBLE);
+        downloadButton.setVisibility(SdkConfig.isStandaloneApp() ? View.GONE : View.VISIBLE);
+        dividerLine.setVisibility(SdkConfig.isStandaloneApp() ? View.GONE : View.VISIBLE);
     }
 
     private void bindViews() {

@@ -136,7 +136,7 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener {
             }
 
             // Runs as soon as cancel is tapped, even if the user then chooses to keep sharing.
-            BitmapUtils.clearCache();
+            BitmapUtils.clearCacheLongBitmapInMemory();
         }
     }
 

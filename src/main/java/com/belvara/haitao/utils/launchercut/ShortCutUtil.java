@@ -16,8 +16,7 @@ import android.text.TextUtils;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.data.sharedpreferences.SharedPrefs;
-import com.belvara.haitao.utils.LogUtils;
-import com.belvara.haitao.utils.shortcut.LauncherUtil;
+import com.belvara.haitao.utils.Debug;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -41,7 +40,7 @@ public class ShortCutUtil {
             if (!ShortCutUtil.isShortCutExist(context, context.getString(R.string.hh_app_name))) {
                 ShortCutUtil.addShortcutByPackageName(context, context.getPackageName());
             } else {
-                LogUtils.verbose("app shortcut  exists");
+                Debug.i_MrFu("app shortcut  exists");
             }
             SharedPrefs.get().putApply("launcher_package", true);
         }
@@ -184,10 +183,10 @@ public class ShortCutUtil {
             final String uriStr;
             ContentResolver cr = cx.getContentResolver();
             StringBuilder stringBuilder = new StringBuilder();
-            String authority = LauncherUtil.getAuthority(cx);
+            String authority = LauncherUtil.getAuthorityFromPermissionDefault(cx);
             if (authority == null || authority.trim().equals("")) {
                 // 使用当前桌面包名对应的READ_SETTINGS权限查找authority
-                authority = LauncherUtil.getAuthorityFromPermission(cx, LauncherUtil.getLauncherPackageName(cx) + ".permission.READ_SETTINGS");
+                authority = LauncherUtil.getAuthorityFromPermission(cx, LauncherUtil.getCurrentLauncherPackageName(cx) + ".permission.READ_SETTINGS");
             }
             stringBuilder.append("content://");
             if (TextUtils.isEmpty(authority)) {
@@ -242,9 +241,9 @@ public class ShortCutUtil {
             final String uriStr;
             ContentResolver cr = cx.getContentResolver();
             StringBuilder stringBuilder = new StringBuilder();
-            String authority = LauncherUtil.getAuthority(cx);
+            String authority = LauncherUtil.getAuthorityFromPermissionDefault(cx);
             if (authority == null || authority.trim().equals("")) {
-                authority = LauncherUtil.getAuthorityFromPermission(cx, LauncherUtil.getLauncherPackageName(cx) + ".permission.READ_SETTINGS");
+                authority = LauncherUtil.getAuthorityFromPermission(cx, LauncherUtil.getCurrentLauncherPackageName(cx) + ".permission.READ_SETTINGS");
             }
             stringBuilder.append("content://");
             if (TextUtils.isEmpty(authority)) {
@@ -286,15 +285,15 @@ public class ShortCutUtil {
     public static void updateShortcutIcon(Context cx, String title, Intent intent, Bitmap bit) {
         // A null bitmap returns before any provider access.
         if (bit == null) {
-            LogUtils.verbose("update shortcut icon,bitmap empty");
+            Debug.i_MrFu("update shortcut icon,bitmap empty");
             return;
         }
         try {
             ContentResolver cr = cx.getContentResolver();
             StringBuilder stringBuilder = new StringBuilder();
-            String authority = LauncherUtil.getAuthority(cx);
+            String authority = LauncherUtil.getAuthorityFromPermissionDefault(cx);
             if (authority == null || authority.trim().equals("")) {
-                authority = LauncherUtil.getAuthorityFromPermission(cx, LauncherUtil.getLauncherPackageName(cx) + ".permission.READ_SETTINGS");
+                authority = LauncherUtil.getAuthorityFromPermission(cx, LauncherUtil.getCurrentLauncherPackageName(cx) + ".permission.READ_SETTINGS");
             }
             stringBuilder.append("content://");
             if (TextUtils.isEmpty(authority)) {
@@ -332,9 +331,9 @@ public class ShortCutUtil {
                 // Observers of the whole favorites URI are told to reload, not only the single
                 // row.
                 cx.getContentResolver().notifyChange(CONTENT_URI, null);
-                LogUtils.verbose("update ok: affected " + nRet + " rows,index is" + cindex);
+                Debug.i_MrFu("update ok: affected " + nRet + " rows,index is" + cindex);
             } else {
-                LogUtils.verbose("update result failed");
+                Debug.i_MrFu("update result failed");
             }
             //及时关闭cursor
             if (c != null && !c.isClosed()) {
@@ -342,7 +341,7 @@ public class ShortCutUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.verbose("update shortcut icon,get errors:" + e.getMessage());
+            Debug.i_MrFu("update shortcut icon,get errors:" + e.getMessage());
         }
     }
 
@@ -366,7 +365,7 @@ public class ShortCutUtil {
             // Closing a ByteArrayOutputStream has no effect, so its bytes are still readable here.
             return baos.toByteArray();
         } catch (IOException e) {
-            LogUtils.verbose("Could not write icon");
+            Debug.i_MrFu("Could not write icon");
             // Callers get null when the bitmap cannot be written.
             return null;
         }

@@ -24,6 +24,10 @@ public class ScreenUtil {
     return (int) (dpValue * scale + 0.5f);
   }
 
+  public static int dp2px(Context context, float dpValue) {
+    return dpToPx(context, dpValue);
+  }
+
   /**
    * A null context is reported to crash reporting and replaced by the application context, so
    * callers still get a value.

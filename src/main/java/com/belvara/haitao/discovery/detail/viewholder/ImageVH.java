@@ -113,7 +113,7 @@ public class ImageVH extends BaseVH<LocalTextImageEntity> {
                                 // Only the first "&" segment of args is inspected. A key
                                 // containing goodsId logs type=gw, package_id logs type=bs, and
                                 // the id is the text after the first "=".
-                                NavigatorManager.dispatchTarget(mContext, anchor.navigator_target);
+                                NavigatorManager.dispatch2(mContext, anchor.navigator_target);
                                 String args = anchor.navigator_target.args;
                                 if (!TextUtils.isEmpty(args)) {
                                     String[] splitArg = args.split("&");

@@ -73,7 +73,7 @@ public class GoodsItemBinder {
 
         // The listener is replaced on each bind so a recycled view navigates to its current data.
         itemView.setOnClickListener( v-> {
-            NavigatorManager.dispatchTarget(itemView.getContext(), data.action);
+            NavigatorManager.dispatch2(itemView.getContext(), data.action);
             // Navigation always happens, but the click is logged only when logClick is true and
             // cid is non-empty.
             if(logClick&&null != cid&& !cid.isEmpty()){

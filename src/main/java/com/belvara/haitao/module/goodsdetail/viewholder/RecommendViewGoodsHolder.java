@@ -60,8 +60,8 @@ public class RecommendViewGoodsHolder {
         }
         // Only the sale price goes through purePrice before formatting. The original price is
         // formatted as given.
-        TextViewUtils.setText(holder.tv_price, false, "¥", StringUtils.stripFraction(VersionExtractor.extractVersion(newGoodsEntity.sale_price)));
-        TextViewUtils.setText(holder.tv_original_price, false, "¥", StringUtils.stripFraction(newGoodsEntity.sale_tag_price));
+        TextViewUtils.setText(holder.tv_price, false, "¥", StringUtils.computePrice(VersionExtractor.extractVersion(newGoodsEntity.sale_price)));
+        TextViewUtils.setText(holder.tv_original_price, false, "¥", StringUtils.computePrice(newGoodsEntity.sale_tag_price));
         holder.tv_original_price.getPaint().setAntiAlias(true);
         // setFlags replaces every paint flag, so anti-aliasing is set again here together with
         // strike-through. Otherwise the line above would be wiped out.

@@ -55,7 +55,7 @@ public class BeautyVH extends BaseVH<ThemeEntity> {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NavigatorManager.dispatchTarget(mContext, data.navigator);
+                        NavigatorManager.dispatch2(mContext, data.navigator);
                         EventLogger.logEvent(30084);
                     }
                 });

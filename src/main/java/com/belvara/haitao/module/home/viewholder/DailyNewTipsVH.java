@@ -88,7 +88,7 @@ public class DailyNewTipsVH extends BaseVH<ThemeEntity> {
                 // The tags are hidden once the image is tapped; the next bind shows them again if
                 // the list is not empty.
                 item_daily_tips_tags.setVisibility(View.GONE);
-                NavigatorManager.dispatchTarget(mContext , theme.daily_new_tips.action);
+                NavigatorManager.dispatch2(mContext , theme.daily_new_tips.action);
             }
         });
     }

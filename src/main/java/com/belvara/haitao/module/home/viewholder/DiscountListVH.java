@@ -81,7 +81,7 @@ public class DiscountListVH extends BaseVH<ThemeEntity> {
         childView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigatorManager.dispatchTarget(mContext, goods.action);
+                NavigatorManager.dispatch2(mContext, goods.action);
                 EventLogger.logEvent(30082);
             }
         });

@@ -154,7 +154,7 @@ public class GlobalDiscountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
                     // Every key navigates. Only productDetails and groupDetail also send the click
                     // log.
-                    NavigatorManager.dispatchTarget(mContext, goods.action);
+                    NavigatorManager.dispatch2(mContext, goods.action);
                     //统计全球特惠各商品点击量
                     if ("productDetails".equals(goods.action.key)) {
                         // Takes the digits after "goodsId=" in args. With no match, product_id is
@@ -187,7 +187,7 @@ public class GlobalDiscountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((SeeAllVH) holder).seeAllRootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NavigatorManager.dispatchTarget(mContext, navigator);
+                    NavigatorManager.dispatch2(mContext, navigator);
                 }
             });
         } else if (holder instanceof HeaderVH) {

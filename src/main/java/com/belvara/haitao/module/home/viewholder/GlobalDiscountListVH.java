@@ -65,7 +65,7 @@ public class GlobalDiscountListVH extends BaseVH<ThemeEntity> {
         childView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigatorManager.dispatchTarget(mContext, item.navigator);
+                NavigatorManager.dispatch2(mContext, item.navigator);
                 EventLogger.logEvent(30083);
             }
         });

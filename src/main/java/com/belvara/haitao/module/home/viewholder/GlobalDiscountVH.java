@@ -128,7 +128,7 @@ public class GlobalDiscountVH extends BaseVH<ThemeEntity> {
                         "theme_id=" + entity.theme_id
                                 + "&category_id=" + mCategoryId
                                 + "&source_type=" + mSourceType + "&source" + mSource);
-                NavigatorManager.dispatchTarget(mContext, navigator);
+                NavigatorManager.dispatch2(mContext, navigator);
             }
         });
         // On reattach the remaining time is recomputed from the current clock, so time spent off

@@ -135,7 +135,7 @@ public class HomeGoodsListVH extends BaseVH<ThemeEntity> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigatorManager.dispatchTarget(mContext, entity.action);
+                NavigatorManager.dispatch2(mContext, entity.action);
                 // The id comes from the action args. If there is no match, product_id is logged
                 // empty. The groupDetail branch logs package_id under the same product_id key and
                 // event.

@@ -117,7 +117,7 @@ public class ThemeDiscountVH extends BaseVH<ThemeEntity> {
             }
             String titleColor = data.tag.title_color;
             if (titleColor != null) {
-                TextViewHelper.setTextColorFromString(views.tagText, titleColor);
+                TextViewHelper.setTextColor(views.tagText, titleColor);
             }
         } else {
             views.tagText.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class ThemeDiscountVH extends BaseVH<ThemeEntity> {
      * Requires entity.navigator to be non-null, since its args are also the logged payload.
      */
     private void onDiscountClick(DiscountThemeEntity entity, View view) {
-        NavigatorManager.dispatchTarget(mContext, entity.navigator);
+        NavigatorManager.dispatch2(mContext, entity.navigator);
         EventLogger.sendLog(30085, entity.navigator.args);
     }
 
@@ -137,7 +137,7 @@ public class ThemeDiscountVH extends BaseVH<ThemeEntity> {
      * Same dispatch and log as onDiscountClick, used by the ThemeEntity bind.
      */
     private void onNavigatorClick(DiscountThemeEntity entity, View view) {
-        NavigatorManager.dispatchTarget(mContext, entity.navigator);
+        NavigatorManager.dispatch2(mContext, entity.navigator);
         EventLogger.sendLog(30085, entity.navigator.args);
     }
 

@@ -156,7 +156,7 @@ public class ThemeMallVH extends BaseVH<ThemeEntity> {
 
     private void onContentItemClick(ContentThemeEntity entity,String mallId, View view) {
         // 動作跳轉
-        NavigatorManager.dispatchTarget(mContext,entity.action);
+        NavigatorManager.dispatch2(mContext,entity.action);
         if (isMain){
             String content = "mall_id=" + mallId + "&content_id="+entity.content_id;
             EventLogger.sendLog(30131,content);
@@ -168,7 +168,7 @@ public class ThemeMallVH extends BaseVH<ThemeEntity> {
 
     private void onMallClick(MallEntity mall, View view) {
         // 動作跳轉
-        NavigatorManager.dispatchTarget(mContext,mall.action);
+        NavigatorManager.dispatch2(mContext,mall.action);
         if (isMain){// 埋點
             EventLogger.sendLog(30130,"mall_id=" + mall.mall_id);
         }else {// 埋點

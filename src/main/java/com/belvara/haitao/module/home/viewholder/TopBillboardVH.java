@@ -70,7 +70,7 @@ public class TopBillboardVH extends BaseBannerVH<ThemeEntity> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigatorManager.dispatchTarget(mContext, goods.action);
+                NavigatorManager.dispatch2(mContext, goods.action);
                 EventLogger.logEvent(22800);
             }
         });

@@ -110,7 +110,7 @@ public class TopGoodsVH extends BaseVH<NewGoodsEntity> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigatorManager.dispatchTarget(mContext, goods.action);
+                NavigatorManager.dispatch2(mContext, goods.action);
                 if ("productDetails".equals(goods.action.key)) {
                     Pattern pattern = Pattern.compile("goodsId=(\\d*)");
                     Matcher matcher = pattern.matcher(goods.action.args);

@@ -110,7 +110,7 @@ public class HeaderVH extends BaseVH<MineModuleEntity> implements View.OnClickLi
     private void openLogisticsTarget(List<LogisticsInfo> list, int i, View v) {
         // Entries without a navigator target ignore the click, and nothing is logged.
         if (list.get(i).navigator_target != null) {
-            NavigatorManager.dispatchTarget(mContext, list.get(i).navigator_target);
+            NavigatorManager.dispatch2(mContext, list.get(i).navigator_target);
             EventLogger.sendLog(30122, "navitor_args=" + list.get(i).navigator_target.args);
         }
     }

@@ -53,7 +53,7 @@ public class MineItemVH extends BaseVH<MineModuleEntity> {
         linear_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigatorManager.dispatchTarget(mContext, entity.mineEntity.navigator_target);
+                NavigatorManager.dispatch2(mContext, entity.mineEntity.navigator_target);
                 EventLogger.logEvent(22813);
             }
         });

@@ -266,7 +266,7 @@ public class ShowOrderView extends LinearLayout {
                     ll_store.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            NavigatorManager.dispatchTarget(context, entity.action);
+                            NavigatorManager.dispatch2(context, entity.action);
 
                             //点击事件
                             if (null != entity.action && !TextUtils.isEmpty(entity.action.key)) {
