@@ -14,6 +14,10 @@ public abstract class DataPresenter<V extends MvpView> extends RxPresenter<V> {
         attachView(view);
     }
 
+    public void loadData(boolean isLocal) {
+        loadPage(isLocal);
+    }
+
     protected boolean isViewActive() {
         return isViewAttached();
     }

@@ -3,7 +3,7 @@ package com.belvara.haitao.hotfix;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.belvara.haitao.data.models.PreprocessModel;
+import com.belvara.haitao.models.PreprocessModel;
 import com.belvara.haitao.network.IxlaVikOkClientInstance;
 import com.belvara.haitao.network.OkHttpDownLoader;
 import com.belvara.haitao.prefs.PrefsWriter;

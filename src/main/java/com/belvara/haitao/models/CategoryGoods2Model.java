@@ -1,7 +1,6 @@
 package com.belvara.haitao.models;
 
 import java.util.List;
-import com.belvara.haitao.data.models.HomeGoodsEntity;
 
 /**
  * 一级分类下商品列表

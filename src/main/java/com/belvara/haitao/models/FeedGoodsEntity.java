@@ -2,7 +2,6 @@ package com.belvara.haitao.models;
 
 import java.io.Serializable;
 import java.util.List;
-import com.belvara.haitao.data.models.GoodsAbridgedEntity;
 
 /**
  * feed 商品信息

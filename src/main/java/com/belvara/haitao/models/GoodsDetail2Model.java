@@ -1,9 +1,6 @@
 package com.belvara.haitao.models;
 
 import java.util.List;
-import com.belvara.haitao.data.models.GoodsEntity;
-import com.belvara.haitao.data.models.MallEntity;
-import com.belvara.haitao.data.models.RedefineDeailsEntity;
 
 /**
  * 商品详情

@@ -2,6 +2,7 @@ package com.belvara.haitao.models;
 
 import android.text.TextUtils;
 
+import com.belvara.haitao.data.models.DAndVEntity;
 import com.belvara.haitao.utils.GsonUtil;
 
 import java.io.Serializable;

@@ -1,7 +1,6 @@
 package com.belvara.haitao.models;
 
 import com.belvara.haitao.ui.views.DeprecatedSwipeMenu;
-import com.belvara.haitao.data.models.ShoppingGoodsEntity;
 
 /**
  * 购物车

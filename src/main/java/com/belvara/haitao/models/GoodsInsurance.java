@@ -1,8 +1,5 @@
 package com.belvara.haitao.models;
 
-import com.belvara.haitao.data.models.ShoppingGoodsEntity;
-import com.belvara.haitao.data.models.ShoppingMallEntity;
-
 /**
  * 购物车
  */

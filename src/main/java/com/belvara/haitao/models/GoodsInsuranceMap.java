@@ -5,8 +5,6 @@ import com.belvara.haitao.utils.GsonUtil;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import com.belvara.haitao.data.models.ShoppingGoodsEntity;
-import com.belvara.haitao.data.models.ShoppingMallCashierEntity;
 
 /**
  * One mall's insurance choice, written to JSON with checked set to "YES" or "NO".

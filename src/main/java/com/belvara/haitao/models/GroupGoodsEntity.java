@@ -3,7 +3,6 @@ package com.belvara.haitao.models;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import com.belvara.haitao.data.models.GroupGoodsAbridgedEntity;
 
 /**
  * Every field is private and has no accessor, so only reflection-based mapping can fill or read

@@ -1,9 +1,6 @@
 package com.belvara.haitao.models;
 
 import java.util.List;
-import com.belvara.haitao.data.models.GoodsAbridgedEntity;
-import com.belvara.haitao.data.models.GroupGoodsAbridgedEntity;
-import com.belvara.haitao.data.models.MallEntity;
 
 /**
  * Repeats SearchModel's fields without inheriting them, so changes there do not carry over.

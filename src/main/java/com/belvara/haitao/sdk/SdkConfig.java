@@ -142,38 +142,38 @@ public class SdkConfig {
 
     /**
      * The app runs as its own app (platform ixlavik) rather than inside a partner app. These
-     * older names all ask that; like isIxlavik they need setPartnerId first.
+     * older names all ask that; unlike isIxlavik they answer false before setPartnerId.
      */
     public static boolean isAppMode() {
-        return isIxlavik();
+        return "ixlavik".equals(platform);
     }
 
     public static boolean isStandalone() {
-        return isIxlavik();
+        return "ixlavik".equals(platform);
     }
 
     public static boolean isStandaloneApp() {
-        return isIxlavik();
+        return "ixlavik".equals(platform);
     }
 
     public static boolean isMainApp() {
-        return isIxlavik();
+        return "ixlavik".equals(platform);
     }
 
     public static boolean isInIxlavik() {
-        return isIxlavik();
+        return "ixlavik".equals(platform);
     }
 
     public static boolean isProtocolRequired() {
-        return isIxlavik();
+        return "ixlavik".equals(platform);
     }
 
     public static boolean isAccountEnabled() {
-        return isIxlavik();
+        return "ixlavik".equals(platform);
     }
 
     public static boolean isAnalyticsEnabled() {
-        return isIxlavik();
+        return "ixlavik".equals(platform);
     }
 
     public static boolean isDebug() {

@@ -1,7 +1,7 @@
 package com.belvara.haitao.network.response;
 
 import com.belvara.haitao.models.DeliveryAddressEntity;
-import com.belvara.haitao.data.models.ShoppingMallCashierEntity;
+import com.belvara.haitao.models.ShoppingMallCashierEntity;
 
 import java.io.Serializable;
 import java.util.List;

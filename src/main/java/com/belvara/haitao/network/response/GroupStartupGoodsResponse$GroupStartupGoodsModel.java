@@ -1,6 +1,6 @@
 package com.belvara.haitao.network.response;
 
-import com.belvara.haitao.data.models.GroupGoodsAbridgedEntity;
+import com.belvara.haitao.models.GroupGoodsAbridgedEntity;
 
 import java.io.Serializable;
 import java.util.List;

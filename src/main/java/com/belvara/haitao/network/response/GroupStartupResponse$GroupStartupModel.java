@@ -1,9 +1,9 @@
 package com.belvara.haitao.network.response;
 
-import com.belvara.haitao.data.models.ActionImageEntity;
+import com.belvara.haitao.models.ActionImageEntity;
 import com.belvara.haitao.models.GoodsCategoryEntity;
-import com.belvara.haitao.data.models.PanoramaThemeEntity;
-import com.belvara.haitao.data.models.ThemeEntity;
+import com.belvara.haitao.models.PanoramaThemeEntity;
+import com.belvara.haitao.models.ThemeEntity;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.belvara.haitao.network.response;
 
-import com.belvara.haitao.data.models.ShoppingMallEntity;
+import com.belvara.haitao.models.ShoppingMallEntity;
 
 import java.io.Serializable;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.data.models.SingleCouponEntity;
+import com.belvara.haitao.models.SingleCouponEntity;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.adapter.FreshmanCouponAdapter;

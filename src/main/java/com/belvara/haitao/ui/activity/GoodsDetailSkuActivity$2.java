@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.belvara.haitao.models.DimensionEntity;
-import com.belvara.haitao.data.models.SkuEntity;
-import com.belvara.haitao.data.models.SkuMapEntity;
+import com.belvara.haitao.models.SkuEntity;
+import com.belvara.haitao.models.SkuMapEntity;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.bus.BusManager;
-import com.belvara.haitao.data.models.Goods2Entity;
+import com.belvara.haitao.models.Goods2Entity;
 import com.belvara.haitao.models.Search2Model;
 import com.belvara.haitao.module.groupsearch.GroupSearchActivity;
 import com.belvara.haitao.module.groupsearch.GroupSearchEvent;
