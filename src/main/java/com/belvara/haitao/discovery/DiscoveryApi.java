@@ -57,6 +57,10 @@ public class DiscoveryApi {
         return instance;
     }
 
+    public static DiscoveryApi getIns() {
+        return getInstance();
+    }
+
     /**
      * The map must be mutable. Any "method" entry already in it is replaced, and the caller sees
      * the change after the call.

@@ -42,7 +42,7 @@ import com.belvara.taofen8.sdk.util.ScreenUtil;
 import com.squareup.otto.Subscribe;
 import app.image.ImageLoader;
 
-public class ArticleDetailActivity extends MvpBaseActivity<ArticleDetailContract.Presenter> implements ArticleDetailContract.View {
+public class ArticleDetailActivity extends MvpBaseActivity<DiscoveryDetailPresenter> implements DiscoveryDetailView {
     private static final String ARTICLE_ID = "article_id";
     private static final String GOTODISCUSS = "gotodiscuss";
     private static final String IS_FROM_SEARCH = "isFromSearch";
@@ -93,8 +93,8 @@ public class ArticleDetailActivity extends MvpBaseActivity<ArticleDetailContract
     }
 
     @Override
-    protected ArticleDetailContract.Presenter getPresenter() {
-        return new ArticleDetailPresenter(this);
+    protected DiscoveryDetailPresenter getPresenter() {
+        return new DiscoveryDetailPresenterImpl(this);
     }
 
     @Override
@@ -289,8 +289,8 @@ public class ArticleDetailActivity extends MvpBaseActivity<ArticleDetailContract
         BusManager.getInstance().register(this);
         // The presenter reads articleId for its requests, so it is set before the detail request.
         // Comments are requested only once the detail arrives.
-        mPresenter.article_id = mArticleId;
-        mPresenter.discoveryDetail();
+        mPresenter.articleId = mArticleId;
+        mPresenter.requestDiscoveryDetail();
 
         EventLogger.sendLog(30020, "article_id=" + mArticleId);
 
@@ -355,7 +355,7 @@ public class ArticleDetailActivity extends MvpBaseActivity<ArticleDetailContract
 
     //===========start discuss list=======================================================================================================
     private void requestDiscussData(boolean isClear) {
-        mPresenter.discuss(isClear);
+        mPresenter.requestDiscussList(isClear);
     }
 
     @Override

@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer;
  * Loads the article detail and its comments through two separate calls rather than through
  * doRequest.
  */
-public class ArticleDetailPresenter extends ArticleDetailContract.Presenter {
+public class ArticleDetailPresenter extends DiscoveryDetailPresenter {
 
     public ArticleDetailPresenter(ArticleDetailContract.View view) {
         attach(view);
@@ -21,7 +21,7 @@ public class ArticleDetailPresenter extends ArticleDetailContract.Presenter {
     protected Disposable discoveryDetail() {
         // The subscription is registered with addSubscription instead of being handed back to the
         // caller.
-        addSubscription(DiscoveryApi.getInstance().discoveryDetail(getOptions())
+        addSubscription(DiscoveryApi.getIns().discoveryDetail(getOptions())
                 .subscribe(new Consumer<DiscoveryDetailModel>() {
                     @Override
                     public void accept(DiscoveryDetailModel model) throws Exception {
@@ -57,7 +57,7 @@ public class ArticleDetailPresenter extends ArticleDetailContract.Presenter {
         } else {
             mPageNo += 1;
         }
-        addSubscription(DiscoveryApi.getInstance().discuss(getDiscussOptions())
+        addSubscription(DiscoveryApi.getIns().discuss(getDiscussOptions())
                 .subscribe(new Consumer<DiscussModel>() {
                     @Override
                     public void accept(DiscussModel model) throws Exception {

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
+import b.a.s;
+import b.a.y.b_2;
 
-import com.belvara.haitao.utils.CustomToast;
+import com.belvara.common.toast.ToastUtils;
 import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.discovery.entities.DiscussEntity;
 import com.belvara.haitao.data.models.discovery.models.DeleteDiscussModel;
@@ -24,7 +24,7 @@ import com.belvara.haitao.tools.bus.BusManager;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.TextDrawUtil;
 import com.belvara.haitao.utils.TextViewHelper;
-import com.belvara.haitao.utils.UIUtil;
+import com.belvara.haitao.utils.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,15 +92,15 @@ public class DiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // onBindViewHolder.
                 if (UserSession.getUser() != null && !TextUtils.isEmpty(UserSession.getUser().user_id)
                         && entity.from_user != null && UserSession.getUser().user_id.equals(entity.from_user.user_id)) {
-                    UIUtil.showDialogHasCancel(mContext, "是否删除评论", new DialogInterface.OnClickListener() {
+                    DialogUtils.showConfirmCancel(mContext, "是否删除评论", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Map<String, String> map = new HashMap<>();
                             map.put("discuss_id", entity.discuss_id);
-                            map.put("article_id", mArticleId);
-                            DiscoveryApi.getInstance().deleteDiscuss(map).subscribe(new Observer<DeleteDiscussModel>() {
+                            map.put("article_id", entity.discuss_id);
+                            DiscoveryApi.getInstance().deleteDiscuss(map).subscribe(new s<DeleteDiscussModel>() {
                                 @Override
-                                public void onSubscribe(Disposable d) {
+                                public void onSubscribe(b_2 d) {
 
                                 }
 
@@ -117,7 +117,7 @@ public class DiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     notifyDataSetChanged();
                                                 }
                                                 if (!TextUtils.isEmpty(result.notes)) {
-                                                    CustomToast.show(result.notes);
+                                                    ToastUtils.show(result.notes);
                                                 }
                                             }
                                         }
@@ -131,7 +131,7 @@ public class DiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    UIUtil.showError(mContext, e);
+                                    DialogUtils.showError(mContext, e);
                                 }
 
                                 @Override

@@ -2,10 +2,10 @@ package com.belvara.haitao.discovery.search;
 
 import com.belvara.haitao.data.models.discovery.models.DiscoverySearchModel;
 import com.belvara.haitao.discovery.DiscoveryApi;
-import com.belvara.haitao.utils.EventLogger;
+import com.belvara.haitao.utils.APIService;
 
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
+import io.reactivex.b.b;
+import io.reactivex.d.g;
 
 public class DiscoverySearchResultPresenter extends DiscoverySearchResultContract.Presenter {
 
@@ -14,21 +14,21 @@ public class DiscoverySearchResultPresenter extends DiscoverySearchResultContrac
     }
 
     @Override
-    protected Disposable doRequest(final boolean showProgress, final boolean isRefresh) {
+    protected b doRequest(final boolean showProgress, final boolean isRefresh) {
         if (isRefresh) {
             mPageNo = 1;
         } else {
             mPageNo++;
         }
-        EventLogger.sendLog(30054, "page_no=" + mPageNo);
-        return DiscoveryApi.getInstance().discoverySearch(getOptions()).subscribe(new Consumer<DiscoverySearchModel>() {
+        APIService.traceByIdAndParam(30054, "page_no=" + mPageNo);
+        return DiscoveryApi.getIns().discoverySearch(getOptions()).subscribe(new g<DiscoverySearchModel>() {
             @Override
             public void accept(DiscoverySearchModel discoverySearchModel) throws Exception {
                 if (isViewActive()) {
                     mView.showData(discoverySearchModel, isRefresh);
                 }
             }
-        }, new Consumer<Throwable>() {
+        }, new g<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (isViewActive()) {

@@ -206,8 +206,4 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
         this.mHotKey = hotWord;
         mEdtSearch.setHint(hotWord);
     }
-
-    public String getSearchHint() {
-        return mHotKey;
-    }
 }

@@ -608,7 +608,7 @@ public class AddressAddActivity extends BaseActivity implements TextView.OnEdito
         // Done on the soft keyboard, or an Enter key event, acts like the toolbar action.
         // Returning true consumes the event.
         if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            onRightClick(et_address);
+            onSaveClick(et_address);
             return true;
         }
         return false;

@@ -1,7 +1,7 @@
 package com.belvara.haitao.ui.activity;
 
 import android.os.Bundle;
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,16 +11,16 @@ import android.widget.Toast;
 
 import com.belvara.common.glide.GlideUtils;
 import com.belvara.haitao.R;
-import com.belvara.haitao.models.GlobalBrandEntity;
+import com.belvara.haitao.data.models.GlobalBrandEntity;
 import com.belvara.haitao.data.models.Goods2Entity;
-import com.belvara.haitao.api.ApiClient;
+import com.belvara.haitao.network.ApiClient;
 import com.belvara.haitao.network.response.BrandActivityResponse;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.adapter.BrandGoodsAdapter;
 import com.belvara.haitao.ui.views.refresh.LxListView;
 import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
-import com.belvara.haitao.utils.UIUtil;
+import com.belvara.haitao.utils.CommonUtils;
 import com.belvara.haitao.utils.TextViewUtils;
 
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class BrandActivity extends BaseActivity implements PullRefreshListener {
                         // again.
                         progressView.setVisibility(View.GONE);
                         refreshLayout.refreshReset();
-                        UIUtil.showError(BrandActivity.this, e);
+                        CommonUtils.handleError(BrandActivity.this, e);
                     }
 
                     public void handleBrandResponse(BrandActivityResponse.BrandActivityModel model) {

@@ -2,15 +2,14 @@ package com.belvara.haitao.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.api.ApiClient;
+import com.belvara.haitao.network.ApiClient;
 import com.belvara.haitao.ui.BaseActivity;
-import com.belvara.haitao.module.searchinput.SearchActivity;
 import com.belvara.haitao.ui.adapter.CategoryAdapter;
 
 import java.util.HashMap;

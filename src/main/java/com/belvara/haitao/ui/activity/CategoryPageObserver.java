@@ -3,7 +3,7 @@ package com.belvara.haitao.ui.activity;
 import android.text.TextUtils;
 
 import com.belvara.haitao.models.CategoryPageModel;
-import com.belvara.haitao.utils.UIUtil;
+import com.belvara.haitao.utils.DialogUtils;
 
 import rx.Subscriber;
 
@@ -22,7 +22,7 @@ class CategoryPageObserver extends Subscriber<CategoryPageModel> {
     @Override
     public void onError(Throwable e) {
         activity.refreshLayout.setRefreshing(false);
-        UIUtil.showError(activity.context, e);
+        DialogUtils.handleError(activity.context, e);
     }
 
     @Override

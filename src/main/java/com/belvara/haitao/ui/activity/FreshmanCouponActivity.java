@@ -2,9 +2,9 @@ package com.belvara.haitao.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.models.SingleCouponEntity;
-import com.belvara.haitao.api.ApiClient;
+import com.belvara.haitao.network.ApiClient;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.adapter.FreshmanCouponAdapter;
-import com.belvara.haitao.utils.UIUtil;
+import com.belvara.haitao.utils.DialogUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -93,7 +93,7 @@ public class FreshmanCouponActivity extends BaseActivity implements View.OnClick
     private void loadFreshmanCoupon() {
         // The loading dialog is dismissed in FreshmanCouponObserver.onNext once the activity is
         // still running and the model is non-null.
-        UIUtil.launchDialogProgress(this);
+        DialogUtils.showLoading(this);
         Map<String, String> apiMap = new HashMap<>();
         apiMap.put("method", "ht.dubai.freshmanCoupon");
         subscription = ApiClient.getInstance().getFreshmanCoupon(apiMap).subscribe(new FreshmanCouponObserver(FreshmanCouponActivity.this));

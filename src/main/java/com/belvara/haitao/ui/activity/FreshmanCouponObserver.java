@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.belvara.haitao.network.response.FreshmanCouponResponse;
-import com.belvara.haitao.utils.UIUtil;
-import com.belvara.haitao.utils.CustomToast;
+import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.ToastUtils;
 
 import rx.Subscriber;
 
@@ -25,7 +25,7 @@ class FreshmanCouponObserver extends Subscriber<FreshmanCouponResponse.FreshmanC
 
     @Override
     public void onError(Throwable e) {
-        UIUtil.showError(this.activity, e);
+        DialogUtils.handleError(this.activity, e);
     }
 
     @Override
@@ -34,19 +34,19 @@ class FreshmanCouponObserver extends Subscriber<FreshmanCouponResponse.FreshmanC
         if (activity.isFinishing() || couponModel == null) {
             return;
         }
-        UIUtil.cancelDialogProgress();
+        DialogUtils.dismissLoading();
         // Only an explicit "NO", in any case, means the coupon has not been picked. An empty value
         // or any other value is treated as already picked and closes the activity.
         if (TextUtils.isEmpty(couponModel.is_picked) || !"NO".equalsIgnoreCase(couponModel.is_picked)) {
             //不可领取
-            CustomToast.makeCustomToast(this.activity, "你已领过新人红包啦", Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this.activity, "你已领过新人红包啦", Toast.LENGTH_SHORT).show();
             this.activity.finish();
             return;
         }
         // A null or empty list closes the activity, so showCouponValue only ever gets a non-empty
         // list.
         if (couponModel.coupon_list == null || couponModel.coupon_list.size() == 0) {
-            CustomToast.makeCustomToast(this.activity, "目前没有新人红包可供领取", Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this.activity, "目前没有新人红包可供领取", Toast.LENGTH_SHORT).show();
             this.activity.finish();
             return;
         }

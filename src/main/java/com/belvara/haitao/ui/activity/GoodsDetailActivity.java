@@ -3,7 +3,7 @@ package com.belvara.haitao.ui.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -12,18 +12,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belvara.haitao.R;
-import com.belvara.haitao.tools.bus.SharePresenter;
-import com.belvara.haitao.config.WebConfig;
-import com.belvara.haitao.global.CartFlags;
-import com.belvara.haitao.config.UserSession;
+import com.belvara.haitao.AnimRes;
+import com.belvara.haitao.DrawableRes;
+import com.belvara.haitao.IdRes;
+import com.belvara.haitao.LayoutRes;
+import com.belvara.haitao.StringRes;
+import com.belvara.haitao.bus.ShareCallback;
+import com.belvara.haitao.data.AppConfig;
+import com.belvara.haitao.data.CartState;
+import com.belvara.haitao.data.UserManager;
 import com.belvara.haitao.models.DAndVEntity;
 import com.belvara.haitao.models.DimensionEntity;
 import com.belvara.haitao.models.GoodsDetail2Model;
 import com.belvara.haitao.models.RecommendBrandModel;
 import com.belvara.haitao.models.ShareModel;
 import com.belvara.haitao.models.ShortGoodsEntity;
-import com.belvara.haitao.api.ApiClient;
+import com.belvara.haitao.network.ApiClient;
 import com.belvara.haitao.network.response.BaseResponse;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.dialog.ShareDialog;
@@ -31,14 +35,12 @@ import com.belvara.haitao.ui.fragment.GoodsDetailFragment;
 import com.belvara.haitao.ui.fragment.GoodsInfoFragment;
 import com.belvara.haitao.ui.fragment.GoodsInfoListener;
 import com.belvara.haitao.ui.views.slide.DragLayout;
-import com.belvara.haitao.utils.DeviceUtils;
-import com.belvara.haitao.utils.SystemUtil;
-import com.belvara.haitao.utils.UIUtil;
-import com.belvara.haitao.utils.LogUtils;
-import com.belvara.haitao.utils.TextViewUtils;
-import com.belvara.haitao.utils.CustomToast;
-import com.belvara.haitao.utils.EventLogger;
-import com.belvara.haitao.tools.Agent;
+import com.belvara.haitao.utils.DeviceUtil;
+import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.LogUtil;
+import com.belvara.haitao.utils.PriceUtils;
+import com.belvara.haitao.utils.ToastUtils;
+import com.belvara.haitao.utils.TrackUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -76,7 +78,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     *
     * */
     private void addToShoppingCart(@NonNull String sku_seq, String buy_count) {
-        UIUtil.launchDialogProgress(this);
+        DialogUtils.showLoading(this);
         Map<String, String> map = new HashMap<>();
         map.put("method", "ht.ginza.addToShoppingCart");
         map.put("goods_id", goodsId);
@@ -85,7 +87,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
         final GoodsDetailActivity activity = this;
 
-        // The badge is moved by "1" whatever buy_count was sent, and CartFlags.needRefresh is set so
+        // The badge is moved by "1" whatever buy_count was sent, and CartState.changed is set so
         // other screens can see the cart was touched.
         subscription = ApiClient.getInstance().addToShoppingCart(map).b(new Subscriber<BaseResponse>() {
             @Override
@@ -95,15 +97,15 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable e) {
-                UIUtil.showError(activity, e);
+                DialogUtils.showError(activity, e);
             }
 
             @Override
             public void onNext(BaseResponse response) {
-                UIUtil.cancelDialogProgress();
-                CustomToast.makeText(activity, R.string.hh_buycar_add_success, Toast.LENGTH_SHORT).show();
+                DialogUtils.dismissLoading();
+                ToastUtils.makeText(activity, StringRes.hh_buycar_add_success, Toast.LENGTH_SHORT).show();
 
-                CartFlags.needRefresh = true;
+                CartState.changed = true;
                 updateTrolleyCount("1");
             }
         });
@@ -163,7 +165,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             // 可购买
         } else {
             // 不可购买
-            addCartButton.setText("1".equals(status) ? R.string.hh_shop_empty : R.string.hh_shop_off);
+            addCartButton.setText("1".equals(status) ? StringRes.hh_shop_empty : StringRes.hh_shop_off);
             addCartButton.setEnabled(false);
         }
     }
@@ -246,7 +248,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         goodsDetailFragment = new GoodsDetailFragment();
         // Both fragments are created and added before any data arrives, because onNext calls
         // setData on them.
-        f().a().a(R.id.frame_goods_info, goodsInfoFragment).a(R.id.frame_goods_detail, goodsDetailFragment).a();
+        f().a().a(IdRes.frame_goods_info, goodsInfoFragment).a(IdRes.frame_goods_detail, goodsDetailFragment).a();
 
         DragLayout.ShowNextPageNotifier nextPage = new DragLayout.ShowNextPageNotifier() {
             @Override
@@ -280,7 +282,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // The page-start event is sent only for the first load; later calls reuse clientId and
         // requestTimestamp.
         if (firstResume) {
-            clientId = DeviceUtils.getDeviceId(this);
+            clientId = DeviceUtil.getDeviceId(this);
             requestTimestamp = String.valueOf(System.currentTimeMillis());
             TrackUtils.trackPageStart(clientId, requestTimestamp, "http://m.shop.example/productDetails.html");
             firstResume = false;
@@ -302,7 +304,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             public void onCompleted() {
                 // The page-end event is sent once, when the first combined request completes.
                 if (firstLoad) {
-                    clientId = DeviceUtils.getDeviceId(activity);
+                    clientId = DeviceUtil.getDeviceId(activity);
                     requestTimestamp = String.valueOf(System.currentTimeMillis());
                     TrackUtils.trackPageEnd(clientId, requestTimestamp, "http://m.shop.example/productDetails.html");
                     firstLoad = false;
@@ -323,10 +325,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     // Counts above 99 show "..." instead of the number, e.g. "150" shows "..." and
                     // "7" shows "7".
                     if (count > 99) {
-                        TextViewUtils.setText(trolleyCountView, "...");
+                        PriceUtils.setText(trolleyCountView, "...");
                     } else {
                         trolleyCountView.setVisibility(View.VISIBLE);
-                        TextViewUtils.setText(trolleyCountView, false, detailModel.trolley_count);
+                        PriceUtils.setPrice(trolleyCountView, false, detailModel.trolley_count);
                     }
                 } else {
                     trolleyCountView.setVisibility(View.GONE);
@@ -339,10 +341,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     goodsInfoFragment.setData(detailModel, recommendBrandModel);
                     goodsDetailFragment.setData(detailModel, recommendBrandModel);
                     String isHasTranslateStatus = detailModel.goods.translate_status.equals("0")? "YES":"NO";
-                    EventLogger.sendLog(13002, "product_id=" + goodsId + "&has_translate="+isHasTranslateStatus);
+                    TrackUtils.trackEvent(13002, "product_id=" + goodsId + "&has_translate="+isHasTranslateStatus);
                     updateAddCartButton(detailModel.goods.status);
                 } else {
-                    CustomToast.makeCustomToast(activity, "商品信息获取失败", Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeText(activity, "商品信息获取失败", Toast.LENGTH_SHORT).show();
                 }
                 progressView.setVisibility(View.GONE);
             }
@@ -351,7 +353,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             public void onError(Throwable e) {
                 // The spinner is hidden on error as well as in onNext.
                 progressView.setVisibility(View.GONE);
-                UIUtil.showError(activity, e);
+                DialogUtils.showError(activity, e);
             }
         });
     }
@@ -362,14 +364,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     * */
     public void btnAddShoppingcart(View view) {
         // Without a logged-in user this opens login and does nothing else.
-        if (UserSession.getUser() == null) {
+        if (UserManager.getUser() == null) {
             // 未登录
             startActivity(new Intent(this, LoginMainActivity.class));
         } else {
             // These tracking calls run before the model check, so they fire even if the detail has
             // not loaded.
-            EventLogger.sendLog(13010, "product_id=" + goodsId);
-            Agent.trackEvent(this, "GoodsDetail_加入购物车");
+            TrackUtils.trackEvent(13010, "product_id=" + goodsId);
+            TrackUtils.trackLabel("GoodsDetail_加入购物车");
 
             if (detailModel == null || detailModel.goods == null) {
                 return;
@@ -386,7 +388,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 // Request code 0 is not checked on return; onActivityResult branches on resultCode
                 // only.
                 startActivityForResult(intent, 0);
-                overridePendingTransition(R.anim.hh_bottom_enter, 0);
+                overridePendingTransition(AnimRes.hh_bottom_enter, 0);
             }
         }
     }
@@ -396,11 +398,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     *
     * */
     public void btnBuyNow(View view) {
-        if (UserSession.getUser() == null) {
+        if (UserManager.getUser() == null) {
             // 未登录
             startActivity(new Intent(this, LoginMainActivity.class));
         } else {
-            EventLogger.sendLog(13020, "product_id=" + goodsId);
+            TrackUtils.trackEvent(13020, "product_id=" + goodsId);
             if (detailModel == null || detailModel.goods == null) {
                 return;
             }
@@ -420,10 +422,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 intent.putExtra("need_change_buycount", selectedBuyCount);
                 startActivityForResult(intent, 0);
 
-                overridePendingTransition(R.anim.hh_bottom_enter, 0);
+                overridePendingTransition(AnimRes.hh_bottom_enter, 0);
                 MobclickAgent.onEvent(this, "ginza_shopdetail_buynow");
 
-                Agent.trackEvent(this, "GoodsDetail_立即购买");
+                TrackUtils.trackLabel("GoodsDetail_立即购买");
             }
         }
     }
@@ -434,7 +436,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     * */
     public void ivChat(View view) {
         // 联系客服
-        if (SystemUtil.existPackageInSystem(this, "com.tencent.mobileqq")) {
+        if (DeviceUtil.isAppInstalled(this, "com.tencent.mobileqq")) {
             // support_qq is opened as a URI, and only when the QQ package is installed and the
             // value is non-empty.
             if (detailModel != null && !TextUtils.isEmpty(detailModel.support_qq)) {
@@ -445,11 +447,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             // qq 未安装
             Toast.makeText(this, "尚未安装QQ", Toast.LENGTH_SHORT).show();
         }
-        Agent.trackEvent(this, "GoodsDetail_联系客服");
+        TrackUtils.trackLabel("GoodsDetail_联系客服");
     }
 
     public void ivShopcarL(View view) {
-        if (UserSession.getUser() == null) {
+        if (UserManager.getUser() == null) {
             // 未登录
             startActivity(new Intent(this, LoginMainActivity.class));
             // The login source is recorded only on the not-logged-in path.
@@ -469,35 +471,35 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         goodsId = getIntent().getStringExtra("goodId");
         skuSeq = getIntent().getStringExtra("sku_seq");
 
-        EventLogger.sendLog(13001, "product_id=" + goodsId);
+        TrackUtils.trackEvent(13001, "product_id=" + goodsId);
     }
 
     @Override
     protected void initViews() {
-        dragLayout = (DragLayout) findViewById(R.id.draglayout_detail);
-        progressView = findViewById(R.id.goods_detail_progress);
-        addCartButton = (Button) findViewById(R.id.btn_add_shoppingcart);
+        dragLayout = (DragLayout) findViewById(IdRes.draglayout_detail);
+        progressView = findViewById(IdRes.goods_detail_progress);
+        addCartButton = (Button) findViewById(IdRes.btn_add_shoppingcart);
         addCartButton.setOnClickListener(this);
-        shopcarIcon = (ImageView) findViewById(R.id.iv_shopcar_l);
+        shopcarIcon = (ImageView) findViewById(IdRes.iv_shopcar_l);
         shopcarIcon.setOnClickListener(this);
-        trolleyCountView = (TextView) findViewById(R.id.tv_count);
+        trolleyCountView = (TextView) findViewById(IdRes.tv_count);
         // The badge starts hidden unless a user with a non-empty user_id is present; onNext can
         // show it later.
-        if (UserSession.getUser() == null || TextUtils.isEmpty(UserSession.getUser().user_id)) {
+        if (UserManager.getUser() == null || TextUtils.isEmpty(UserManager.getUser().user_id)) {
             trolleyCountView.setVisibility(View.GONE);
         }
-        chatIcon = (ImageView) findViewById(R.id.iv_chat);
+        chatIcon = (ImageView) findViewById(IdRes.iv_chat);
         chatIcon.setOnClickListener(this);
 
         // 分享按钮
         rightIcon.setVisibility(View.VISIBLE);
-        rightIcon.setImageResource(R.drawable.hh_share_goods);
+        rightIcon.setImageResource(DrawableRes.hh_share_goods);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.hh_activity_goodsdetail);
+        setContentView(LayoutRes.hh_activity_goodsdetail);
 
         initFragments();
         loadGoodsDetail();
@@ -520,7 +522,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 // 返回已选的sku和数量
                 String goodsSkuSeq = data.getStringExtra("need_return_sku_seq");
                 String goodsBuyCount = data.getStringExtra("need_return_buycount");
-                LogUtils.verbose("need_return_sku_seq = " + goodsSkuSeq + "  need_return_buycount = " + goodsBuyCount);
+                LogUtil.log("need_return_sku_seq = " + goodsSkuSeq + "  need_return_buycount = " + goodsBuyCount);
                 // An empty returned SKU leaves the previous selection in place.
                 if (!TextUtils.isEmpty(goodsSkuSeq)) {
                     updateSkuSelection(goodsSkuSeq, goodsBuyCount);
@@ -533,22 +535,22 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRightClick(View view) {
         super.onRightClick(view);
-        EventLogger.logEvent(13040);
+        TrackUtils.trackEvent(13040);
         // Sharing needs the loaded detail; before it arrives the tap only records event 13040.
         if (null != detailModel && null != detailModel.goods) {
             ShareModel model = new ShareModel();
             model.title = detailModel.goods.title;
             model.desc = detailModel.goods.desc;
-            // The share link is WebConfig.mobileHost plus "/hhgProductDetail?goodsId=" and the goods
+            // The share link is AppConfig.baseUrl plus "/hhgProductDetail?goodsId=" and the goods
             // id.
-            model.url = WebConfig.mobileHost + "/hhgProductDetail?goodsId=" + detailModel.goods.goods_id;
+            model.url = AppConfig.baseUrl + "/hhgProductDetail?goodsId=" + detailModel.goods.goods_id;
             model.image_url = detailModel.goods.selected_sku.image_url;
             shareDialog = new ShareDialog(this);
             final GoodsDetailActivity activity = this;
-            shareDialog.setShareData(this, model, new SharePresenter.ShareCallBack() {
+            shareDialog.setShareData(this, model, new ShareCallback() {
                 @Override
                 public void onShareSuccess(String channel) {
-                    LogUtils.verbose("channel = " + channel);
+                    LogUtil.log("channel = " + channel);
                     // Every share outcome closes the dialog before showing its toast.
                     shareDialog.dismiss();
                     Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
@@ -556,14 +558,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onShareError(String channel, int errorCode, String errorMsg) {
-                    LogUtils.verbose("channel = " + channel + " errorCode = " + errorCode + "  errorMessage = " + errorMsg);
+                    LogUtil.log("channel = " + channel + " errorCode = " + errorCode + "  errorMessage = " + errorMsg);
                     shareDialog.dismiss();
                     Toast.makeText(activity, errorCode + errorMsg, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onShareCancel(String channel) {
-                    LogUtils.verbose("channel = " + channel);
+                    LogUtil.log("channel = " + channel);
                     shareDialog.dismiss();
                     Toast.makeText(activity, "分享已取消", Toast.LENGTH_SHORT).show();
                 }
@@ -576,13 +578,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // Only the chat, cart icon and add-cart views are registered here. Tracking runs after the
         // handler returns.
         int id = v.getId();
-        if (id == R.id.iv_chat) {
+        if (id == IdRes.iv_chat) {
             ivChat(v);
-            EventLogger.logEvent(13140);
-        } else if (id == R.id.iv_shopcar_l) {
+            TrackUtils.trackEvent(13140);
+        } else if (id == IdRes.iv_shopcar_l) {
             ivShopcarL(v);
-            EventLogger.logEvent(13150);
-        } else if (id == R.id.btn_add_shoppingcart) {
+            TrackUtils.trackEvent(13150);
+        } else if (id == IdRes.btn_add_shoppingcart) {
             btnAddShoppingcart(v);
         }
     }

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.global.CartFlags;
+import com.belvara.haitao.data.CartState;
 import com.belvara.haitao.network.response.BaseResponse;
-import com.belvara.haitao.utils.UIUtil;
+import com.belvara.haitao.utils.DialogUtils;
 
 import rx.Subscriber;
 
@@ -29,10 +29,10 @@ class GoodsDetailSkuActivity$3 extends Subscriber<BaseResponse> {
 
     @Override
     public void onNext(BaseResponse baseResponse) {
-        UIUtil.cancelDialogProgress();
+        DialogUtils.dismissLoading();
         Toast.makeText(activity, R.string.hh_buycar_add_success, Toast.LENGTH_SHORT).show();
         if (!activity.isEditMode)
-            CartFlags.needRefresh = true;
+            CartState.cartChanged = true;
         activity.returnSkuSeq = builder.toString();
         Intent intent = new Intent();
         intent.putExtra("need_return_sku_seq", activity.returnSkuSeq);
@@ -46,6 +46,6 @@ class GoodsDetailSkuActivity$3 extends Subscriber<BaseResponse> {
     @Override
     public void onError(Throwable e) {
         // On failure the sheet stays open, so the user can retry.
-        UIUtil.showError(activity, e);
+        DialogUtils.handleError(activity, e);
     }
 }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.belvara.common.glide.GlideUtils;
 import com.belvara.common.retrofit.SchedulersCompat;
 import com.belvara.haitao.R;
-import com.belvara.haitao.config.UserSession;
+import com.belvara.haitao.data.UserManager;
 import com.belvara.haitao.models.DAndVEntity;
 import com.belvara.haitao.models.DimensionEntity;
 import com.belvara.haitao.models.GoodsEntity;
@@ -29,7 +29,7 @@ import com.belvara.haitao.models.ShortGoodsEntity;
 import com.belvara.haitao.models.SkuEntity;
 import com.belvara.haitao.models.SkuMapEntity;
 import com.belvara.haitao.models.SkuSizeEntity;
-import com.belvara.haitao.api.ApiClient;
+import com.belvara.haitao.network.ApiClient;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.utils.DialogUtils;
 import com.belvara.haitao.utils.LogUtil;
@@ -766,7 +766,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
      * unselected (a toast names it). It returns false only when a purchase can proceed.
      */
     private boolean ensureSelectionComplete() {
-        if (UserSession.getUser() == null) {
+        if (UserManager.getUser() == null) {
             launchActivity(new Intent(this, LoginMainActivity.class));
             MobclickAgent.onEvent(this, "ginza_login_from", "sku_select");
         } else {

@@ -14,10 +14,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belvara.haitao.R;
-import com.belvara.haitao.config.SearchHistory;
+import com.belvara.haitao.AnimRes;
+import com.belvara.haitao.IdRes;
+import com.belvara.haitao.LayoutRes;
+import com.belvara.haitao.StringRes;
+import com.belvara.haitao.data.SearchHistory;
 import com.belvara.haitao.ui.BaseActivity;
-import com.belvara.haitao.utils.SystemUtil;
+import com.belvara.haitao.utils.DeviceUtil;
 
 /**
  * Search input screen. It returns the trimmed keyword under "key_search" with RESULT_OK, or
@@ -41,11 +44,11 @@ public class InputActivity extends BaseActivity implements TextWatcher, View.OnC
         // "0" means cancel.
         if (s.toString().length() > 0) {
             clearIcon.setVisibility(View.VISIBLE);
-            searchButton.setText(R.string.hh_search);
+            searchButton.setText(StringRes.hh_search);
             searchButton.setContentDescription("1");
         } else {
             clearIcon.setVisibility(View.INVISIBLE);
-            searchButton.setText(R.string.hh_cancel);
+            searchButton.setText(StringRes.hh_cancel);
             searchButton.setContentDescription("0");
         }
     }
@@ -64,7 +67,7 @@ public class InputActivity extends BaseActivity implements TextWatcher, View.OnC
     public void finish() {
         super.finish();
         // Called after super.finish() so both directions use the no-op animation.
-        overridePendingTransition(R.anim.hh_no_anim, R.anim.hh_no_anim);
+        overridePendingTransition(AnimRes.hh_no_anim, AnimRes.hh_no_anim);
     }
 
     @Override
@@ -79,23 +82,23 @@ public class InputActivity extends BaseActivity implements TextWatcher, View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.hh_activity_input);
+        setContentView(LayoutRes.hh_activity_input);
     }
 
     @Override
     protected void initViews() {
-        keywordEdit = (EditText) findViewById(R.id.actv_keyword);
+        keywordEdit = (EditText) findViewById(IdRes.actv_keyword);
         keywordEdit.setOnEditorActionListener(this);
         keywordEdit.addTextChangedListener(this);
-        searchButton = (TextView) findViewById(R.id.search);
-        clearIcon = (ImageView) findViewById(R.id.iv_clear);
+        searchButton = (TextView) findViewById(IdRes.search);
+        clearIcon = (ImageView) findViewById(IdRes.iv_clear);
         clearIcon.setOnClickListener(this);
         if (!TextUtils.isEmpty(keyword)) {
             keywordEdit.setText(keyword);
             // Puts the cursor after the prefilled keyword.
             keywordEdit.setSelection(keyword.length());
         }
-        SystemUtil.showKeyboard(this, keywordEdit);
+        DeviceUtil.showSoftInput(this, keywordEdit);
         keywordEdit.setFocusable(true);
         keywordEdit.requestFocus();
         keywordEdit.requestFocusFromTouch();
@@ -103,7 +106,7 @@ public class InputActivity extends BaseActivity implements TextWatcher, View.OnC
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.iv_clear) {
+        if (v.getId() == IdRes.iv_clear) {
             keywordEdit.setText("");
         }
     }

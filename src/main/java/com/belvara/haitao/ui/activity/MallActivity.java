@@ -1,7 +1,7 @@
 package com.belvara.haitao.ui.activity;
 
 import android.os.Bundle;
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -11,14 +11,14 @@ import android.widget.Toast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.Goods2Entity;
 import com.belvara.haitao.data.models.MallEntity;
-import com.belvara.haitao.api.ApiClient;
+import com.belvara.haitao.network.ApiClient;
 import com.belvara.haitao.network.response.MallActivityResponse;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.adapter.GoodsListAdapter;
 import com.belvara.haitao.ui.views.refresh.LxListView;
 import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
-import com.belvara.haitao.utils.UIUtil;
+import com.belvara.haitao.utils.CommonUtils;
 import com.belvara.haitao.utils.TextViewUtils;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class MallActivity extends BaseActivity implements PullRefreshListener {
                         // pageNo stays as it was, so pulling up again retries the failed page.
                         progressView.setVisibility(View.GONE);
                         refreshLayout.refreshReset();
-                        UIUtil.showError(MallActivity.this, e);
+                        CommonUtils.handleError(MallActivity.this, e);
                     }
 
                     public void handleMallResponse(MallActivityResponse.MallActivityModel model) {

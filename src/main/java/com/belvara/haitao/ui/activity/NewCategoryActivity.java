@@ -3,19 +3,19 @@ package com.belvara.haitao.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import com.google.android.material.tabs.TabLayout;
-import androidx.viewpager.widget.ViewPager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.belvara.haitao.R;
-import com.belvara.haitao.module.category.HotBrandFragment;
-import com.belvara.haitao.module.main.MainCategoryFragment;
+import com.belvara.haitao.module.category.CategoryItem;
+import com.belvara.haitao.module.category.CategorySubItem;
 import com.belvara.haitao.module.searchinput.SearchActivity;
 import com.belvara.haitao.ui.BaseActivity;
-import com.belvara.haitao.utils.EventLogger;
+import com.belvara.haitao.utils.AnalyticsUtils;
 
 /**
  * 分类
@@ -69,19 +69,19 @@ public class NewCategoryActivity extends BaseActivity implements View.OnClickLis
                 // Page 0 takes its hint from the category item and other pages from the sub item;
                 // an empty hint keeps the current one.
                 if(position == 0) {
-                    EventLogger.logEvent(11140);
-                    MainCategoryFragment item = pagerAdapter.getCategoryItem();
+                    AnalyticsUtils.onEvent(11140);
+                    CategoryItem item = pagerAdapter.getCategoryItem();
                     if(item != null) {
                         if (!TextUtils.isEmpty(item.getSearchHint())) {
                             setSearchHint(item.getSearchHint());
                         }
                     }
                 } else {
-                    EventLogger.logEvent(11150);
-                    HotBrandFragment item = pagerAdapter.getCategorySubItem();
+                    AnalyticsUtils.onEvent(11150);
+                    CategorySubItem item = pagerAdapter.getCategorySubItem();
                     if(item != null) {
-                        if (!TextUtils.isEmpty(item.getHotPlaceholder())) {
-                            setSearchHint(item.getHotPlaceholder());
+                        if (!TextUtils.isEmpty(item.getSearchHint())) {
+                            setSearchHint(item.getSearchHint());
                         }
                     }
                 }
@@ -111,7 +111,7 @@ public class NewCategoryActivity extends BaseActivity implements View.OnClickLis
                 if(!"搜索你想要的商品".equals(searchHint)){
                     inputHint = searchHint;
                 }
-                SearchActivity.comeOn(activity,inputHint,219);
+                SearchActivity.start(activity,inputHint,219);
                 break;
         }
     }

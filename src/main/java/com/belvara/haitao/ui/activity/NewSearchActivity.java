@@ -3,9 +3,9 @@ package com.belvara.haitao.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import com.google.android.material.appbar.AppBarLayout;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.design.widget.AppBarLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -23,14 +23,20 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belvara.haitao.R;
+import com.belvara.haitao.AnimRes;
+import com.belvara.haitao.ColorRes;
+import com.belvara.haitao.DimenRes;
+import com.belvara.haitao.DrawableRes;
+import com.belvara.haitao.IdRes;
+import com.belvara.haitao.LayoutRes;
+import com.belvara.haitao.StringRes;
 import com.belvara.haitao.bus.BusManager;
 import com.belvara.haitao.models.Goods2Entity;
 import com.belvara.haitao.models.Search2Model;
 import com.belvara.haitao.module.groupsearch.GroupSearchActivity;
 import com.belvara.haitao.module.groupsearch.GroupSearchEvent;
 import com.belvara.haitao.module.span.SpanClickEvent;
-import com.belvara.haitao.api.ApiClient;
+import com.belvara.haitao.network.ApiClient;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.adapter.BrandAdapter;
 import com.belvara.haitao.ui.adapter.BrandItem;
@@ -44,13 +50,12 @@ import com.belvara.haitao.ui.views.SuperSpan;
 import com.belvara.haitao.ui.views.refresh.LxRecyclerView;
 import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
-import com.belvara.haitao.utils.DeviceUtils;
-import com.belvara.haitao.utils.SystemUtil;
-import com.belvara.haitao.utils.UIUtil;
-import app.image.ImageLoader;
-import com.belvara.haitao.utils.LogUtils;
-import com.belvara.haitao.utils.TextDrawUtil;
-import com.belvara.haitao.utils.EventLogger;
+import com.belvara.haitao.utils.DeviceUtil;
+import com.belvara.haitao.utils.DialogUtils;
+import com.belvara.haitao.utils.ImageCleaner;
+import com.belvara.haitao.utils.LogUtil;
+import com.belvara.haitao.utils.SpanUtils;
+import com.belvara.haitao.utils.TrackUtils;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -95,9 +100,9 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                 requestData(true);
             }
             if (from == 212) {
-                EventLogger.sendLog(15060, "tag_id=" + keyword);
+                TrackUtils.trackEvent(15060, "tag_id=" + keyword);
             } else if (219 == from) {
-                EventLogger.sendLog(11130, "tag_id=" + keyword);
+                TrackUtils.trackEvent(11130, "tag_id=" + keyword);
             }
 
         }
@@ -170,7 +175,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
         sv.removeAllViews();
         LinearLayout layout = new LinearLayout(context);
         layout.setGravity(Gravity.CENTER_VERTICAL);
-        int padding10 = getResources().getDimensionPixelSize(R.dimen.dp10);
+        int padding10 = getResources().getDimensionPixelSize(DimenRes.dp10);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textParams.setMargins(padding10 / 2, 0, 0, 0);
         for (String tag : tags) {
@@ -178,8 +183,8 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
             textView.setText(tag);
             textView.setTag(tag);
             textView.setPadding(padding10, padding10 / 2, padding10, padding10 / 2);
-            textView.setTextColor(getResources().getColor(R.color.hh_category_textcolor));
-            textView.setBackgroundResource(R.drawable.hh_shape_category_bg);
+            textView.setTextColor(getResources().getColor(ColorRes.hh_category_textcolor));
+            textView.setBackgroundResource(DrawableRes.hh_shape_category_bg);
             textView.setOnClickListener(itemClickListener);
             layout.addView(textView, textParams);
         }
@@ -220,7 +225,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
             if (associateKeys != null) {
                 for (String tag : associateKeys) {
                     SuperSpan superSpan = new SuperSpan(context,
-                            TextDrawUtil.createTextBitmap(context.getApplicationContext(), 12, tag), tag);
+                            SpanUtils.createSpanTag(context.getApplicationContext(), 12, tag), tag);
                     // Each span covers exactly its own word. offset then moves past it so the next
                     // word's span starts right after.
                     spanTip.setSpan(superSpan, offset, offset + tag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -278,7 +283,7 @@ String keywords;
         param.put("keywords", keywords);
         param.put("source_type", sourceType);
         param.put("extend_info", "");
-        LogUtils.printMap(param);
+        LogUtil.logParams(param);
         // Whether this is a load-more comes from page_no alone. page_no only grows past 1 after a
         // non-empty page arrives, and the response handlers below read this flag to choose between
         // appending and replacing.
@@ -286,7 +291,7 @@ String keywords;
         if(!isLoadingMore)               linearLayoutManager.a(0,0);
         // === 只在第一次请求时统计 ===
         if (firstLoad) {
-            traceId = DeviceUtils.createTraceId(this);
+            traceId = DeviceUtil.createTraceId(this);
             traceTime = String.valueOf(System.currentTimeMillis());
             TrackUtils.trackFirstLoad(traceId, traceTime, "http://m.shop.example/searchResult.html");
             firstLoad = false;
@@ -298,7 +303,7 @@ String keywords;
                 // The first time this callback runs, traceId and traceTime are replaced with new
                 // values, overwriting the ones set for the first load.
                 if (firstTrack) {
-                    traceId = DeviceUtils.createTraceId(NewSearchActivity.this);
+                    traceId = DeviceUtil.createTraceId(NewSearchActivity.this);
                     traceTime = String.valueOf(System.currentTimeMillis());
                     TrackUtils.trackFirstTrack(traceId, traceTime, "http://m.shop.example/searchResult.html");
                     firstTrack = false;
@@ -324,7 +329,7 @@ String keywords;
                         if (isLoadingMore) {
                             // === empty, noMoreData, 加载更多, 滑动到底部没有更多了 ===
                             noMoreData = true;
-                            Toast.makeText(NewSearchActivity.this, R.string.hh_no_more, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(NewSearchActivity.this, StringRes.hh_no_more, Toast.LENGTH_SHORT).show();
                             refreshView.setLoadMoreEnable(false);
                         } else {
                             // === empty, 列表为空 ===
@@ -382,13 +387,13 @@ String keywords;
                     int globalListCount = result.search_list == null ? 0 : result.search_list.size();
                     int promotionGoodsListCount = result.group_goods_list == null ? 0 : result.group_goods_list.size();
                     if (from == 212) {
-                        EventLogger.sendLog(15011,
+                        TrackUtils.trackEvent(15011,
                                 "label=" + keywords
                                         + "&global_cnt=" + globalListCount
                                         + "&group_cnt=" + promotionGoodsListCount
                         );
                     } else if(219 == from) {
-                        EventLogger.sendLog(11090,
+                        TrackUtils.trackEvent(11090,
                                 "label=" + keywords
                                         + "&global_cnt=" + globalListCount
                                         + "&group_cnt=" + promotionGoodsListCount);
@@ -402,7 +407,7 @@ String keywords;
                 // on, for example after a pull-down refresh.
                 refreshView.refreshReset();
                 progressView.setVisibility(View.GONE);
-                UIUtil.showError(NewSearchActivity.this, e);
+                DialogUtils.showError(NewSearchActivity.this, e);
                 refreshView.setLoadMoreEnable(false);
             }
         });
@@ -411,21 +416,21 @@ String keywords;
     private void showEmpty(boolean isEmpty) {
         if (isEmpty) {
             refreshView.setVisibility(View.GONE);
-            findViewById(R.id.empty).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.title)).setText(R.string.hh_search_empty);
-            ((ImageView) findViewById(R.id.icon)).setImageResource(R.drawable.hh_empty_shopcar);
-            findViewById(R.id.btn).setVisibility(View.GONE);
+            findViewById(IdRes.empty).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(IdRes.title)).setText(StringRes.hh_search_empty);
+            ((ImageView) findViewById(IdRes.icon)).setImageResource(DrawableRes.hh_empty_shopcar);
+            findViewById(IdRes.btn).setVisibility(View.GONE);
         } else {
             refreshView.setVisibility(View.VISIBLE);
-            findViewById(R.id.empty).setVisibility(View.GONE);
+            findViewById(IdRes.empty).setVisibility(View.GONE);
         }
     }
 
     private void initSortWindow() {
         sortWindow = new SortWindow(context);
-        View sortView = View.inflate(context, R.layout.hh_sort_list, null);
-        sortList = (ListView) sortView.findViewById(R.id.lv_sort);
-        FrameLayout sortRoot = (FrameLayout) sortView.findViewById(R.id.ll_sort_win_root);
+        View sortView = View.inflate(context, LayoutRes.hh_sort_list, null);
+        sortList = (ListView) sortView.findViewById(IdRes.lv_sort);
+        FrameLayout sortRoot = (FrameLayout) sortView.findViewById(IdRes.ll_sort_win_root);
         sortRoot.setOnClickListener(this);
         sortAdapter = new SortAdapter(context);
         sortList.setAdapter(sortAdapter);
@@ -439,19 +444,19 @@ String keywords;
                 sortAdapter.notifyDataSetChanged();
                 sortWindow.dismiss();
                 sortText.setText(sortAdapter.getSortName(position));
-                sortText.setTextColor(getResources().getColor(R.color.hh_sort_txt_color));
-                sortArrow.setImageResource(R.drawable.hh_triangleact_down);
+                sortText.setTextColor(getResources().getColor(ColorRes.hh_sort_txt_color));
+                sortArrow.setImageResource(DrawableRes.hh_triangleact_down);
                 // Choosing a sort turns discount-first off. Turning discount-first on resets the
                 // sort to 0, so the two are never active together.
                 discountFirst = false;
-                discountText.setTextColor(getResources().getColor(R.color.black));
+                discountText.setTextColor(getResources().getColor(ColorRes.black));
                 page_no = 1;
                 requestData(true);
                 if (from == 212) {
-                    EventLogger.sendLog(15050,
+                    TrackUtils.trackEvent(15050,
                             "id=0&item_id=" + position);
                 } else if(219 == from) {
-                    EventLogger.sendLog(11120,
+                    TrackUtils.trackEvent(11120,
                             "id=1&item_id=" + position);
                 }
             }
@@ -461,15 +466,15 @@ String keywords;
             @Override
             public void onDismiss() {
                 if (discountFirst) {
-                    sortArrow.setImageResource(R.drawable.hh_trianglenor_down);
+                    sortArrow.setImageResource(DrawableRes.hh_trianglenor_down);
                 } else {
-                    sortArrow.setImageResource(R.drawable.hh_triangleact_down);
+                    sortArrow.setImageResource(DrawableRes.hh_triangleact_down);
                 }
-                brandArrow.setImageResource(R.drawable.hh_trianglenor_down);
-                brandText.setTextColor(getResources().getColor(R.color.black));
+                brandArrow.setImageResource(DrawableRes.hh_trianglenor_down);
+                brandText.setTextColor(getResources().getColor(ColorRes.black));
             }
         });
-        brandRecycler = (RecyclerView) sortView.findViewById(R.id.rv_brand_all);
+        brandRecycler = (RecyclerView) sortView.findViewById(IdRes.rv_brand_all);
         // The list must start with allBrandText, so allBrandText has to be loaded before this
         // method runs.
         selectedBrands.clear();
@@ -484,10 +489,10 @@ String keywords;
                 if (selected) {
                     selectedBrand = brand;
                     if (from == 212) {
-                        EventLogger.sendLog(15050,
+                        TrackUtils.trackEvent(15050,
                                 "id=2&item_id=" + selectedBrand);
                     } else if(219 == from) {
-                        EventLogger.sendLog(11120,
+                        TrackUtils.trackEvent(11120,
                                 "id=1&item_id=" + selectedBrand);
                     }
                     // Picking the "all" entry sets selectedBrand but adds no brand chip.
@@ -543,40 +548,40 @@ String keywords;
 
     @Override
     protected void initView() {
-        allBrandText = getResources().getString(R.string.hh_all_brand);
-        noResultTipFormat = getResources().getString(R.string.hh_no_result_tip);
-        noResultTip = getResources().getString(R.string.hh_no_result_tip_no_other);
+        allBrandText = getResources().getString(StringRes.hh_all_brand);
+        noResultTipFormat = getResources().getString(StringRes.hh_no_result_tip);
+        noResultTip = getResources().getString(StringRes.hh_no_result_tip_no_other);
 
         // This runs after allBrandText is loaded, which the brand list needs. It must also run
         // before the brand preselection below, which uses brandAdapter.
         initSortWindow();
 
-        progressView = findViewById(R.id.searchlist_progress);
+        progressView = findViewById(IdRes.searchlist_progress);
         progressView.setVisibility(View.VISIBLE);
-        searchKeysView = (SearchKeysView) findViewById(R.id.sv_search);
+        searchKeysView = (SearchKeysView) findViewById(IdRes.sv_search);
         searchKeysView.setOnKeyViewClickListener(keyViewClickListener);
-        tipLayout = (ViewGroup) findViewById(R.id.rl_tip);
-        ImageView iv = (ImageView) findViewById(R.id.iv_tip);
+        tipLayout = (ViewGroup) findViewById(IdRes.rl_tip);
+        ImageView iv = (ImageView) findViewById(IdRes.iv_tip);
 
-        tipText = (TextView) findViewById(R.id.tv_tip);
+        tipText = (TextView) findViewById(IdRes.tv_tip);
         tipText.setMovementMethod(new SuperMethod());
 
-        secondCatView = (HorizontalScrollView) findViewById(R.id.sv_second_cat);
+        secondCatView = (HorizontalScrollView) findViewById(IdRes.sv_second_cat);
 
-        keywordEdit = (EditText) findViewById(R.id.actv_keyword);
+        keywordEdit = (EditText) findViewById(IdRes.actv_keyword);
         keywordEdit.setOnClickListener(this);
         keywordEdit.setLongClickable(false);
 
-        refreshView = (LxRefresh) findViewById(R.id.refresh_search);
+        refreshView = (LxRefresh) findViewById(IdRes.refresh_search);
         refreshView.setOnPullRefreshListener(this);
 
         goodsList = new ArrayList<>();
         goodsAdapter = new GoodsListAdapter(context, goodsList);
-        LxRecyclerView recyclerView = (LxRecyclerView) findViewById(R.id.rv_results);
+        LxRecyclerView recyclerView = (LxRecyclerView) findViewById(IdRes.rv_results);
         linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(goodsAdapter);
-        appBar = (AppBarLayout) findViewById(R.id.appbar);
+        appBar = (AppBarLayout) findViewById(IdRes.appbar);
         // Any app bar offset change closes an open sort window so it does not stay detached from
         // the header.
         appBar.a(new android.support.design.widget.e() {
@@ -590,15 +595,15 @@ String keywords;
             }
         });
 
-        sortRoot = (LinearLayout) findViewById(R.id.ll_sort_root);
-        findViewById(R.id.rl_search).setOnClickListener(this);
-        sortText = (TextView) findViewById(R.id.tv_sort);
-        sortArrow = (ImageView) findViewById(R.id.iv_sort);
-        findViewById(R.id.rl_sort).setOnClickListener(this);
-        brandText = ((TextView) findViewById(R.id.tv_brand_all));
-        brandArrow = (ImageView) findViewById(R.id.iv_brand_all);
-        findViewById(R.id.rl_brand_all).setOnClickListener(this);
-        discountText = (TextView) findViewById(R.id.tv_discount);
+        sortRoot = (LinearLayout) findViewById(IdRes.ll_sort_root);
+        findViewById(IdRes.rl_search).setOnClickListener(this);
+        sortText = (TextView) findViewById(IdRes.tv_sort);
+        sortArrow = (ImageView) findViewById(IdRes.iv_sort);
+        findViewById(IdRes.rl_sort).setOnClickListener(this);
+        brandText = ((TextView) findViewById(IdRes.tv_brand_all));
+        brandArrow = (ImageView) findViewById(IdRes.iv_brand_all);
+        findViewById(IdRes.rl_brand_all).setOnClickListener(this);
+        discountText = (TextView) findViewById(IdRes.tv_discount);
         discountText.setOnClickListener(this);
 
         if (!TextUtils.isEmpty(selectedBrand)) {
@@ -653,10 +658,10 @@ String keywords;
                 requestData(true);
 
                 if (212 == from) {
-                    EventLogger.sendLog(15030,
+                    TrackUtils.trackEvent(15030,
                             "lable_name=" + searchText);
                 } else {
-                    EventLogger.sendLog(11060,
+                    TrackUtils.trackEvent(11060,
                             "lable_name=" + searchText);
                 }
             }
@@ -666,13 +671,13 @@ String keywords;
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == R.id.actv_keyword || vId == R.id.rl_search) {
+        if (vId == IdRes.actv_keyword || vId == IdRes.rl_search) {
             // Keys are comma-joined; they go to the input screen space-separated, and the text it
             // returns is split on spaces again in fillKeys.
             Intent search = InputActivity.createIntent(context, searchKeysView.getKeys().replace(",", " "));
             startActivityForResult(search, 920);
-            overridePendingTransition(R.anim.hh_no_anim, R.anim.hh_no_anim);
-        } else if (vId == R.id.iv_clear) {
+            overridePendingTransition(AnimRes.hh_no_anim, AnimRes.hh_no_anim);
+        } else if (vId == IdRes.iv_clear) {
             keywords = "";
             keywordEdit.setText(keywords);
             searchKeysView.clearAll();
@@ -680,13 +685,13 @@ String keywords;
                 keywordEdit.setFocusable(true);// 当第一次输入是恢复焦点
                 keywordEdit.setFocusableInTouchMode(true);
                 keywordEdit.requestFocus();
-                SystemUtil.showKeyboard(this, keywordEdit);
+                DeviceUtil.showKeyboard(this, keywordEdit);
                 if (!TextUtils.isEmpty(keywords)) {
                     keywordEdit.setText(keywords);
                     keywordEdit.setSelection(keywords.length());
                 }
             }
-        } else if (vId == R.id.rl_sort) {
+        } else if (vId == IdRes.rl_sort) {
             // One window holds both the sort list (type 0) and the brand list (type 1). Tapping
             // the header whose content is showing closes it; otherwise the content is switched and
             // the window is shown.
@@ -696,46 +701,46 @@ String keywords;
                 sortList.setVisibility(View.VISIBLE);
                 brandRecycler.setVisibility(View.GONE);
                 if (discountFirst) {
-                    sortArrow.setImageResource(R.drawable.hh_trianglenor_up);
+                    sortArrow.setImageResource(DrawableRes.hh_trianglenor_up);
                 } else {
-                    sortArrow.setImageResource(R.drawable.hh_triangleact_up);
+                    sortArrow.setImageResource(DrawableRes.hh_triangleact_up);
                 }
-                brandArrow.setImageResource(R.drawable.hh_trianglenor_down);
-                brandText.setTextColor(getResources().getColor(R.color.black));
+                brandArrow.setImageResource(DrawableRes.hh_trianglenor_down);
+                brandText.setTextColor(getResources().getColor(ColorRes.black));
                 sortWindow.setSortType(0);
                 sortWindow.showAsDropDown(sortRoot);
             }
-        } else if (vId == R.id.tv_discount) {
+        } else if (vId == IdRes.tv_discount) {
             // This tap only turns discount-first on. While it is on, the tap does nothing, and
             // choosing a sort is what turns it off.
             if (!discountFirst) {
                 if (from == 212) {
-                    EventLogger.sendLog(15050,
+                    TrackUtils.trackEvent(15050,
                             "id=1&item_id=0");
                 } else if(219 == from) {
-                    EventLogger.sendLog(11120,
+                    TrackUtils.trackEvent(11120,
                             "id=1&item_id=0");
                 }
                 discountFirst = !discountFirst;
-                discountText.setTextColor(discountFirst ? getResources().getColor(R.color.hh_sort_txt_color) : getResources().getColor(R.color.black));
-                sortArrow.setImageResource(discountFirst ? R.drawable.hh_trianglenor_down : R.drawable.hh_triangleact_down);
+                discountText.setTextColor(discountFirst ? getResources().getColor(ColorRes.hh_sort_txt_color) : getResources().getColor(ColorRes.black));
+                sortArrow.setImageResource(discountFirst ? DrawableRes.hh_trianglenor_down : DrawableRes.hh_triangleact_down);
                 if (discountFirst) {
                     sortType = 0;
                     sortText.setText("综合排序");
-                    sortText.setTextColor(getResources().getColor(R.color.black));
+                    sortText.setTextColor(getResources().getColor(ColorRes.black));
                     sortAdapter.setSelected(-1);
                 } else {
-                    sortText.setTextColor(getResources().getColor(R.color.hh_sort_txt_color));
+                    sortText.setTextColor(getResources().getColor(ColorRes.hh_sort_txt_color));
 
                 }
                 page_no = 1;
                 requestData(true);
             }
-        } else if (vId == R.id.rl_brand_all) {
+        } else if (vId == IdRes.rl_brand_all) {
             if (discountFirst) {
-                sortArrow.setImageResource(R.drawable.hh_trianglenor_down);
+                sortArrow.setImageResource(DrawableRes.hh_trianglenor_down);
             } else {
-                sortArrow.setImageResource(R.drawable.hh_triangleact_down);
+                sortArrow.setImageResource(DrawableRes.hh_triangleact_down);
             }
 
             // Same toggle as the sort header, using window type 1 for the brand list.
@@ -744,12 +749,12 @@ String keywords;
             } else {
                 sortList.setVisibility(View.GONE);
                 brandRecycler.setVisibility(View.VISIBLE);
-                brandArrow.setImageResource(R.drawable.hh_triangleact_up);
-                brandText.setTextColor(getResources().getColor(R.color.hh_sort_txt_color));
+                brandArrow.setImageResource(DrawableRes.hh_triangleact_up);
+                brandText.setTextColor(getResources().getColor(ColorRes.hh_sort_txt_color));
                 sortWindow.setSortType(1);
                 sortWindow.showAsDropDown(sortRoot);
             }
-        } else if (vId == R.id.ll_sort_win_root) {
+        } else if (vId == IdRes.ll_sort_win_root) {
             if (sortWindow != null) {
                 sortWindow.dismiss();
             }
@@ -760,7 +765,7 @@ String keywords;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(R.layout.hh_activity_new_search);
+        setContentView(LayoutRes.hh_activity_new_search);
         // The bus registration here is paired with unregister in onDestroy. Both @Subscribe
         // handlers depend on it.
         BusManager.getInstance().register(this);
@@ -771,7 +776,7 @@ String keywords;
     protected void onDestroy() {
         super.onDestroy();
         BusManager.getInstance().unregister(this);
-        ImageLoader.clearMemory2(this);
+        ImageCleaner.clear();
     }
 
     @Subscribe

@@ -15,16 +15,16 @@ import android.widget.Toast;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.data.models.Goods2Entity;
-import com.belvara.haitao.api.ApiClient;
+import com.belvara.haitao.network.ApiClient;
 import com.belvara.haitao.network.response.GetSearchResultResponse;
-import com.belvara.haitao.config.SearchHistory;
+import com.belvara.haitao.storage.SearchHistory;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.adapter.GoodsListAdapter;
 import com.belvara.haitao.ui.views.refresh.LxListView;
 import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.haitao.ui.views.refresh.utils.PullRefreshListener;
-import com.belvara.haitao.utils.UIUtil;
-import com.belvara.haitao.utils.SystemUtil;
+import com.belvara.haitao.utils.CommonUtils;
+import com.belvara.haitao.utils.KeyboardUtils;
 import com.belvara.haitao.utils.SearchBoxUtils;
 
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class SearchListActivity extends BaseActivity implements TextWatcher, Vie
                     searchInput.setFocusable(true);
                     searchInput.setFocusableInTouchMode(true);
                     searchInput.requestFocus();
-                    SystemUtil.showKeyboard(this, searchInput);
+                    KeyboardUtils.showKeyboard(this, searchInput);
 
                     if (!TextUtils.isEmpty(keyword)) {
                         searchInput.setText(keyword);
@@ -162,7 +162,7 @@ public class SearchListActivity extends BaseActivity implements TextWatcher, Vie
                     searchInput.setFocusable(true);
                     searchInput.setFocusableInTouchMode(true);
                     searchInput.requestFocus();
-                    SystemUtil.showKeyboard(SearchListActivity.this, searchInput);
+                    KeyboardUtils.showKeyboard(SearchListActivity.this, searchInput);
 
                     // Puts the last keyword back with the cursor at its end.
                     if (!TextUtils.isEmpty(keyword)) {
@@ -212,7 +212,7 @@ public class SearchListActivity extends BaseActivity implements TextWatcher, Vie
                 // The list may still be hidden by the previous search's empty view.
                 showEmptyView(false);
                 requestSearchResults();
-                SystemUtil.hideKeyboard(SearchListActivity.this);
+                KeyboardUtils.hideKeyboard(SearchListActivity.this);
                 loadSearchHistory();
             }
             //处理事件
@@ -259,7 +259,7 @@ public class SearchListActivity extends BaseActivity implements TextWatcher, Vie
                         // pageNo is not advanced, so the next pull-up retries this page.
                         progressView.setVisibility(View.GONE);
                         refreshLayout.refreshReset();
-                        UIUtil.showError(SearchListActivity.this, e);
+                        CommonUtils.handleError(SearchListActivity.this, e);
                     }
 
                     public void handleSearchResponse(GetSearchResultResponse.GetSearchResultModel model) {

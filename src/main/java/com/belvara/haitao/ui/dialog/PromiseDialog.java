@@ -10,9 +10,9 @@ import com.belvara.haitao.data.models.SupportEntity;
 import com.belvara.haitao.utils.CollectionUtils;
 
 /**
- * BaseSupportDialog that lists promise items under its title.
+ * BaseDialog that lists promise items under its title.
  */
-public class PromiseDialog extends BaseSupportDialog{
+public class PromiseDialog extends BaseDialog{
 
 
     private TextView tv_title;
@@ -27,9 +27,9 @@ public class PromiseDialog extends BaseSupportDialog{
             return;
         }
 
-        // super.titleView is BaseSupportDialog's header. This class's own tv_title field only refers
-        // to an item view.
-        super.titleView.setText(promiseData.title);
+        // super.tv_title is BaseDialog's header. This class's own tv_title field hides it and only
+        // refers to an item view.
+        super.tv_title.setText(promiseData.title);
 
         // An empty or invalid list leaves just the title.
         if (CollectionUtils.isEmpty(promiseData.promise_list)) {
@@ -37,7 +37,7 @@ public class PromiseDialog extends BaseSupportDialog{
         }
 
         for (SupportEntity supportEntity : promiseData.promise_list) {
-            contentLayout.addView(createSingleItem(supportEntity));
+            linear_content.addView(createSingleItem(supportEntity));
         }
 
     }
@@ -45,7 +45,7 @@ public class PromiseDialog extends BaseSupportDialog{
     private View createSingleItem(SupportEntity promise) {
         if (promise == null)
             return null;
-        View itemView = View.inflate(context, R.layout.hh_promise_item, null);
+        View itemView = View.inflate(mContext, R.layout.hh_promise_item, null);
         // Overwritten for every item, so after the loop these fields hold the last item's views.
         tv_title = (TextView) itemView.findViewById(R.id.tv_title);
         tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);

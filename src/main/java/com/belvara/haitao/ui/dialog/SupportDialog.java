@@ -12,9 +12,9 @@ import com.belvara.haitao.data.models.SupportEntity;
 import com.belvara.haitao.utils.UIUtil;
 
 /**
- * Shows a SupportEntity title and description inside BaseSupportDialog's content area.
+ * Shows a SupportEntity title and description inside BaseDialog's content area.
  */
-public class SupportDialog extends BaseSupportDialog {
+public class SupportDialog extends BaseDialog {
     @SuppressLint("InflateParams")
     public SupportDialog(Context context, SupportEntity support) {
         super(context);
@@ -26,18 +26,18 @@ public class SupportDialog extends BaseSupportDialog {
         if (TextUtils.isEmpty(support.title)) {
             // INVISIBLE keeps the title's space, so the layout doesn't shift when there is no
             // title.
-            titleView.setVisibility(View.INVISIBLE);
+            tv_title.setVisibility(View.INVISIBLE);
         } else {
-            titleView.setVisibility(View.VISIBLE);
-            titleView.setText(support.title);
+            tv_title.setVisibility(View.VISIBLE);
+            tv_title.setText(support.title);
         }
 
-        TextView result = new TextView(context);
+        TextView result = new TextView(mContext);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.rightMargin = UIUtil.dip2px(context, 10);
-        lp.leftMargin = UIUtil.dip2px(context, 10);
+        lp.rightMargin = UIUtil.dip2px(mContext, 10);
+        lp.leftMargin = UIUtil.dip2px(mContext, 10);
         result.setLayoutParams(lp);
-        result.setLineSpacing(UIUtil.dip2px(context, 3), 1);
+        result.setLineSpacing(UIUtil.dip2px(mContext, 3), 1);
         if (TextUtils.isEmpty(support.desc)) {
             result.setVisibility(View.GONE);
         } else {
@@ -45,7 +45,7 @@ public class SupportDialog extends BaseSupportDialog {
             result.setText(support.desc);
         }
 
-        // The description view is added even when hidden, as the last child of contentLayout.
-        contentLayout.addView(result);
+        // The description view is added even when hidden, as the last child of linear_content.
+        linear_content.addView(result);
     }
 }

@@ -11,7 +11,7 @@ import com.belvara.haitao.module.goodsdetail.FirstTimeViewHolder;
 /**
  * Same title handling as SupportDialog. The body comes from FirstTimeViewHolder.
  */
-public class SupportDialog2 extends BaseSupportDialog {
+public class SupportDialog2 extends BaseDialog {
     @SuppressLint("InflateParams")
     public SupportDialog2(Context context, PromiseDetailEntity promise) {
         super(context);
@@ -21,13 +21,13 @@ public class SupportDialog2 extends BaseSupportDialog {
             return;
         }
         if (TextUtils.isEmpty(promise.title)) {
-            titleView.setVisibility(View.INVISIBLE);
+            tv_title.setVisibility(View.INVISIBLE);
         } else {
-            titleView.setVisibility(View.VISIBLE);
-            titleView.setText(promise.title);
+            tv_title.setVisibility(View.VISIBLE);
+            tv_title.setText(promise.title);
         }
 
-        // The holder is not stored; only its constructor runs, with contentLayout and promise.
-        new FirstTimeViewHolder(context,true, contentLayout, promise);
+        // The holder is not stored; only its constructor runs, with linear_content and promise.
+        new FirstTimeViewHolder(context,true, linear_content, promise);
     }
 }

@@ -103,6 +103,16 @@ public class LxRefresh extends FrameLayout {
     }
 
     /**
+     * Starts a refresh from code: shows the spinner and calls onPullDownRefresh.
+     */
+    public void setRefreshing() {
+        setRefreshing(true);
+        if (mListener != null) {
+            mListener.onPullDownRefresh();
+        }
+    }
+
+    /**
      * Ends a refresh or a load-more.
      */
     public void refreshReset() {
