@@ -16,7 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The methods of the stand-in shop server (see {@link ShopServer}), one handler per method name.
+ * Stand-in for the shop's server, which can't be had here: the methods of {@link ShopServer}, one handler per method name.
  * Each answer is computed from the request and the server's state; field names are the ones the
  * app's model classes read. To add a method: one s.on(...) line below and a static handler.
  */

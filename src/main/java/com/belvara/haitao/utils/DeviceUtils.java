@@ -31,11 +31,4 @@ public class DeviceUtils {
         }
         return false;
     }
-
-    /**
-     * A new id for one traced request: md5 of the device id and the current time.
-     */
-    public static String createTraceId(Context context) {
-        return Md5Utils.md5(getDeviceId(context) + System.currentTimeMillis());
-    }
 }
