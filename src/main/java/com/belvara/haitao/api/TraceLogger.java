@@ -17,7 +17,8 @@ import retrofit2.Retrofit;
  */
 public class TraceLogger {
     public static String baseUrl = "http://log." + AppConfig.host + "/";
-    private static TraceLogger instance;
+    /** Built with baseUrl at the first getInstance(); null it to rebuild with a new baseUrl. */
+    public static TraceLogger instance;
 
     private final IxlavikReportApi.IxlaVikReportService service;
 

@@ -3,6 +3,7 @@ package com.belvara.haitao.appconfig;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.belvara.haitao.business.manager.PublicParamsManager;
 import com.belvara.haitao.config.ContextHolder;
 import com.belvara.haitao.config.UserSession;
 import com.belvara.haitao.prefs.PrefsWriter;
@@ -65,6 +66,7 @@ public class CommonParams {
     public static Map<String, String> getPublicParams(boolean force) {
         if (force || publicParams == null || publicParams.isEmpty()) {
             publicParams = buildRequestParams();
+            PublicParamsManager.restApiPubilcParams(true); // RestUtil signs with this twin's copy
         } else {
             publicParams.put("time", String.valueOf(System.currentTimeMillis()));
         }

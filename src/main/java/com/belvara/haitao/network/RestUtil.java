@@ -14,6 +14,8 @@ import java.util.Map;
  * string and an MD5 "sign" over it.
  */
 public class RestUtil {
+    public static String SIGN_KEY = "YOUR_SIGN_KEY";
+
     public static Map<String, String> dealParams(Map<String, String> paramsMap) {
         Map<String, String> requestDataMap = new HashMap<>();
         // The map is serialized to a string first, so "operation" ends up as a JSON string nested
@@ -25,7 +27,7 @@ public class RestUtil {
         String requestData = GsonUtil.toJson(requestDataMap);
         // "time" comes from the same map serialized into "common", so the signed time matches the
         // one in the body. If it is absent, "null" is appended.
-        String sign = Md5Utils.md5(requestData + restApiPubilcParams.get("time") + "YOUR_SIGN_KEY");
+        String sign = Md5Utils.md5(requestData + restApiPubilcParams.get("time") + SIGN_KEY);
 
         Map<String, String> params = new HashMap<>();
         params.put("requestData", requestData);
@@ -44,7 +46,7 @@ public class RestUtil {
         requestDataMap.put("device", GsonUtil.toJson(PublicParamsManager.getDevice()));
         String requestData = GsonUtil.toJson(requestDataMap);
         // Signing must happen before encoding, so the sign covers the raw JSON text.
-        String sign = Md5Utils.md5(requestData + restApiPubilcParams.get("time") + "YOUR_SIGN_KEY");
+        String sign = Md5Utils.md5(requestData + restApiPubilcParams.get("time") + SIGN_KEY);
         try {
             requestData = URLEncoder.encode(requestData, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -68,7 +70,7 @@ public class RestUtil {
         requestDataMap.put("common", GsonUtil.toJson(restApiPubilcParams));
         requestDataMap.put("device", GsonUtil.toJson(PublicParamsManager.getDevice()));
         String requestData = GsonUtil.toJson(requestDataMap);
-        String sign = Md5Utils.md5(requestData + restApiPubilcParams.get("time") + "YOUR_SIGN_KEY");
+        String sign = Md5Utils.md5(requestData + restApiPubilcParams.get("time") + SIGN_KEY);
 
         Map<String, String> params = new HashMap<>();
         params.put("requestData", requestData);

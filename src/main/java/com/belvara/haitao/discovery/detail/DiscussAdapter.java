@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.s;
-import b.a.y.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.belvara.common.toast.ToastUtils;
 import com.belvara.haitao.R;
@@ -98,9 +98,9 @@ public class DiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             Map<String, String> map = new HashMap<>();
                             map.put("discuss_id", entity.discuss_id);
                             map.put("article_id", entity.discuss_id);
-                            DiscoveryApi.getInstance().deleteDiscuss(map).subscribe(new s<DeleteDiscussModel>() {
+                            DiscoveryApi.getInstance().deleteDiscuss(map).subscribe(new Observer<DeleteDiscussModel>() {
                                 @Override
-                                public void onSubscribe(b_2 d) {
+                                public void onSubscribe(Disposable d) {
 
                                 }
 

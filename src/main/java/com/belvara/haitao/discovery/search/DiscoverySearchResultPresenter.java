@@ -4,8 +4,8 @@ import com.belvara.haitao.data.models.discovery.models.DiscoverySearchModel;
 import com.belvara.haitao.discovery.DiscoveryApi;
 import com.belvara.haitao.utils.APIService;
 
-import io.reactivex.b.b;
-import io.reactivex.d.g;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class DiscoverySearchResultPresenter extends DiscoverySearchResultContract.Presenter {
 
@@ -14,21 +14,21 @@ public class DiscoverySearchResultPresenter extends DiscoverySearchResultContrac
     }
 
     @Override
-    protected b doRequest(final boolean showProgress, final boolean isRefresh) {
+    protected Disposable doRequest(final boolean showProgress, final boolean isRefresh) {
         if (isRefresh) {
             mPageNo = 1;
         } else {
             mPageNo++;
         }
         APIService.traceByIdAndParam(30054, "page_no=" + mPageNo);
-        return DiscoveryApi.getIns().discoverySearch(getOptions()).subscribe(new g<DiscoverySearchModel>() {
+        return DiscoveryApi.getIns().discoverySearch(getOptions()).subscribe(new Consumer<DiscoverySearchModel>() {
             @Override
             public void accept(DiscoverySearchModel discoverySearchModel) throws Exception {
                 if (isViewActive()) {
                     mView.showData(discoverySearchModel, isRefresh);
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (isViewActive()) {

@@ -1,7 +1,7 @@
 package com.belvara.haitao.ui.activity;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -133,7 +133,7 @@ public class BrandActivity extends BaseActivity implements PullRefreshListener {
         isLoadMore = pageNo > 1;
 
         subscription = ApiClient.getInstance().getBrandActivity(params)
-                .b(new Subscriber<BrandActivityResponse.BrandActivityModel>() {
+                .subscribe(new Subscriber<BrandActivityResponse.BrandActivityModel>() {
                     @Override
                     public void onCompleted() {
 

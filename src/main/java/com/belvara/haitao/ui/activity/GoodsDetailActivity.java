@@ -3,7 +3,7 @@ package com.belvara.haitao.ui.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -89,7 +89,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
         // The badge is moved by "1" whatever buy_count was sent, and CartState.changed is set so
         // other screens can see the cart was touched.
-        subscription = ApiClient.getInstance().addToShoppingCart(map).b(new Subscriber<BaseResponse>() {
+        subscription = ApiClient.getInstance().addToShoppingCart(map).subscribe(new Subscriber<BaseResponse>() {
             @Override
             public void onCompleted() {
 
@@ -248,7 +248,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         goodsDetailFragment = new GoodsDetailFragment();
         // Both fragments are created and added before any data arrives, because onNext calls
         // setData on them.
-        f().a().a(IdRes.frame_goods_info, goodsInfoFragment).a(IdRes.frame_goods_detail, goodsDetailFragment).a();
+        getSupportFragmentManager().beginTransaction().add(IdRes.frame_goods_info, goodsInfoFragment).add(IdRes.frame_goods_detail, goodsDetailFragment).commit();
 
         DragLayout.ShowNextPageNotifier nextPage = new DragLayout.ShowNextPageNotifier() {
             @Override
@@ -289,7 +289,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         // 详情和推荐品牌两个请求的结果合并后一起处理
-        subscription = Observable.a(ApiClient.getInstance().getGoodsDetail(detailMap), ApiClient.getInstance().getRecommendBrand(brandMap), new Func2<GoodsDetail2Model, RecommendBrandModel, SparseArray<Object>>() {
+        subscription = Observable.zip(ApiClient.getInstance().getGoodsDetail(detailMap), ApiClient.getInstance().getRecommendBrand(brandMap), new Func2<GoodsDetail2Model, RecommendBrandModel, SparseArray<Object>>() {
             @Override
             public SparseArray<Object> call(GoodsDetail2Model model1, RecommendBrandModel model2) {
                 // The detail goes under key 0 and the brand under key 1; onNext reads them back by
@@ -299,7 +299,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 array.put(1, model2);
                 return array;
             }
-        }).b(new Subscriber<SparseArray<Object>>() {
+        }).subscribe(new Subscriber<SparseArray<Object>>() {
             @Override
             public void onCompleted() {
                 // The page-end event is sent once, when the first combined request completes.

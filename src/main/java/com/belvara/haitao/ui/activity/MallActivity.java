@@ -1,7 +1,7 @@
 package com.belvara.haitao.ui.activity;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -133,7 +133,7 @@ public class MallActivity extends BaseActivity implements PullRefreshListener {
         isLoadMore = pageNo > 1;
 
         subscription = ApiClient.getInstance().getMallActivity(params)
-                .b(new Subscriber<MallActivityResponse.MallActivityModel>() {
+                .subscribe(new Subscriber<MallActivityResponse.MallActivityModel>() {
                     @Override
                     public void onCompleted() {
 

@@ -3,9 +3,9 @@ package com.belvara.haitao.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -288,7 +288,7 @@ String keywords;
         // non-empty page arrives, and the response handlers below read this flag to choose between
         // appending and replacing.
         isLoadingMore = page_no > 1;
-        if(!isLoadingMore)               linearLayoutManager.a(0,0);
+        if(!isLoadingMore)               linearLayoutManager.scrollToPositionWithOffset(0,0);
         // === 只在第一次请求时统计 ===
         if (firstLoad) {
             traceId = DeviceUtil.createTraceId(this);
@@ -296,9 +296,9 @@ String keywords;
             TrackUtils.trackFirstLoad(traceId, traceTime, "http://m.shop.example/searchResult.html");
             firstLoad = false;
         }
-        subscription = ApiClient.getInstance().searchSeattle(param).b(new rx.p<Search2Model>() {
+        subscription = ApiClient.getInstance().searchSeattle(param).subscribe(new rx.Subscriber<Search2Model>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 progressView.setVisibility(View.GONE);
                 // The first time this callback runs, traceId and traceTime are replaced with new
                 // values, overwriting the ones set for the first load.
@@ -311,7 +311,7 @@ String keywords;
             }
 
             @Override
-            public void a(Search2Model result) {
+            public void onNext(Search2Model result) {
                 // Responses that arrive while the activity is finishing are dropped, so no views
                 // are touched. A null result is ignored the same way and leaves the progress state
                 // as it is.
@@ -333,7 +333,7 @@ String keywords;
                             refreshView.setLoadMoreEnable(false);
                         } else {
                             // === empty, 列表为空 ===
-                            appBar.a(true, true);
+                            appBar.setExpanded(true, true);
                             showEmpty(true);
                         }
                         return;
@@ -402,7 +402,7 @@ String keywords;
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // After a failure load-more stays off until a later successful page turns it back
                 // on, for example after a pull-down refresh.
                 refreshView.refreshReset();
@@ -584,9 +584,9 @@ String keywords;
         appBar = (AppBarLayout) findViewById(IdRes.appbar);
         // Any app bar offset change closes an open sort window so it does not stay detached from
         // the header.
-        appBar.a(new android.support.design.widget.e() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (sortWindow != null) {
                     if (sortWindow.isShowing()) {
                         sortWindow.dismiss();

@@ -248,7 +248,7 @@ public class SearchListActivity extends BaseActivity implements TextWatcher, Vie
         isLoadMore = pageNo > 1;
 
         subscription = ApiClient.getInstance().getSearchResult(params)
-                .b(new Subscriber<GetSearchResultResponse.GetSearchResultModel>() {
+                .subscribe(new Subscriber<GetSearchResultResponse.GetSearchResultModel>() {
                     @Override
                     public void onCompleted() {
 

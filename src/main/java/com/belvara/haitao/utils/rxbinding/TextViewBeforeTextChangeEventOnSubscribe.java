@@ -4,15 +4,15 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import io.reactivex.a.a_2;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.android.MainThreadDisposable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Reports only beforeTextChanged calls of a TextView; the other two callbacks stay empty.
  */
 final class TextViewBeforeTextChangeEventOnSubscribe implements
-        o<TextViewBeforeTextChangeEvent> {
+        ObservableOnSubscribe<TextViewBeforeTextChangeEvent> {
 
     final TextView view;
 
@@ -21,8 +21,8 @@ final class TextViewBeforeTextChangeEventOnSubscribe implements
     }
 
     @Override
-    public void subscribe(final n<TextViewBeforeTextChangeEvent> subscriber) throws Exception {
-        a_2.a();
+    public void subscribe(final ObservableEmitter<TextViewBeforeTextChangeEvent> subscriber) throws Exception {
+        MainThreadDisposable.verifyMainThread();
 
         final TextWatcher watcher = new TextWatcher() {
             @Override
@@ -30,7 +30,7 @@ final class TextViewBeforeTextChangeEventOnSubscribe implements
                                           int count, int after) {
                 // Events are dropped once the subscriber is disposed.
                 if (!subscriber.isDisposed()) {
-                    subscriber.a(TextViewBeforeTextChangeEvent
+                    subscriber.onNext(TextViewBeforeTextChangeEvent
                             .create(view, s, start, count, after));
                 }
             }
@@ -46,11 +46,11 @@ final class TextViewBeforeTextChangeEventOnSubscribe implements
         };
         view.addTextChangedListener(watcher);
         // The lambda detaches the watcher, so the view stops referencing this subscriber.
-        subscriber.a(() -> {
+        subscriber.setCancellable(() -> {
             view.removeTextChangedListener(watcher);
         });
         // Start, count and after all 0 stand for the current text before any edit.
-        subscriber.a(TextViewBeforeTextChangeEvent
+        subscriber.onNext(TextViewBeforeTextChangeEvent
                 .create(view, view.getText(), 0, 0, 0));
     }
 }

@@ -2,26 +2,26 @@ package com.belvara.haitao.utils.rxbinding;
 
 import android.widget.TextView;
 
-import io.reactivex.a.a_2;
-import io.reactivex.d.h;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.android.MainThreadDisposable;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 final class TextViewEditorActionEventOnSubscribe implements
-        o<TextViewEditorActionEvent> {
+        ObservableOnSubscribe<TextViewEditorActionEvent> {
 
     final TextView view;
-    final h<? super TextViewEditorActionEvent, Boolean> handled;
+    final Function<? super TextViewEditorActionEvent, Boolean> handled;
 
     TextViewEditorActionEventOnSubscribe(TextView view,
-                                         h<? super TextViewEditorActionEvent, Boolean> handled) {
+                                         Function<? super TextViewEditorActionEvent, Boolean> handled) {
         this.view = view;
         this.handled = handled;
     }
 
     @Override
-    public void subscribe(final n<TextViewEditorActionEvent> emitter) throws Exception {
-        a_2.a();
+    public void subscribe(final ObservableEmitter<TextViewEditorActionEvent> emitter) throws Exception {
+        MainThreadDisposable.verifyMainThread();
 
         // Returns true, consuming the action, only when handled accepts the event. It stays true
         // after disposal, so the view's default handling is still skipped.
@@ -31,7 +31,7 @@ final class TextViewEditorActionEventOnSubscribe implements
             try {
                 if (handled.apply(actionEvent)) {
                     if (!emitter.isDisposed()) {
-                        emitter.a(actionEvent);
+                        emitter.onNext(actionEvent);
                     }
                     return true;
                 }
@@ -43,7 +43,7 @@ final class TextViewEditorActionEventOnSubscribe implements
         // A TextView has one editor-action listener, so this replaces any earlier one; the cleanup
         // clears it.
         view.setOnEditorActionListener(editorActionListener);
-        emitter.a(() -> {
+        emitter.setCancellable(() -> {
             view.setOnEditorActionListener(null);
         });
     }

@@ -2,25 +2,25 @@ package com.belvara.haitao.utils.rxbinding;
 
 import android.widget.TextView;
 
-import io.reactivex.a.a_2;
-import io.reactivex.d.h;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.android.MainThreadDisposable;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-final class TextViewEditorActionOnSubscribe implements o<Integer> {
+final class TextViewEditorActionOnSubscribe implements ObservableOnSubscribe<Integer> {
 
     final TextView view;
-    final h<? super Integer, Boolean> handled;
+    final Function<? super Integer, Boolean> handled;
 
     TextViewEditorActionOnSubscribe(TextView view,
-                                    h<? super Integer, Boolean> handled) {
+                                    Function<? super Integer, Boolean> handled) {
         this.view = view;
         this.handled = handled;
     }
 
     @Override
-    public void subscribe(final n<Integer> emitter) throws Exception {
-        a_2.a();
+    public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
+        MainThreadDisposable.verifyMainThread();
 
         TextView.OnEditorActionListener editorActionListener = (v, actionId, event) -> {
             try {
@@ -28,7 +28,7 @@ final class TextViewEditorActionOnSubscribe implements o<Integer> {
                 // delivered after disposal.
                 if (handled.apply(actionId)) {
                     if (!emitter.isDisposed()) {
-                        emitter.a(actionId);
+                        emitter.onNext(actionId);
                     }
                     return true;
                 }
@@ -40,7 +40,7 @@ final class TextViewEditorActionOnSubscribe implements o<Integer> {
 
         // Replaces any earlier editor-action listener; the cleanup leaves none.
         view.setOnEditorActionListener(editorActionListener);
-        emitter.a(() -> {
+        emitter.setCancellable(() -> {
             view.setOnEditorActionListener(null);
         });
     }

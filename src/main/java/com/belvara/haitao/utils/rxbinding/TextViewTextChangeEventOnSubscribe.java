@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import io.reactivex.a.a_2;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.android.MainThreadDisposable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 final class TextViewTextChangeEventOnSubscribe implements
-        o<TextViewTextChangeEvent> {
+        ObservableOnSubscribe<TextViewTextChangeEvent> {
 
     final TextView view;
 
@@ -18,8 +18,8 @@ final class TextViewTextChangeEventOnSubscribe implements
     }
 
     @Override
-    public void subscribe(final n<TextViewTextChangeEvent> emitter) throws Exception {
-        a_2.a();
+    public void subscribe(final ObservableEmitter<TextViewTextChangeEvent> emitter) throws Exception {
+        MainThreadDisposable.verifyMainThread();
 
 
         // Only onTextChanged reports, passing start, before and count through in that order.
@@ -34,7 +34,7 @@ final class TextViewTextChangeEventOnSubscribe implements
                                       int count) {
                 // Events are dropped once the emitter is disposed.
                 if (!emitter.isDisposed()) {
-                    emitter.a(TextViewTextChangeEvent
+                    emitter.onNext(TextViewTextChangeEvent
                             .create(view, s, start, before, count));
                 }
             }
@@ -45,11 +45,11 @@ final class TextViewTextChangeEventOnSubscribe implements
         };
         view.addTextChangedListener(watcher);
         // The lambda detaches the watcher from the view.
-        emitter.a(() -> {
+        emitter.setCancellable(() -> {
             view.removeTextChangedListener(watcher);
         });
         // Start, before and count all 0 stand for the current text before any edit.
-        emitter.a(TextViewTextChangeEvent
+        emitter.onNext(TextViewTextChangeEvent
                 .create(view, view.getText(), 0, 0, 0));
     }
 }

@@ -4,14 +4,14 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import io.reactivex.a.a_2;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.android.MainThreadDisposable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Reports the whole text on each change, starting with the text already in the view.
  */
-final class TextViewTextOnSubscribe implements o<CharSequence> {
+final class TextViewTextOnSubscribe implements ObservableOnSubscribe<CharSequence> {
     final TextView view;
 
     TextViewTextOnSubscribe(TextView view) {
@@ -19,8 +19,8 @@ final class TextViewTextOnSubscribe implements o<CharSequence> {
     }
 
     @Override
-    public void subscribe(final n<CharSequence> emitter) throws Exception {
-        a_2.a();
+    public void subscribe(final ObservableEmitter<CharSequence> emitter) throws Exception {
+        MainThreadDisposable.verifyMainThread();
 
         TextWatcher watcher = new TextWatcher() {
             @Override
@@ -33,7 +33,7 @@ final class TextViewTextOnSubscribe implements o<CharSequence> {
                                       int count) {
                 // Text is dropped once the emitter is disposed.
                 if (!emitter.isDisposed()) {
-                    emitter.a(s);
+                    emitter.onNext(s);
                 }
             }
 
@@ -43,9 +43,9 @@ final class TextViewTextOnSubscribe implements o<CharSequence> {
         };
         view.addTextChangedListener(watcher);
         // The lambda detaches the watcher from the view.
-        emitter.a(() -> {
+        emitter.setCancellable(() -> {
             view.removeTextChangedListener(watcher);
         });
-        emitter.a(view.getText());
+        emitter.onNext(view.getText());
     }
 }

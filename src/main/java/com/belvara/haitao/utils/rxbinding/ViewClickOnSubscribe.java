@@ -2,11 +2,11 @@ package com.belvara.haitao.utils.rxbinding;
 
 import android.view.View;
 
-import io.reactivex.a.a_2;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.android.MainThreadDisposable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-final class ViewClickOnSubscribe implements o<Void> {
+final class ViewClickOnSubscribe implements ObservableOnSubscribe<Void> {
     final View view;
 
     ViewClickOnSubscribe(View view) {
@@ -14,18 +14,18 @@ final class ViewClickOnSubscribe implements o<Void> {
     }
 
     @Override
-    public void subscribe(final n<Void> emitter) throws Exception {
-        a_2.a();
+    public void subscribe(final ObservableEmitter<Void> emitter) throws Exception {
+        MainThreadDisposable.verifyMainThread();
 
         View.OnClickListener listener = v -> {
             if (!emitter.isDisposed()) {
                 // A click carries no data, so the value is a null Void.
-                emitter.a((Void) null);
+                emitter.onNext((Void) null);
             }
         };
         // Replaces any earlier click listener on the view; the cleanup leaves none.
         view.setOnClickListener(listener);
-        emitter.a(() -> {
+        emitter.setCancellable(() -> {
             view.setOnClickListener(null);
         });
     }
