@@ -7,7 +7,8 @@ import com.sobot.chat.listener.HyperlinkListener;
 
 /**
  * Stand-in for the Sobot customer-service chat SDK, which no registry serves. Only the members the
- * app calls. Opening the chat opens nothing; the unread count is 0 unless setUnreadMsg set it.
+ * app calls. Opening the chat opens no screen but reads its messages: the unread count (0 unless
+ * setUnreadMsg set it) becomes 0.
  */
 public class SobotApi {
     private static HyperlinkListener hyperlinkListener;
@@ -26,6 +27,7 @@ public class SobotApi {
 
     public static void startSobotChat(Context context, Information information) {
         lastInformation = information;
+        unreadMsg = 0;
     }
 
     public static int getUnreadMsg(Context context, String partnerid) {

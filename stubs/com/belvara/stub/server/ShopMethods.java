@@ -35,6 +35,14 @@ final class ShopMethods {
         s.on("ht.skytower.trolley4", ShopMethods::trolley);
         s.on("ht.skytower.guessYouLike", ShopMethods::guessYouLike);
         s.on("ht.path.crazySale", ShopMethods::crazySale);
+        WebMethods.register(s);
+        AccountMethods.register(s);
+        MineMethods.register(s);
+        DiscoveryMethods.register(s);
+        SearchMethods.register(s);
+        GoodsMethods.register(s);
+        HomeMethods.register(s);
+        CartOrderMethods.register(s);
     }
 
     // ---- start and home ----
@@ -97,6 +105,8 @@ final class ShopMethods {
         } else if (channel != null) {
             themes.add(o("id", "c" + cid + "_nav", "type", "category_nav", "category_id", cid));
             themes.add(o("id", "c" + cid + "_goods", "type", "home_goods_list", "title", str(channel, "title"), "category_id", cid));
+        } else if (HomeMethods.pageThemes(c, cid) != null) {
+            themes = HomeMethods.pageThemes(c, cid);
         }
         int pageNo = Math.max(1, c.num("page_no", 1)), per = home.get("themes_per_page").getAsInt();
         List<JsonObject> out = new ArrayList<>();
@@ -106,7 +116,7 @@ final class ShopMethods {
         List<JsonObject> top = new ArrayList<>();
         for (JsonObject cat : of(c, "categories")) top.add(category(cat, 1, false));
         boolean freshman = c.user() == null || ordersOf(c, str(c.user(), "user_id")).isEmpty();
-        return o("is_freshman", freshman ? "1" : "0", "category_list", top, "cid_list", channels, "theme_list", out,
+        return o("is_freshman", freshman ? "YES" : "NO", "category_list", top, "cid_list", channels, "theme_list", out,
                 "theme_page_no", "" + pageNo, "goods_page_no", "" + pageNo, "is_last_page", pageNo * per >= themes.size() ? "yes" : "no",
                 "floating_window_entity", cid.equals("-1") ? home.get("floating") : null, "navable_entity", cid.equals("-1") ? home.get("nav") : null);
     }
@@ -132,6 +142,7 @@ final class ShopMethods {
             goods = goodsIn(c, str(t, "category_id"));
         }
         if ("home_goods_list".equals(str(t, "type"))) out.add("home_goods_list", ShopServer.json(newGoodsList(c, goods)));
+        HomeMethods.parts(c, t, out);
         if ("category_nav".equals(str(t, "type"))) {
             JsonObject parent = categoryById(c, str(t, "category_id"));
             List<JsonObject> cats = new ArrayList<>();
@@ -258,16 +269,18 @@ final class ShopMethods {
         for (Map.Entry<String, List<JsonObject>> e : byMall.entrySet()) {
             JsonObject mall = find(c.data().getAsJsonArray("malls"), "mall_id", e.getKey());
             JsonObject group = cartGroup(c, e.getValue());
-            group.add("mall", o("title", str(mall, "title"), "country", str(mall, "country"), "avatar", str(mall, "avatar"),
-                    "mall_type", str(mall, "mall_type"), "tagLabel", str(mall, "tag_label")));
+            group.add("mall", o("mall_id", e.getKey(), "title", str(mall, "title"), "country", str(mall, "country"), "avatar", str(mall, "avatar"),
+                    "mall_type", str(mall, "mall_type"), "tagLabel", str(mall, "tag_label"), "voucher_list", CartOrderMethods.mallVouchers(c, e.getKey(), 0)));
             groups.add(group);
         }
-        return o("trolley_list", groups, "lapsed_goods", lapsed.isEmpty() ? null : cartGroup(c, lapsed),
+        JsonObject lapsedGroup = lapsed.isEmpty() ? null : cartGroup(c, lapsed);
+        if (lapsedGroup != null) lapsedGroup.add("mall", o("mall_id", "-1", "title", "失效商品"));
+        return o("trolley_list", groups, "lapsed_goods", lapsedGroup,
                 "goods_num", "" + count, "page_no", pageNo, "page_size", "" + size);
     }
 
     /** A TrolleyEntity: the lines as shopping goods and their totals. */
-    private static JsonObject cartGroup(Call c, List<JsonObject> lines) {
+    static JsonObject cartGroup(Call c, List<JsonObject> lines) {
         double tag = 0, real = 0;
         List<JsonObject> goods = new ArrayList<>();
         for (JsonObject line : lines) {
@@ -282,9 +295,9 @@ final class ShopMethods {
             goods.add(o("shopping_goods", o("goods_id", str(line, "goods_id"), "title", str(g, "title"), "status", ok ? "1" : "0",
                     "country", str(mall, "country"), "country_icon", str(mall, "country_icon"), "mall_name", str(mall, "title"),
                     "buy_count", n, "action", target("productDetails", "goodsId=" + str(line, "goods_id") + "&sku_seq=" + str(line, "sku_seq")),
-                    "selected_sku", sku == null ? null : o("seq", str(sku, "seq"), "status", ok ? "1" : "0", "price", money(num(str(sku, "price"))),
+                    "selected_sku", sku == null ? o("seq", str(line, "sku_seq"), "status", "1") : o("seq", str(sku, "seq"), "status", ok ? "0" : "1", "price", money(num(str(sku, "price"))),
                             "sale_price", money(num(str(sku, "price"))), "sale_tag_price", money(num(str(g, "tag_price"))),
-                            "dimension_desc", str(sku, "dimension_desc"), "image_url", str(g, "image"), "stroge", str(sku, "stock"), "buy_count", n))));
+                            "price_rmb", money(num(str(sku, "price"))), "dimension_desc", str(sku, "dimension_desc"), "image_url", str(g, "image"), "stroge", str(sku, "stock"), "buy_count", n))));
         }
         return o("trolley_goods_list", goods, "goods_price", money(tag), "goods_real_price", money(real), "goods_amount", money(real),
                 "voucher_amount", "0.00");

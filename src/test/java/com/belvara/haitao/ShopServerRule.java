@@ -7,19 +7,28 @@ import android.os.Looper;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.api.TraceLogger;
 import com.belvara.haitao.config.AppConfig;
+import com.belvara.haitao.config.UserSession;
+import com.belvara.haitao.config.WebConfig;
 import com.belvara.haitao.discovery.DiscoveryApi;
+import com.belvara.haitao.models.BindWeChatEntity;
+import com.belvara.haitao.models.UserEntity;
 import com.belvara.haitao.network.IxlaVikOkClientInstance;
 import com.belvara.haitao.network.IxlavikApi;
 import com.belvara.haitao.network.RestUtil;
 import com.belvara.haitao.network.UploadApi;
 import com.belvara.haitao.network.WeChatApi;
+import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.running.Constants;
+import com.belvara.haitao.utils.CookieUtils;
 import com.belvara.stub.server.ShopServer;
 
 import org.junit.rules.ExternalResource;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Starts the stand-in shop server on loopback with test keys, points the app's settings at it
@@ -35,6 +44,7 @@ public class ShopServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = new ShopServer(RC4_KEY, SIGN_KEY).start();
         pointAppAt(server);
+        UserSession.clear(); // the session is static and its prefs outlive a test: each test starts logged out
     }
 
     @Override
@@ -47,6 +57,7 @@ public class ShopServerRule extends ExternalResource {
         AppConfig.apiUrl = Constants.URL_ADDRESS = s.getBaseUrl();
         TraceLogger.baseUrl = s.getLogUrl();
         WeChatApi.baseUrl = s.getWeChatUrl();
+        WebConfig.mobileHost = s.getBaseUrl() + "/h5"; // the shop's web site (H5 pages, cookie auth)
         IxlaVikOkClientInstance.RC4_KEY = RC4_KEY;
         RestUtil.SIGN_KEY = SIGN_KEY;
         ApiClient.instance = null;
@@ -55,6 +66,40 @@ public class ShopServerRule extends ExternalResource {
         UploadApi.instance = null;
         TraceLogger.instance = null;
         WeChatApi.instance = null;
+    }
+
+    /**
+     * Logs the app in as the user with this mobile (seed users: 13800000001 = 10001, 13800000002 =
+     * 10002) as LoginMobileActivity does: a code from ht.ginza.checkCode, then ht.ginza.login
+     * type=mobile, both through the app's ApiClient (the server's session for the app's cookie is
+     * logged in); the answer goes through the app's login success, ActionUtils.saveLoginUser
+     * (UserSession, the request's user_id, the bus event). For the jobs behind the login check.
+     */
+    public UserEntity login(String mobile) {
+        Map<String, String> ask = new HashMap<>();
+        ask.put("method", "ht.ginza.checkCode");
+        ask.put("mobile_no", CookieUtils.encode(mobile));
+        await(ApiClient.getInstance().postBaseResponseWithField(ask)).assertNoErrors();
+        Map<String, String> map = new HashMap<>();
+        map.put("method", "ht.ginza.login");
+        map.put("type", "mobile");
+        map.put("mobile_no", mobile);
+        map.put("check_code", smsCode(mobile));
+        BindWeChatEntity user = await(ApiClient.getInstance().bindWeChatAccount(map)).assertNoErrors().values().get(0);
+        if (!ActionUtils.saveLoginUser(user)) throw new AssertionError("no account for " + mobile + " (need_bind_wechat " + user.need_bind_wechat + ")");
+        return user;
+    }
+
+    /** Logs in as the seed user 10001. */
+    public UserEntity login() {
+        return login("13800000001");
+    }
+
+    /** The SMS code the server last sent to this mobile (ht.ginza.checkCode), "" when none is pending. */
+    public String smsCode(String mobile) {
+        synchronized (server) {
+            return ShopServer.str(server.data().getAsJsonObject("sms_codes"), mobile);
+        }
     }
 
     /** Runs the main looper until pass() holds (or fails after 15 s). */

@@ -378,9 +378,7 @@ public class NativeAbility {
             return;
         }
         if (!TextUtils.isEmpty(webUrl)) {
-            if (!webUrl.endsWith("://")) {
-                webUrl = webUrl + "://";
-            } else {
+            if (webUrl.endsWith("://")) {
                 webUrl = "";
             }
         }

@@ -120,6 +120,7 @@ public final class WeChatUtil {
                         // Success is decided by the presence of openid. Otherwise the raw JSON
                         // goes to onFailure.
                         if (!object.isNull("openid")) {
+                            object.put("access_token", accessToken);
                             callback.onSuccess2(object);
                         } else {
                             callback.onFailure(object.toString());

@@ -189,8 +189,6 @@ public class DiscoveryVH extends BaseVH<DiscoveryEntity> {
                 iconPlay.setVisibility(View.VISIBLE);
                 iv_only_one.setImageDrawable(drawableColor);
                 ImageLoader.display(iv_only_one, entity.article_info.intro_videos.get(0).cover_url);
-                // Video articles show only the cover; no share bar or click handlers are bound
-                return;
             } else {
                 if (CollectionUtils.isNotEmpty(entity.article_info.intro_imgs)) {
                     linear_intro_images.setVisibility(View.VISIBLE);

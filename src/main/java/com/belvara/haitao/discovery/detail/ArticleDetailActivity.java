@@ -419,6 +419,7 @@ public class ArticleDetailActivity extends MvpBaseActivity<DiscoveryDetailPresen
                     }, 100);
                 }
             }, 100);
+            needGoToDiscuss(500);
         }
     }
 

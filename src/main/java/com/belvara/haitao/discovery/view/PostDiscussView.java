@@ -107,7 +107,7 @@ public class PostDiscussView extends RelativeLayout {
                 entity.time = "刚刚";
                 entity.to_user = discuss.from_user;
                 entity.local_is_new_discuss = true;
-                sendDiscuss(entity);
+                sendDiscuss(entity, discuss.discuss_id);
                 discussInput.setText("");
                 SystemUtil.hideKeyboard((Activity) context);
                 setVisibility(GONE);
@@ -115,14 +115,14 @@ public class PostDiscussView extends RelativeLayout {
         });
     }
 
-    private void sendDiscuss(final DiscussEntity discuss) {
+    private void sendDiscuss(final DiscussEntity discuss, String repliedDiscussId) {
         Map<String, String> params = new HashMap<>();
         params.put("article_id", articleId);
         params.put("content", discuss.content);
         // The reply fields are sent only when to_user is set. to_user comes from the from_user of
         // the comment being replied to.
         if (discuss.to_user != null) {
-            params.put("discuss_id", discuss.discuss_id);
+            params.put("discuss_id", repliedDiscussId);
             params.put("to_user_id", discuss.to_user.user_id);
         }
 

@@ -59,7 +59,7 @@ public class CrazySaleVH extends BaseVH<CrazyGoodsEntity> {
                 if ("2".equals(goods.type)) {
                     ActionUtils.handleAction(mContext, ActionUtils.buildGroupDetailAction(goods.goods_id), false);
                 } else if ("1".equals(goods.type)) {
-                    GoodsDetailActivity.createIntent(mContext, goods.goods_id, goods.sku_seq, "", null);
+                    mContext.startActivity(GoodsDetailActivity.createIntent(mContext, goods.goods_id, goods.sku_seq, "", null));
                 }
                 EventLogger.logEvent(10005);
                 // Posted for every type, so CrazySaleActivity always finishes after a buy tap.

@@ -681,6 +681,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener 
         //点击事件
         relative_mall = rootView.findViewById(R.id.relative_mall);
         relative_mall.setOnClickListener(this);
+        rootView.findViewById(R.id.relative_brand).setOnClickListener(this);
 
         iv_mall_avatar = rootView.findViewById(R.id.iv_mall_avatar);
         tv_mall_title = rootView.findViewById(R.id.tv_mall_title);
@@ -1015,6 +1016,8 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener 
             EventLogger.logEvent(22809);
         } else if (id == R.id.relative_mall) {
             relativeMall(v);
+        } else if (id == R.id.relative_brand) {
+            relativeBrand(v);
         } else if (id == R.id.linear_scroll_scan) {
             if (mSwitchToBottomListener != null) {
                 mSwitchToBottomListener.onSwitchToBottom();

@@ -285,7 +285,7 @@ public class GroupRVAdapter extends RecyclerView.Adapter<BaseVH> {
                 // a run of flash rows shares one title and countdown.
                 int lastViewType = getItemViewType(position <= 0 ? 0 : position - 1);
                 boolean isFirst = true;
-                if (lastViewType == viewType) {
+                if (position > 0 && lastViewType == viewType) {
                     isFirst = false;
                 }
                 flashVH.setupTitleAndCountDown(isFirst, mThemeEntities.get(position).flash);

@@ -97,9 +97,9 @@ public class HomeFragment extends AbstractHomeFragment implements GoodsListView 
     @Override
     protected void initViews(Bundle savedInstanceState) {
         BusManager.getInstance().register(this);
-        // The presenter starts on channel "-1", the channel that rebuilds the category strip in
-        // showData.
-        mPresenter = new HomePresenter(this, mCategoryId, "-1");
+        // The presenter starts on the page's own channel; "-1" (the home page) is the channel that
+        // rebuilds the category strip in showData.
+        mPresenter = new HomePresenter(this, mCategoryId, mCategoryId);
         mHandler = new FloorHandler(this);
         mTvFloor = (TextView) find(R.id.tv_floor);
         mTvFloor.setOnClickListener(this);

@@ -225,6 +225,9 @@ public class HomeRV4Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Type "11" maps to TYPE_THEME_2COL, not TYPE_THEME_11.
                 return TYPE_THEME_2COL;
 
+            } else if ("2col".equals(type)) {
+                return TYPE_THEME_2COL;
+
             } else if ("1col".equals(type)) {
                 return TYPE_THEME_1COL;
 

@@ -162,6 +162,7 @@ public class AddressActivity extends BaseActivity implements MultiStatusView.OnS
             UIUtil.launchDialogProgress(this);
             mIsFrist = false;
         }
+        mIsFrist = false;
         // The list is reloaded on every resume, so it reflects changes made on add or edit
         // screens.
         requestDeliveryAddresses();

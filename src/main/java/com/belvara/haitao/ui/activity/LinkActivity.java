@@ -320,7 +320,7 @@ public class LinkActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventCenter.getInstance().deleteObservers();
+        EventCenter.getInstance().deleteObserver(nR);
         if (this.webView != null) {
             rootView.removeView(webView);
             this.webView.removeAllViews();
