@@ -195,7 +195,7 @@ final class GoodsMethods {
 
     /**
      * The detail modules: the size chart (a table marked "size", which SizeActivity shows), the
-     * mall's service tips, and goods of the same category in pairs.
+     * mall's service tips, and goods of the same top category in pairs.
      */
     static JsonElement goodsDetailModule(Call c) {
         JsonObject g = goodsOf(c);
@@ -204,8 +204,10 @@ final class GoodsMethods {
         if (g.has("size_chart")) modules.add(o("type", "table", "title", "尺码对照", "subtitle", "单位: cm / kg", "mark", "size", "table", g.get("size_chart")));
         modules.add(o("type", "tips_list", "title", "购物须知", "tips_list", List.of(o("title", str(mall, "tag_label"), "desc", str(mall, "title") + "发货"),
                 o("title", "正品保障", "desc", "海外直采，假一赔十"))));
+        String top = "";
+        for (JsonObject cat : of(c, "categories")) if (ShopMethods.inCategory(c, g, str(cat, "category_id"))) top = str(cat, "category_id");
         List<JsonObject> same = new ArrayList<>();
-        for (JsonObject x : of(c, "goods")) if (x != g && str(x, "category_id").equals(str(g, "category_id")) && stock(x) > 0) same.add(x);
+        for (JsonObject x : ShopMethods.goodsIn(c, top)) if (x != g && stock(x) > 0) same.add(x);
         if (!same.isEmpty()) {
             modules.add(o("type", "recommend_title", "title", "相似推荐"));
             for (int i = 0; i < same.size(); i += 2)

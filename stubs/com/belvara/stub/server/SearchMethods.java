@@ -62,9 +62,9 @@ final class SearchMethods {
     }
 
     /**
-     * input_text: the malls whose name holds it (activity_type 1), then the words of the catalogue
-     * (brands, categories, goods-title words) that hold it (activity_type 0), each with the
-     * categories of its goods as tags.
+     * input_text: the malls whose name holds it (activity_type 1), then the searched keywords and
+     * the words of the catalogue (brands, categories, goods-title words) that hold it (activity_type
+     * 0), each with the categories of its goods as tags when they are several.
      */
     static JsonElement searchRecommend(Call c) {
         String input = c.str("input_text").trim().toLowerCase(Locale.ROOT);
@@ -74,6 +74,7 @@ final class SearchMethods {
             if (str(m, "title").toLowerCase(Locale.ROOT).contains(input))
                 out.add(o("key_word", str(m, "title"), "mall_name", str(m, "title"), "activity_type", "1", "activity_desc", str(m, "tag_label")));
         Set<String> words = new LinkedHashSet<>();
+        for (JsonObject k : ranked(c)) words.add(str(k, "key_word"));
         for (JsonObject b : of(c, "brands")) words.add(str(b, "title"));
         for (JsonObject g : of(c, "goods")) {
             JsonObject cat = categoryById(c, str(g, "category_id"));

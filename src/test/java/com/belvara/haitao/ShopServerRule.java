@@ -42,6 +42,7 @@ public class ShopServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        retrofitAsOnAndroid();
         server = new ShopServer(RC4_KEY, SIGN_KEY).start();
         pointAppAt(server);
         UserSession.clear(); // the session is static and its prefs outlive a test: each test starts logged out
@@ -50,6 +51,21 @@ public class ShopServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /**
+     * Retrofit picks its platform once, by java.vm.name: on the JVM it calls a Callback on the
+     * OkHttp thread, on Android on the main thread (which the app's callbacks, e.g. WeChatUtil's,
+     * rely on). Retrofit's platform is made as on Android (the property is set back at once).
+     */
+    private static void retrofitAsOnAndroid() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, ShopServerRule.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** The app's settings for this server; the clients built from them are built again on next use. */

@@ -391,6 +391,7 @@ public class HomeFragment extends AbstractHomeFragment implements GoodsListView 
             isLoadMoreEnable = false;
         } else {
             mAdapter.appendDiscountThemeEntityList(choiceGoodsModel.goods_list, choiceGoodsModel);
+            mRefresh.setLoadMoreComplete();
         }
     }
 
