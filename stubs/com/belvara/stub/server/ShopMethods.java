@@ -43,6 +43,7 @@ final class ShopMethods {
         GoodsMethods.register(s);
         HomeMethods.register(s);
         CartOrderMethods.register(s);
+        BackgroundMethods.register(s);
     }
 
     // ---- start and home ----
