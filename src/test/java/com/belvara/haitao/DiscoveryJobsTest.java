@@ -211,9 +211,10 @@ public class DiscoveryJobsTest {
     @Test
     public void j34_theCommentIconOfACardOpensTheCommentBox() throws Exception {
         ArticleDetailActivity detail = start(ArticleDetailActivity.createIntent(app, "p1", true));
-        idleUntil(() -> shop.server.calls().contains("ht.path.discuss"));
-        settle();
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.post_discuss_view).getVisibility());
+        idleUntil(() -> {
+            settle();
+            return detail.findViewById(R.id.post_discuss_view).getVisibility() == View.VISIBLE;
+        });
     }
 
     /** J34 rules: an empty comment is not sent; without login the server refuses it and nothing is added. */
