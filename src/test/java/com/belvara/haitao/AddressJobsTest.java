@@ -28,6 +28,7 @@ import com.belvara.stub.server.ShopServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,14 @@ public class AddressJobsTest {
         // at once inside setSelection, Robolectric's default, which the region picker's
         // restore-once listeners would re-enter).
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    /** The form's one-second double-tap guard is a static of the process: start each test as a fresh one. */
+    @Before
+    public void freshTapGuard() throws Exception {
+        java.lang.reflect.Field last = AddressAddActivity.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     @Test
