@@ -218,7 +218,8 @@ public class RoutingWebShareJobsTest {
     public void j2_floorTargetScrollsTheOpenHomeToItsFloor() throws Exception {
         ActivityController<?> main = StartApp.launch(MainTabActivity.createIntent(app));
         RecyclerView home = main.get().findViewById(R.id.home_refresh);
-        idleUntil(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 1);
+        // The feed is taller than the screen once its pictures are in.
+        idleUntil(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 1 && home.canScrollVertically(1));
         View floor = main.get().findViewById(R.id.tv_floor);
         assertFalse(home.canScrollVertically(-1));
         main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ht-client://" + URLEncoder.encode(target("2", "1002", "type=category_nav&offset=1"), "UTF-8"))));
