@@ -1,5 +1,6 @@
 package com.belvara.haitao;
 
+import static com.belvara.haitao.ShopServerRule.toast;
 import static com.belvara.haitao.ShopServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belvara.haitao.appconfig.NavigatorManager;
 import com.belvara.haitao.models.DeliveryAddressEntity;
@@ -379,12 +379,4 @@ public class AddressJobsTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, out);
     }
 
-    /** The text of the last toast (the app's CustomToast shows it in its own view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        if (t.getView() != null && t.getView().findViewById(R.id.tips_msg) != null)
-            return ((TextView) t.getView().findViewById(R.id.tips_msg)).getText().toString();
-        return ShadowToast.getTextOfLatestToast();
-    }
 }

@@ -1,5 +1,7 @@
 package com.belvara.haitao;
 
+import static com.belvara.haitao.ShopServerRule.texts;
+import static com.belvara.haitao.ShopServerRule.toast;
 import static com.belvara.haitao.ShopServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,20 +73,6 @@ public class CartOrderJobsTest {
     public ShopServerRule shop = new ShopServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The visible texts under view, in order. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-    }
 
     /** The main screen (logged in) on its cart tab. */
     private MainTabActivity cartTab() {
@@ -686,12 +673,6 @@ public class CartOrderJobsTest {
                 if (v != null) return v;
             }
         return null;
-    }
-
-    /** The text of the last toast (the app's CustomToast shows it in its own view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tips_msg)).getText().toString();
     }
 
     private JsonObject goodsSku(String goodsId) {

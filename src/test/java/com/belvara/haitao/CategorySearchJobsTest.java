@@ -1,5 +1,7 @@
 package com.belvara.haitao;
 
+import static com.belvara.haitao.ShopServerRule.texts;
+import static com.belvara.haitao.ShopServerRule.toast;
 import static com.belvara.haitao.ShopServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,7 +59,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,16 +79,6 @@ public class CategorySearchJobsTest {
     private ActivityController<?> opened() throws Exception {
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         return StartApp.launch(shadowOf(app).getNextStartedActivity());
-    }
-
-    /** The shown texts under view, in order. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (!view.isShown()) return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return out;
     }
 
     /** The shown view under root whose text is text. */
@@ -143,12 +133,6 @@ public class CategorySearchJobsTest {
     static void search(EditText field, String text) {
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    /** The text of the last toast (the app's CustomToast shows it in its own view). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tips_msg)).getText().toString();
     }
 
     /** Opens the keyword input of a search result screen, as a tap on its search box does. */

@@ -1,5 +1,6 @@
 package com.belvara.haitao;
 
+import static com.belvara.haitao.ShopServerRule.toast;
 import static com.belvara.haitao.ShopServerRule.await;
 import static com.belvara.haitao.ShopServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -51,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -99,14 +98,6 @@ public class GoodsJobsTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the last toast (the app's CustomToast shows it in its own view). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        TextView custom = t.getView() == null ? null : t.getView().findViewById(R.id.tips_msg);
-        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The SKU sheet the last tap opened, once its dimension rows are built. */

@@ -1,5 +1,7 @@
 package com.belvara.haitao;
 
+import static com.belvara.haitao.ShopServerRule.texts;
+import static com.belvara.haitao.ShopServerRule.toast;
 import static com.belvara.haitao.ShopServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +64,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -257,11 +258,15 @@ public class HomeJobsTest {
     public void j5_hobuyTabHasAPagePerTag() throws Exception {
         MainTabActivity main = start();
         main.findViewById(R.id.tab_hobuy).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().executePendingTransactions();
         Fragment hobuy = hobuyTab(main);
         View page = hobuy.getView();
         TabLayout tabs = page.findViewById(R.id.tabs);
-        idleUntil(() -> tabs.getTabCount() == 4);
+        // the tab asks twice on its first show (onResume, then onHiddenChanged: it was hidden before it was
+        // added); each answer builds the pager again on its first tab, so a tag is picked after both
+        int[] builds = {0};
+        ((ViewPager) page.findViewById(R.id.viewpager)).addOnAdapterChangeListener((pager, before, after) -> builds[0]++);
+        idleUntil(() -> builds[0] == 2 && tabs.getTabCount() == 4);
         assertEquals("全部 美妆 母婴 食品", IntStream.range(0, 4).mapToObj(i -> tabs.getTabAt(i).getText().toString()).collect(Collectors.joining(" ")));
         idleUntil(() -> tagPage(hobuy, 0) != null && texts(tagPage(hobuy, 0)).contains("深层补水，适合干性肌肤"));
         tabs.getTabAt(2).select();
@@ -418,11 +423,6 @@ public class HomeJobsTest {
         return last;
     }
 
-    /** The text of the toast shown last. */
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString();
-    }
-
     /** The fox the feed hid in the home page, once it has faded in. */
     private FoxView fox(MainTabActivity main) {
         ViewGroup root = main.findViewById(R.id.root);
@@ -480,20 +480,6 @@ public class HomeJobsTest {
             seen.addAll(texts(rv));
         }
         return new ArrayList<>(seen);
-    }
-
-    /** The texts shown under view, in order. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
     }
 
     /**

@@ -3,6 +3,11 @@ package com.belvara.haitao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.api.TraceLogger;
@@ -23,11 +28,14 @@ import com.belvara.haitao.utils.CookieUtils;
 import com.belvara.stub.server.ShopServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowToast;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -48,8 +56,14 @@ public class ShopServerRule extends ExternalResource {
         UserSession.clear(); // the session is static and its prefs outlive a test: each test starts logged out
     }
 
+    /**
+     * Takes down the windows the test left (screens, dialogs, popups) while the test's app still
+     * stands: an answer or image arriving later would lay them out in the next test's start.
+     */
     @Override
     protected void after() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) windows.removeView(windows.getRootView(name), true);
         server.stop();
     }
 
@@ -137,5 +151,23 @@ public class ShopServerRule extends ExternalResource {
         TestObserver<T> observer = observable.test();
         idleUntil(() -> observer.isTerminated());
         return observer;
+    }
+
+    /** The shown texts under view, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (!view.isShown()) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
+    /** The text of the last toast (the app's CustomToast shows it in its own view); null when none. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        TextView custom = t.getView() == null ? null : t.getView().findViewById(R.id.tips_msg);
+        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }
