@@ -183,7 +183,7 @@ final class CartOrderMethods {
             malls.add(group);
         }
         JsonObject address = defaultAddress(c, uid);
-        return o("pay_no", str(settlement, "pay_no"), "trolley_list", malls, "delivery_address", address == null ? null : address(address),
+        return o("pay_no", str(settlement, "pay_no"), "trolley_list", malls, "delivery_address", address == null ? null : MineMethods.address(address),
                 "total_price", money(p.total - p.mallOffTotal - couponOff), "voucher_amount", money(p.mallOffTotal + couponOff),
                 "selected_coupon", o("user_coupon_id", coupon == null ? "0" : str(coupon, "voucher_id"),
                         "user_coupon_name", coupon == null ? "红包" : str(coupon, "title"), "user_coupon_value", coupon == null ? "0" : str(coupon, "price")),
@@ -203,7 +203,7 @@ final class CartOrderMethods {
         String type = c.str("pay_type");
         if (!type.equals("alipay") && !type.equals("wechat") && !type.equals("huabei")) throw new Fail("201", "不支持的支付方式");
         if (!settlement.has("orders")) placeOrders(c, settlement, address);
-        else for (JsonObject order : orders(c, settlement)) if (str(order, "status").equals("unpaid")) order.add("delivery_address", address(address));
+        else for (JsonObject order : orders(c, settlement)) if (str(order, "status").equals("unpaid")) order.add("delivery_address", MineMethods.address(address));
         return sign(c, settlement, type);
     }
 
@@ -256,7 +256,7 @@ final class CartOrderMethods {
             String no = nextNo(c, "orders", "order_no", "O");
             c.data().getAsJsonArray("orders").add(o("order_no", no, "user_id", str(settlement, "user_id"), "status", "unpaid",
                     "create_time", LocalDateTime.now().format(TIME), "pay_no", str(settlement, "pay_no"), "mall_id", e.getKey(),
-                    "address_id", str(address, "delivery_address_id"), "delivery_address", address(address),
+                    "address_id", str(address, "delivery_address_id"), "delivery_address", MineMethods.address(address),
                     "amount", money(sub - share), "voucher_amount", money(p.mallOff.get(e.getKey()) + share), "goods", goods));
             placed.add(no);
         }
@@ -546,19 +546,11 @@ final class CartOrderMethods {
         return first;
     }
 
-    /** A DeliveryAddressEntity of a stored address. */
-    private static JsonObject address(JsonObject a) {
-        JsonObject out = a.deepCopy();
-        out.remove("user_id");
-        out.addProperty("idcard_uploaded", str(a, "card_front").isEmpty() || str(a, "card_back").isEmpty() ? "NO" : "YES");
-        return out;
-    }
-
     /** The order's consignee: its own snapshot, else the address it was placed with. */
     private static JsonObject consignee(Call c, JsonObject order) {
         if (order.has("delivery_address")) return order.getAsJsonObject("delivery_address");
         JsonObject a = find(c.data().getAsJsonArray("addresses"), "delivery_address_id", str(order, "address_id"));
-        return a == null ? null : address(a);
+        return a == null ? null : MineMethods.address(a);
     }
 
     /** An OrderNewGoodsEntity of an order line. */

@@ -131,8 +131,8 @@ final class MineMethods {
         return a;
     }
 
-    /** A DeliveryAddressEntity. */
-    private static JsonObject address(JsonObject a) {
+    /** A DeliveryAddressEntity of a stored address. */
+    static JsonObject address(JsonObject a) {
         JsonObject out = a.deepCopy();
         out.remove("user_id");
         out.addProperty("idcard_uploaded", str(a, "card_front").isEmpty() || str(a, "card_back").isEmpty() ? "NO" : "YES");

@@ -1,5 +1,6 @@
 package com.belvara.haitao;
 
+import static com.belvara.haitao.ShopServerRule.withText;
 import static com.belvara.haitao.ShopServerRule.toast;
 import static com.belvara.haitao.ShopServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -40,8 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** J25 delivery addresses and J26 customs ID (issue 19), logged in as seed user 10001. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +71,7 @@ public class AddressJobsTest {
         ListView rows = list.get().findViewById(R.id.listview);
         idleUntil(() -> rows.getAdapter().getCount() == 1);
 
-        withText(list.get(), app.getString(R.string.hh_address_new)).performClick();
+        withText(list.get().getWindow().getDecorView(), app.getString(R.string.hh_address_new)).performClick();
         ShadowActivity.IntentForResult add = shadowOf(list.get()).getNextStartedActivityForResult();
         ActivityController<AddressAddActivity> form = Robolectric.buildActivity(AddressAddActivity.class, add.intent).setup();
         TextView tip = form.get().findViewById(R.id.tv_11);
@@ -363,20 +361,6 @@ public class AddressJobsTest {
     private static boolean progressShowing() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing();
-    }
-
-    /** The first view under the activity's window whose text is text. */
-    static View withText(Activity activity, String text) {
-        List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), text, found);
-        if (found.isEmpty()) throw new AssertionError("no view with text " + text);
-        return found.get(0);
-    }
-
-    private static void collect(View v, String text, List<View> out) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) out.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, out);
     }
 
 }

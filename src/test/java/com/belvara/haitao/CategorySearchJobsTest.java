@@ -1,5 +1,6 @@
 package com.belvara.haitao;
 
+import static com.belvara.haitao.ShopServerRule.withText;
 import static com.belvara.haitao.ShopServerRule.texts;
 import static com.belvara.haitao.ShopServerRule.toast;
 import static com.belvara.haitao.ShopServerRule.idleUntil;
@@ -79,17 +80,6 @@ public class CategorySearchJobsTest {
     private ActivityController<?> opened() throws Exception {
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         return StartApp.launch(shadowOf(app).getNextStartedActivity());
-    }
-
-    /** The shown view under root whose text is text. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
     }
 
     /** Taps view as a user does: the click lands on view or the nearest ancestor that takes clicks. */

@@ -1,5 +1,6 @@
 package com.belvara.haitao;
 
+import static com.belvara.haitao.ShopServerRule.withText;
 import static com.belvara.haitao.ShopServerRule.toast;
 import static com.belvara.haitao.ShopServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -79,7 +80,7 @@ public class DiscoveryJobsTest {
         ArticleDetailActivity detail = start(ArticleDetailActivity.createIntent(app, "p1"));
         RecyclerView list = detail.findViewById(R.id.recycler_refresh_article_detail);
         idleUntil(() -> types(list).contains(6));
-        find(holder(list, types(list).indexOf(6)), "美妆").performClick();
+        withText(holder(list, types(list).indexOf(6)), "美妆").performClick();
         TagActivity tag = next(TagActivity.class);
         RecyclerView feed = tag.findViewById(R.id.lxrv_refresh_discovery);
         idleUntil(() -> rows(feed) == 2);
@@ -361,8 +362,8 @@ public class DiscoveryJobsTest {
     @Test
     public void j37_aHotWordShowsTheMatchingPosts() throws Exception {
         SearchActivity search = start(SearchActivity.createIntent(app, "", 223));
-        idleUntil(() -> find(search.findViewById(R.id.ll_hot_key), "美妆") != null);
-        find(search.findViewById(R.id.ll_hot_key), "美妆").performClick();
+        idleUntil(() -> withText(search.findViewById(R.id.ll_hot_key), "美妆") != null);
+        withText(search.findViewById(R.id.ll_hot_key), "美妆").performClick();
         DiscoverySearchResultActivity results = next(DiscoverySearchResultActivity.class);
         RecyclerView list = results.findViewById(R.id.rv_results);
         idleUntil(() -> list.getAdapter().getItemCount() > 1);
@@ -382,7 +383,7 @@ public class DiscoveryJobsTest {
         DiscoverySearchResultActivity results = next(DiscoverySearchResultActivity.class);
         idleUntil(() -> shop.server.calls().contains("ht.path.discoverySearch"));
         settle();
-        assertNotNullText(find(results.findViewById(R.id.status), "未能发现相关结果,可尝试搜其他关键字"));
+        assertNotNullText(withText(results.findViewById(R.id.status), "未能发现相关结果,可尝试搜其他关键字"));
     }
 
     // ---- helpers ----
@@ -443,17 +444,6 @@ public class DiscoveryJobsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The first view under root showing this text. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
     }
 
     private static void assertNotNullText(View v) {

@@ -1,5 +1,6 @@
 package com.belvara.haitao;
 
+import static com.belvara.haitao.ShopServerRule.withText;
 import static com.belvara.haitao.ShopServerRule.texts;
 import static com.belvara.haitao.ShopServerRule.toast;
 import static com.belvara.haitao.ShopServerRule.idleUntil;
@@ -149,11 +150,11 @@ public class HomeJobsTest {
         assertEquals(List.of("Home", "Deals", "Categories", "Cart", "Me"), texts(main.findViewById(R.id.maintab_view)));
         int[] tabs = {R.id.tab_home, R.id.tab_hobuy, R.id.tab_category, R.id.tab_trolley, R.id.tab_mine};
         for (int tab : tabs) assertTrue(main.findViewById(tab).getWidth() > 0);
-        int home = textView(main.findViewById(R.id.tab_home), "Home").getCurrentTextColor();
-        assertTrue(home != textView(main.findViewById(R.id.tab_category), "Categories").getCurrentTextColor());
+        int home = withText(main.findViewById(R.id.tab_home), "Home").getCurrentTextColor();
+        assertTrue(home != withText(main.findViewById(R.id.tab_category), "Categories").getCurrentTextColor());
         main.findViewById(R.id.tab_category).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(home, textView(main.findViewById(R.id.tab_category), "Categories").getCurrentTextColor());
+        assertEquals(home, withText(main.findViewById(R.id.tab_category), "Categories").getCurrentTextColor());
     }
 
     @Test
@@ -235,7 +236,7 @@ public class HomeJobsTest {
         idleUntil(() -> texts(feed).contains("美妆个护"));
         pageOn(feed);
         pageOn(feed);
-        ((View) textView(feed, "全球优惠").getParent()).performClick();
+        ((View) withText(feed, "全球优惠").getParent()).performClick();
         Activity page = open();
         assertTrue(page instanceof GlobalDiscountListActivity);
         View list = page.findViewById(R.id.home_refresh);
@@ -280,7 +281,7 @@ public class HomeJobsTest {
         idleUntil(() -> texts(feed).contains("美妆个护"));
         pageOn(feed);
         pageOn(feed);
-        ((View) textView(feed, "海外折扣").getParent()).performClick();
+        ((View) withText(feed, "海外折扣").getParent()).performClick();
         Activity hobuy = open();
         assertTrue(hobuy instanceof HobuyActivity);
         TabLayout tabs = hobuy.findViewById(R.id.tabs);
@@ -306,7 +307,7 @@ public class HomeJobsTest {
         idleUntil(status::isError);
         assertEquals("稍后再试", toast());
         shop.server.on("ht.skytower.hobuy", answer);
-        textView(status, "网络貌似不太给力点此重试").performClick();
+        withText(status, "网络貌似不太给力点此重试").performClick();
         TabLayout tabs = page.findViewById(R.id.tabs);
         idleUntil(() -> tabs.getTabCount() == 4);
     }
@@ -450,17 +451,6 @@ public class HomeJobsTest {
 
     private Fragment hobuyTab(MainTabActivity main) {
         return main.getSupportFragmentManager().findFragmentByTag(MainHobuyFragment.ARG_POSITION);
-    }
-
-    /** The shown TextView with this text under view. */
-    private static TextView textView(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /** The feed pages asked so far. */

@@ -170,4 +170,15 @@ public class ShopServerRule extends ExternalResource {
         TextView custom = t.getView() == null ? null : t.getView().findViewById(R.id.tips_msg);
         return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
+
+    /** The shown TextView under root whose text is text; null when none. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        return null;
+    }
 }
