@@ -36,6 +36,7 @@ import com.belvara.haitao.module.goodsdetail.GoodsDetailActivity;
 import com.belvara.haitao.module.goodsdetail.SizeActivity;
 import com.belvara.haitao.module.searchresult.MallSearchActivity;
 import com.belvara.haitao.module.searchresult.NewSearchActivity;
+import com.belvara.haitao.module.searchinput.SearchActivity;
 import com.belvara.haitao.ui.activity.LoginMainActivity;
 import com.belvara.haitao.ui.activity.SettleAccountsActivity;
 import com.belvara.haitao.ui.dialog.GoodsInfoDialog;
@@ -82,10 +83,7 @@ public class GoodsJobsTest {
     }
 
     private GoodsDetailActivity show(Intent intent) {
-        GoodsDetailActivity detail;
-        synchronized (shop.server) {
-            detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
-        }
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
         TextView name = detail.findViewById(R.id.tv_goods_name);
         idleUntil(() -> name.getText().length() > 0);
         return detail;
@@ -148,15 +146,25 @@ public class GoodsJobsTest {
 
     // ---- J12 goods detail ----
 
+    /** Opened by a tap on its search result row, the stand-in answering at its own pace: the content shows with no loading layer and add-to-cart opens the SKU sheet. */
     @Test
-    public void j12_goodsDetailShowsTheGoodsItsSkuMallCommentsAndModules() {
-        GoodsDetailActivity detail = open("1011");
+    public void j12_goodsDetailShowsTheGoodsItsSkuMallCommentsAndModules() throws Exception {
+        shop.login();
+        Activity results = StartApp.launch(NewSearchActivity.createIntent(app, "连体衣", "", "0", SearchActivity.FROM_HOME)).get();
+        idleUntil(() -> CategorySearchJobsTest.goodsTitles(results).contains("暖阳 有机棉连体衣"));
+        CategorySearchJobsTest.tap(ShopServerRule.withText(results.findViewById(R.id.rv_results), "暖阳 有机棉连体衣"));
+        GoodsDetailActivity detail = (GoodsDetailActivity) StartApp.launch(nextIntent()).get();
+        TextView name = detail.findViewById(R.id.tv_goods_name);
+        idleUntil(() -> name.getText().length() > 0);
         assertEquals("暖阳 有机棉连体衣", text(detail, R.id.tv_goods_name));
         assertEquals("129.00", text(detail, R.id.hh_gd_text8)); // the first sku in stock, 粉色 66cm
         assertEquals("澳洲保税仓", text(detail, R.id.tv_mall_title));
         assertEquals("面料很软，尺码标准", text(detail, R.id.tv_comment_content));
         assertEquals(2, ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.linear_sku_color)).getChildAt(0)).getChildCount());
         idleUntil(() -> shop.server.calls().contains("ht.panama.recommendBrand"));
+        assertFalse(detail.findViewById(R.id.multi_status_view).isShown());
+        CategorySearchJobsTest.touch(detail.findViewById(R.id.btn_add_shoppingcart));
+        skuSheet().dismiss();
 
         detail.findViewById(R.id.linear_scroll_scan).performClick(); // to the picture-and-text page
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the page loads its modules once it came in

@@ -74,11 +74,12 @@ public class GoodsDetailChildInfoFragment extends BottomBaseFragment {
 
     /**
      * A null model or null goods returns early and leaves every view as the layout or an earlier
-     * call left it. The model field is still replaced, even with null.
+     * call left it. The model field is still replaced, even with null. Before initView the model is
+     * only kept; initView shows it.
      */
     public void dealDataToDisplay(GoodsDetail3Model model) {
         mModel = model;
-        if (mModel == null) {
+        if (mModel == null || mView == null) {
             return;
         }
 
@@ -370,6 +371,7 @@ public class GoodsDetailChildInfoFragment extends BottomBaseFragment {
                 }
             }
         });
+        dealDataToDisplay(mModel);
     }
 
     @Override

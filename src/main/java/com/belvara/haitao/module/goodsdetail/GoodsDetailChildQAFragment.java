@@ -22,10 +22,17 @@ public class GoodsDetailChildQAFragment extends BottomBaseFragment {
     LinearLayout linear_normal_question; // 购物常见问题
     private ScrollView scroll_view;
 
+    private QAndAEntity mShopping;
+
     /**
-     * A null entity hides the whole section.
+     * A null entity hides the whole section. Before initView the entity is only kept; initView
+     * shows it.
      */
     public void dealDataToDisplay(QAndAEntity shopping) {//模块1
+        mShopping = shopping;
+        if (mView == null) {
+            return;
+        }
         if (null != shopping) {
             dealShoppingProblem(shopping.q_and_a);
         } else {
@@ -66,6 +73,9 @@ public class GoodsDetailChildQAFragment extends BottomBaseFragment {
     protected void initView(@Nullable Bundle savedInstanceState) {
         scroll_view = (ScrollView) mView.findViewById(R.id.scroll_view); // 滚动事件
         linear_normal_question = (LinearLayout) mView.findViewById(R.id.linear_normal_question); // 购物常见问题
+        if (mShopping != null) {
+            dealDataToDisplay(mShopping);
+        }
     }
 
     @Override
