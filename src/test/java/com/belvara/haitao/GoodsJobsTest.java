@@ -153,9 +153,7 @@ public class GoodsJobsTest {
         Activity results = StartApp.launch(NewSearchActivity.createIntent(app, "连体衣", "", "0", SearchActivity.FROM_HOME)).get();
         idleUntil(() -> CategorySearchJobsTest.goodsTitles(results).contains("暖阳 有机棉连体衣"));
         CategorySearchJobsTest.tap(ShopServerRule.withText(results.findViewById(R.id.rv_results), "暖阳 有机棉连体衣"));
-        GoodsDetailActivity detail = (GoodsDetailActivity) StartApp.launch(nextIntent()).get();
-        TextView name = detail.findViewById(R.id.tv_goods_name);
-        idleUntil(() -> name.getText().length() > 0);
+        GoodsDetailActivity detail = show(nextIntent());
         assertEquals("暖阳 有机棉连体衣", text(detail, R.id.tv_goods_name));
         assertEquals("129.00", text(detail, R.id.hh_gd_text8)); // the first sku in stock, 粉色 66cm
         assertEquals("澳洲保税仓", text(detail, R.id.tv_mall_title));
