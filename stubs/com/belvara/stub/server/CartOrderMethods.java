@@ -164,27 +164,44 @@ final class CartOrderMethods {
                 throw new Fail("324", str(g, "title") + " 库存不足，请返回购物车修改数量");
         }
         Priced p = price(c, lines);
-        String couponId = c.str("user_coupon_id");
-        JsonObject coupon = couponId.equals("0") ? null : bestCoupon(c, p.total - p.mallOffTotal, couponId);
+        // a settlement with orders (pay again) answers with their amounts and its coupon
+        List<JsonObject> placed = settlement.has("orders") ? orders(c, settlement) : null;
+        String couponId = placed != null ? str(settlement, "coupon_id") : c.str("user_coupon_id");
+        JsonObject coupon = placed != null ? find(c.data().getAsJsonArray("coupons"), "voucher_id", couponId)
+                : couponId.equals("0") ? null : bestCoupon(c, p.total - p.mallOffTotal, couponId);
         if (!couponId.isEmpty() && !couponId.equals("0") && coupon == null) throw new Fail("201", "该红包不可用");
         settlement.addProperty("coupon_id", coupon == null ? "0" : str(coupon, "voucher_id"));
         double couponOff = coupon == null ? 0 : num(str(coupon, "price"));
+        double total = p.total - p.mallOffTotal - couponOff, voucher = p.mallOffTotal + couponOff;
+        if (placed != null) {
+            total = voucher = 0;
+            for (JsonObject order : placed)
+                if (str(order, "status").equals("unpaid")) {
+                    total += num(str(order, "amount"));
+                    voucher += num(str(order, "voucher_amount"));
+                }
+        }
         List<JsonObject> malls = new ArrayList<>();
         for (Map.Entry<String, List<JsonObject>> e : p.byMall.entrySet()) {
             JsonObject group = cartGroup(c, e.getValue());
             JsonObject mall = find(c.data().getAsJsonArray("malls"), "mall_id", e.getKey());
             double sub = p.subtotal.get(e.getKey()), off = p.mallOff.get(e.getKey());
+            int count = 0;
+            for (JsonObject line : e.getValue()) count += (int) num(str(line, "count"));
+            JsonObject order = null;
+            if (placed != null) for (JsonObject each : placed) if (e.getKey().equals(str(each, "mall_id"))) order = each;
             group.add("mall", o("mall_id", e.getKey(), "title", str(mall, "title"), "country", str(mall, "country"),
                     "voucher_list", mallVouchers(c, e.getKey(), sub)));
-            group.addProperty("voucher_amount", money(off));
-            group.addProperty("goods_amount", money(sub - off));
+            group.addProperty("voucher_amount", order == null ? money(off) : str(order, "voucher_amount"));
+            group.addProperty("goods_amount", "" + count);
+            group.addProperty("price_amount", order == null ? money(sub - off) : str(order, "amount"));
             group.add("gift_list", gifts(c, e.getValue()));
             group.add("supplement_list", ShopServer.json(List.of(fee("商品金额", "¥" + money(sub)), fee("商家优惠", "-¥" + money(off)), fee("运费", "¥0.00"))));
             malls.add(group);
         }
         JsonObject address = defaultAddress(c, uid);
         return o("pay_no", str(settlement, "pay_no"), "trolley_list", malls, "delivery_address", address == null ? null : MineMethods.address(address),
-                "total_price", money(p.total - p.mallOffTotal - couponOff), "voucher_amount", money(p.mallOffTotal + couponOff),
+                "total_price", money(total), "voucher_amount", money(voucher),
                 "selected_coupon", o("user_coupon_id", coupon == null ? "0" : str(coupon, "voucher_id"),
                         "user_coupon_name", coupon == null ? "红包" : str(coupon, "title"), "user_coupon_value", coupon == null ? "0" : str(coupon, "price")),
                 "default_check_channel", "2", "pay_tips", "", "refund_tips", "海外商品签收后不支持7天无理由退货");
@@ -578,28 +595,29 @@ final class CartOrderMethods {
     private static List<JsonObject> navigators(Call c, JsonObject order) {
         List<JsonObject> out = new ArrayList<>();
         String status = str(order, "status"), args = "order_no=" + str(order, "order_no") + "&express_no=" + packageId(order);
+        String tips = str(expressStatus(order), "display");
         if (status.equals("unpaid")) {
             List<JsonObject> set = new ArrayList<>();
             for (JsonObject line : list(order.getAsJsonArray("goods")))
                 set.add(o("goods_id", str(line, "goods_id"), "sku_seq", str(line, "sku_seq"), "buy_count", str(line, "count")));
             JsonObject args2 = o("url", "", "union_order_id", str(order, "pay_no"),
                     "settle_accounts_set", ShopServer.json(List.of(o("mall_id", str(mallOf(c, order), "mall_id"), "select_goods_list", set))).toString());
-            out.add(navigator("去支付", "weChatBill", args2.toString(), "#f81948"));
+            out.add(navigator("去支付", "weChatBill", args2.toString(), "#f81948", tips));
         }
-        if (status.equals("shipped") || status.equals("signed")) out.add(navigator("查看物流", "globalExpress", args, ""));
+        if (status.equals("shipped") || status.equals("signed")) out.add(navigator("查看物流", "globalExpress", args, "", tips));
         if (status.equals("signed")) {
             boolean left = false;
             for (JsonObject line : list(order.getAsJsonArray("goods"))) {
                 JsonObject done = comment(c, order, str(line, "goods_id"));
                 left |= done == null || !done.has("add_comment");
             }
-            if (left) out.add(navigator("评价", "orderComment", args, "#f81948"));
+            if (left) out.add(navigator("评价", "orderComment", args, "#f81948", tips));
         }
         return out;
     }
 
-    private static JsonObject navigator(String name, String key, String args, String color) {
-        return o("action_before", o("action_name", name, "action_target", target(key, args), "touch_enable", "yes", "action_color", color));
+    private static JsonObject navigator(String name, String key, String args, String color, String tips) {
+        return o("action_before", o("action_name", name, "action_target", target(key, args), "touch_enable", "yes", "action_color", color, "action_tips", tips));
     }
 
     private static String packageId(JsonObject order) {

@@ -173,7 +173,7 @@ final class GoodsMethods {
         return o("mall_id", str(mall, "mall_id"), "title", str(mall, "title"), "country", str(mall, "country"), "avatar", str(mall, "avatar"),
                 "mall_type", str(mall, "mall_type"), "tagLabel", str(mall, "tag_label"), "tag_list", List.of(str(mall, "tag_label")),
                 "mall_express_desc", "1".equals(str(mall, "mall_type")) ? "商家发货" : "平台发货",
-                "search_arg", o("source_type", "3", "mall_id", str(mall, "mall_id")).toString(), "goods_list", goods);
+                "search_arg", o("source_type", "1", "mall_id", str(mall, "mall_id")).toString(), "goods_list", goods);
     }
 
     /** The brand's other goods, and the other brands with goods in the goods' top category. */

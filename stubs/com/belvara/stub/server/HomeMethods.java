@@ -55,7 +55,7 @@ final class HomeMethods {
         return o("is_close", "NO", "is_show_fox", show ? "YES" : "NO", "is_share", "NO",
                 "fox_icon", str(fox, "icon"), "fox_image", str(fox, "image"), "fox_desc", str(fox, "title"),
                 "get_coupon_price", money(num(str(fox, "price"))), "accumulate_price", "已累计领取" + money(total) + "元",
-                "advertisement", str(fox, "advertisement"), "countdown_time", "" + num(str(fox, "days")) * 86400000L);
+                "advertisement", str(fox, "advertisement"), "countdown_time", "" + (long) (num(str(fox, "days")) * 86400000L));
     }
 
     /** Gives the logged-in user the fox's coupon, unless they already hold per_user of them. */

@@ -31,6 +31,7 @@ import com.belvara.haitao.ui.activity.LoginMobileActivity;
 import com.belvara.haitao.ui.activity.LoginTaofen8Activity;
 import com.belvara.haitao.ui.activity.LogoffActivity;
 import com.belvara.haitao.ui.activity.MainTabActivity;
+import com.belvara.haitao.ui.activity.MessageBoxActivity;
 import com.belvara.haitao.ui.activity.ModifyNickActivity;
 import com.belvara.haitao.ui.activity.PersonalProfileActivity;
 import com.belvara.haitao.ui.activity.SettingActivity;
@@ -423,6 +424,9 @@ public class AccountJobsTest {
         assertNull(UserSession.getUser());
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+        View box = StartApp.launch(new Intent(app, MessageBoxActivity.class)).get().getWindow().getDecorView();
+        idleUntil(() -> ShopServerRule.texts(box).contains("订单消息"));
+        assertFalse(ShopServerRule.texts(box).contains("您的订单已发货")); // the last user's messages are not shown
     }
 
     @Test

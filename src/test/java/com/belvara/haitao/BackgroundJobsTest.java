@@ -30,7 +30,7 @@ import com.belvara.haitao.config.ContextHolder;
 import com.belvara.haitao.data.sharedpreferences.SharedPrefs;
 import com.belvara.haitao.hotfix.PatchLoaderService;
 import com.belvara.haitao.hotfix.PatchManager;
-import com.belvara.haitao.models.PreprocessModel;
+import com.belvara.haitao.data.models.PreprocessModel;
 import com.belvara.haitao.module.goodsdetail.GoodsDetailActivity;
 import com.belvara.haitao.prefs.PrefsWriter;
 import com.belvara.haitao.ui.activity.AboutActivity;
@@ -237,13 +237,14 @@ public class BackgroundJobsTest {
 
     // ---- J46 hot patch ----
 
-    /** J46: PatchLoaderService, started by its intent as the system starts it, downloads the patch and loads it through PatchManager. */
+    /** J46: from the start, ht.clay.preprocess names the server's patch; PatchLoaderService fetches it, checks its md5 and unpacks it under files/patch. */
     @Test
-    public void j46_thePatchServiceLoadsTheServersPatch() throws Exception {
+    public void j46_thePatchTheServerOffersIsLoadedFromTheStart() throws Exception {
         String md5 = patchMd5();
         PrefsWriter.getInstance().remove("patch_md5");
-        PatchLoaderService service = runPatchService(md5);
-        idleUntil(() -> shadowOf(service).isStoppedBySelf());
+        start();
+        runStartedPatchService();
+        assertEquals(1, java.util.Collections.frequency(shop.server.calls(), "ht.clay.preprocess"));
         assertEquals(md5, PrefsWriter.getInstance().getString("patch_md5"));
         File loaded = new File(PatchManager.getInstance().getPatchDir(), md5 + "/patch.json");
         assertTrue(new String(Files.readAllBytes(loaded.toPath()), StandardCharsets.UTF_8).contains("\"version\": \"5.6\""));
@@ -255,8 +256,11 @@ public class BackgroundJobsTest {
         String md5 = "0123456789abcdef0123456789abcdef";
         PrefsWriter.getInstance().remove("patch_md5");
         File file = new File(PatchManager.getInstance().getPatchDir(), md5 + ".zip");
-        PatchLoaderService service = runPatchService(md5);
-        idleUntil(() -> shadowOf(service).isStoppedBySelf());
+        PreprocessModel model = new PreprocessModel();
+        model.script_url = patchUrl();
+        model.script_md5 = md5;
+        PatchLoaderService.startActionDownloadPatch(app, model);
+        runStartedPatchService();
         assertFalse(file.exists());
         assertEquals("", PrefsWriter.getInstance().getString("patch_md5"));
         assertFalse(new File(PatchManager.getInstance().getPatchDir(), md5).exists());
@@ -377,17 +381,9 @@ public class BackgroundJobsTest {
         return Md5Utils.getFileMd5(f);
     }
 
-    /** Starts PatchLoaderService as the system does: its registered component, created, given the intent. */
-    private PatchLoaderService runPatchService(String md5) {
-        PreprocessModel model = new PreprocessModel();
-        model.force_load = "NO";
-        model.script_url = patchUrl();
-        model.script_md5 = md5;
-        Intent intent = new Intent("com.belvara.haitao.hotfix.action.DOWNLOAD_PATCH").setPackage(app.getPackageName())
-                .putExtra("com.belvara.haitao.hotfix.extra.PREPROCESSMODEL", model);
-        intent.setComponent(app.getPackageManager().resolveService(new Intent(app, PatchLoaderService.class), 0).serviceInfo.getComponentName());
-        app.startService(intent);
-        Intent started = shadowOf(app).getNextStartedService();
-        return Robolectric.buildService(PatchLoaderService.class, started).create().startCommand(0, 1).get();
+    /** Runs the PatchLoaderService the app started, as the system does (created, given the intent), until it stops. */
+    private void runStartedPatchService() {
+        PatchLoaderService service = Robolectric.buildService(PatchLoaderService.class, ShopServerRule.startedService(PatchLoaderService.class)).create().startCommand(0, 1).get();
+        idleUntil(() -> shadowOf(service).isStoppedBySelf());
     }
 }

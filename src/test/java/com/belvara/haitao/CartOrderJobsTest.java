@@ -255,7 +255,7 @@ public class CartOrderJobsTest {
         SettleAccountsActivity settle = checkout();
         assertEquals("张三", text(settle, R.id.tv_receive_name));
         assertEquals("上海上海市浦东新区世纪大道100号", text(settle, R.id.tv_receive_address));
-        assertTrue(texts(settle.getWindow().getDecorView()).contains("森语 丝绒口红"));
+        assertTrue(texts(settle.getWindow().getDecorView()).containsAll(List.of("森语 丝绒口红", "共计2件商品 合计¥183.00 已优惠¥15.00")));
         assertTrue(((CheckBox) settle.findViewById(R.id.cb_alipay)).isChecked());
         PayResults results = new PayResults();
         BusManager.getInstance().register(results);
@@ -413,7 +413,7 @@ public class CartOrderJobsTest {
     private String placeUnpaidOrder() {
         Map<String, String> settle = new HashMap<>();
         settle.put("method", "ht.skytower.settleAccounts3");
-        settle.put("settle_accounts_set", "[{\"mall_id\":\"3\",\"select_goods_list\":[{\"goods_id\":\"1004\",\"sku_seq\":\"1\",\"buy_count\":\"2\"}]}]");
+        settle.put("settle_accounts_set", "[{\"mall_id\":\"3\",\"select_goods_list\":[{\"goods_id\":\"1004\",\"sku_seq\":\"1\",\"buy_count\":\"3\"}]}]");
         String payNo = ShopServerRule.await(ApiClient.getInstance().getSettleAccounts(settle)).assertNoErrors().values().get(0).pay_no;
         Map<String, String> pay = new HashMap<>();
         pay.put("pay_no", payNo);
@@ -440,6 +440,9 @@ public class CartOrderJobsTest {
         idleUntil(() -> texts(detail.getWindow().getDecorView()).contains("订单号: O20240001"));
         List<String> shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("收货人: 张三  13800000001", "收货地址: 上海上海市浦东新区世纪大道100号", "包裹已到达上海转运中心", "¥69.00")));
+        assertTrue(!detail.findViewById(R.id.status).isShown());
+        detail.findViewById(R.id.btn_navigator).performClick(); // the bottom button: track the parcel
+        assertTrue(next().get() instanceof ExpressActivity);
     }
 
     @Test
@@ -462,7 +465,8 @@ public class CartOrderJobsTest {
         shadowOf(app).clearNextStartedActivities();
         tap(currentPage(orders), "去支付");
         SettleAccountsActivity settle = (SettleAccountsActivity) next().get();
-        idleUntil(() -> text(settle, R.id.tv_total_price).endsWith("183.00"));
+        idleUntil(() -> text(settle, R.id.tv_total_price).endsWith("262.00")); // the order's amount, its coupon kept
+        assertEquals("满199减20", text(settle, R.id.tv_coupon_name));
         tapPay(settle);
         idleUntil(() -> Collections.frequency(shop.server.calls(), "ht.skytower.payment3") == 2);
         assertEquals(1, serverOrders("unpaid").size());
@@ -510,6 +514,7 @@ public class CartOrderJobsTest {
         idleUntil(() -> texts(express.getWindow().getDecorView()).contains("包裹已到达上海转运中心"));
         assertTrue(shop.server.calls().contains("ht.path.globalExpress2"));
         assertTrue(texts(express.getWindow().getDecorView()).containsAll(List.of("日本仓已发货，等待清关", "订单已提交，等待发货")));
+        assertTrue(!express.findViewById(R.id.status).isShown());
     }
 
     @Test

@@ -213,7 +213,8 @@ public class GoodsJobsTest {
         detail.findViewById(R.id.relative_mall).performClick();
         Intent mall = nextIntent();
         assertEquals(MallSearchActivity.class.getName(), mall.getComponent().getClassName());
-        assertEquals("{\"source_type\":\"3\",\"mall_id\":\"2\"}", mall.getStringExtra("key_search_arg"));
+        Activity mallPage = Robolectric.buildActivity(MallSearchActivity.class, mall).setup().get();
+        idleUntil(() -> CategorySearchJobsTest.goodsTitles(mallPage).contains("暖阳 婴儿奶粉 900g")); // the shop's goods
 
         detail.findViewById(R.id.relative_brand).performClick();
         Intent brand = nextIntent();

@@ -182,6 +182,8 @@ public class HomeJobsTest {
         fox.performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FoxCouponDialog);
         assertEquals("10.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_find_money)).getText().toString());
+        TextView validity = ShadowDialog.getLatestDialog().findViewById(R.id.tv_find_time);
+        idleUntil(() -> validity.getText().toString().endsWith(" 后即将过期")); // the validity countdown runs
         assertEquals(1, foxCoupons("10001"));
         FoxFindCouponModel again = ShopServerRule.await(ApiClient.getInstance().getFoxFindCoupon(new HashMap<>(Map.of("type", "1")))).values().get(0);
         assertEquals("NO", again.is_show_fox);

@@ -166,12 +166,12 @@ public class MineJobsTest {
         shop.login();
         Activity main = mainTab().get();
         NavigatorManager.dispatch(main, "2", "1001", "coupon_id=t2", "");
-        runService(shadowOf(app).getNextStartedService());
+        runService();
         idleUntil(() -> "领到红包啦~".equals(toast()));
         assertEquals(1, couponsOf("10001", "t2"));
 
         NavigatorManager.dispatch(main, "2", "1001", "coupon_id=t3", "");
-        runService(shadowOf(app).getNextStartedService());
+        runService();
         idleUntil(() -> "目前没有红包可供领取".equals(toast()));
         assertEquals(0, couponsOf("10001", "t3"));
     }
@@ -180,7 +180,7 @@ public class MineJobsTest {
     public void receivingACouponLoggedOutShowsTheServersAnswer() throws Exception {
         Activity main = mainTab().get();
         NavigatorManager.dispatch(main, "2", "1001", "coupon_id=t2", "");
-        runService(shadowOf(app).getNextStartedService());
+        runService();
         idleUntil(() -> "请先登录".equals(toast()));
         assertEquals(0, couponsOf("10001", "t2"));
     }
@@ -322,7 +322,8 @@ public class MineJobsTest {
         return action;
     }
 
-    private void runService(Intent intent) {
+    private void runService() {
+        Intent intent = ShopServerRule.startedService(ApiRequestService.class);
         assertEquals("RECEIVE_COUPON", intent.getAction());
         Robolectric.buildService(ApiRequestService.class, intent).create().startCommand(0, 1);
     }

@@ -207,8 +207,7 @@ public class RoutingWebShareJobsTest {
 
         shop.login();
         openLink(target("2", "1001", "coupon_id=t2"));
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(ApiRequestService.class.getName(), service.getComponent().getClassName());
+        Intent service = ShopServerRule.startedService(ApiRequestService.class);
         Robolectric.buildService(ApiRequestService.class, service).create().startCommand(0, 1);
         idleUntil(() -> "领到红包啦~".equals(customToast()));
         assertNotNull(ShopServer.find(shop.server.data().getAsJsonArray("coupons"), "template_id", "t2"));

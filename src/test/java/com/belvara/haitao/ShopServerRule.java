@@ -2,6 +2,7 @@ package com.belvara.haitao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.belvara.haitao.utils.CookieUtils;
 import com.belvara.stub.server.ShopServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import io.reactivex.Observable;
@@ -144,6 +146,17 @@ public class ShopServerRule extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The next service the app started of this type, once started; others started meanwhile (the main tab's patch service) are passed over. */
+    public static Intent startedService(Class<?> type) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && type.getName().equals(next.getComponent().getClassName())) found[0] = next;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Subscribes as the app does and runs the main looper until the observable ends. */

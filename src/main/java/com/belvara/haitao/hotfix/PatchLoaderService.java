@@ -1,9 +1,10 @@
 package com.belvara.haitao.hotfix;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 
-import com.belvara.haitao.models.PreprocessModel;
+import com.belvara.haitao.data.models.PreprocessModel;
 import com.belvara.haitao.network.IxlaVikOkClientInstance;
 import com.belvara.haitao.network.OkHttpDownLoader;
 import com.belvara.haitao.prefs.PrefsWriter;
@@ -17,6 +18,13 @@ public class PatchLoaderService extends IntentService {
     private static final HashMap<String, String> downloadingUrls = new HashMap<>();
     public PatchLoaderService() {
         super("PatchLoaderService");
+    }
+
+    public static void startActionDownloadPatch(Context context, PreprocessModel model) {
+        Intent intent = new Intent(context, PatchLoaderService.class);
+        intent.setAction(ACTION_DOWNLOAD_PATCH);
+        intent.putExtra(EXTRA_PREPROCESSMODEL, model);
+        context.startService(intent);
     }
 
     private void downloadPatch(PreprocessModel model) {

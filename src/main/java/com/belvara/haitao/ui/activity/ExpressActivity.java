@@ -471,6 +471,7 @@ public class ExpressActivity extends MvpBaseActivity<ExpressContract.Presenter> 
         if (model == null) {
             mStatusView.showEmpty();
         } else {
+            mStatusView.setVisibility(View.GONE);
             // The global layout uses the sticky header instead of the company/number block.
             ll_express_info.setVisibility(View.GONE);
 

@@ -30,6 +30,8 @@ import com.belvara.haitao.module.main.MainHomeFragment;
 import com.belvara.haitao.module.main.MainNewCategoryFragment;
 import com.belvara.haitao.module.main.MainTrolleyFragment;
 import com.belvara.haitao.module.main.mine.MainMineFragment;
+import com.belvara.haitao.hotfix.PatchLoaderService;
+import com.belvara.haitao.network.IxlavikApi;
 import com.belvara.haitao.network.response.InstantResponse;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.router.PushNotifier;
@@ -164,6 +166,7 @@ public class MainTabActivity extends BaseActivity {
     private void initData() {
         mCrazySaleHandler = new CrazySaleWatcher(this);
         mCrazySaleHandler.loadSale();
+        requestPreprocess();
     }
 
     private void getFragment(final Bundle savedInstanceState) {
@@ -489,6 +492,15 @@ public class MainTabActivity extends BaseActivity {
             return true;
         }
         return super.dispatchKeyEvent(event);
+    }
+
+    /** Asks once for a hot patch; one that names a script is fetched by PatchLoaderService. */
+    private void requestPreprocess() {
+        IxlavikApi.getIns().preprocess(new HashMap<>()).subscribe(model -> {
+            if (!TextUtils.isEmpty(model.script_url)) {
+                PatchLoaderService.startActionDownloadPatch(this, model);
+            }
+        }, Throwable::printStackTrace);
     }
 
     private void requestInstant(){
