@@ -62,7 +62,7 @@ public final class JsBridge implements Observer {
             JSONObject entity = new JSONObject();
             entity.put("cbId", cbId);
             entity.put("errorCode", "-2");
-            entity.put("errorText", e.getMessage());
+            entity.put("errorText", e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
             callback.onResult(entity);
         }
     }
@@ -75,6 +75,11 @@ public final class JsBridge implements Observer {
                 ArrayList<Object> argList = new ArrayList<Object>();
                 // 解析出 apiName，取 apiMap 之中的 value
                 apiEntity = getApiMap().get(apiName);
+                if (apiEntity == null) {
+                    return null;
+                }
+                apiEntity.args = argList;
+                apiEntity.callbackId = null;
                 // 获取参数
                 String dataJson = uri.getQueryParameter("d");
                 if (!TextUtils.isEmpty(dataJson)) {
@@ -131,6 +136,9 @@ public final class JsBridge implements Observer {
             return;
         }
         ApiEntry apiEntity = parseApi(uri);
+        if (apiEntity == null) {
+            return;
+        }
         apiEntity.prepare(); // 由 className 生成 instance，并生成要调用的方法名
         ArrayList<Object> argList;
         if (apiEntity.args == null) {
