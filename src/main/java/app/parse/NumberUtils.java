@@ -32,7 +32,9 @@ public class NumberUtils {
 		int value = defaultValue; // 默认值
 		try {
 			if (!TextUtils.isEmpty(number)) {
-				if (!(number.startsWith("#") || number.startsWith("0x") || number.startsWith("0X"))) {
+				if (number.startsWith("0x") || number.startsWith("0X")) {
+					number = "#" + number.substring(2);
+				} else if (!number.startsWith("#")) {
 					number = "#" + number;
 				}
 				value = Color.parseColor(number);
