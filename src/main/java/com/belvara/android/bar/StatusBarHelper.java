@@ -37,7 +37,7 @@ public class StatusBarHelper {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     //Android11使用WindowManager#getCurrentWindowMetrics()获取状态栏高度
-                    Insets insets = wm.getCurrentWindowMetrics().getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.navigationBars() | WindowInsets.Type.displayCutout());
+                    Insets insets = wm.getCurrentWindowMetrics().getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.statusBars());
                     return insets.top;
                 }
             }
