@@ -68,14 +68,19 @@ public class WeChatAuthHelper {
         if (Utils.isValidate(mContext)) {
             if (back != null) {
                 Utils.getMainHandler().post(() -> {
-                    mWeChatReceiver = new WeChatReceiver(state, (code, result) -> {
+                    final WeChatReceiver[] receiver = new WeChatReceiver[1];
+                    receiver[0] = new WeChatReceiver(state, (code, result) -> {
                         back.onAuthCallback(code, result);
                         //释放
-                        if (Utils.isValidate(mContext) && mWeChatReceiver != null) {
-                            mContext.unregisterReceiver(mWeChatReceiver);
-                            mWeChatReceiver = null;
+                        if (Utils.isValidate(mContext) && receiver[0] != null) {
+                            mContext.unregisterReceiver(receiver[0]);
+                            if (mWeChatReceiver == receiver[0]) {
+                                mWeChatReceiver = null;
+                            }
+                            receiver[0] = null;
                         }
                     });
+                    mWeChatReceiver = receiver[0];
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("weichat_reveiver");
                     // On API 33 and above the receiver is not exported, so only broadcasts from
