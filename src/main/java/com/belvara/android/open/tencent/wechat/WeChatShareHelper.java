@@ -182,6 +182,10 @@ public class WeChatShareHelper {
         if (Utils.isValidate(mActivity)) {
             if (back != null) {
                 Utils.getMainHandler().post(() -> {
+                    if (mWeChatReceiver != null) {
+                        mActivity.unregisterReceiver(mWeChatReceiver);
+                        mWeChatReceiver = null;
+                    }
                     mWeChatReceiver = new WeChatReceiver((code, result) -> {
                         back.onShareCallback(code, result);
                         //释放
