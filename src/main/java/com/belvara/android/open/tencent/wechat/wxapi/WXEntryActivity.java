@@ -133,7 +133,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         // handleIntent runs first, so a launch carrying a WeChat callback reaches onResp.
         api = WXApiHolder.getApi(this);
-        api.handleIntent(getIntent(), this);
+        if (api.handleIntent(getIntent(), this))
+            return;
         if (api.isWXAppInstalled()) {
             title = getIntent().getStringExtra("wxShareTitle");
             targetUrl = getIntent().getStringExtra("wxShareTargetUrl");
