@@ -26,8 +26,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         api = WXApiHolder.getApi(this);
         // handleIntent runs before the pay check, so a callback intent reaches onResp.
-        api.handleIntent(getIntent(), this);
-        checkWeChatAndPay();
+        if (!api.handleIntent(getIntent(), this)) {
+            checkWeChatAndPay();
+        }
     }
 
     private void checkWeChatAndPay() {
