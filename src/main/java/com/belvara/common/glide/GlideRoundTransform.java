@@ -22,14 +22,13 @@ import java.security.MessageDigest;
 public class GlideRoundTransform extends BitmapTransformation {
 
 	/**
-	 * Static, so every constructor call replaces the radius used by all instances, including in
-	 * getId.
+	 * Per instance, so each transform keeps its own radius, including in getId.
 	 */
-	private static float radius = 0f;
+	private float radius = 0f;
 
 	public GlideRoundTransform(Context context, float radius) {
 		super();
-		GlideRoundTransform.radius = radius;
+		this.radius = radius;
 	}
 
 	@Override
@@ -41,7 +40,7 @@ public class GlideRoundTransform extends BitmapTransformation {
 	 * The output keeps the source's size; outWidth and outHeight are not used. A null source gives
 	 * null.
 	 */
-	private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+	private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
 		if (source == null)
 			return null;
 		int width = source.getWidth();
@@ -68,7 +67,7 @@ public class GlideRoundTransform extends BitmapTransformation {
 	}
 
 	public String getId() {
-		// The radius is rounded, e.g. 7.6 gives the suffix 8, so radii 7.6 and 8.4 share one id.
-		return getClass().getName() + Math.round(radius);
+		// The full radius is used as the suffix, so radii 7.6 and 8.4 get different ids.
+		return getClass().getName() + radius;
 	}
 }
