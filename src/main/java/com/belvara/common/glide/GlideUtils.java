@@ -450,16 +450,14 @@ public class GlideUtils {
 					.asGif()
 					.load(url)
 					.dontAnimate()
-					.placeholder(width)
-					.error(height)
+					.override(width, height)
 					.diskCacheStrategy(DiskCacheStrategy.DATA)
 					.into(imageView);
 		} else {
 			Glide.with(context)
 					.load(url)
 					.fitCenter()
-					.placeholder(width)
-					.error(height)
+					.override(width, height)
 					.diskCacheStrategy(DiskCacheStrategy.DATA)
 					.into(imageView);
 		}
@@ -480,8 +478,7 @@ public class GlideUtils {
 		}
 		Glide.with(context)
 				.load(url)
-				.placeholder(width)
-				.error(height)
+				.override(width, height)
 				.transform(new BitmapTransformation[]{new CenterCrop(), new GlideRoundTransform(context, radius)})
 				.diskCacheStrategy(DiskCacheStrategy.DATA)
 				.into(imageView);
@@ -505,8 +502,7 @@ public class GlideUtils {
 				.asBitmap()
 				.load(iconUrl)
 				.centerCrop()
-				.placeholder(width)
-				.error(height)
+				.override(width, height)
 				.diskCacheStrategy(DiskCacheStrategy.DATA)
 				.into(new BitmapImageViewTarget(imageView) {
 					@Override
