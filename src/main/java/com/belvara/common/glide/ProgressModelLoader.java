@@ -32,8 +32,9 @@ public class ProgressModelLoader implements ModelLoader<GlideUrl, InputStream>, 
 	@Override
 	public void onRead(String path, int percent, boolean isDone) {
 		// A null listener drops progress; setListener can swap it at any time.
-		if (mListener != null)
-			mListener.onProgresChanged(path, percent, isDone);
+		ProgressChangeListener listener = mListener;
+		if (listener != null)
+			listener.onProgresChanged(path, percent, isDone);
 	}
 
 	public void setListener(ProgressChangeListener listener) {
