@@ -39,7 +39,7 @@ public final class PathUtil {
             String storePath = Environment.getExternalStorageDirectory().getAbsolutePath() + STORE_NAME;
             File appDir = new File(storePath);
             if (!appDir.exists()) {
-                return appDir.mkdirs() ? storePath : null;
+                return appDir.mkdirs() ? storePath + IMAGES_CACHE : null;
 
             }
             return storePath + IMAGES_CACHE;
