@@ -51,7 +51,7 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
 
     @Override
     public float getPageWidth(int position) {
-        return adapter.getPageWidth(position);
+        return adapter.getPageWidth(position % getRealCount());
     }
 
     public int getRealCount() {
