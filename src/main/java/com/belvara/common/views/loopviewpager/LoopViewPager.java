@@ -101,6 +101,7 @@ public class LoopViewPager extends ViewPager implements View.OnAttachStateChange
                     openAutoLooper(false);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     openAutoLooper(true);
                     break;
             }
