@@ -1085,17 +1085,17 @@ public class ApiClient {
                 .flatMap(new Function<Response<ResponseBody>, Observable<String>>() {
                     @Override
                     public Observable<String> apply(Response<ResponseBody> response) throws Exception {
-                        // Starts as "" so that a failed body read still emits a value instead of
-                        // ending the stream with an error.
+                        // Starts as "". A failed body read ends the stream with the read error.
                         String json = "";
                         try {
                             // The body can only be read once. Any later read of the same response
                             // will not get this content again.
                             json = response.body().string();
                         } catch (IOException e) {
-                            // A read failure is only printed. The subscriber then receives "" and
-                            // cannot tell it apart from an empty reply.
+                            // A read failure is printed and passed on to the subscriber as an
+                            // error, so it is not mistaken for an empty reply.
                             e.printStackTrace();
+                            return Observable.error(e);
                         }
                         return Observable.just(json);
                     }
