@@ -32,7 +32,7 @@ public class CommonParams {
         }
         Map<String, String> params = new HashMap<>();
         params.put("device_id", DeviceUtils.getDeviceId(ContextHolder.getContext()));   //设备唯一标识
-        params.put("model", android.os.Build.DISPLAY);                         //设备型号
+        params.put("model", android.os.Build.MODEL);                           //设备型号
         params.put("os", Build.VERSION.RELEASE);                               //操作系统版本
         params.put("device_root", DeviceUtils.isRooted() ? "root" : "unroot"); //设备是否越狱
         deviceInfo = params;
