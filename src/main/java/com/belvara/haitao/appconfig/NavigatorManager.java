@@ -81,8 +81,8 @@ public class NavigatorManager {
         String[] args_entity = args.split("&");
         if (args_entity.length > 0) {
             for (String sub_args : args_entity) {
-                String[] sub_params = sub_args.split("=");
-                if (sub_params.length > 1) {
+                String[] sub_params = sub_args.split("=", 2);
+                if (sub_params.length > 1 && sub_params[1].length() > 0) {
                     params.put(sub_params[0], sub_params[1]);
                 }
             }
@@ -158,7 +158,8 @@ public class NavigatorManager {
                 String idf = String.valueOf(sender.hashCode());
                 if ("0".equals(navigatorTargetEntity.type)
                         || "1".equals(navigatorTargetEntity.type)
-                        || "2".equals(navigatorTargetEntity.type)) {
+                        || ("2".equals(navigatorTargetEntity.type)
+                        && ("1000".equals(navigatorTargetEntity.key) || "1001".equals(navigatorTargetEntity.key)))) {
                     activeNavigators.put(idf, sender);
                 }
                 dispatchWithIdf(context, navigatorTargetEntity, idf);
@@ -187,10 +188,10 @@ public class NavigatorManager {
                     if (!TextUtils.isEmpty(jsonString)) {
                         context.startActivity(LoginMainActivity.createIntent(context, jsonString));
                     }
+                    return false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return false;
             }
             if (params == null || params.size() <= 0) {
                 try {
@@ -223,7 +224,7 @@ public class NavigatorManager {
 
     }
 
-    private static void sendApiRequest(final Context context, String idf, String key, String args) {
+    private static void sendApiRequest(final Context context, final String idf, String key, String args) {
         HashMap<String, String> params = parseParams(args);
         if (params == null || params.size() == 0) params = new HashMap<>();
         params.put("method", key);
@@ -241,11 +242,12 @@ public class NavigatorManager {
             @Override
             public void onError(Throwable e) {
                 UIUtil.showError(context, e);
+                finishNavigatorAction(idf, false);
             }
 
             @Override
             public void onComplete() {
-
+                finishNavigatorAction(idf, true);
             }
         });
     }
