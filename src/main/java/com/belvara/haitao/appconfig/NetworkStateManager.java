@@ -11,7 +11,7 @@ import com.belvara.haitao.receiver.NetworkStateReceiver;
  */
 public class NetworkStateManager {
 
-    private static NetworkStateManager instance;
+    private static volatile NetworkStateManager instance;
     private static NetworkStateReceiver networkReceiver;
 
     private NetworkStateManager() {
