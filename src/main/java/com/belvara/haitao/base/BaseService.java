@@ -89,7 +89,7 @@ public abstract class BaseService extends Service {
                     .setOngoing(true)
                     .setContentIntent(null);
 
-            notification.setDefaults(NotificationCompat.FLAG_ONLY_ALERT_ONCE);
+            notification.setOnlyAlertOnce(true);
             notification.setVibrate(vibrate);
             notification.setSound(null);
             notification.setPriority(Notification.PRIORITY_MAX);
