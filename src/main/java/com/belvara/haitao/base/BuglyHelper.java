@@ -48,7 +48,7 @@ public class BuglyHelper {
             public synchronized Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
                 // A null map from the default handler is replaced, so the cookie and channel are
                 // always added.
-                Map<String, String> map = super.onCrashHandleStart(crashType, errorMessage, errorMessage, errorStack);
+                Map<String, String> map = super.onCrashHandleStart(crashType, errorType, errorMessage, errorStack);
                 if (map == null) {
                     map = new LinkedHashMap<>();
                 }
