@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class BrandDbHelper extends SQLiteOpenHelper {
 
     private SQLiteDatabase database;
-    private static BrandDbHelper instance;
+    private static volatile BrandDbHelper instance;
 
     private BrandDbHelper(Context context) {
         // Version 1 with empty onCreate and onUpgrade, so the schema comes only from the copied
@@ -35,7 +35,10 @@ public class BrandDbHelper extends SQLiteOpenHelper {
         if (!isDatabaseExists(context)) {
             copyDatabaseFromAssets(context);
         }
-        database = getWritableDatabase();
+        // A failed copy leaves no file; nothing is opened, so the next start copies again.
+        if (isDatabaseExists(context)) {
+            database = getWritableDatabase();
+        }
     }
 
     public BrandDbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
@@ -49,13 +52,12 @@ public class BrandDbHelper extends SQLiteOpenHelper {
 
     // Copies the prebuilt brand database from assets into the app's databases folder
     private void copyDatabaseFromAssets(Context context) {
-        try {
-            InputStream is = context.getResources().getAssets().open("brandList.sqlite");
+        try (InputStream is = context.getResources().getAssets().open("brandList.sqlite")) {
             String databases = context.getApplicationInfo().dataDir + "/databases/";
             new File(databases).mkdirs();
             File outFile = new File(databases, "hot_brand_list_v_23.db");
             outFile.createNewFile();
-            OutputStream os = new FileOutputStream(outFile);
+            try (OutputStream os = new FileOutputStream(outFile)) {
             byte[] buff = new byte[1024];
             int len = 0;
             // Copies in 1 KB chunks and stops when read returns -1 at end of stream.
@@ -66,9 +68,11 @@ public class BrandDbHelper extends SQLiteOpenHelper {
             is.close();
             os.flush();
             os.close();
+            }
         } catch (IOException e) {
-            // A failure is only printed, and the constructor goes on to open whatever file exists.
+            // A failure removes any partial file, so the copy is retried on the next start.
             e.printStackTrace();
+            new File(context.getApplicationInfo().dataDir + "/databases/hot_brand_list_v_23.db").delete();
         }
 
     }
