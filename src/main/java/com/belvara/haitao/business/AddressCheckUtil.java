@@ -14,6 +14,7 @@ import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.VerifyUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -80,7 +81,7 @@ public class AddressCheckUtil {
         // The whole entity goes as one JSON string under delivery_address, so its serialized field
         // names form the request format.
         params.put("delivery_address", GsonUtil.toJson(entity));
-        IxlavikApi.getIns().modifyDeliveryAddress(params)
+        Disposable disposable = IxlavikApi.getIns().modifyDeliveryAddress(params)
                 .subscribe(new Consumer<ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel>() {
                     @Override
                     public void accept(ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel modifyDeliveryAddressResponse) throws Exception {
@@ -92,6 +93,9 @@ public class AddressCheckUtil {
                         listener.modifyAddressFailure(throwable);
                     }
                 });
+        if (compositeSubscription instanceof CompositeDisposable) {
+            ((CompositeDisposable) compositeSubscription).add(disposable);
+        }
     }
 
     public interface ModifyAddressListener {

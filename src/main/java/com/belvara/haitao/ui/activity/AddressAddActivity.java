@@ -574,7 +574,7 @@ public class AddressAddActivity extends BaseActivity implements TextView.OnEdito
             }
         });
     } else if (mOperationType.equals("ht.ginza.modifyDeliveryAddress")) {
-        AddressCheckUtil.modifyDeliveryAddress(mSubscription, this, mDeliveryAddress, new AddressCheckUtil.ModifyAddressListener() {
+        AddressCheckUtil.modifyDeliveryAddress(mCompositeSubscription, this, mDeliveryAddress, new AddressCheckUtil.ModifyAddressListener() {
             @Override
             public void modifyAddressSuccess(ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel model) {
                 if (model != null && !TextUtils.isEmpty(model.delivery_address_id)) {

@@ -102,7 +102,7 @@ public class CustomsHelperActivity extends BaseActivity {
         // The entity sent is the one held by the photo view, which carries the card_front and
         // card_back values checked later in dealAddressData.
         mEntity = idcard_photo.getDeliveryAddress();
-        AddressCheckUtil.modifyDeliveryAddress(mSubscription, this, mEntity, new AddressCheckUtil.ModifyAddressListener() {
+        AddressCheckUtil.modifyDeliveryAddress(mCompositeSubscription, this, mEntity, new AddressCheckUtil.ModifyAddressListener() {
             @Override
             public void modifyAddressSuccess(ModifyDeliveryAddressResponse.ModifyDeliveryAddressModel data) {
                 // A returned id replaces the current one only when it is non-empty, so an existing
