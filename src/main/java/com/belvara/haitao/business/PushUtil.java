@@ -85,7 +85,12 @@ public class PushUtil {
         // notification.
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
                 MainTabActivity.createIntent(context, pushEntity), PendingIntent.FLAG_UPDATE_CURRENT);
-        toNotification(context, pushEntity.push_content, pendingIntent);
+        if (pushEntity.push_content == null) {
+            realToNotification(context, BitmapFactory.decodeResource(context.getResources(),
+                    R.mipmap.hh_ic_launcher), "提示", "您收到一条新的推送哦, 立即去看看吧?", pendingIntent);
+        } else {
+            toNotification(context, pushEntity.push_content, pendingIntent);
+        }
     }
 
     public static void pushPopDialog(final Context context, final PushEntity pushEntity) {
