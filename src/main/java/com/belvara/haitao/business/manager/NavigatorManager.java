@@ -85,8 +85,8 @@ public class NavigatorManager {
         }
         String idf = String.valueOf(navigator.hashCode());
         if("0".equals(navigatorTargetEntity.type)||
-                "1".equals(navigatorTargetEntity.type)||
-                "2".equals(navigatorTargetEntity.type)){
+                ("2".equals(navigatorTargetEntity.type)&&
+                ("1000".equals(navigatorTargetEntity.key)||"1001".equals(navigatorTargetEntity.key)))){
             navigatorMap.put(idf,navigator);
         }
         dispatch(context,navigatorTargetEntity,idf);
@@ -158,10 +158,10 @@ public class NavigatorManager {
                     if (!TextUtils.isEmpty(data)) {
                         context.startActivity(LoginMainActivity.createIntent(context, data));
                     }
+                    return false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return false;
             }
             if (args != null && args.size() > 0) {
                 if (!TextUtils.isEmpty(args.get("extra_login_data"))) {
@@ -286,6 +286,7 @@ public class NavigatorManager {
         }else if ("beauty".equalsIgnoreCase(url)) {
             intent = new Intent(context, BeautyActivity.class);
         }else if ("searchResult".equalsIgnoreCase(url)) {
+            if (args == null) args = new HashMap<>();
             String sourceType = args.get("source_type");
             String keywords = args.get("keywords");
             String source = args.get("source");
@@ -413,8 +414,8 @@ public class NavigatorManager {
         String[] pairs = arg.split("&");
         if (pairs.length > 0) {
             for (String pair : pairs) {
-                String[] keyValue = pair.split("=");
-                if (keyValue.length > 1) {
+                String[] keyValue = pair.split("=", 2);
+                if (keyValue.length > 1 && keyValue[1].length() > 0) {
                     args.put(keyValue[0], keyValue[1]);
                 }
             }
