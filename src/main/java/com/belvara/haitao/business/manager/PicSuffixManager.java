@@ -21,7 +21,7 @@ import java.util.Map;
 
 public class PicSuffixManager {
 
-    private static PicSuffixManager sInstance;
+    private static volatile PicSuffixManager sInstance;
     private PicSuffixEntity mMobilePicSuffix; //wwan
     private PicSuffixEntity mWifiPicSuffix; //wifi
 
