@@ -61,7 +61,7 @@ public class PublicParamsManager {
 
         Map<String, String> map = new HashMap();
         map.put("device_id", DeviceUtils.getDeviceId(ContextHolder.getContext()));
-        map.put("model", Build.DISPLAY);
+        map.put("model", Build.MODEL);
         map.put("os", Build.VERSION.RELEASE);
         map.put("device_root", DeviceUtils.isRooted() ? "root": "unroot");
         sDeviceParams = map;
