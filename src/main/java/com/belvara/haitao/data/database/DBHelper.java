@@ -30,7 +30,7 @@ public class DBHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "hot_brand_list_v_23.db";
     private static final int VERSION = 1;
     private static final String TABLE_NAME_BRAND = "brand_logo_config";
-    private static DBHelper sDBHelper;
+    private static volatile DBHelper sDBHelper;
     private SQLiteDatabase mDatabase;
 
     private DBHelper(Context context) {
@@ -40,7 +40,10 @@ public class DBHelper extends SQLiteOpenHelper {
         if (!isDatabaseExists(context)) {//如果数据库不存在    
             copyAssetsToDB(context);
         }
-        mDatabase = getWritableDatabase();
+        // After a failed copy nothing is opened, so the next start copies again.
+        if (isDatabaseExists(context)) {
+            mDatabase = getWritableDatabase();
+        }
     }
 
     public static DBHelper getIns(Context context) {
@@ -65,28 +68,47 @@ public class DBHelper extends SQLiteOpenHelper {
      * @param context
      */
     private void copyAssetsToDB(Context context) {
-        // An IOException is only printed. The constructor then opens whatever file is there, or a
-        // new empty one.
+        // An IOException is only printed and the partial file is deleted. The constructor then
+        // opens nothing.
+        InputStream is = null;
+        OutputStream out = null;
+        File file = null;
         try {
-            InputStream is = context.getResources().getAssets()
+            is = context.getResources().getAssets()
                     .open("brandList.sqlite");
             String dataDir = context.getApplicationInfo().dataDir;
             String dirPath = dataDir + "/databases/";
             File filePathes = new File(dirPath);
             filePathes.mkdirs();
-            File file = new File(dirPath, DATABASE_NAME);
+            file = new File(dirPath, DATABASE_NAME);
             file.createNewFile();
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int count;
             while ((count = is.read(buffer)) > 0) {
                 out.write(buffer, 0, count);
             }
-            is.close();
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
