@@ -49,7 +49,7 @@ public class BonedOrderEntity implements Serializable {
     /**
      * Static nested, so instances need no enclosing order and can be built on their own.
      */
-    public static class GroupGoodsCashierEntity {
+    public static class GroupGoodsCashierEntity implements Serializable {
 
         public String apexProduct;
         public String compare_price;
@@ -91,7 +91,7 @@ public class BonedOrderEntity implements Serializable {
         public List<String> pc_lunbo_image_list;
         public List<String> tag_list;
 
-        public static class GoodsListEntity {
+        public static class GoodsListEntity implements Serializable {
 
             public String attr_type;
             public String country;
@@ -106,7 +106,7 @@ public class BonedOrderEntity implements Serializable {
         }
     }
 
-    public static class CouponListEntity {
+    public static class CouponListEntity implements Serializable {
         public String coupon_name;
         public String coupon_value;
     }
@@ -114,7 +114,7 @@ public class BonedOrderEntity implements Serializable {
     /**
      * real_count, require_count and the times arrive unparsed; convert them before comparing.
      */
-    public static class GroupInfoEntity {
+    public static class GroupInfoEntity implements Serializable {
 
         public String begin_time;
         public String end_time;
@@ -126,7 +126,7 @@ public class BonedOrderEntity implements Serializable {
 
         public List<UserListEntity> user_list;
 
-        public static class UserListEntity {
+        public static class UserListEntity implements Serializable {
 
             public String avatar;
             public String is_follow;
