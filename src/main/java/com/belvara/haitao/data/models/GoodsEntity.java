@@ -196,7 +196,7 @@ public class GoodsEntity extends GoodsAbridgedEntity implements Serializable {
                 result.append("  ");
             }
             if (!TextUtils.isEmpty(result) && result.toString().endsWith("  ")) {
-                result.deleteCharAt(result.length() - 1);
+                result.delete(result.length() - 2, result.length());
             }
         }
         return result.toString();
