@@ -21,7 +21,9 @@ public class HomeGoodsEntity {
         List<HomeEntity> homeEntities = new ArrayList<>();
         for (HomeGoodsEntity homeGoodsEntity : homeGoodsEntities) {
             if ("0".equals(homeGoodsEntity.type)) {
-                homeEntities.addAll(HomeGoodsEntity.toHomeList(homeGoodsEntity.theme_goods_list));
+                if (homeGoodsEntity.theme_goods_list != null) {
+                    homeEntities.addAll(HomeGoodsEntity.toHomeList(homeGoodsEntity.theme_goods_list));
+                }
             } else if ("1".equals(homeGoodsEntity.type)) {
                 if (homeGoodsEntity.tag_list != null && !homeGoodsEntity.tag_list.isEmpty()) {
                     HomeEntity homeEntity = new HomeEntity();
