@@ -29,7 +29,7 @@ public class TestActivity extends BaseActivity {
 
         // With no bitmap, the ImageView keeps whatever the layout gives it.
         if (null != sBitmap) {
-            sBitmap.getWidth();
+            int width = sBitmap.getWidth();
             int height = sBitmap.getHeight();
 
 
@@ -39,7 +39,7 @@ public class TestActivity extends BaseActivity {
             // bitmaps taller than 4096 px are scaled down before display
             if (height > 4096) {
                 int b = 3780000;
-                int scaleHight = b / height;
+                int scaleHight = Math.max(1, (int) ((long) width * 3500 / height));
                 bitmap = Bitmap.createScaledBitmap(bitmap, scaleHight, 3500, true);
             }
 
