@@ -55,9 +55,9 @@ public class DiscoveryTagsVH extends BaseVH<List<DiscoveryTagEntity>> implements
     @Override
     public void onBind(List<DiscoveryTagEntity> tags) {
         if (CollectionUtils.isNotEmpty(tags)) {
-            // Once the row is built, a rebind with a list of the same length keeps the existing
-            // views and the old mTagsList, even if the tags in it differ.
-            if (mIsAdded && isSameSize(tags)) {
+            // Once the row is built, a rebind with the same list instance keeps the existing
+            // views and mTagsList.
+            if (mIsAdded && tags == mTagsList && isSameSize(tags)) {
                 return;
             }
             mTagsList = tags;
