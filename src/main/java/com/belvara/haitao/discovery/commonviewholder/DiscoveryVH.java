@@ -179,6 +179,7 @@ public class DiscoveryVH extends BaseVH<DiscoveryEntity> {
             // A video wins over images. When both are present, only the first video's cover is
             // shown and intro_imgs is ignored.
             if (CollectionUtils.isNotEmpty(entity.article_info.intro_videos)) {
+                linear_intro_images.setVisibility(View.VISIBLE);
                 iv_only_one.setVisibility(View.VISIBLE);
                 iv_first.setVisibility(View.GONE);
                 iv_second.setVisibility(View.GONE);
@@ -338,6 +339,19 @@ public class DiscoveryVH extends BaseVH<DiscoveryEntity> {
 
                 }
             });
+        } else {
+            tv_intro_text.setText(null);
+            linear_intro_images.setVisibility(View.GONE);
+            iv_only_one.setVisibility(View.GONE);
+            iv_first.setVisibility(View.GONE);
+            iv_second.setVisibility(View.GONE);
+            iv_third.setVisibility(View.GONE);
+            iv_fourth.setVisibility(View.GONE);
+            iv_fifth.setVisibility(View.GONE);
+            iv_sixth.setVisibility(View.GONE);
+            itemView.setOnClickListener(null);
+            scrollLinearLayout.setOnClickListener(null);
+            like_and_share.bindArticle(mCompositeSubscription, null);
         }
     }
 
