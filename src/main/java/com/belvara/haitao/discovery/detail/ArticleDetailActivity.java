@@ -52,6 +52,7 @@ public class ArticleDetailActivity extends MvpBaseActivity<DiscoveryDetailPresen
     private ProgressBar progressBar;
     private Handler handler = new Handler(Looper.getMainLooper());
     private ImageView videoCover;
+    private Runnable mStartPlayback;
 
     private int mScrollState;
     private boolean mIsGoToDiscuss;
@@ -130,14 +131,15 @@ public class ArticleDetailActivity extends MvpBaseActivity<DiscoveryDetailPresen
             @Override
             public void onPrepared(final MediaPlayer mp) {
                 // Playback starts 300 ms after prepare. The cover and spinner stay up until then.
-                handler.postDelayed(new Runnable() {
+                mStartPlayback = new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.GONE);
                         videoCover.setVisibility(View.GONE);
                         mp.start();
                     }
-                }, 300);
+                };
+                handler.postDelayed(mStartPlayback, 300);
             }
         });
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -494,6 +496,9 @@ public class ArticleDetailActivity extends MvpBaseActivity<DiscoveryDetailPresen
 
     public void onBlankClick(View view) {
         Log.e("kop", "onBlankClick");
+        if (mStartPlayback != null) {
+            handler.removeCallbacks(mStartPlayback);
+        }
         videoView.pause();
         videoView.stopPlayback();
         videoLayout.setVisibility(View.GONE);
