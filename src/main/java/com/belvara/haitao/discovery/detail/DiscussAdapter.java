@@ -97,7 +97,7 @@ public class DiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         public void onClick(DialogInterface dialog, int which) {
                             Map<String, String> map = new HashMap<>();
                             map.put("discuss_id", entity.discuss_id);
-                            map.put("article_id", entity.discuss_id);
+                            map.put("article_id", mArticleId);
                             DiscoveryApi.getInstance().deleteDiscuss(map).subscribe(new Observer<DeleteDiscussModel>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
