@@ -280,6 +280,8 @@ public class DiscoveryFragment extends BaseFragment implements DiscoveryView, Pu
                     mIsLastData = true;
                 } else {
                     mRefresh.refreshReset();
+                    mAdapter.setList(data.tags_list, data.discovery_list);
+                    onBindDiscoveryTag(data.tags_list);
                     mStatusView.showEmpty();
                     if (!"-1".equals(mCurrentTagId)) {
                         mStatusView.addAMarginTop(ScreenUtil.dpToPx(mActivity, 50));
