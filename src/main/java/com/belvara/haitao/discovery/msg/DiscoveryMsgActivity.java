@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import java.util.ArrayList;
+
 import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.R;
 import com.belvara.haitao.base.MvpBaseActivity;
@@ -82,6 +84,7 @@ public class DiscoveryMsgActivity extends MvpBaseActivity<DiscoveryMsgPresenter>
 				mIsLastData = true;
 			} else {
 				mRefresh.refreshReset();
+				mAdapter.setList(new ArrayList<>());
 				mStatusView.showEmpty();
 			}
 		} else {
