@@ -123,6 +123,17 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
             localIOException.printStackTrace();
         }
         Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
+        if (localInputStream != null)
+        {
+            try
+            {
+                localInputStream.close();
+            }
+            catch (IOException localIOException)
+            {
+                localIOException.printStackTrace();
+            }
+        }
         // Scaled to the screen width and to 48dp + 35dp tall, so a split at the toolbar height
         // leaves a 35dp strip for the avatar area. At 3x density that is 144 + 105 = 249px.
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(localBitmap, ScreenUtil.getScreenWidth(this), ScreenUtil.dpToPx(this, 35.0F) + i, true);
@@ -195,8 +206,8 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
         this.iv_toolbar_back.setPadding(i, i, i, i);
         this.tv_toolbar_text.setText("个人主页");
         this.tv_toolbar_text.setTextColor(getResources().getColor(R.color.white));
-        // The share icon stays hidden until startShare(false) shows it after a share completes.
-        this.iv_toolbar_right.setVisibility(8);
+        // The share icon is shown here and hidden only while startShare(true) captures the page.
+        this.iv_toolbar_right.setVisibility(0);
         this.iv_toolbar_right.setImageResource(R.drawable.hh_white_share);
         this.coordinator_layout = ((CoordinatorLayout)findViewById(R.id.coordinator_layout));
         this.appbar = ((AppBarLayout)findViewById(R.id.appbar));
