@@ -188,13 +188,17 @@ public class DiscoverySearchResultActivity extends MvpBaseActivity<DiscoverySear
         mRefresh.refreshReset();
         mRefresh.setLoadMoreComplete();
         mStatusView.setVisibility(View.GONE);
-        // On an empty refresh, the adapter is not cleared; only the empty status is shown.
+        // On an empty refresh, the adapter is not cleared; the list is hidden and the empty status
+        // is shown.
         if (data == null || data.discovery_list == null || data.discovery_list.size() <= 0) {
             if (!isRefresh) {
                 Toast.makeText(this, R.string.hh_no_more, Toast.LENGTH_SHORT).show();
                 mRefresh.setLoadMoreEnable(false);
                 return;
             }
+            mRvResults.setVisibility(View.GONE);
+            mIsLastData = true;
+            mRefresh.setLoadMoreEnable(false);
             mStatusView.showEmpty("未能发现相关结果,可尝试搜其他关键字", 0);
         } else {
             mRvResults.setVisibility(View.VISIBLE);
