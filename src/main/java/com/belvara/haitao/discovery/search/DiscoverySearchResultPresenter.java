@@ -31,6 +31,9 @@ public class DiscoverySearchResultPresenter extends DiscoverySearchResultContrac
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (!isRefresh) {
+                    mPageNo--;
+                }
                 if (isViewActive()) {
                     mView.onError(throwable);
                 }
