@@ -84,7 +84,7 @@ public class ArticleTagsView extends LinearLayout implements View.OnClickListene
                 lineWidth += lineDelta;
                 // Example with 1008 px: deltas 500 and 400 fit (900), and a third of 200 reaches
                 // 1100, so it starts a new row with lineWidth 200.
-                if (lineWidth < availableWidth) {
+                if (lineWidth < availableWidth || tempLayout.getChildCount() == 0) {
                     tempLayout.addView(tagView, getTagLayoutParams());
                 } else {
                     addRow(this, tempLayout, isFirstLine);
