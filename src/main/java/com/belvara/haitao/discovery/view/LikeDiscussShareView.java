@@ -51,6 +51,7 @@ public class LikeDiscussShareView extends RelativeLayout {
     private SmallBang smallBang;
     private boolean inDetail;
     private ArticleEntity article;
+    private CompositeDisposable subscriptions;
 
     public LikeDiscussShareView(Context context) {
         this(context, null);
@@ -107,6 +108,7 @@ public class LikeDiscussShareView extends RelativeLayout {
      */
     public void bindArticle(CompositeDisposable subscriptions, final ArticleEntity article) {
         this.article = article;
+        this.subscriptions = subscriptions;
         if (article == null) {
             setVisibility(GONE);
             return;
@@ -252,9 +254,12 @@ public class LikeDiscussShareView extends RelativeLayout {
             }
 
             // The like is applied locally first. The icon, has_like and count change before the
-            // request is made, and the error path only shows a dialog.
+            // request is made, and the error path puts them back.
             if (!"YES".equals(e.like.has_like)) {
                 CustomToast.show("已赞");
+                final ArticleEntity liked = e;
+                final String previousHasLike = e.like.has_like;
+                final String previousCount = e.like.like_count;
 
                 likeIcon.setImageResource(R.drawable.hh_discovery_like_p);
                 e.like.has_like = "YES";
@@ -264,7 +269,9 @@ public class LikeDiscussShareView extends RelativeLayout {
                         // The controls are disabled only when the animation ends. A tap during the
                         // animation reaches this listener again but finds has_like already "YES",
                         // so nothing repeats.
-                        setLikeEnabled(false);
+                        if ("YES".equals(liked.like.has_like)) {
+                            setLikeEnabled(false);
+                        }
                     }
 
                     @Override
@@ -284,7 +291,9 @@ public class LikeDiscussShareView extends RelativeLayout {
                 DiscoveryApi.getInstance().like(params).subscribe(new Observer<LikeModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        if (subscriptions != null) {
+                            subscriptions.add(d);
+                        }
                     }
 
                     @Override
@@ -295,6 +304,17 @@ public class LikeDiscussShareView extends RelativeLayout {
                     @Override
                     public void onError(Throwable e) {
                         UIUtil.showError(getContext(), e);
+                        liked.like.has_like = previousHasLike;
+                        liked.like.like_count = previousCount;
+                        if (likeIcon.getTag() == liked) {
+                            likeIcon.setImageResource(R.drawable.hh_discovery_like_n);
+                            if (!TextUtils.isEmpty(previousCount) && !"0".equals(previousCount)) {
+                                likeCount.setText(previousCount, false);
+                            } else {
+                                likeCount.setVisibility(GONE);
+                            }
+                            setLikeEnabled(true);
+                        }
                     }
 
                     @Override
