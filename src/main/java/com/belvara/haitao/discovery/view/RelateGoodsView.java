@@ -75,6 +75,7 @@ public class RelateGoodsView extends LinearLayout {
 
         setVisibility(VISIBLE);
 
+        goodsContainer.removeAllViews();
         int count = 0;
         // At most 6 items are added however long the list is. count always equals i here, so the
         // cap acts as i < 6.
@@ -137,7 +138,7 @@ public class RelateGoodsView extends LinearLayout {
 
                 // 打点
                 final String actionStr = g.action.args;
-                if (!TextUtils.isEmpty(actionStr) && discoveryDetail != null) {
+                if (!TextUtils.isEmpty(actionStr) && discoveryDetail != null && discoveryDetail.discovery.article_info != null) {
                     String splitAction[] = actionStr.split("&");
                     if (splitAction != null && splitAction.length > 0 && !TextUtils.isEmpty(splitAction[0])) {
                         if (splitAction[0].contains("goodsId")) {
