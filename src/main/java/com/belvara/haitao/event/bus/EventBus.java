@@ -46,7 +46,10 @@ public class EventBus {
     }
 
     public void post(String event, Object source, Map<String, Object> args) {
-        List<Subscriber> subscribers = getSubscribers(event);
+        List<Subscriber> subscribers;
+        synchronized (this) {
+            subscribers = new ArrayList<>(getSubscribers(event));
+        }
         // Listeners run in registration order, on the posting thread.
         for (Subscriber subscriber : subscribers) {
             subscriber.listener.onEvent(source, args);
