@@ -79,7 +79,7 @@ public class BonedOrderEntity implements Serializable {
     /**
      * 优惠券历史详情
      */
-    public static class CouponListEntity {
+    public static class CouponListEntity implements Serializable {
         /**
          * coupon_name	折扣券名称
          */
@@ -96,7 +96,7 @@ public class BonedOrderEntity implements Serializable {
     /**
      * 团详情
      */
-    public static class GroupInfoEntity {
+    public static class GroupInfoEntity implements Serializable {
         /**
          * status	拼团状态： 200 待成团，202 拼团失败（超出集满时间），201 拼团中，204 满团
          */
@@ -138,7 +138,7 @@ public class BonedOrderEntity implements Serializable {
         public List<UserListEntity> user_list;
 
 
-        public static class UserListEntity {
+        public static class UserListEntity implements Serializable {
             /**
              * avatar	用户头像
              */
@@ -168,7 +168,7 @@ public class BonedOrderEntity implements Serializable {
      * 商品详情
      */
 
-    public static class GroupGoodsCashierEntity {
+    public static class GroupGoodsCashierEntity implements Serializable {
         /**
          * store	所下订单商品库存
          */
@@ -301,7 +301,7 @@ public class BonedOrderEntity implements Serializable {
         /**
          * 拼团包裹信息()
          */
-        public static class GoodsListEntity {
+        public static class GoodsListEntity implements Serializable {
 
             /**
              * * goods_id	商品id
