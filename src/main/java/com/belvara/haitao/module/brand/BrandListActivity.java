@@ -66,6 +66,7 @@ public class BrandListActivity extends BaseActivity implements LettersView.onLet
 
     private BrandDbHelper mDbHelper;
     private IndexComparator mComparator;
+    private Disposable mUpdateDisposable;
 
     public static Intent createIntent(Context context) {
         Intent i = new Intent(context, BrandListActivity.class);
@@ -137,6 +138,7 @@ public class BrandListActivity extends BaseActivity implements LettersView.onLet
         ApiClient.getInstance().getBrandIncrementalUpdate(params).subscribe(new Observer<BrandIncrementalUpdateModel>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mUpdateDisposable = d;
             }
 
             @Override
@@ -217,5 +219,6 @@ public class BrandListActivity extends BaseActivity implements LettersView.onLet
         super.onDestroy();
         // Drops pending hide messages so none touches views after destroy.
         mHandler.removeCallbacksAndMessages(null);
+        if (mUpdateDisposable != null) mUpdateDisposable.dispose();
     }
 }
