@@ -89,9 +89,9 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
-        // Binding reads the level-1 id for every row, so it needs mCategoryL1Entity and its
-        // l1_category_entity to be non-null.
-        String l1_category_id = mCategoryL1Entity.l1_category_entity.category_id;
+        // Binding reads the level-1 id for every row; it is null when the level-1 category is missing.
+        String l1_category_id = mCategoryL1Entity != null && mCategoryL1Entity.l1_category_entity != null
+                ? mCategoryL1Entity.l1_category_entity.category_id : null;
         switch (viewType) {
             case TYPE_RECOMMENDS:
                 // Recommends come first, so the adapter position is already the list index.
@@ -177,7 +177,8 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter {
                 brandAdapter.setData(null, 0, null);
                 return;
             }
-            brandAdapter.setData(categoryL1Entity.hot_brands_list, 2222, categoryL1Entity.l1_category_entity.category_id);
+            brandAdapter.setData(categoryL1Entity.hot_brands_list, 2222,
+                    categoryL1Entity.l1_category_entity != null ? categoryL1Entity.l1_category_entity.category_id : null);
             titleView.setText(categoryL1Entity.hot_brand_title);
         }
     }
