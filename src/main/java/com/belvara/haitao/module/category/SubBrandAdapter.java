@@ -44,11 +44,10 @@ public class SubBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<GlobalBrandEntity> mGlobalBrandEntitys = new ArrayList<>();
 
     /**
-     * Static, so every instance shares these. Calling setData on any adapter changes the click
-     * logging of all of them, including rows already bound.
+     * Per instance, so calling setData on one adapter changes only its own click logging.
      */
-    private static int from;
-    private static String category_id;
+    private int from;
+    private String category_id;
 
     public SubBrandAdapter(Context context, int where) {
         mContext = context;
@@ -113,7 +112,7 @@ public class SubBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Keeps the caller's list itself, so later changes to that list only show after another
-     * notify. The form and category_id values go to the shared static fields.
+     * notify. The form and category_id values go to this adapter's own fields.
      */
     public void setData(List<GlobalBrandEntity> globalBrandEntitys, int form, String category_id_from_detail) {
         mGlobalBrandEntitys = globalBrandEntitys;
@@ -167,7 +166,7 @@ public class SubBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             @Override
                             public void onClick(View v) {
 
-                                // The logged event depends on the shared static from value. Any
+                                // The logged event depends on this adapter's from value. Any
                                 // value other than FROM_ONE or FROM_TWO sends no log.
                                 if (from == FROM_ONE) {
                                     EventLogger.sendLog(11161, "brand="
