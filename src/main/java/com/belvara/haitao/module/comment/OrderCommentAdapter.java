@@ -142,10 +142,12 @@ public class OrderCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ImageLoader.displayWithOptions(goodsImage, entity.product_img, optionsBuilder.build());
 
                 goodsTitleView.setText(entity.product_title);
+                contentEdit.setText("");
 
-                // Type "1" hides the score choice and relabels the button. Other types reset to 5
-                // on every bind, so a recycled row never keeps a previous choice.
+                // Type "1" hides and clears the score choice and relabels the button. Other types
+                // reset to 5 on every bind, so a recycled row never keeps a previous choice.
                 if ("1".equals(entity.comment_type)) {
+                    selectScoreImage(null);
                     scoreLayout.setVisibility(View.GONE);
                     commitButton.setText("追加评价");
                 } else {
