@@ -26,7 +26,7 @@ import java.util.HashMap;
  */
 public class CrazySaleHandler extends BaseLifecycleCallbacks {
 
-    private WeakReference<Activity> mTopActivityRef;
+    private volatile WeakReference<Activity> mTopActivityRef;
 
     /**
      * Starts as a do-nothing placeholder so the first request() can call dispose() without a null
@@ -51,7 +51,7 @@ public class CrazySaleHandler extends BaseLifecycleCallbacks {
     //set when the app goes to background, cleared when it resumes
     private boolean isFromBackground;
 
-    private CrazySaleModel mCrazySaleModel;
+    private volatile CrazySaleModel mCrazySaleModel;
 
     public CrazySaleHandler(final Activity activity) {
         mMainActivityRef = new WeakReference<>(activity);
@@ -128,11 +128,11 @@ public class CrazySaleHandler extends BaseLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
+        mTopActivityRef = new WeakReference<>(activity);
         // Only the first resume after returning from the background refetches, and only while the
         // sale is not known to be finished.
         if (isFromBackground) {
             isFromBackground = false;
-            mTopActivityRef = new WeakReference<>(activity);
             if (mCrazySaleModel == null || mCrazySaleModel.is_finished != 1) {
                 request();
             }
@@ -158,5 +158,10 @@ public class CrazySaleHandler extends BaseLifecycleCallbacks {
         // After the looper quits, later scheduling on mHandler is dropped.
         mHandler.removeCallbacksAndMessages(null);
         mHandler.getLooper().quit();
+        mSubscription.dispose();
+        Activity activity = mMainActivityRef.get();
+        if (activity != null) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+        }
     }
 }
