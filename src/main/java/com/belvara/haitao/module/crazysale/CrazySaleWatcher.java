@@ -97,6 +97,11 @@ public class CrazySaleWatcher extends BaseLifecycleCallbacks {
     }
 
     public void release() {
+        Activity host = hostActivity.get();
+        if (host != null) {
+            host.getApplication().unregisterActivityLifecycleCallbacks(this);
+        }
+        subscription.dispose();
         workerHandler.removeCallbacksAndMessages(null);
         workerHandler.getLooper().quit();
     }
