@@ -66,8 +66,7 @@ public class GoodsBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         TextViewHelper.setTextSafe(viewHolder.name, goods.title);
         SkuMapEntity selected_sku = goods.selected_sku;
-        // Without a selected SKU, the image and both prices also keep whatever an earlier bind
-        // set.
+        // Without a selected SKU, the image and both prices are cleared.
         if (selected_sku != null) {
             ImageLoader.loadImage(mContext, selected_sku.image_url, viewHolder.avatar, ImageLoader.PicSize.MIDDLE);
             // Both prices pass through stripFraction and get a "¥" prefix.
@@ -77,6 +76,10 @@ public class GoodsBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // setFlags replaces every paint flag, so anti-aliasing is set again here together with
             // the strike-through. On its own, the line above would be overwritten.
             viewHolder.oldPrice.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        } else {
+            viewHolder.avatar.setImageDrawable(null);
+            viewHolder.price.setText("");
+            viewHolder.oldPrice.setText("");
         }
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
