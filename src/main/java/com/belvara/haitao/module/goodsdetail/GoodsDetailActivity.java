@@ -352,9 +352,9 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailBasePresente
         // An empty, zero or negative count hides the badge.
         if (!TextUtils.isEmpty(count)) {
             int intCount = NumberUtils.parseInt(count);
-            // Counts above 99 show "..." but leave visibility untouched, so a badge that was
-            // hidden stays hidden.
+            // Counts above 99 show the badge with "...".
             if (intCount > 99) {
+                tv_count.setVisibility(View.VISIBLE);
                 TextViewHelper.setTextSafe(tv_count, "...");
             } else if (intCount > 0) {
                 tv_count.setVisibility(View.VISIBLE);
