@@ -60,7 +60,7 @@ public class GoodsDetailChildQAFragment extends BottomBaseFragment {
             params.topMargin = ScreenUtil.dpToPx(mActivity, 15);
             tv_question.setText(qAndAInfoEntity.question);
             tv_answer.setText(qAndAInfoEntity.answer);
-            linear_normal_question.addView(question_answer);
+            linear_normal_question.addView(question_answer, params);
         }
     }
 
