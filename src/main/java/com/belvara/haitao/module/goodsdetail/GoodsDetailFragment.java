@@ -57,7 +57,7 @@ public class GoodsDetailFragment extends BaseFragment {
     private void initChildFragment(Bundle savedInstanceState) {
         // On a fresh start new children are created. On restore the children the child
         // FragmentManager brought back are reused, so data reaches the instances actually on
-        // screen. A child that is not found stays null.
+        // screen. A child that is not found is created new.
         if (null == savedInstanceState) {
             mInfoFragment = new GoodsDetailChildInfoFragment();
             mQAFragment = new GoodsDetailChildQAFragment();
@@ -71,6 +71,12 @@ public class GoodsDetailFragment extends BaseFragment {
             } else if (o instanceof GoodsDetailChildQAFragment) {
                 mQAFragment = (GoodsDetailChildQAFragment) o;
             }
+        }
+        if (mInfoFragment == null) {
+            mInfoFragment = new GoodsDetailChildInfoFragment();
+        }
+        if (mQAFragment == null) {
+            mQAFragment = new GoodsDetailChildQAFragment();
         }
     }
 
