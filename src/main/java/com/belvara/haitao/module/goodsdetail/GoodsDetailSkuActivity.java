@@ -114,6 +114,8 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
 
     private ArrayList<SkuValueItem> valueItems = new ArrayList<>();//选项view
 
+    private boolean dimensionsLoaded;//规格视图及sku映射是否加载完成
+
     private SkuViews views = new SkuViews();//UI组件集合
 
     private boolean editMode;//编辑模式
@@ -180,10 +182,12 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
         if (goods != null) {//显示初始化
             bindViews(goods.sku);
             displaySku = goods.selected_sku;
-            // Must come before updateSelectedSku, which reads the URL back from the content
-            // description.
-            views.image.setContentDescription(displaySku.image_url);
-            updateSelectedSku(goods.selected_sku, goods.range_price);
+            if (displaySku != null) {
+                // Must come before updateSelectedSku, which reads the URL back from the content
+                // description.
+                views.image.setContentDescription(displaySku.image_url);
+                updateSelectedSku(goods.selected_sku, goods.range_price);
+            }
         }
     }
 
@@ -269,6 +273,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
                 .subscribeWith(new DisposableObserver<View>() {
                     @Override
                     public void onComplete() {
+                        dimensionsLoaded = true;
                         // Enabled state is refreshed first because it may deselect values, and the
                         // stock text below reads which dimensions are still unselected.
                         refreshEnabledState();
@@ -946,6 +951,9 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
+        if (!dimensionsLoaded) {
+            return;
+        }
         SkuValueItem clickTag = (SkuValueItem) v.getTag();
         // Read before the dimension is cleared, so clicking an already selected value just
         // deselects it.
