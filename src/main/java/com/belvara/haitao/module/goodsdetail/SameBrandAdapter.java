@@ -94,6 +94,10 @@ public class SameBrandAdapter extends BaseAdapter {
                 // setFlags replaces every paint flag, so ANTI_ALIAS_FLAG is passed again alongside
                 // the strike-through.
                 holder.originalPrice.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                holder.image.setImageDrawable(null);
+                holder.price.setText("");
+                holder.originalPrice.setText("");
             }
             // The listener is set on every bind so that a recycled row opens its current item.
             holder.rootView.setOnClickListener(v -> onItemClick(data, v));
