@@ -37,6 +37,7 @@ public class ActionImageVH extends TitleVH<ModuleEntity> {
         if (null == entity) {
             ((View)iv_action_image.getParent()).setVisibility(View.GONE);
         } else {
+            ((View)iv_action_image.getParent()).setVisibility(View.VISIBLE);
             setupTitle(entity.title, entity.subtitle);
             if (null != entity.action_image) {
                 ImageLoader.display(iv_action_image, entity.action_image.image_url);
