@@ -115,6 +115,10 @@ public class TableView extends LinearLayout {
             return;
         }
         mTableData = tableData;
+        // Drawing again replaces the earlier rows instead of adding to them.
+        mLinearFirstColumn.removeAllViews();
+        mTableLayout.removeAllViews();
+        divideEquallyStatus = 0;
         // 标准化数组使表格每列所有单元格非空
         getStandardData();
         drawFirstColumn();

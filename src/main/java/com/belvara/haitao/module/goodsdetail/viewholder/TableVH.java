@@ -14,8 +14,8 @@ import com.belvara.haitao.ui.views.TableView;
 public class TableVH extends TitleVH<ModuleEntity> {
     private final TableView table_view;
     /**
-     * Set after the first bind. Table data is pushed to the TableView once per holder, and later
-     * binds only update the title.
+     * Set after the first bind. Table data is pushed to the TableView on every bind, since a
+     * recycled holder may show a different module.
      */
     private boolean mAlreadInit;
 
@@ -35,9 +35,10 @@ public class TableVH extends TitleVH<ModuleEntity> {
         if (null == entity) {
             ((View)table_view.getParent()).setVisibility(View.GONE);
         } else {
+            ((View)table_view.getParent()).setVisibility(View.VISIBLE);
             setupTitle(entity.title, entity.subtitle);
+            table_view.setTableData(entity.table);
             if (!mAlreadInit) {
-                table_view.setTableData(entity.table);
                 mAlreadInit = true;
             }
         }
