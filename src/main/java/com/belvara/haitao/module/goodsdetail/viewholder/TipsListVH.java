@@ -21,6 +21,8 @@ public class TipsListVH extends TitleVH<ModuleEntity> {
     private final LinearLayout linear_tips_list;
     // 存储一下item的view 避免下次重复绑定
     private List<View> totalLinearForStorge;
+    // 缓存对应的提示列表
+    private List<SupportEntity> storedTipsList;
 
     public TipsListVH(View itemView) {
         super(itemView);
@@ -39,6 +41,7 @@ public class TipsListVH extends TitleVH<ModuleEntity> {
         if (null == entity) {
             ((View)linear_tips_list.getParent()).setVisibility(View.GONE);
         } else {
+            ((View)linear_tips_list.getParent()).setVisibility(View.VISIBLE);
             setupTitle(entity.title, entity.subtitle);
             setLinear_tips_list(entity.tips_list);
             // This must run before the cached views are re-added. A view can have only one parent,
@@ -65,10 +68,14 @@ public class TipsListVH extends TitleVH<ModuleEntity> {
     }
 
     /**
-     * Returns early on an empty list, and also once the cache holds views, so a later list is
-     * never inflated.
+     * Returns early on an empty list, and also once the cache holds views for the same list,
+     * so that list is not inflated again.
      */
     private void setLinear_tips_list(List<SupportEntity> list) { //store views in list
+        if (list != storedTipsList) {
+            totalLinearForStorge.clear();
+            storedTipsList = list;
+        }
         if (CollectionUtils.isEmpty(list)){
             return;
         }
