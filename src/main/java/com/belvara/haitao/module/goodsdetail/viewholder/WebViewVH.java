@@ -32,6 +32,7 @@ public class WebViewVH extends TitleVH<ModuleEntity> {
             ((View) mDetailCustWebView.getParent()).setVisibility(View.GONE);
             return;
         }
+        ((View) mDetailCustWebView.getParent()).setVisibility(View.VISIBLE);
         setupTitle(moduleEntity.title, moduleEntity.subtitle);
 
         if (!TextUtils.isEmpty(moduleEntity.web_url)) {
