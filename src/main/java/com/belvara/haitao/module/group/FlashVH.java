@@ -94,7 +94,8 @@ public class FlashVH extends BaseVH<FlashEntity> {
 
             // The countdown runs only while attached: on reattach the remaining time is recomputed
             // and the timer restarted, on detach it is cancelled so no ticks fire off screen.
-            tv_top_title.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            tv_top_title.removeOnAttachStateChangeListener(attachListener);
+            tv_top_title.addOnAttachStateChangeListener(attachListener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     if (timer != null) {
@@ -140,14 +141,21 @@ public class FlashVH extends BaseVH<FlashEntity> {
                     }
                 };
             }
+            timer.millisInFuture = leftTime;
             timer.start();
         } else {
             top.setVisibility(View.GONE);
             tv_count_down.setVisibility(View.GONE);
+            tv_top_title.removeOnAttachStateChangeListener(attachListener);
+            if (timer != null) {
+                timer.cancel();
+            }
         }
     }
 
     private CountdownTimer timer;
+
+    private View.OnAttachStateChangeListener attachListener;
 
     @Override
     public void onBind(final FlashEntity entity) {
@@ -188,6 +196,7 @@ public class FlashVH extends BaseVH<FlashEntity> {
         int countLeft = NumberUtils.parseInt(entity.count_left);
         int progress;
         pb.setMax(100);
+        tv_left.setVisibility(View.VISIBLE);
         // Status "1" shows the sold-out state: full bar, disabled button, and no new status click
         // listener.
         if ("1".equals(entity.goods.status)) {
@@ -246,6 +255,8 @@ public class FlashVH extends BaseVH<FlashEntity> {
                     ActionUtils.handleAction(mContext, link, false);
                 }
             });
+        } else {
+            itemView.setOnClickListener(null);
         }
     }
 
