@@ -60,7 +60,7 @@ public class GroupDivider extends RecyclerView.ItemDecoration {
         if (0 == viewAdapter) {
             rect.set(0, 0, 0, mDividerHeight);
         } else {
-            if (viewAdapter >= itemCount) {
+            if (viewAdapter == RecyclerView.NO_POSITION || viewAdapter >= itemCount) {
                 return;
             }
             // Compares the previous item's type ("current") with this item's ("next"). No gap when
