@@ -76,6 +76,7 @@ public class GroupFragment extends Fragment implements PullRefreshListener, Mult
      */
     private GroupStartupGoodsModel mCacheGroupStartupGoodsModel;
     private GroupStartupModel mCacheGroupStartupModel;
+    private List<GroupGoods2Entity> mCacheGoodsEntityList = new ArrayList<>();
     private GroupActivity mGroupActivity;
     /**
      * Read on every request, but initView passes it to the adapter only once. onFlashFinish acts
@@ -119,6 +120,8 @@ public class GroupFragment extends Fragment implements PullRefreshListener, Mult
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Disposes the pending request so its callbacks do not run after the view is destroyed.
+        cancelRequest();
         BusManager.getInstance().unregister(this);
         if (mView != null) {
             mView = null;
@@ -128,8 +131,6 @@ public class GroupFragment extends Fragment implements PullRefreshListener, Mult
     @Override
     public void onStop() {
         super.onStop();
-        // Disposes the pending request so its callbacks do not run after the fragment stops.
-        cancelRequest();
     }
 
     private void cancelRequest() {
@@ -167,7 +168,7 @@ public class GroupFragment extends Fragment implements PullRefreshListener, Mult
         boolean isStartupGoodsCache = false;
         if (mCacheGroupStartupGoodsModel != null && !isRemoteRefresh) {
             isStartupGoodsCache = true;
-            dealGroupStartupGoods(mCacheGroupStartupGoodsModel);
+            mAdapter.setList(new ArrayList<>(mCacheGoodsEntityList));
         }
 
         if (isStartupCache && isStartupGoodsCache) {
@@ -302,8 +303,10 @@ public class GroupFragment extends Fragment implements PullRefreshListener, Mult
         }
 
         if (mIsAppend) {
+            mCacheGoodsEntityList.addAll(entityList);
             mAdapter.append(entityList);
         } else {
+            mCacheGoodsEntityList = new ArrayList<>(entityList);
             mAdapter.setList(entityList);
         }
         mLxRefresh.refreshReset();
