@@ -66,11 +66,14 @@ public class GroupGoodsVH extends BaseVH<GroupGoods2Entity> {
         // shows it.
         goodsViews.soldOutIcon.setVisibility("0".equals(goods.status) ? View.GONE : View.VISIBLE);
         TextViewHelper.setTextSafe(goodsViews.goodsName, goods.title);
+        goodsViews.goodsName.setTag(R.id.tv_goods_name, goods);
         if (!TextUtils.isEmpty(goods.tag_url)) {
             // The tag image loads asynchronously. The plain title is shown first and replaced once
             // the bitmap arrives. Without a tag_url the plain title stays.
             ImageLoader.fetchBitmap(mContext, goods.tag_url, bitmap -> {
-                applyTitleSpan(goods, goodsViews, bitmap);
+                if (goodsViews.goodsName.getTag(R.id.tv_goods_name) == goods) {
+                    applyTitleSpan(goods, goodsViews, bitmap);
+                }
             });
         }
         goodsViews.price.setText(goods.getDisplayPrice());
