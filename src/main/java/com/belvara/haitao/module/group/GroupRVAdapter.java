@@ -374,6 +374,7 @@ public class GroupRVAdapter extends RecyclerView.Adapter<BaseVH> {
         // Exactly two means a fixed pin icon and a fixed second icon. Fewer than two hides the
         // icon row.
         if (actionImages != null && actionImages.size() > 1) {
+            holder.iconLayout.setVisibility(View.VISIBLE);
             if (theme.action_image_list.size() > 2) {
                 //拼团+lucky
                 //icon
@@ -389,13 +390,17 @@ public class GroupRVAdapter extends RecyclerView.Adapter<BaseVH> {
                 });
                 // Index 0 is always the pin icon, so the scan starts at 1. When several entries
                 // match, the last one wins for each index.
+                freshman_index = -1;
+                un_freshman_inde = 2;
                 for (int i = 1; i < actionImages.size(); i++) {
-                    if ("freshmanCoupon".equals(actionImages.get(i).action.type)) {
+                    if (actionImages.get(i).action != null && "freshmanCoupon".equals(actionImages.get(i).action.type)) {
                         freshman_index = i;
                     } else {
                         un_freshman_inde = i;
                     }
                 }
+                final int freshmanIndex = freshman_index;
+                final int unFreshmanIndex = un_freshman_inde;
                 // The freshman image is used only when is_freshman equals YES, ignoring case, and
                 // a freshmanCoupon entry was found. Otherwise the last other entry is used.
                 if (TextUtils.isEmpty(mIsFreshman) || !"YES".equalsIgnoreCase(mIsFreshman) || freshman_index == -1) {//不是新人,显示第二个
@@ -403,9 +408,9 @@ public class GroupRVAdapter extends RecyclerView.Adapter<BaseVH> {
                     holder.luckyMoneyIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActionUtils.handleAction(mContext, actionImages.get(un_freshman_inde), false);
-                            if (actionImages.get(un_freshman_inde).action != null) {
-                                EventLogger.sendLog(20050, actionImages.get(un_freshman_inde).action.arg);
+                            ActionUtils.handleAction(mContext, actionImages.get(unFreshmanIndex), false);
+                            if (actionImages.get(unFreshmanIndex).action != null) {
+                                EventLogger.sendLog(20050, actionImages.get(unFreshmanIndex).action.arg);
                             }
                         }
                     });
@@ -414,9 +419,9 @@ public class GroupRVAdapter extends RecyclerView.Adapter<BaseVH> {
                     holder.luckyMoneyIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActionUtils.handleAction(mContext, actionImages.get(freshman_index), false);
-                            if (actionImages.get(freshman_index).action != null) {
-                                EventLogger.sendLog(20050, actionImages.get(freshman_index).action.arg);
+                            ActionUtils.handleAction(mContext, actionImages.get(freshmanIndex), false);
+                            if (actionImages.get(freshmanIndex).action != null) {
+                                EventLogger.sendLog(20050, actionImages.get(freshmanIndex).action.arg);
                             }
                         }
                     });
@@ -452,9 +457,8 @@ public class GroupRVAdapter extends RecyclerView.Adapter<BaseVH> {
     }
 
     /**
-     * Both indexes are adapter fields, not locals. They are only written during the scan in
-     * dealTheme111 and keep their values between binds. The click listeners read them when tapped,
-     * not when bound.
+     * Both indexes are adapter fields, not locals. They are reset and written during the scan in
+     * dealTheme111. The click listeners use copies taken when bound.
      */
     private int freshman_index = -1;
     private int un_freshman_inde = 2;
@@ -567,10 +571,10 @@ public class GroupRVAdapter extends RecyclerView.Adapter<BaseVH> {
             holder.setBackground(theme.bgcolor);
         }
         List<ActionImageEntity> actionImages = theme.action_image_list;
-        if (actionImages != null && actionImages.size() != 0) {
+        if (actionImages != null && actionImages.size() > 2) {
             ImageLoader.display(holder.leftImage, theme.action_image_list.get(0).image_url);
-            // The list must hold at least three entries, because indexes 1 and 2 are read whenever
-            // it is non-empty.
+            // Indexes 1 and 2 are read, so the images are bound only when the list holds at least
+            // three entries.
             ImageLoader.display(holder.rightTopImage, theme.action_image_list.get(1).image_url);
             ImageLoader.display(holder.rightBottomImage, theme.action_image_list.get(2).image_url);
             holder.rightBottomImage.setOnClickListener(new View.OnClickListener() {
@@ -599,13 +603,13 @@ public class GroupRVAdapter extends RecyclerView.Adapter<BaseVH> {
 
     private void dealTheme11(Theme11VH2 holder, final ThemeEntity theme, int position) {
         List<ActionImageEntity> actionImages = theme.action_image_list;
-        if (actionImages == null || actionImages.size() == 0) {
+        if (actionImages == null || actionImages.size() < 2) {
             return;
         }
         if (!TextUtils.isEmpty(theme.bgcolor)) {
             holder.setBackground(theme.bgcolor);
         }
-        // The list must hold at least two entries, because index 1 is read after the empty check.
+        // Index 1 is read below, so lists with fewer than two entries return early.
         // The background is only applied when images exist.
         setImageAspectRate(holder.leftImage, theme.action_image_list.get(0));
         setImageAspectRate(holder.rightImage, theme.action_image_list.get(1));
@@ -650,7 +654,9 @@ public class GroupRVAdapter extends RecyclerView.Adapter<BaseVH> {
             @Override
             public void onClick(View v) {
                 ActionUtils.handleAction(mContext, panoramaEntity.image, false);
-                EventLogger.sendLog(20040, panoramaEntity.image.action.arg);
+                if (panoramaEntity.image.action != null) {
+                    EventLogger.sendLog(20040, panoramaEntity.image.action.arg);
+                }
             }
         });
 
@@ -735,6 +741,7 @@ public class GroupRVAdapter extends RecyclerView.Adapter<BaseVH> {
         long millisLeft = 0;
         CountDownTimer countDownTimer;
         String timePrefix = "";
+        boolean detachListenerAdded = false;
 
         /**
          * Sets the title, works out the remaining seconds for the event type, and feeds the inner
@@ -777,25 +784,25 @@ public class GroupRVAdapter extends RecyclerView.Adapter<BaseVH> {
             // 570000 ms. When eventType is not 1, 2 or 3, timeLeft stays 0 and timePrefix keeps
             // whatever an earlier bind set.
             millisLeft = timeLeft * 1000;
-            // The timer is built only on the first bind of this holder, and its duration is
-            // millisLeft at that moment. Later binds update millisLeft and timePrefix but reuse
-            // the same timer object.
-            if (countDownTimer == null) {
-                countDownTimer = new CountDownTimer(millisLeft, 1000) {
-                    @Override
-                    public void onTick(long millisUntilFinished) {
-                        // timePrefix is read on every tick, not captured once, so a rebind that
-                        // changes the prefix also changes the label of a timer that is already
-                        // running.
-                        timeLeftView.setText(timePrefix + DateUtil.formatGmt(millisUntilFinished));
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        timeLeftView.setText("00:00:00");
-                    }
-                };
+            // Each bind cancels any earlier timer and builds a new one whose duration is
+            // millisLeft at that moment.
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
             }
+            countDownTimer = new CountDownTimer(millisLeft, 1000) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    // timePrefix is read on every tick, not captured once, so a rebind that
+                    // changes the prefix also changes the label of a timer that is already
+                    // running.
+                    timeLeftView.setText(timePrefix + DateUtil.formatGmt(millisUntilFinished));
+                }
+
+                @Override
+                public void onFinish() {
+                    timeLeftView.setText("00:00:00");
+                }
+            };
             if (limitTimeAdapter != null) {
                 limitTimeAdapter.setData(entity);
             }
@@ -803,18 +810,21 @@ public class GroupRVAdapter extends RecyclerView.Adapter<BaseVH> {
 
         public void start() {
             // Cancelling on detach stops ticks from writing into a row that has left the screen.
-            // Each call to start adds another listener to rootView.
-            rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                }
+            // The listener is added to rootView only once per holder.
+            if (!detachListenerAdded) {
+                detachListenerAdded = true;
+                rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                    }
 
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                    if (countDownTimer != null)
-                        countDownTimer.cancel();
-                }
-            });
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        if (countDownTimer != null)
+                            countDownTimer.cancel();
+                    }
+                });
+            }
             // Cancelling before starting makes a rebind restart the countdown from the timer's
             // full duration instead of running two countdowns at once.
             if (countDownTimer != null) {
