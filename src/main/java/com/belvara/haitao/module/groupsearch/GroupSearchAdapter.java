@@ -187,10 +187,13 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<BaseVH> {
         // 国旗及产地
         if (goods.goods_list != null && goods.goods_list.size() > 0) {
             // Only the first entry of goods_list supplies the flag and the country. With an empty
-            // or null list, both views keep their current content.
+            // or null list, both views are cleared.
             ImageLoader.display(views.storeIcon, goods.goods_list.get(0).getCountryIconUrl());//设置国旗url
             //设置商家名
             TextViewHelper.setJoinedText(views.storeName, false, goods.goods_list.get(0).country, "直采");
+        } else {
+            views.storeIcon.setImageDrawable(null);
+            views.storeName.setText("");
         }
         // 事件绑定
         layout.setOnClickListener(new View.OnClickListener() {
