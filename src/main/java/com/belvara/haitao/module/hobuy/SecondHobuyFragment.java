@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import com.belvara.haitao.R;
@@ -56,6 +57,7 @@ public class SecondHobuyFragment extends BaseFragment implements PullRefreshList
     GoodsTagEntity mTagEntity;
     List<NewGoodsEntity> mTopGoodsEntityList;
     private boolean isLoadMoreEnable = true;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     private void handleNav(StartupModel model) {
         if (model.navable_entity != null && !TextUtils.isEmpty(model.navable_entity.title)) {
@@ -148,6 +150,7 @@ public class SecondHobuyFragment extends BaseFragment implements PullRefreshList
     public void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unregister(this, "refreshHobuy");
+        mDisposables.clear();
     }
 
     @Override
@@ -183,6 +186,7 @@ public class SecondHobuyFragment extends BaseFragment implements PullRefreshList
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -200,9 +204,12 @@ public class SecondHobuyFragment extends BaseFragment implements PullRefreshList
                     @Override
                     public void onError(Throwable e) {
                         UIUtil.showError(mActivity, e);
-                        // The error status is shown for load-more failures too, not only for the
-                        // first load.
-                        mStatusView.showError();
+                        mRefresh.setLoadMoreComplete();
+                        mRefresh.refreshReset();
+                        // The error status is shown only while no goods are loaded.
+                        if (CollectionUtils.isEmpty(mTopGoodsEntityList)) {
+                            mStatusView.showError();
+                        }
                     }
 
                     @Override
@@ -239,6 +246,7 @@ public class SecondHobuyFragment extends BaseFragment implements PullRefreshList
                 mTopGoodsEntityList = data.goods_list;
                 updatUI();
                 mRefresh.setLoadMoreEnable(true);
+                mRecyclerView.theEnd(false);
             } else if (CollectionUtils.isEmpty(mTopGoodsEntityList)) {
                 mStatusView.showEmpty();
             }
