@@ -72,6 +72,7 @@ public class HomeFragment extends AbstractHomeFragment implements GoodsListView 
     private RelativeLayout root;
     private FrameLayout flRoot;
     private SnowView snowView;
+    private Disposable mAtmosphereDisposable;
     /**
      * Static, so every HomeFragment shares it; toFind and toDestoryFox act on whichever fox view
      * was stored last.
@@ -198,7 +199,7 @@ public class HomeFragment extends AbstractHomeFragment implements GoodsListView 
 
             @Override
             public void onSubscribe(Disposable disposable) {
-
+                mAtmosphereDisposable = disposable;
             }
         });
     }
@@ -247,6 +248,10 @@ public class HomeFragment extends AbstractHomeFragment implements GoodsListView 
         // Unregistering first keeps bus events from reaching a fragment whose view is being torn
         // down.
         BusManager.getInstance().unregister(this);
+        if (mAtmosphereDisposable != null) {
+            mAtmosphereDisposable.dispose();
+            mAtmosphereDisposable = null;
+        }
         mPresenter.detach();
         super.onDestroyView();
         if (mView != null) {
@@ -296,12 +301,14 @@ public class HomeFragment extends AbstractHomeFragment implements GoodsListView 
         }
         // The category strip is rebuilt only on a pull refresh of channel "-1". Other cases only
         // move the selection.
-        if ("-1".equals(mPresenter.channelId) && pullRefresh) {
+        if ("-1".equals(mPresenter.channelId) && pullRefresh && startupModel != null) {
             if (startupModel.cid_list == null || startupModel.cid_list.isEmpty()) {
                 mHsvCategory.setVisibility(View.GONE);
                 mLlCategory.removeAllViews();
+                indicatorViewModels.clear();
             } else {
                 mLlCategory.removeAllViews();
+                indicatorViewModels.clear();
                 IndicatorViewModel viewModel;
 
                 for (HomeCategoryEntity item : startupModel.cid_list) {
