@@ -24,6 +24,7 @@ public class CountDownVH extends BaseBannerVH<ThemeEntity> {
     private long seconds;
     private int day, hour, min;
     private CountdownTimer timer;
+    private View.OnAttachStateChangeListener attachListener;
 
     /**
      * Splits millis into day, hour, min and seconds, reusing seconds as the running remainder;
@@ -96,7 +97,8 @@ public class CountDownVH extends BaseBannerVH<ThemeEntity> {
         // Stops the timer left from the previous bind before the new target is computed.
         if (timer != null) timer.cancel();
 
-        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        if (attachListener != null) rootView.removeOnAttachStateChangeListener(attachListener);
+        rootView.addOnAttachStateChangeListener(attachListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 if (timer != null) {
@@ -153,6 +155,7 @@ public class CountDownVH extends BaseBannerVH<ThemeEntity> {
         }
         if (timer != null) {
             timer.cancel();
+            timer.millisInFuture = millis;
             timer.start();
         }
     }
