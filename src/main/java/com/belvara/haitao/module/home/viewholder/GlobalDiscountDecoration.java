@@ -42,7 +42,7 @@ public class GlobalDiscountDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
-            final int right = left + mDivider.getIntrinsicHeight();
+            final int right = left + mDividerHeight;
             mDivider.setBounds(left, top, right, bottom);
             mDivider.draw(c);
         }
