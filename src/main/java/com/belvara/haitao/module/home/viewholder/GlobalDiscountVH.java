@@ -38,6 +38,8 @@ public class GlobalDiscountVH extends BaseVH<ThemeEntity> {
 
     private NavigatorTargetEntity navigator;
     private CountdownTimer timer;
+    private GlobalDiscountEntity mEntity;
+    private View.OnAttachStateChangeListener mAttachListener;
 
     private GlobalDiscountAdapter mAdapter;
     private GlobalDiscountDecoration decoration;
@@ -113,6 +115,7 @@ public class GlobalDiscountVH extends BaseVH<ThemeEntity> {
             return;
         }
 
+        mEntity = entity;
         decoration.setColor(entity.bg_color);
 
         // Stops the countdown from a previous bind before the remaining time is recomputed.
@@ -127,13 +130,16 @@ public class GlobalDiscountVH extends BaseVH<ThemeEntity> {
                 EventLogger.sendLog(22673,
                         "theme_id=" + entity.theme_id
                                 + "&category_id=" + mCategoryId
-                                + "&source_type=" + mSourceType + "&source" + mSource);
+                                + "&source_type=" + mSourceType + "&source=" + mSource);
                 NavigatorManager.dispatch2(mContext, navigator);
             }
         });
         // On reattach the remaining time is recomputed from the current clock, so time spent off
         // screen is counted. Detaching cancels the timer so it does not tick while hidden.
-        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        if (mAttachListener != null) {
+            itemView.removeOnAttachStateChangeListener(mAttachListener);
+        }
+        mAttachListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 if (timer != null) {
@@ -153,7 +159,8 @@ public class GlobalDiscountVH extends BaseVH<ThemeEntity> {
                     timer.cancel();
                 }
             }
-        });
+        };
+        itemView.addOnAttachStateChangeListener(mAttachListener);
 
         long st = NumberUtils.parseLong(entity.system_time);
         long et = NumberUtils.parseLong(entity.end_time);
@@ -163,20 +170,20 @@ public class GlobalDiscountVH extends BaseVH<ThemeEntity> {
 
         calculate(timeInFuture);
 
-        // The timer is built only once per holder, and its callbacks capture the entity from that
-        // first bind.
+        // The timer is built only once per holder, and its callbacks read the entity from the
+        // latest bind.
         if (timer == null) {
             timer = new CountdownTimer(timeInFuture, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
                     String time = DateUtil.formatDuration(millisUntilFinished);
-                    tv_count_down.setText(TextUtils.isEmpty(entity.count_desc) ? "仅剩" + time + "结束" : "仅剩" + time + "结束  |  " + entity.count_desc);
+                    tv_count_down.setText(TextUtils.isEmpty(mEntity.count_desc) ? "仅剩" + time + "结束" : "仅剩" + time + "结束  |  " + mEntity.count_desc);
                 }
 
                 @Override
                 public void onFinish() {
-                    tv_count_down.setText(TextUtils.isEmpty(entity.count_desc) ? "已结束" : "已结束  |  " + entity.count_desc);
+                    tv_count_down.setText(TextUtils.isEmpty(mEntity.count_desc) ? "已结束" : "已结束  |  " + mEntity.count_desc);
                 }
             };
         }
@@ -185,6 +192,7 @@ public class GlobalDiscountVH extends BaseVH<ThemeEntity> {
         // one.
         if (timer != null) {
             timer.cancel();
+            timer.millisInFuture = timeInFuture;
             timer.start();
         }
 
