@@ -40,10 +40,9 @@ public class HomeGoodsListVH extends BaseVH<ThemeEntity> {
     private final View item1;
     private final View item2;
     /**
-     * Static field, so every instance shares it. The category from the most recently constructed
-     * holder is the one every click logs.
+     * Category of this holder's list, logged with every click.
      */
-    private static String mCategoryId;
+    private String mCategoryId;
 
     public HomeGoodsListVH(View itemView, String categoryId) {
         super(itemView);
@@ -54,8 +53,8 @@ public class HomeGoodsListVH extends BaseVH<ThemeEntity> {
 
     /**
      * Prefixes the title with "holder " and draws the image over the first six characters,
-     * "holder". The trailing space then separates image and title. A null bitmap leaves the name
-     * text unchanged.
+     * "holder". The trailing space then separates image and title. A null bitmap shows the plain
+     * title.
      */
     private void applyActivityTagSpan(NewGoodsEntity item, GoodsItemHolder holder, Bitmap image) {
         if (image != null) {
@@ -66,6 +65,8 @@ public class HomeGoodsListVH extends BaseVH<ThemeEntity> {
             spannableString.setSpan(span, 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             holder.nameText.setText(spannableString);
+        } else {
+            TextViewHelper.setTextSafe(holder.nameText, item.title);
         }
     }
 
@@ -110,12 +111,16 @@ public class HomeGoodsListVH extends BaseVH<ThemeEntity> {
 
         // With an activity tag, the title is set only once the bitmap arrives. Until then the name
         // view shows its earlier text.
+        holder.nameText.setTag(entity);
+        TextViewHelper.setTextSafe(holder.nameText, entity.title);
         if (!TextUtils.isEmpty(entity.activity_tag)) {
             ImageLoader.fetchBitmap(mContext,
                     entity.activity_tag,
-                    bitmap -> applyActivityTagSpan(entity, holder, bitmap));
-        } else {
-            TextViewHelper.setTextSafe(holder.nameText, entity.title);
+                    bitmap -> {
+                        if (holder.nameText.getTag() == entity) {
+                            applyActivityTagSpan(entity, holder, bitmap);
+                        }
+                    });
         }
 
         TextViewHelper.setTextSafe(holder.tagText, entity.label);
