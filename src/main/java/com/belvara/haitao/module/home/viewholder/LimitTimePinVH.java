@@ -29,6 +29,7 @@ public class LimitTimePinVH extends BaseBannerVH<ThemeEntity> {
     private final HomeLimitTimeAdapter adapter;
     private CountDownTimer timer;
     private long countTime = 0L;
+    private View.OnAttachStateChangeListener attachListener;
 
     private LimitTimePinVH(View itemView) {
         super(itemView);
@@ -98,9 +99,12 @@ public class LimitTimePinVH extends BaseBannerVH<ThemeEntity> {
 
         TextViewHelper.setTextSafe(tvTitle, text);
 
-        // The duration of a CountDownTimer is fixed when it is built, so later binds reuse the
-        // countTime from the first bind.
-        if (timer == null) {
+        // The duration of a CountDownTimer is fixed when it is built, so each bind replaces the
+        // timer with one built from the current countTime.
+        if (timer != null) {
+            timer.cancel();
+        }
+        {
             timer = new CountDownTimer(countTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -120,7 +124,8 @@ public class LimitTimePinVH extends BaseBannerVH<ThemeEntity> {
 
         // Stops the ticks while the row is off screen, so the timer does not keep writing to a
         // detached view.
-        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        if (attachListener == null) {
+            attachListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
 
@@ -132,7 +137,9 @@ public class LimitTimePinVH extends BaseBannerVH<ThemeEntity> {
                     timer.cancel();
                 }
             }
-        });
+            };
+            rootView.addOnAttachStateChangeListener(attachListener);
+        }
 
         // cancel clears any pending ticks, so start runs a single countdown from the full duration
         // instead of two overlapping ones.
