@@ -50,7 +50,7 @@ public class LoopLimitTimeActivitiesAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(mViews.get(position));
+        container.removeView((View) object);
     }
 
     @Override
