@@ -51,6 +51,7 @@ public class Theme111VH extends BaseVH<ThemeEntity> {
         if (actionImages == null || actionImages.size() <= 1) {
             linear_icon.setVisibility(View.GONE);
         } else {
+            linear_icon.setVisibility(View.VISIBLE);
             // With three or more images, the first icon opens the group activity instead of
             // running its own action. Entries after the second are never shown.
             if(entity.action_image_list.size() > 2){
