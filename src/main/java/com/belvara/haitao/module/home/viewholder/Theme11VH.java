@@ -68,6 +68,7 @@ public class Theme11VH extends BaseVH<ThemeEntity> {
         List<ActionImageEntity> action_image_list = entity.action_image_list;
         // both the left and the right image are needed
         if (action_image_list == null || action_image_list.size() < 2) {
+            theme11_linear_content.setVisibility(View.GONE);
             return;
         }
 
