@@ -62,9 +62,10 @@ public class Theme12VH extends BaseVH<ThemeEntity> {
 
         TextViewHelper.setTextSafe(theme12_tv_title, theme.title);
 
-        // With a null or empty list the method stops here, before any image or click handler is
-        // set.
-        if (theme.action_image_list == null || theme.action_image_list.size() == 0) {
+        // With a null list or fewer than three entries the method stops here, before any image or
+        // click handler is set.
+        if (theme.action_image_list == null || theme.action_image_list.size() < 3) {
+            theme12_relative_content.setVisibility(View.GONE);
             return;
         }
 
