@@ -68,6 +68,9 @@ public class Theme1ColVH extends BaseBannerVH<ThemeEntity> {
         } else {
             redPointView.setVisibility(View.GONE);
         }
+        if (actionImage == null) {
+            return;
+        }
         setImageAspectRate(iv, actionImage);
 
         float actionRate = getRate(actionImage);
