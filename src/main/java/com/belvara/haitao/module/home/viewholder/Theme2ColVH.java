@@ -42,8 +42,8 @@ public class Theme2ColVH extends BaseBannerVH<ThemeEntity> {
             setBackground(theme.bgcolor);
         }
 
-        // Entries 0 and 1 are both read below. Only a null or empty list returns early.
-        if (theme.action_image_list == null || theme.action_image_list.size() == 0) {
+        // Entries 0 and 1 are both read below. A null list or one with fewer than two entries returns early.
+        if (theme.action_image_list == null || theme.action_image_list.size() < 2) {
             return;
         }
 
