@@ -45,9 +45,9 @@ public class Theme3ColVH extends BaseBannerVH<ThemeEntity> {
             setBackground(theme.bgcolor);
         }
 
-        // Stops before any view is touched when the list is reported empty. Past this point
-        // entries 0, 1 and 2 are all read.
-        if (CollectionUtils.isEmpty(theme.action_image_list)) {
+        // Stops before any view is touched when the list is empty or holds fewer than three entries.
+        // Past this point entries 0, 1 and 2 are all read.
+        if (CollectionUtils.isEmpty(theme.action_image_list) || theme.action_image_list.size() < 3) {
             return;
         }
 
