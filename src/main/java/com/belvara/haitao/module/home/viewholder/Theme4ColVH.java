@@ -47,9 +47,9 @@ public class Theme4ColVH extends BaseBannerVH<ThemeEntity> {
             setBackground(theme.bgcolor);
         }
 
-        // Only a null or empty list returns early. Entries 0 through 3 are all read below, so the
-        // list is expected to hold at least four entries.
-        if (theme.action_image_list == null || theme.action_image_list.size() == 0) {
+        // A null list or one with fewer than four entries returns early. Entries 0 through 3 are
+        // all read below, so the list must hold at least four entries.
+        if (theme.action_image_list == null || theme.action_image_list.size() < 4) {
             return;
         }
 
