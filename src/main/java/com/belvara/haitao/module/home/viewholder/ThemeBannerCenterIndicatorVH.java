@@ -75,6 +75,7 @@ public class ThemeBannerCenterIndicatorVH extends BaseVH<ThemeEntity> {
             ((View) mVPBanner.getParent()).setVisibility(View.GONE);
             return;
         }
+        ((View) mVPBanner.getParent()).setVisibility(View.VISIBLE);
         // The adapter is built only on the first bind, so later binds keep the first theme's
         // images.
         if (mBannerAdapter == null) {
