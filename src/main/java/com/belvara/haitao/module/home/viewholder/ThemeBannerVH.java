@@ -62,8 +62,9 @@ public class ThemeBannerVH extends BaseVH<ThemeEntity> {
             ((View) mVPBanner.getParent()).setVisibility(View.GONE);
             return;
         }
+        ((View) mVPBanner.getParent()).setVisibility(View.VISIBLE);
         // 设置广告图
-        if (mBannerAdapter == null || (cid != null && !cid.isEmpty() && !lastCid.equals(cid))) {
+        if (mBannerAdapter == null || (cid != null && !cid.isEmpty() && !cid.equals(lastCid))) {
             int size = data.action_image_list.size();
             // Dots only make sense for two or more pages; a single image hides the indicator.
             if (size > 1) {
