@@ -57,7 +57,7 @@ public class ThemeCategory2ColVH extends TitledVH<ThemeEntity> {
                 }
             }
         });
-        // With a single entry, the right view is left as it was.
+        // With a single entry, the right view's image and click listener are cleared.
         if (data.action_image_list.size() > 1) {
             BaseBannerVH.setImageAspectRate(ivRight, data.action_image_list.get(1));
             ImageLoader.display(ivRight, data.action_image_list.get(1).image_url);
@@ -70,6 +70,9 @@ public class ThemeCategory2ColVH extends TitledVH<ThemeEntity> {
                     }
                 }
             });
+        } else {
+            ivRight.setImageDrawable(null);
+            ivRight.setOnClickListener(null);
         }
     }
 }
