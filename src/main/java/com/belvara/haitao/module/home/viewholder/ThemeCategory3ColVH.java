@@ -63,8 +63,8 @@ public class ThemeCategory3ColVH extends TitledVH<ThemeEntity> {
                 }
             }
         });
-        // Index 1 exists only when size > 1. Otherwise the middle view keeps whatever it showed
-        // before.
+        // Index 1 exists only when size > 1. Otherwise the middle view's image and listener are
+        // cleared.
         if (data.action_image_list.size() > 1) {
             BaseBannerVH.setImageAspectRate(this.ivMiddle, data.action_image_list.get(1));
             ImageLoader.display(this.ivMiddle, data.action_image_list.get(1).image_url);
@@ -77,6 +77,9 @@ public class ThemeCategory3ColVH extends TitledVH<ThemeEntity> {
                     }
                 }
             });
+        } else {
+            this.ivMiddle.setImageDrawable(null);
+            this.ivMiddle.setOnClickListener(null);
         }
         // Index 2 exists only when size > 2. The same rule applies to the right view.
         if (data.action_image_list.size() > 2) {
@@ -91,6 +94,9 @@ public class ThemeCategory3ColVH extends TitledVH<ThemeEntity> {
                     }
                 }
             });
+        } else {
+            this.ivRight.setImageDrawable(null);
+            this.ivRight.setOnClickListener(null);
         }
     }
 }
