@@ -106,8 +106,8 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         if (v.getId() == R.id.edt_search) {
             String sdkKeyWord = mHotKey;
-            // This placeholder text counts as no keyword, so search opens with an empty query.
-            if ("搜索你想要的商品".equals(mHotKey)) {
+            // These placeholder texts count as no keyword, so search opens with an empty query.
+            if ("搜索你想要的商品".equals(mHotKey) || "请输入商品关键字查找".equals(mHotKey)) {
                 sdkKeyWord = "";
             }
             SearchActivity.comeOn(mActivity, sdkKeyWord, 219);
