@@ -64,7 +64,7 @@ public class MainDiscoveryFragment extends BaseFragment {
 
 		// DiscoveryFragment goes into a child container, so its lifecycle follows this fragment's.
 		FragmentManager instance = getChildFragmentManager();
-		if (instance != null) {
+		if (instance != null && instance.findFragmentById(R.id.frame_discovery_container) == null) {
 			FragmentTransaction transaction = instance.beginTransaction();
 			if (transaction != null) {
 				transaction.add(R.id.frame_discovery_container, new DiscoveryFragment()).commit();
