@@ -286,19 +286,22 @@ public class MainNewCategoryFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onPageSelected(int position) {
-        // Bounds and null checks keep the log from indexing past the list or into an entry with no
-        // level-one data.
-        if (CollectionUtils.isNotEmpty(mCacheCategoryL1Entities) &&
-                mCacheCategoryL1Entities.size() > position && mCacheCategoryL1Entities.get(position).l1_category_entity != null) {
-            EventLogger.sendLog(11162,
-                    "category_id=" + mCacheCategoryL1Entities.get(position).l1_category_entity.category_id);
-        }
+        // Logging happens once in setSelectedItem through traceById.
         setSelectedItem(position);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRequestDisposable != null) {
+            mRequestDisposable.dispose();
+            mRequestDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -314,7 +317,7 @@ public class MainNewCategoryFragment extends BaseFragment implements View.OnClic
         ApiClient.getInstance().getCategoryL1(map).subscribe(new Observer<CategoryHierarchyResponse.CategoryL1Entities>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mRequestDisposable = d;
             }
 
             @Override
@@ -405,6 +408,8 @@ public class MainNewCategoryFragment extends BaseFragment implements View.OnClic
     }
 
     private RelativeLayout mGridTabHeadLayout;
+
+    private Disposable mRequestDisposable;
 
     /**
      * Every page fragment is created up front in initViewPager, one per level-one category, and
