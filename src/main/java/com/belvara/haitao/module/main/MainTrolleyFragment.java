@@ -593,6 +593,7 @@ public class MainTrolleyFragment extends BaseFragment implements PullRefreshList
         Log.i("Alex", "MainTrolleyFragment.onResume");
         // Without the null check, this could run before the views exist.
         if (needRefresh && swipe_refresh_trolley != null) {
+            needRefresh = false;
             requestTrolley();
         }
     }
@@ -1372,6 +1373,7 @@ public class MainTrolleyFragment extends BaseFragment implements PullRefreshList
             public void onError(Throwable e) {
 
                 UIUtil.showError(mActivity, e);
+                UIUtil.cancelDialogProgress();
             }
 
             @Override
@@ -1417,6 +1419,7 @@ public class MainTrolleyFragment extends BaseFragment implements PullRefreshList
             public void onError(Throwable e) {
 
                 UIUtil.showError(mActivity, e);
+                UIUtil.cancelDialogProgress();
             }
 
             @Override
@@ -1645,6 +1648,7 @@ public class MainTrolleyFragment extends BaseFragment implements PullRefreshList
             tv_total_price.setLayoutParams(lp);
         } else {
             ll_voucher_box.setVisibility(View.VISIBLE);
+            tv_voucher_amount.setVisibility(View.VISIBLE);
             tv_voucher_amount.setText(String.format("已优惠 ¥ %s", mVoucher_main_show));
         }
         // 处理赠品
@@ -1652,6 +1656,7 @@ public class MainTrolleyFragment extends BaseFragment implements PullRefreshList
             // Gifts make the voucher box visible even with no discount. The discount text inside
             // it is then hidden on its own.
             ll_voucher_box.setVisibility(View.VISIBLE);
+            tv_gift_num.setVisibility(View.VISIBLE);
             tv_gift_num.setText(" " + gift_list.size());
             tv_gift_num.setOnClickListener(new View.OnClickListener() {
                 @Override
