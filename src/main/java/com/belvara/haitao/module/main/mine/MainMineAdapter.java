@@ -40,7 +40,7 @@ public class MainMineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // EmptyVH.
         int type = -1;
         if (CollectionUtils.isNotEmpty(mList)) {
-            String itemType = mList.get(position).type;
+            String itemType = mList.get(position) != null ? mList.get(position).type : null;
             if ("header".equals(itemType)) {
                 type = TYPE_HEADER;
             } else if ("mine_item".equals(itemType)) {
