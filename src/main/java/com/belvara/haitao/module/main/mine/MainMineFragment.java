@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import com.belvara.haitao.R;
@@ -54,6 +55,8 @@ public class MainMineFragment extends BaseFragment implements PullRefreshListene
     private MineModuleEntity header;
     private List<MineModuleEntity> mineItemList;
     private List<MineModuleEntity> guessLikeItemList;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * This list is handed to the adapter only once, in initView. After that it is cleared and
@@ -177,6 +180,7 @@ public class MainMineFragment extends BaseFragment implements PullRefreshListene
     @Override
     public void onDestroy() {
         BusManager.getInstance().unregister(this);
+        mDisposables.dispose();
         super.onDestroy();
     }
 
@@ -319,6 +323,7 @@ public class MainMineFragment extends BaseFragment implements PullRefreshListene
         ApiClient.getInstance().getGuessYouLike(params).subscribe(new Observer<GuessYouLikeModel>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mDisposables.add(d);
             }
 
             @Override
