@@ -153,15 +153,16 @@ public class MallActivity extends BaseActivity {
     private void requestData() {
         // Example: after the server returned page 3, pull-up asks for page 4. Pull-down always
         // restarts at page 1.
+        int pageNo = requestPageNo;
         if (isRefresh) {
-            requestPageNo = 1;
+            pageNo = 1;
         } else {
-            requestPageNo++;
+            pageNo++;
         }
         Map<String, String> mParamsMap = new HashMap<>();
         mParamsMap.put("method", "ht.path.hotMalls");
         mParamsMap.put("page_size", String.valueOf(pageSize));
-        mParamsMap.put("page_no", String.valueOf(requestPageNo));
+        mParamsMap.put("page_no", String.valueOf(pageNo));
         ApiClient.getInstance().getHotMalls(mParamsMap).subscribe(new Observer<HotMallsModelResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -234,6 +235,7 @@ public class MallActivity extends BaseActivity {
          */
         public void refreshData(List<ThemeEntity> entities) {
             themeEntities.clear();
+            notifyDataSetChanged();
             updateData(entities);
         }
 
