@@ -408,12 +408,23 @@ public class SearchActivity extends MvpBaseActivity<SearchInputPresenter> implem
         fillHistory();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.dispose();
+        }
+        super.onDestroy();
+    }
+
     private RecyclerView mRecyclerView;
     private RecommendAdapter mAdapter;
 
 
     @Override
     public void showData(SearchRecommendModel object, boolean loadMore) {
+        if (mEdtKeyword.getText().length() == 0) {
+            return;
+        }
         mAdapter.setDatas(object.rec_list);
         mRecyclerView.setVisibility(CollectionUtils.isNotEmpty(object.rec_list) ? View.VISIBLE : View.GONE);
         mSvAll.setVisibility(CollectionUtils.isEmpty(object.rec_list) ? View.VISIBLE : View.GONE);
