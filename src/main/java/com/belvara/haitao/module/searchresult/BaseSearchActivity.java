@@ -561,8 +561,9 @@ public abstract class BaseSearchActivity extends MvpBaseActivity<SearchRequest> 
         initFilterView(result);
         onShowData(result, isReset);
 
-        // Only a reset returns the list to the top. Appended pages keep the scroll position.
-        if (isReset) {
+        // Only a reset that is not a choice request returns the list to the top. Appended pages
+        // keep the scroll position.
+        if (isReset && !mIsChoiceClick) {
             scrollToTop();
         }
     }
@@ -571,6 +572,7 @@ public abstract class BaseSearchActivity extends MvpBaseActivity<SearchRequest> 
 
     @Override
     public void onError(Throwable e) {
+        UIUtil.cancelDialogProgress();
         mRefresh.refreshReset();
         mStatusView.showError();
         UIUtil.showError(this, e);
