@@ -61,15 +61,27 @@ public class BrandVH extends BaseVH<GlobalBrandEntity> {
     @Override
     public void onBind(GlobalBrandEntity item) {
         // Both images arrive through callbacks after onBind has returned.
-        ImageLoader.fetchBitmap(mContext, item.avatar, bitmap -> setLogoBitmap(bitmap));
+        iv_bg.setTag(item);
+        ImageLoader.fetchBitmap(mContext, item.avatar, bitmap -> {
+            if (iv_bg.getTag() == item) {
+                setLogoBitmap(bitmap);
+            }
+        });
         // Without a cover URL, the fixed brand_top_bg drawable is used and nothing is fetched.
         if (item.cover != null) {
-            ImageLoader.fetchBitmap(mContext, item.cover, bitmap -> setCoverBackground(bitmap));
+            ImageLoader.fetchBitmap(mContext, item.cover, bitmap -> {
+                if (iv_bg.getTag() == item) {
+                    setCoverBackground(bitmap);
+                }
+            });
         } else {
             iv_bg.setBackgroundResource(R.drawable.brand_top_bg);
         }
         tv_brand_name.setText(item.title);
         tv_brand_count_desc.setText(item.count_desc);
+        tv_brand_desc.setEllipsize(TextUtils.TruncateAt.END);
+        tv_brand_desc.setMaxLines(3);
+        iv_search_desc_show_more.setImageResource(R.drawable.hh_arrow_fold);
         // A null or empty description shows fixed placeholder text.
         if (TextUtils.isEmpty(item.desc)) {
             tv_brand_desc.setText("该品牌暂无简介");
@@ -87,6 +99,8 @@ public class BrandVH extends BaseVH<GlobalBrandEntity> {
                 int count = layout.getEllipsisCount(tv_brand_desc.getLineCount() - 1);
                 if (count <= 0) {
                     iv_search_desc_show_more.setVisibility(View.GONE);
+                } else {
+                    iv_search_desc_show_more.setVisibility(View.VISIBLE);
                 }
             }
         });
