@@ -131,7 +131,7 @@ public class GoodsVH extends BaseVH<ThemeGoods2Entity> {
      * to 6. A null bitmap leaves the title as it is.
      */
     private void setSpannedTitle(ItemData itemData, ItemViewHolder itemViewHolder, Bitmap bit) {
-        if (bit != null) {
+        if (bit != null && itemViewHolder.nameView.getTag() == itemData) {
             ImageSpan imgSpan = new ImageSpan(mContext, bit, ImageSpan.ALIGN_BASELINE);
             String text = "holder " + itemData.title;
             SpannableString spanString = new SpannableString(text);
@@ -158,9 +158,10 @@ public class GoodsVH extends BaseVH<ThemeGoods2Entity> {
     }
     private void dealGoods(final ItemViewHolder itemViewHolder, final GoodsAbridgedEntity goods, final View convertView,
                            final ThemeGoodsEntity entity) {
-        // Without a selected SKU, nothing on this card is rebound.
+        // Without a selected SKU, the card is hidden and nothing on it is rebound.
         SkuMapEntity selectedSku = goods.selected_sku;
         if (selectedSku == null) {
+            convertView.setVisibility(View.INVISIBLE);
             return;
         }
         final ItemData itemData = new ItemData();
@@ -225,8 +226,10 @@ public class GoodsVH extends BaseVH<ThemeGoods2Entity> {
         String discount = data.discount;
         // The title takes one of three forms: the tag image fetched from tagUrl, the plain title,
         // or the discount drawn as a bitmap over the discount text.
+        holder.nameView.setTag(data);
         if (!TextUtils.isEmpty(data.tagUrl)) { // 用bitmap取代图片
 
+            holder.nameView.setText(data.title);
             ImageLoader.fetchBitmap(mContext, data.tagUrl, bit -> setSpannedTitle(data, holder, bit));
 
         } else if (TextUtils.isEmpty(discount)) {
@@ -414,14 +417,14 @@ public class GoodsVH extends BaseVH<ThemeGoods2Entity> {
     public void onBind(ThemeGoods2Entity data) {
         // 数据异常或者type为空不展示
         if (data.item1 != null && !TextUtils.isEmpty(data.item1.type)) {
-            dealThemeGoods(new ItemViewHolder(item1), (data.item1), item1);
             item1.setVisibility(View.VISIBLE);
+            dealThemeGoods(new ItemViewHolder(item1), (data.item1), item1);
         } else {
             item1.setVisibility(View.GONE);
         }
         if (data.item2 != null && !TextUtils.isEmpty(data.item2.type)) {
-            dealThemeGoods(new ItemViewHolder(item2), (data.item2), item2);
             item2.setVisibility(View.VISIBLE);
+            dealThemeGoods(new ItemViewHolder(item2), (data.item2), item2);
         } else {
             item2.setVisibility(View.INVISIBLE);
         }
