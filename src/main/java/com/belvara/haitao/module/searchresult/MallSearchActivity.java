@@ -99,6 +99,9 @@ public class MallSearchActivity extends BaseSearchActivity implements PullRefres
                 e.printStackTrace();
             }
             Bitmap source = BitmapFactory.decodeStream(isBg);
+            if (isBg != null) {
+                isBg.close();
+            }
             // Scaled to screen width and a height of COVER_HEIGHT plus the nav bar, e.g. 100dp +
             // 48dp = 148dp. The split below cuts at those two heights.
             Bitmap bitmap = Bitmap.createScaledBitmap(source, ScreenUtil.getScreenWidth(mContext), ScreenUtil.dpToPx(mContext, COVER_HEIGHT) + navBarHeight, true);
