@@ -28,6 +28,7 @@ class MallVH extends BaseVH<MallEntity> {
     private final MallTagsView mall_tags_view_tags;
     private final TextView tv_youhui;
     private Bitmap mMallBg;
+    private String mAvatarUrl;
 
     MallVH(View itemView) {
         super(itemView);
@@ -47,12 +48,15 @@ class MallVH extends BaseVH<MallEntity> {
     @Override
     public void onBind(MallEntity item) {
         // 商城头像，裁成圆形
+        mAvatarUrl = item.avatar;
+        iv_store_icon.setImageDrawable(null);
+        final String avatar = item.avatar;
         if (!TextUtils.isEmpty(item.avatar)) {
             // The avatar loads asynchronously. A null bitmap leaves the current icon unchanged.
             GlideUtils.getBitmap(mContext, item.avatar, new GlideUtils.OnImageReadyListener() {
                 @Override
                 public void onImageReady(Bitmap bitmap) {
-                    if (null == bitmap) {
+                    if (null == bitmap || !avatar.equals(mAvatarUrl)) {
                         return;
                     }
                     iv_store_icon.setImageBitmap(BitmapUtils.fitCircleBitmap(mContext, bitmap, 57.9f));
@@ -86,6 +90,8 @@ class MallVH extends BaseVH<MallEntity> {
             }
             tv_youhui.setVisibility(View.VISIBLE);
             tv_youhui.setText("[商城优惠]  " + youhui);
+        } else {
+            tv_youhui.setVisibility(View.GONE);
         }
     }
 }
