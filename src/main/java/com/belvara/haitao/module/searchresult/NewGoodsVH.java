@@ -115,9 +115,15 @@ public class NewGoodsVH extends BaseVH<NewGoods2Entity> {
         //商品图片
         ImageLoader.loadImage(mContext, newGoodsEntity.image, viewHolder.avatarImage, ImageLoader.PicSize.SMALL);
 
+        viewHolder.nameText.setTag(newGoodsEntity);
         if (!TextUtils.isEmpty(newGoodsEntity.activity_tag)) {
+            TextViewHelper.setTextSafe(viewHolder.nameText, newGoodsEntity.title);
             //活动标签图片转换
-            ImageLoader.fetchBitmap(mContext, newGoodsEntity.activity_tag, bitmap -> setActivityTagBitmap(newGoodsEntity, viewHolder, bitmap));
+            ImageLoader.fetchBitmap(mContext, newGoodsEntity.activity_tag, bitmap -> {
+                if (viewHolder.nameText.getTag() == newGoodsEntity) {
+                    setActivityTagBitmap(newGoodsEntity, viewHolder, bitmap);
+                }
+            });
         } else {
             TextViewHelper.setTextSafe(viewHolder.nameText, newGoodsEntity.title);
         }
@@ -132,7 +138,7 @@ public class NewGoodsVH extends BaseVH<NewGoods2Entity> {
         }
 
         // A discount adds a yuan suffix, e.g. discount_price "99" gives label + " ¥99".
-        String promoText = newGoodsEntity.label + (TextUtils.isEmpty(newGoodsEntity.discount_price) ? "" : " ¥" + newGoodsEntity.discount_price);
+        String promoText = (null == newGoodsEntity.label ? "" : newGoodsEntity.label) + (TextUtils.isEmpty(newGoodsEntity.discount_price) ? "" : " ¥" + newGoodsEntity.discount_price);
         TextViewHelper.setTextSafe(viewHolder.promoText, promoText);
         viewHolder.promoText.setVisibility(View.VISIBLE);
 
