@@ -350,7 +350,7 @@ public class NewSearchActivity extends BaseSearchActivity implements PullRefresh
             mRefresh.refreshReset();
             mStatusView.setVisibility(View.GONE);
             if (isRefresh) {
-                if ("key_source_type".equals(mSourceType)) {
+                if (!"0".equals(mSourceType)) {
                     mAppBarLayout.setExpanded(true, true);
                 }
 
