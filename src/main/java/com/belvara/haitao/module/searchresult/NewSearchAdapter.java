@@ -175,8 +175,15 @@ public class NewSearchAdapter extends RecyclerView.Adapter<BaseVH> {
 
     @Override
     public int getItemCount() {
-        // The extra 1 is the filter bar row.
-        return (CollectionUtils.isNotEmpty(mGoods) ? mGoods.size() : 0) + mThemeSize + mBrandRecSize + 1;
+        // The extra 1 is the filter bar row; title rows are added separately.
+        return (CollectionUtils.isNotEmpty(mGoods) ? mGoods.size() : 0) + mThemeSize + mBrandRecSize + getTitleRowCount() + 1;
+    }
+
+    private int getTitleRowCount() {
+        if (mThemeSize > 0 && mBrandRecSize > 0) {
+            return 3;
+        }
+        return (mThemeSize > 0 || mBrandRecSize > 0) ? 2 : 0;
     }
 
 
@@ -189,7 +196,7 @@ public class NewSearchAdapter extends RecyclerView.Adapter<BaseVH> {
                 return TYPE_TITLE;
             } else if (position < mBrandRecSize + 1) {
                 return TYPE_BRAND_REC;
-            } else if (position == mBrandRecSize + 2) {
+            } else if (mThemeSize == 0 && position == mBrandRecSize + 2) {
                 mFilterPosition = position;
                 return TYPE_FILTER;
             } else {
@@ -243,10 +250,10 @@ public class NewSearchAdapter extends RecyclerView.Adapter<BaseVH> {
     }
 
     public NewGoods2Entity getNewGoods2Entity(int position) {
-        // This offset matches the layout with no theme or brand rows. Returns null for any result
-        // outside 1 .. size-1, or when there are no goods.
-        int p = position - mThemeSize - mBrandRecSize - 1;
-        if (p > 0 && mGoods != null && mGoods.size() > 0) {
+        // This offset counts every row above the goods. Returns null for any result
+        // outside 0 .. size-1, or when there are no goods.
+        int p = position - mThemeSize - mBrandRecSize - getTitleRowCount() - 1;
+        if (p >= 0 && mGoods != null && mGoods.size() > 0) {
             if (p < mGoods.size()) {
                 return mGoods.get(p);
             }
@@ -264,7 +271,7 @@ public class NewSearchAdapter extends RecyclerView.Adapter<BaseVH> {
 
     /**
      * Does not notify the adapter, so the caller must refresh afterwards. A null or empty list
-     * leaves the earlier size in place. model must not be null.
+     * sets that size to 0. model must not be null.
      */
     public void setSearch2Model(Search3Model model, SearchBarHolder.SearchBarData filterData) {
         this.model = model;
@@ -273,9 +280,13 @@ public class NewSearchAdapter extends RecyclerView.Adapter<BaseVH> {
         mFilterEntity = filterData;
         if (CollectionUtils.isNotEmpty(mThemeList)) {
             mThemeSize = mThemeList.size();
+        } else {
+            mThemeSize = 0;
         }
         if (CollectionUtils.isNotEmpty(mBrandRecList)) {
             mBrandRecSize = mBrandRecList.size();
+        } else {
+            mBrandRecSize = 0;
         }
     }
 
