@@ -33,6 +33,9 @@ public class SearchResultPresenter extends SearchResultContract.Presenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) throws Exception {
+                        if (!isRefresh) {
+                            --mPageNo;
+                        }
                         if (isViewActive()) {
                             mView.onError(error);
                         }
