@@ -1113,14 +1113,15 @@ public class IxlavikApi {
                 .flatMap(new Function<Response<ResponseBody>, Observable<String>>() {
                     @Override
                     public Observable<String> apply(Response<ResponseBody> response) throws Exception {
-                        // This default is what is emitted if reading the body fails.
+                        // This default is replaced by the body text once it has been read.
                         String str = "";
-                        // An IOException while reading is printed and swallowed, so the subscriber
-                        // gets an empty string instead of an error.
+                        // An IOException while reading is printed and then passed to the
+                        // subscriber as an error.
                         try {
                             str = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return Observable.error(e);
                         }
                         return Observable.just(str);
                     }
