@@ -56,6 +56,10 @@ public class PushNotifier {
         // PendingIntent. With FLAG_UPDATE_CURRENT, a shared code would overwrite the extras of an
         // earlier pending notification.
         final PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), MainTabActivity.createIntent(context, entity), PendingIntent.FLAG_UPDATE_CURRENT);
+        if (entity.push_content == null) {
+            buildNotification(context, BitmapFactory.decodeResource(context.getResources(), R.mipmap.hh_ic_launcher), "提示", "您收到一条新的推送哦, 立即去看看吧?", contentIntent);
+            return;
+        }
         loadPhotoAndNotify(context, entity.push_content, contentIntent);
     }
 
