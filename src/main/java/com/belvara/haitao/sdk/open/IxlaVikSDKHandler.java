@@ -178,6 +178,9 @@ public final class IxlaVikSDKHandler implements IIxlaVikApi {
             return false;
         }
         if (transferInfo != null) {
+            if (mHHSDKTransferInfo == null || !TextUtils.equals(mHHSDKTransferInfo.transferId, transferInfo.transferId)) {
+                mHasAuth = false;
+            }
             mHHSDKTransferInfo = transferInfo;
         }
         if (transferInfo != null && SdkConfig.isTf8()) {
@@ -205,7 +208,7 @@ public final class IxlaVikSDKHandler implements IIxlaVikApi {
             pushCallback(callback, 1007, null);
             return;
         }
-        // tf8 never calls partnerAuth; other platforms authenticate once per handler instance.
+        // tf8 never calls partnerAuth; other platforms authenticate once per transfer id per handler instance.
         if (mHasAuth || SdkConfig.isTf8()) {
             //跳转页面
             toPush(context, map, callback);
