@@ -29,7 +29,7 @@ import com.belvara.taofen8.sdk.util.ScreenUtil;
 public abstract class BaseActivity extends AppCompatActivity {
 
     /**
-     * Holds the last activity that reached onResume.
+     * Holds the last activity that reached onResume, until that activity is destroyed.
      */
     public static Activity sBaseActivity;
     private static final int ANIM_DURATION_TOOLBAR = 300;
@@ -147,6 +147,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         UIUtil.cancelDialogProgress();
         NavigatorManager.finishNavigatorAction(navigatorManagerIDF,false);
+        if (sBaseActivity == this) {
+            sBaseActivity = null;
+        }
         super.onDestroy();
     }
 
