@@ -76,12 +76,14 @@ public class AddressActivity extends BaseActivity implements MultiStatusView.OnS
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The result code is not checked. In select mode any return from the add screen is
-        // forwarded with result 1, and this screen closes.
+        // In select mode a non-cancelled return from the add screen is forwarded with result 1,
+        // and this screen closes.
         switch (requestCode) {
             case INTENT_SELECT_MODEL:
-                setResult(1, data);
-                finish();
+                if (resultCode != RESULT_CANCELED) {
+                    setResult(1, data);
+                    finish();
+                }
                 break;
             case INTENT_ADD_REFRESH:
                 UIUtil.launchDialogProgress(this);
@@ -123,6 +125,9 @@ public class AddressActivity extends BaseActivity implements MultiStatusView.OnS
     private void requestDeliveryAddresses() {
         Map<String, String> params = new HashMap<>();
         params.put("method", "ht.ginza.deliveryAddress");
+        if (mSubscription != null) {
+            mSubscription.dispose();
+        }
         mSubscription = ApiClient.getInstance().getDeliveryAddress(params)
                 .subscribe(new Consumer<DeliveryAddressResponse.DeliveryAddress>() { // 成功
                                @Override
