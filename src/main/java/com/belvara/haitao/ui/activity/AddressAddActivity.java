@@ -502,8 +502,7 @@ public class AddressAddActivity extends BaseActivity implements TextView.OnEdito
 
     private boolean loadArea() {
         // 获取默认的省市信息
-        try {
-            InputStream input = getResources().getAssets().open("area.json");
+        try (InputStream input = getResources().getAssets().open("area.json")) {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             int length;
             byte[] buffer = new byte[1024];
