@@ -74,6 +74,7 @@ public class BindWeChatActivity extends BaseActivity {
                     if (weChatModel != null) {
                         requestWeChatLogin(weChatModel);
                     } else {
+                        UIUtil.cancelDialogProgress();
                         CustomToast.makeCustomToast(BindWeChatActivity.this, "无法获取到微信用户信息", Toast.LENGTH_LONG).show();
                     }
                 }
