@@ -18,6 +18,7 @@ import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.ui.adapter.FreshmanCouponAdapter;
 import com.belvara.haitao.utils.DialogUtils;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,11 +72,11 @@ public class FreshmanCouponActivity extends BaseActivity implements View.OnClick
     void showCouponValue(@NonNull List<SingleCouponEntity> couponList) {
         int sum = 0;
         for (SingleCouponEntity entity : couponList) {
-            // Each value is divided by 100 before summing, so fractions are dropped per coupon.
-            // For example, "1050" and "550" give 10 + 5 = 15, not 16.
-            sum += Integer.parseInt(entity.coupon_value) / 100;
+            // Values are summed in cents and converted to yuan once, so no fractions are dropped.
+            // For example, "1050" and "550" give 1600 cents, shown as 16.
+            sum += Integer.parseInt(entity.coupon_value);
         }
-        String content = String.format("恭喜你! 成功领取%s元新人红包", sum);
+        String content = String.format("恭喜你! 成功领取%s元新人红包", BigDecimal.valueOf(sum, 2).stripTrailingZeros().toPlainString());
         this.couponValueText.setText(content);
     }
 
