@@ -77,7 +77,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     * @param buy_count 购买数量
     *
     * */
-    private void addToShoppingCart(@NonNull String sku_seq, String buy_count) {
+    private void addToShoppingCart(@NonNull String sku_seq, final String buy_count) {
         DialogUtils.showLoading(this);
         Map<String, String> map = new HashMap<>();
         map.put("method", "ht.ginza.addToShoppingCart");
@@ -87,7 +87,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
         final GoodsDetailActivity activity = this;
 
-        // The badge is moved by "1" whatever buy_count was sent, and CartState.changed is set so
+        // The badge is moved by the buy_count that was sent, and CartState.changed is set so
         // other screens can see the cart was touched.
         subscription = ApiClient.getInstance().addToShoppingCart(map).subscribe(new Subscriber<BaseResponse>() {
             @Override
@@ -106,7 +106,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 ToastUtils.makeText(activity, StringRes.hh_buycar_add_success, Toast.LENGTH_SHORT).show();
 
                 CartState.changed = true;
-                updateTrolleyCount("1");
+                updateTrolleyCount(buy_count);
             }
         });
     }
@@ -544,7 +544,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             // The share link is AppConfig.baseUrl plus "/hhgProductDetail?goodsId=" and the goods
             // id.
             model.url = AppConfig.baseUrl + "/hhgProductDetail?goodsId=" + detailModel.goods.goods_id;
-            model.image_url = detailModel.goods.selected_sku.image_url;
+            model.image_url = detailModel.goods.selected_sku != null ? detailModel.goods.selected_sku.image_url : null;
             shareDialog = new ShareDialog(this);
             final GoodsDetailActivity activity = this;
             shareDialog.setShareData(this, model, new ShareCallback() {
