@@ -87,8 +87,12 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
             views.shopImage.setContentDescription(previewSku.image_url);
             updateSkuInfo(goods.selected_sku);
             // This overrides the count that updateSkuInfo just derived.
-            if (!TextUtils.isEmpty(needChangeBuyCount))
+            if (!TextUtils.isEmpty(needChangeBuyCount)) {
                 views.count.setText(needChangeBuyCount);
+                lastBuyCount = needChangeBuyCount;
+                views.reduce.setEnabled(NumberUtils.compare(needChangeBuyCount, currentSku.lower_limit) > 0);
+                views.increase.setEnabled(NumberUtils.compare(needChangeBuyCount, currentSku.upper_limit) < 0);
+            }
         }
 
     }
