@@ -201,7 +201,8 @@ public class LinkActivity extends BaseActivity {
                     intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(LinkActivity.this, "啊喔,出了一点点错误", Toast.LENGTH_SHORT).show();
                 }
             }
         });
