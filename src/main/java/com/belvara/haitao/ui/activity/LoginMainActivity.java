@@ -56,6 +56,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
             if (userWeChatModel != null) {
                 requestWeChatLogin(userWeChatModel);
             } else {
+                UIUtil.cancelDialogProgress();
                 CustomToast.makeCustomToast(LoginMainActivity.this, "无法获取到微信用户信息", Toast.LENGTH_LONG).show();
             }
         }
