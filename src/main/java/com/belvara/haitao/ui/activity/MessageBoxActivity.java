@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import com.belvara.haitao.R;
@@ -27,6 +28,13 @@ public class MessageBoxActivity extends BaseActivity {
     private MessageBoxAdapter mAdapter;
     private List<MessageBoxEntity> mList;
     private MessageBoxModel mMessageBoxModel;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
+    }
 
     @Override
     protected void initViews() {
@@ -90,7 +98,7 @@ public class MessageBoxActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable subscription) {
-
+                        mDisposables.add(subscription);
                     }
 
                     @Override
