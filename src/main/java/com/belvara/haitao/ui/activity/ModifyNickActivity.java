@@ -87,8 +87,10 @@ public class ModifyNickActivity extends BaseActivity implements TextView.OnEdito
             public void accept(BaseResponse baseResponse) throws Exception {
                 UIUtil.cancelDialogProgress();
                 UserEntity user = UserSession.getUser();
-                user.user_nick = nick;
-                UserSession.setUser(user);
+                if (user != null) {
+                    user.user_nick = nick;
+                    UserSession.setUser(user);
+                }
                 finish();
             }
         }, new Consumer<Throwable>() {
