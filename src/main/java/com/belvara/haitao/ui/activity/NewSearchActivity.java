@@ -89,12 +89,12 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
     private final View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            resetSource();
             String keyword = (String) v.getTag();
             // Only a newly added chip triggers a new search from page 1. Tapping a tag that is
             // already present sends no request, but it is still tracked below.
             boolean hasAdd = searchKeysView.addByKey(keyword);
             if (hasAdd) {
+                resetSource();
                 keywords = searchKeysView.getKeywords();
                 page_no = 1;
                 requestData(true);
@@ -160,6 +160,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
     String traceTime;
 
     boolean isLoadingMore;
+    int requestSeq;
     int sortType = 0;
     boolean discountFirst = false;
     public static Intent createIntent(Context context, String keywords, String source, String sourceType, int from) {
@@ -260,6 +261,7 @@ String keywords;
      * 从接口加载数据
      */
     private void requestData(boolean showProgress) {
+        final int seq = ++requestSeq;
         // A search needs keywords or a source. With neither, no request is sent, and the progress
         // view and refresh indicator are reset so the screen does not stay in a loading state.
         if (TextUtils.isEmpty(keywords) && TextUtils.isEmpty(source)) {
@@ -299,6 +301,9 @@ String keywords;
         subscription = ApiClient.getInstance().searchSeattle(param).subscribe(new rx.Subscriber<Search2Model>() {
             @Override
             public void onCompleted() {
+                if (seq != requestSeq) {
+                    return;
+                }
                 progressView.setVisibility(View.GONE);
                 // The first time this callback runs, traceId and traceTime are replaced with new
                 // values, overwriting the ones set for the first load.
@@ -315,7 +320,7 @@ String keywords;
                 // Responses that arrive while the activity is finishing are dropped, so no views
                 // are touched. A null result is ignored the same way and leaves the progress state
                 // as it is.
-                if (!NewSearchActivity.this.isFinishing()) {
+                if (seq == requestSeq && !NewSearchActivity.this.isFinishing()) {
                     if (result == null) {
                         return;
                     }
@@ -403,6 +408,9 @@ String keywords;
 
             @Override
             public void onError(Throwable e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // After a failure load-more stays off until a later successful page turns it back
                 // on, for example after a pull-down refresh.
                 refreshView.refreshReset();
