@@ -355,14 +355,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         // 赠品汇总
-        if (CollectionUtils.isNotEmpty(orderDetail.package_list) && orderDetail.package_list.get(0)!= null && CollectionUtils.isNotEmpty(orderDetail.package_list.get(0).gift_list)) {
-
-            List<GiftEntity> list = new ArrayList<>();
+        List<GiftEntity> list = new ArrayList<>();
+        if (CollectionUtils.isNotEmpty(orderDetail.package_list)) {
             for (PackageEntity packageEntity : orderDetail.package_list) {
-                if (CollectionUtils.isNotEmpty(packageEntity.gift_list)) {
+                if (packageEntity != null && CollectionUtils.isNotEmpty(packageEntity.gift_list)) {
                     list.addAll(packageEntity.gift_list);
                 }
             }
+        }
+        if (!list.isEmpty()) {
 
             ll_order_gift.setVisibility(View.VISIBLE);
             gift_list.setAdapter(new GiftListAdapter(list));
@@ -549,6 +550,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         super.onDestroy();
     }
 
