@@ -197,7 +197,7 @@ public class SearchListActivity extends BaseActivity implements TextWatcher, Vie
                 actionId == EditorInfo.IME_ACTION_SEARCH ||
                 actionId == EditorInfo.IME_ACTION_NEXT ||
                 actionId == EditorInfo.IME_ACTION_DONE ||
-                (event != null &&
+                (event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                         event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             keyword = searchInput.getText().toString();
             // Empty input searches nothing, but the event is still consumed.
@@ -247,6 +247,9 @@ public class SearchListActivity extends BaseActivity implements TextWatcher, Vie
         // Page 1 replaces the list or shows the empty view; later pages append.
         isLoadMore = pageNo > 1;
 
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         subscription = ApiClient.getInstance().getSearchResult(params)
                 .subscribe(new Subscriber<GetSearchResultResponse.GetSearchResultModel>() {
                     @Override
@@ -288,10 +291,10 @@ public class SearchListActivity extends BaseActivity implements TextWatcher, Vie
                                     adapter.setData(goods);
                                 }
                             }
-
-                            progressView.setVisibility(View.GONE);
-                            refreshLayout.refreshReset();
                         }
+
+                        progressView.setVisibility(View.GONE);
+                        refreshLayout.refreshReset();
                     }
 
                     @Override
