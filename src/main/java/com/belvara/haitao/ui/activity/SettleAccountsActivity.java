@@ -514,7 +514,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
         total_price = mSettleAccountsModel.total_price;
         voucher_amount = mSettleAccountsModel.voucher_amount;
 
-        dealAddress(mSettleAccountsModel.delivery_address);
+        dealAddress(delivery_address != null ? delivery_address : mSettleAccountsModel.delivery_address);
 
         mAdapter.setList(mSettleAccountsModel.trolley_list);
 
@@ -579,7 +579,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
             updatePayType(CHECKED_ALI_PAY);
         }
 
-        updateSettleInfo(total_price, voucher_amount, checkedInstallment);
+        updateSettleInfo(total_price, voucher_amount, payCheckType == CHECKED_HUA_BEI ? checkedInstallment : null);
 
         // A non-null alert_info turns on the retention dialog on back.
         dialogEntity = mModel.alert_info;
@@ -831,7 +831,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
      */
     private void checkHuaBei(int position) {
         List<HuabeiInstallment> installments = huabeiInstallmentAdapter.getInstallments();
-        for (int i = 0; i < installments.size(); i++) {
+        for (int i = 0; installments != null && i < installments.size(); i++) {
             HuabeiInstallment installment = installments.get(i);
             if (position == i) {
                 installment.localChecked = true;
