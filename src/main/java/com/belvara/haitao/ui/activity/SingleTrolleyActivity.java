@@ -27,11 +27,17 @@ public class SingleTrolleyActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
+        MainTrolleyFragment restoredFragment = (MainTrolleyFragment)
+                getSupportFragmentManager().findFragmentByTag(MainTrolleyFragment.ARG_POSITION);
+        if (restoredFragment != null) {
+            restoredFragment.setIntent(getIntent());
+            return;
+        }
         FragmentTransaction transaction =
                 getSupportFragmentManager().beginTransaction();
         MainTrolleyFragment mainTrolleyFragment = new MainTrolleyFragment();
         mainTrolleyFragment.setIntent(getIntent());
-        // Adds a new fragment on every initViews call, tagged with
+        // Adds a new fragment when none was restored, tagged with
         // MainTrolleyFragment.ARG_POSITION.
         transaction.add(
                 R.id.frame_content,
