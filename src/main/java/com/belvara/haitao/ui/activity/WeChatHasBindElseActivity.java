@@ -48,12 +48,13 @@ public class WeChatHasBindElseActivity extends BaseActivity implements View.OnCl
         @Override
         public void onSuccess3(JSONObject jsonObject) {
             UIUtil.launchDialogProgress(WeChatHasBindElseActivity.this);
-            // If the WeChat user JSON can't be turned into a model, only a toast is shown and no
-            // server login is sent.
+            // If the WeChat user JSON can't be turned into a model, the dialog is dismissed, a toast
+            // is shown and no server login is sent.
             UserWeChatModel weChatModel = UserWeChatModel.toObject(jsonObject.toString());
             if (null != weChatModel) {
                 requestWeChatLogin(weChatModel);
             } else {
+                UIUtil.cancelDialogProgress();
                 CustomToast.makeCustomToast(WeChatHasBindElseActivity.this, "无法获取到微信用户信息", 1).show();
             }
         }
