@@ -105,6 +105,7 @@ public class HomePanoramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // pc_country_icon is used when present, otherwise country_icon.
                 ImageLoader.display(holder.storeIcon, !TextUtils.isEmpty(goods.pc_country_icon) ? goods.pc_country_icon : goods.country_icon);
                 TextViewHelper.setJoinedText(holder.storeName, false, goods.mall_name, "直邮");
+                holder.storeLayout.setVisibility(View.VISIBLE);
             } else if ("1".equals(mList.get(position).type)) {
 
                 final GroupGoodsAbridgedEntity groupGoods = mList.get(position).bonded_goods;
@@ -117,6 +118,7 @@ public class HomePanoramaAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     String goodTitle = title.length() > 8 ? title.substring(0, 8) : title;
                     TextViewHelper.setTextSafe(holder.goodsName, goodTitle);
                     TextViewHelper.setJoinedText(holder.storeName, false, groupGoods.goods_list.get(0).country, "直采");
+                    holder.storeLayout.setVisibility(View.VISIBLE);
                     if (groupGoods.goods_list != null && groupGoods.goods_list.size() > 0) {
                         ImageLoader.display(holder.storeIcon, groupGoods.goods_list.get(0).getCountryIconUrl());
                     }
