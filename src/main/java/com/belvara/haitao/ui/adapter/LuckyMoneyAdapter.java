@@ -157,12 +157,12 @@ public class LuckyMoneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     mContext,
                                     22f),
                             0,
-                            coupon.user_coupon_value.length() + 1),
+                            Math.min(coupon.user_coupon_value.length() + 1, text.length())),
                     new TextDrawUtil.SpanStyle(
                             TextDrawUtil.spToPx(
                                     mContext,
                                     14f),
-                            coupon.user_coupon_value.length() + 1,
+                            Math.min(coupon.user_coupon_value.length() + 1, text.length()),
                             text.length())
             );
             TextViewHelper.setTextSafe(holder.descText, coupon.user_coupon_introduce);
