@@ -110,7 +110,7 @@ public class MyOrder2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * With a package title, packageInnerPos 0 is the title, 1..n the goods and n+1 the navigator
      * row. Without a title the goods are 0..n-1 and the navigator n. A package with no goods
-     * yields TYPE_NULL for every row other than its title.
+     * has only its title row and its navigator row, the navigator coming right after the title.
      */
     private int getPackageType(OrderPackageEntity packageEntity, int packageInnerPos) {
         if (packageEntity == null) {
@@ -121,7 +121,7 @@ public class MyOrder2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return TYPE_PACKAGE;
             } else {
                 if (CollectionUtils.isEmpty(packageEntity.order_newgoods_list)) {
-                    return TYPE_NULL;
+                    return CollectionUtils.isNotEmpty(packageEntity.navigator_list) && packageInnerPos == 1 ? TYPE_NAVIGATOR : TYPE_NULL;
                 }
                 if (packageInnerPos <= packageEntity.order_newgoods_list.size()) {
                     return TYPE_GOODS;
@@ -134,7 +134,7 @@ public class MyOrder2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         } else {
             if (CollectionUtils.isEmpty(packageEntity.order_newgoods_list)) {
-                return TYPE_NULL;
+                return CollectionUtils.isNotEmpty(packageEntity.navigator_list) && packageInnerPos == 0 ? TYPE_NAVIGATOR : TYPE_NULL;
             }
             if (packageInnerPos < packageEntity.order_newgoods_list.size()) {
                 return TYPE_GOODS;
@@ -590,8 +590,8 @@ public class MyOrder2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Rebuilds the row index that every position lookup relies on, so it must run after each
-     * change to mList and before notifying. An order gets one mall row when mall_title is
-     * non-empty, the rows of its packages, and one subtotal row. A package gets one title row when
+     * change to mList and before notifying. An order gets one mall row, even with an empty
+     * mall_title, the rows of its packages, and one subtotal row. A package gets one title row when
      * package_title is non-empty, one row per goods, and one navigator row when navigator_list is
      * non-empty. local_item_size counts an entity's own rows. local_item_last_size is a running
      * total: across all orders for orders, and within the order (excluding the mall row) for
@@ -603,8 +603,7 @@ public class MyOrder2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int local_item_last_size = 0;
         for (OrderListEntity orderListEntity : mList) {
             int local_items = 0;
-            if (!TextUtils.isEmpty(orderListEntity.mall_title))//店铺名称
-                local_items++;
+            local_items++;//店铺名称
             if (CollectionUtils.isNotEmpty(orderListEntity.package_list)) {
                 int local_package_last_size = 0;
                 for (OrderPackageEntity orderPackageEntity : orderListEntity.package_list) {
