@@ -138,6 +138,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (expand) {
                     entity.trolley_goods_list.clear();
                 } else {
+                    entity.trolley_goods_list.clear();
                     entity.trolley_goods_list.addAll(mLapsedGoodsList);
                 }
                 calculateSize();
@@ -211,7 +212,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (!TextUtils.isEmpty(entity.selected_sku.upper_limit)) {
             try {
                 int limitCount = NumberUtils.parseInt(entity.selected_sku.upper_limit);
-                maxBuyCount = limitCount > 0 ? Math.min(maxBuyCount, limitCount) : maxBuyCount;
+                maxBuyCount = limitCount > 0 ? (maxBuyCount > 0 ? Math.min(maxBuyCount, limitCount) : limitCount) : maxBuyCount;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1156,14 +1157,13 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Returning false leaves the long press unconsumed, so the row click can still fire on
-     * release.
+     * Returning true consumes the long press, so the row click does not fire on release.
      */
     private boolean onGoodsLongClick(final ShoppingGoodsEntity entity, View v) {
         if (mGoodsItemLongClickListener != null) {
             mGoodsItemLongClickListener.onItemLongClick(entity.goods_id, entity.selected_sku.seq);
         }
-        return false;
+        return true;
     }
 
     private void onGoodsClick(ShoppingGoodsEntity entity, View v) {
@@ -1527,7 +1527,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Invalid goods (status not "0") get no count controls. The styling limit is upper_limit, or 1
+     * Invalid goods (status not "0") get no count controls. The styling limit is upper_limit, or 99
      * when that is empty, and a missing buy_count counts as 1.
      */
     private void skuCountAbout(final GoodsViewHolder holder, final ShoppingGoodsEntity entity, final TrolleyEntity entity2) {
@@ -1538,7 +1538,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             holder.skuCountLayout.setVisibility(View.VISIBLE);
         }
-        String lastText = "1";
+        String lastText = "99";
         if (!TextUtils.isEmpty(entity.selected_sku.upper_limit)) {
             lastText = entity.selected_sku.upper_limit;
         }
