@@ -115,6 +115,10 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.iv_arrow.setVisibility(View.VISIBLE);
         holder.tv_voucher.setText(entity.title);
         holder.iv_arrow.setImageResource(R.drawable.hh_tax);
+        if (TextUtils.isEmpty(entity.desc)) {
+            holder.tv_voucher_desc.setText("");
+            holder.ll_voucher_desc.setOnClickListener(null);
+        }
         if (!TextUtils.isEmpty(entity.desc)) {
             holder.tv_voucher_desc.setText(entity.desc);
             // A row with an empty desc gets no click listener and cannot expand.
@@ -126,8 +130,8 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     // isVisible is one adapter-wide field shared by every description row. Each
-                    // tap flips it and shows or hides this row's text to match.
-                    if (!isVisible) { //不显示，就显示
+                    // tap shows or hides this row's text according to its current visibility.
+                    if (holder.tv_voucher_desc.getVisibility() != View.VISIBLE) { //不显示，就显示
                         holder.line_top.setVisibility(View.GONE);
                         holder.tv_voucher_desc.setVisibility(View.VISIBLE);
                         holder.iv_triangle.setVisibility(View.VISIBLE);
@@ -212,7 +216,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // Any exception from building or sending the log line is caught, so it
                         // cannot escape the click handler.
                         try {
-                            String actionInfo = "product_id=" + product_id + "&voucher_id" + entity.voucher_id + "&gift_id" + entity.gift.gift_id;
+                            String actionInfo = "product_id=" + product_id + "&voucher_id=" + entity.voucher_id + "&gift_id=" + entity.gift.gift_id;
                             EventLogger.sendLog(30129, actionInfo);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -225,9 +229,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         // Hides the divider under the last row.
-        if (mList.size() == 1 || position == mList.size() - 1) {
-            holder.line.setVisibility(View.GONE);
-        }
+        holder.line.setVisibility((mList.size() == 1 || position == mList.size() - 1) ? View.GONE : View.VISIBLE);
 
         // Rows without an action get no click handler. Limited-time mall rows get one but ignore
         // the tap.
@@ -250,13 +252,15 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
             });
+        } else {
+            holder.rl_voucher_nor.setOnClickListener(null);
         }
         holder.dealVoucherCountTime(entity);
         holder.start();
     }
 
     /**
-     * The holder keeps its timer and attach listener across rebinds.
+     * The holder keeps its attach listener across rebinds.
      */
     public static class NorViewHolder extends RecyclerView.ViewHolder {
         final TextView tv_time;
@@ -293,17 +297,17 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
         /**
-         * 创建倒计时（仅首次）
+         * 创建倒计时
          *
          * @param entity
          */
         private void timeAbout(VoucherEntity entity) {
-            // Only the first call creates the timer. Later binds of this holder reuse it with the
-            // duration computed then.
-            if (timer == null) {
-                // getCountTime is scaled by 1000 to milliseconds, with one tick per second.
-                timer = new CountTimer(this, getCountTime(entity) * 1000, 1000);
+            // Each call replaces the timer with one for this entity's duration.
+            if (timer != null) {
+                timer.cancel();
             }
+            // getCountTime is scaled by 1000 to milliseconds, with one tick per second.
+            timer = new CountTimer(this, getCountTime(entity) * 1000, 1000);
         }
 
 
@@ -440,7 +444,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (!TextUtils.isEmpty(entity.system_time)) {
             // Server time is the reference, less the elapsed difference. For example, end 1000,
             // server time 400 and a difference of 100 give 600 − 100 = 500.
-            countTime = endSecond - currentTime - (System.currentTimeMillis() - entity.current_time);
+            countTime = endSecond - currentTime - (System.currentTimeMillis() - entity.current_time) / 1000;
         } else {//获取系统时间接口失败,用本地时间
             // Without a server time, the device clock is the reference.
             countTime = endSecond - (System.currentTimeMillis());
