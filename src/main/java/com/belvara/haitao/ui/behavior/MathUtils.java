@@ -3,7 +3,7 @@ package com.belvara.haitao.ui.behavior;
 public class MathUtils {
 
     public static float constrain1(float amount, float low, float high) {
-        return Math.max(amount, Math.min(low,high));
+        return Math.max(low, Math.min(amount, high));
     }
 
     /**
