@@ -42,6 +42,7 @@ public class FoxCouponDialog extends Dialog {
 
     private boolean hasShareBox;
     private FoxFindCouponModel coupon;
+    private CountDownTimer countDownTimer;
 
     public FoxCouponDialog(Activity context, FoxFindCouponModel couponInfo) {
         super(context, R.style.hh_Theme_UserDialog);
@@ -122,7 +123,16 @@ public class FoxCouponDialog extends Dialog {
         // timer starts.
         long countdown = NumberUtils.parseLongOr(coupon.countdown_time, 0L);
         if (countdown != 0)
-            new CouponCountDownTimer(this, countdown, 1000).start();
+            countDownTimer = new CouponCountDownTimer(this, countdown, 1000).start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     /**
