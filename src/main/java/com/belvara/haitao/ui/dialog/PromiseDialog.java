@@ -37,7 +37,8 @@ public class PromiseDialog extends BaseDialog{
         }
 
         for (SupportEntity supportEntity : promiseData.promise_list) {
-            linear_content.addView(createSingleItem(supportEntity));
+            if (supportEntity != null)
+                linear_content.addView(createSingleItem(supportEntity));
         }
 
     }
