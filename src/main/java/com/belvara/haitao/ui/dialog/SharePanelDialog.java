@@ -84,6 +84,8 @@ public class SharePanelDialog extends Dialog implements View.OnClickListener {
                         new TextDrawUtil.SpanStyle(whiteColor, 0, before.length()),
                         new TextDrawUtil.SpanStyle(redColor, before.length(), before.length() + share.color_content.length()),
                         new TextDrawUtil.SpanStyle(whiteColor, before.length() + share.color_content.length(), share.mask_content.length()));
+            } else {
+                maskText.setText(share.mask_content);
             }
         } else {
             maskLayout.setVisibility(View.GONE);
