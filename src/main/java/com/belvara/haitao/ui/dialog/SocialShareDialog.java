@@ -215,6 +215,8 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener {
                             new TextFormater.CustomSpan(color_red, sub.length(), sub.length() + color.length()),
                             new TextFormater.CustomSpan(color_white, sub.length() + color.length(), content.length())
                     );
+                } else {
+                    tv_mask_content.setText(mShareEntity.mask_content);
                 }
             } else {
                 tv_mask_content.setText(mShareEntity.mask_content);
