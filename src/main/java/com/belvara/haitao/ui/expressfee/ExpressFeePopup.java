@@ -18,7 +18,7 @@ public class ExpressFeePopup extends PopupWindow {
 
     public ExpressFeePopup(Context context, ExpressFeeEntity expressFeeEntity) {
         // The popup theme style is passed as the default style resource.
-        super(context, null, R.style.hh_Theme_UserDialog);
+        super(context, null, 0, R.style.hh_Theme_UserDialog);
         setOutsideTouchable(true);
         // A null entity dismisses the popup at once and sets no content view.
         if(expressFeeEntity == null){
