@@ -255,7 +255,10 @@ public class Order2Fragment extends Fragment implements PullRefreshListener, Mul
         // Set from the page about to be fetched. Page 1 replaces the adapter list and later pages
         // append to it.
         mIsAppend = mPageNo > 1;
-        // The latest subscription replaces the previous one and is disposed in onDestroyView.
+        // Any earlier request is disposed first, and the latest one is disposed in onDestroyView.
+        if (mSubscription != null && !mSubscription.isDisposed()) {
+            mSubscription.dispose();
+        }
         mSubscription = ApiClient.getInstance().getOrderMergedList(params)
                 .subscribe(response -> onOrdersLoaded(type, response), throwable -> onOrdersError(throwable));
     }
