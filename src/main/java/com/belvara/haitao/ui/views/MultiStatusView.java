@@ -221,9 +221,9 @@ public class MultiStatusView extends RelativeLayout implements View.OnClickListe
      * 根据状态改变Layout的显示
      */
     private void changeStatus(int status) {
-        // Repeating the current status does nothing, so showEmpty(title, id) while already empty
-        // does not refresh the shown text or image.
-        if (mCurrStatus == status) {
+        // Repeating the current status does nothing, except for empty, so showEmpty(title, id)
+        // while already empty refreshes the shown text and image.
+        if (mCurrStatus == status && status != STATUS_EMPTY) {
             return;
         }
         mCurrStatus = status;
