@@ -94,7 +94,7 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
 
     @Override
     public float getPageWidth(int position) {
-        return adapter.getPageWidth(position);
+        return adapter.getPageWidth(position % getRealCount());
     }
 
     @Override
