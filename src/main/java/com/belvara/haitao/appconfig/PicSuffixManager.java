@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class PicSuffixManager {
 
-    private static PicSuffixManager instance;
+    private static volatile PicSuffixManager instance;
     // 保存wwan对应的图片后缀
     private PicSuffixEntity wwanEntity;
     // 保存wifi对应的图片后缀
