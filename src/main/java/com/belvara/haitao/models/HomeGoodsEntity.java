@@ -22,8 +22,9 @@ public class HomeGoodsEntity {
         for (HomeGoodsEntity entity : goodsEntities) {
             String type = entity.type;
             if ("0".equals(type)) {
-                // A null goods_list throws here because toHomeList reads its size.
-                homeEntities.addAll(toHomeList(entity.goods_list));
+                if (entity.goods_list != null) {
+                    homeEntities.addAll(toHomeList(entity.goods_list));
+                }
             } else if ("1".equals(type)) {
                 if (entity.tag_list == null || entity.tag_list.isEmpty()) {
                     continue;
