@@ -85,7 +85,7 @@ public class MallTagsView extends LinearLayout {
             lineWidth += tagWidth;
             // The comparison is strict, so a row that would end exactly at the container width
             // wraps instead.
-            if (lineWidth < containerWidth) {
+            if (lineWidth < containerWidth || lineLayout.getChildCount() == 0) {
                 lineLayout.addView(tagTv);
             } else {
                 addRowView(this, lineLayout, isFirstLine);
