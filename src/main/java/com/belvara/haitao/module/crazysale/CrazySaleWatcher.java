@@ -129,9 +129,9 @@ public class CrazySaleWatcher extends BaseLifecycleCallbacks {
     public void onActivityResumed(Activity activity) {
         // Only the first resume after going to the background reloads. A sale marked finished
         // stops further loads.
+        currentActivity = new WeakReference<>(activity);
         if (inBackground) {
             inBackground = false;
-            currentActivity = new WeakReference<>(activity);
             if (saleModel == null || saleModel.is_finished != 1) {
                 loadSale();
             }
