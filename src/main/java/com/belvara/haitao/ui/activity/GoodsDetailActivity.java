@@ -325,6 +325,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     // Counts above 99 show "..." instead of the number, e.g. "150" shows "..." and
                     // "7" shows "7".
                     if (count > 99) {
+                        trolleyCountView.setVisibility(View.VISIBLE);
                         PriceUtils.setText(trolleyCountView, "...");
                     } else {
                         trolleyCountView.setVisibility(View.VISIBLE);
