@@ -48,6 +48,7 @@ public class ThemeLimitActivityVH extends TitledVH<ThemeEntity> {
             ((View) mVPActivities.getParent()).setVisibility(View.GONE);
             return;
         }
+        ((View) mVPActivities.getParent()).setVisibility(View.VISIBLE);
         setupTitle(themeEntity.title);
         if (mActivitiesAdapter == null) {
             /*活动*/
