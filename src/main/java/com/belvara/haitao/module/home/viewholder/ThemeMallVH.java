@@ -74,6 +74,7 @@ public class ThemeMallVH extends BaseVH<ThemeEntity> {
             ((View) contentRl.getParent()).setVisibility(View.GONE);
             return;
         }
+        ((View) contentRl.getParent()).setVisibility(View.VISIBLE);
 
         MallEntity mall = data.mall; // 商城信息
 
