@@ -89,6 +89,9 @@ public class GroupGoodsVH extends BaseVH<GroupGoods2Entity> {
         if (goods.goods_list != null && goods.goods_list.size() > 0) {
             ImageLoader.display(goodsViews.storeIcon, goods.goods_list.get(0).getCountryIconUrl());
             TextViewHelper.setJoinedText(goodsViews.storeName, false, goods.goods_list.get(0).country, "直采");
+        } else {
+            goodsViews.storeIcon.setImageDrawable(null);
+            goodsViews.storeName.setText("");
         }
 
         // Replaced on every bind so a recycled row opens the goods it currently shows.
