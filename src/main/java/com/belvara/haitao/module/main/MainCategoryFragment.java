@@ -136,7 +136,7 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
                 .subscribe(new Observer<CategoryPage2Model>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mSubscription.add(d);
                     }
 
                     @Override
