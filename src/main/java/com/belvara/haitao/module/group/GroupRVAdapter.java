@@ -465,7 +465,7 @@ public class GroupRVAdapter extends RecyclerView.Adapter<BaseVH> {
 
     private void dealTheme1Col(ThemeBannerCol1VH holder, final ThemeEntity theme, int position) {
         final List<ActionImageEntity> actionImages = theme.action_image_list;
-        if (actionImages != null && actionImages.size() != 0) {
+        if (actionImages != null && actionImages.size() != 0 && actionImages.get(0) != null) {
             if (!TextUtils.isEmpty(theme.bgcolor)) {
                 holder.setBackground(theme.bgcolor);
             }
