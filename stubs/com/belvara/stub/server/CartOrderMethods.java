@@ -137,8 +137,9 @@ final class CartOrderMethods {
 
     /**
      * settle_accounts_set: the chosen lines by mall (from the cart or buy-now); union_order_id: the
-     * pay_no of unpaid orders to pay again; user_coupon_id: the coupon to use ("0" none, absent: the
-     * best usable one). Makes a settlement (pay_no) with the user's default address.
+     * pay_no of unpaid orders to pay again; user_coupon_id: the coupon to use ("0" none, as the
+     * coupon list's "-1"; absent: the best usable one). Makes a settlement (pay_no) with the user's
+     * default address.
      */
     static JsonElement settleAccounts(Call c) {
         JsonObject user = c.login();
@@ -166,7 +167,7 @@ final class CartOrderMethods {
         Priced p = price(c, lines);
         // a settlement with orders (pay again) answers with their amounts and its coupon
         List<JsonObject> placed = settlement.has("orders") ? orders(c, settlement) : null;
-        String couponId = placed != null ? str(settlement, "coupon_id") : c.str("user_coupon_id");
+        String couponId = placed != null ? str(settlement, "coupon_id") : "-1".equals(c.str("user_coupon_id")) ? "0" : c.str("user_coupon_id");
         JsonObject coupon = placed != null ? find(c.data().getAsJsonArray("coupons"), "voucher_id", couponId)
                 : couponId.equals("0") ? null : bestCoupon(c, p.total - p.mallOffTotal, couponId);
         if (!couponId.isEmpty() && !couponId.equals("0") && coupon == null) throw new Fail("201", "该红包不可用");
