@@ -130,6 +130,17 @@ public class BackgroundJobsTest {
         assertEquals("1002", goods.getStringExtra("goods_id"));
     }
 
+    /** J41: off the main page a push with a target but no content is a notification with the plain words. */
+    @Test
+    public void j41_aPushWithoutContentOffTheMainPageIsStillANotification() throws Exception {
+        start();
+        open(new Intent(app, AboutActivity.class));
+        PushManager.deliverPayload("{\"action_target\":{\"type\":\"0\",\"key\":\"productDetails\",\"args\":\"goodsId=1002\"}}".getBytes(StandardCharsets.UTF_8));
+        NotificationManager notices = app.getSystemService(NotificationManager.class);
+        idleUntil(() -> !shadowOf(notices).getAllNotifications().isEmpty());
+        assertEquals("提示", shadowOf(notices).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
     /** J41: a payload without a target shows nothing; its receipt is still logged (10201). */
     @Test
     public void j41_aPayloadWithoutATargetShowsNothing() throws Exception {

@@ -273,6 +273,47 @@ public class CartOrderJobsTest {
         assertTrue(!shop.server.calls().contains("ht.path.payCallback"));
     }
 
+    /** J16: Huabei chosen while the server sent no installments. */
+    @Test
+    public void j16_huabeiWithoutInstallmentsCanBeChosen() throws Exception {
+        SettleAccountsActivity settle = checkout();
+        settle.findViewById(R.id.linear_hua_bei).performClick();
+        assertTrue(((CheckBox) settle.findViewById(R.id.cb_hua_bei)).isChecked());
+    }
+
+    /** J16: the address picked from the list stays when a coupon choice settles again, and the order goes there. */
+    @Test
+    public void j16_thePickedAddressStaysWhenTheCouponIsChanged() throws Exception {
+        synchronized (shop.server) {
+            JsonObject other = shop.server.data().getAsJsonArray("addresses").get(0).getAsJsonObject().deepCopy();
+            other.addProperty("delivery_address_id", "a2");
+            other.addProperty("receiver", "王五");
+            other.addProperty("is_default", "no");
+            shop.server.data().getAsJsonArray("addresses").add(other);
+        }
+        SettleAccountsActivity settle = checkout();
+        pick(settle, R.id.relative_has_address, "王五");
+        assertEquals("王五", text(settle, R.id.tv_receive_name));
+        pick(settle, R.id.relative_coupon, "不使用红包");
+        idleUntil(() -> Collections.frequency(shop.server.calls(), "ht.skytower.settleAccounts3") == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("王五", text(settle, R.id.tv_receive_name));
+        tapPay(settle);
+        idleUntil(() -> !serverOrders("unpaid").isEmpty());
+        assertEquals("a2", serverOrders("unpaid").get(0).get("address_id").getAsString());
+    }
+
+    /** Taps the row that opens a picker, taps text there and hands the picker's result back. */
+    private void pick(SettleAccountsActivity settle, int row, String text) throws Exception {
+        settle.findViewById(row).performClick();
+        Intent asked = shadowOf(settle).getNextStartedActivityForResult().intent;
+        ActivityController<?> picker = StartApp.launch(asked);
+        idleUntil(() -> withText(picker.get().getWindow().getDecorView(), text) != null);
+        tap(picker.get().getWindow().getDecorView(), text);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertTrue(picker.get().isFinishing());
+        shadowOf(settle).receiveResult(asked, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+    }
+
     @Test
     public void j16_weChatPaidResultLeadsToTheOrderListAndTheOrderStaysUnpaid() throws Exception {
         WeChatApp.present();

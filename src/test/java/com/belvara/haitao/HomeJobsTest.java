@@ -351,6 +351,28 @@ public class HomeJobsTest {
         assertTrue(started == null || !CrazySaleActivity.class.getName().equals(started.getComponent().getClassName()));
     }
 
+    /** J6: a goods detail opened and closed before the start: the sale still pops up over the main tabs. */
+    @Test
+    public void j6_theSalePopsUpAfterAGoodsDetailIsClosed() throws Exception {
+        sale("start_in_minutes", 1);
+        start();
+        idleUntil(() -> calls("ht.path.crazySale") == 1);
+        screen.pause().stop();
+        screen.restart().start().resume();
+        idleUntil(() -> calls("ht.path.crazySale") == 2);
+        ActivityController<?> main = screen.pause();
+        ActivityController<GoodsDetailActivity> detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+                GoodsDetailActivity.createIntent(app, "1001", null, null, null)).setup();
+        main.stop();
+        detail.get().finish();
+        detail.pause();
+        main.restart().start().resume();
+        detail.stop().destroy();
+        shadowOf(app).clearNextStartedActivities();
+        waitForSaleStart();
+        assertTrue(open() instanceof CrazySaleActivity);
+    }
+
     /** Lets the clock run (5 s steps, up to 2 minutes) until the app starts a screen. */
     private void waitForSaleStart() throws InterruptedException {
         for (int i = 0; i < 24 && shadowOf(app).peekNextStartedActivity() == null; i++) {

@@ -90,6 +90,18 @@ public class PartnerSdkJobsTest {
         assertEquals(1, Collections.frequency(shop.server.calls(), "ht.path.partnerAuth"));
     }
 
+    /** J45: a push for another of the host's users signs that user in, not the earlier one. */
+    @Test
+    public void j45_aPushForAnotherUserSignsThatUserIn() {
+        IIxlaVikApi sdk = IxlavikAPIFactory.getIxlavikAPI();
+        sdk.push(app, user("u-42", "小蓝"), page(), callback);
+        idleUntil(() -> !codes.isEmpty());
+        sdk.push(app, user("u-46", "小绿"), page(), callback);
+        idleUntil(() -> codes.size() == 2);
+        assertEquals(2, Collections.frequency(shop.server.calls(), "ht.path.partnerAuth"));
+        assertEquals("小绿", UserSession.getUser().user_nick);
+    }
+
     /** J45: a partner the shop has demoted gets the web shop: code 1000 with the H5 home page, signed in by cookie. */
     @Test
     public void j45_aDemotedPartnerIsSentToTheWebShop() {
