@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -44,7 +43,6 @@ import java.util.Map;
  */
 public class GoodsDetailChildInfoFragment extends BottomBaseFragment {
     Disposable mSubscription;
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
     /**
      * True while the info list shows translated text (request type "1"). The info toggle uses it
      * to choose between requesting and restoring.
@@ -309,7 +307,7 @@ public class GoodsDetailChildInfoFragment extends BottomBaseFragment {
                     tv_info_translate.setEnabled(true);
             }
         });
-        mDisposables.add(mSubscription);
+        super.mSubscription.add(mSubscription);
     }
 
     @Override
@@ -375,12 +373,6 @@ public class GoodsDetailChildInfoFragment extends BottomBaseFragment {
             }
         });
         dealDataToDisplay(mModel);
-    }
-
-    @Override
-    public void onDestroyView() {
-        mDisposables.clear();
-        super.onDestroyView();
     }
 
     @Override

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.Observer;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import com.belvara.haitao.R;
@@ -57,7 +56,6 @@ public class SecondHobuyFragment extends BaseFragment implements PullRefreshList
     GoodsTagEntity mTagEntity;
     List<NewGoodsEntity> mTopGoodsEntityList;
     private boolean isLoadMoreEnable = true;
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     private void handleNav(StartupModel model) {
         if (model.navable_entity != null && !TextUtils.isEmpty(model.navable_entity.title)) {
@@ -150,7 +148,6 @@ public class SecondHobuyFragment extends BaseFragment implements PullRefreshList
     public void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unregister(this, "refreshHobuy");
-        mDisposables.clear();
     }
 
     @Override
@@ -186,7 +183,7 @@ public class SecondHobuyFragment extends BaseFragment implements PullRefreshList
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mDisposables.add(d);
+                        mSubscription.add(d);
                     }
 
                     @Override

@@ -296,15 +296,6 @@ public class MainNewCategoryFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onDestroyView() {
-        if (mRequestDisposable != null) {
-            mRequestDisposable.dispose();
-            mRequestDisposable = null;
-        }
-        super.onDestroyView();
-    }
-
-    @Override
     public void onStop() {
         super.onStop();
         // Collapses the grid so the screen comes back with it closed.
@@ -317,7 +308,7 @@ public class MainNewCategoryFragment extends BaseFragment implements View.OnClic
         ApiClient.getInstance().getCategoryL1(map).subscribe(new Observer<CategoryHierarchyResponse.CategoryL1Entities>() {
             @Override
             public void onSubscribe(Disposable d) {
-                mRequestDisposable = d;
+                mSubscription.add(d);
             }
 
             @Override
@@ -408,8 +399,6 @@ public class MainNewCategoryFragment extends BaseFragment implements View.OnClic
     }
 
     private RelativeLayout mGridTabHeadLayout;
-
-    private Disposable mRequestDisposable;
 
     /**
      * Every page fragment is created up front in initViewPager, one per level-one category, and

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.Observer;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import com.belvara.haitao.R;
@@ -28,13 +27,6 @@ public class MessageBoxActivity extends BaseActivity {
     private MessageBoxAdapter mAdapter;
     private List<MessageBoxEntity> mList;
     private MessageBoxModel mMessageBoxModel;
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
-
-    @Override
-    protected void onDestroy() {
-        mDisposables.clear();
-        super.onDestroy();
-    }
 
     @Override
     protected void initViews() {
@@ -98,7 +90,7 @@ public class MessageBoxActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable subscription) {
-                        mDisposables.add(subscription);
+                        addDisposable(subscription);
                     }
 
                     @Override

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.Observer;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import com.belvara.haitao.R;
@@ -55,8 +54,6 @@ public class MainMineFragment extends BaseFragment implements PullRefreshListene
     private MineModuleEntity header;
     private List<MineModuleEntity> mineItemList;
     private List<MineModuleEntity> guessLikeItemList;
-
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * This list is handed to the adapter only once, in initView. After that it is cleared and
@@ -180,7 +177,6 @@ public class MainMineFragment extends BaseFragment implements PullRefreshListene
     @Override
     public void onDestroy() {
         BusManager.getInstance().unregister(this);
-        mDisposables.dispose();
         super.onDestroy();
     }
 
@@ -323,7 +319,7 @@ public class MainMineFragment extends BaseFragment implements PullRefreshListene
         ApiClient.getInstance().getGuessYouLike(params).subscribe(new Observer<GuessYouLikeModel>() {
             @Override
             public void onSubscribe(Disposable d) {
-                mDisposables.add(d);
+                mSubscription.add(d);
             }
 
             @Override
