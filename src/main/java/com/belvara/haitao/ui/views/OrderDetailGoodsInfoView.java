@@ -179,13 +179,14 @@ public class OrderDetailGoodsInfoView extends LinearLayout {
      * 画全球购物流信息
      */
     private void drawGlobalExpress(final List<ExpressNodeEntity> expressNodeEntities) {//添加物流信息的时候使用全局的
-        // Returns early when the selected package has no node list, whatever list is passed in.
-        if (mPackageEntities.get(mDispalyIndex).express_node_list == null) {
-            return;
-        }
         removeExpress();
         if (goods_item_display_all != null) {//只有一个
             removeView(goods_item_display_all);
+        }
+        // Returns after clearing when the selected package has no node list, whatever list is
+        // passed in.
+        if (mPackageEntities.get(mDispalyIndex).express_node_list == null) {
+            return;
         }
         // The details toggle is added only when there is at least one node to expand.
         if (expressNodeEntities != null && expressNodeEntities.size() > 0) {
@@ -241,6 +242,9 @@ public class OrderDetailGoodsInfoView extends LinearLayout {
             for (RelativeLayout layout : mGoodsRelativeLayouts) {
                 removeView(layout);
             }
+        }
+        if (goodsinfoList == null) {
+            return;
         }
         for (final ShoppingGoodsEntity shoppingGoodsEntity : goodsinfoList) {
             //drawgoods
@@ -337,6 +341,9 @@ public class OrderDetailGoodsInfoView extends LinearLayout {
     private void drawGroupGoodsInfo(BonedOrderEntity bond_order) {
         if (order_detail_group_goods_info != null) {
             removeView(order_detail_group_goods_info);
+        }
+        if (bond_order == null) {
+            return;
         }
         order_detail_group_goods_info = (LinearLayout) View.inflate(mContext, R.layout.hh_order_detail_group_goods_info, null);
         // The goods fields are looked up inside the included in_goods_items layout.
