@@ -328,7 +328,8 @@ public class OrderDetailGoodsListView {
                 tv_order_detail_type_info.setText(entity.goods_type_info);
             }
 
-            ImageLoader.loadImage(mContext, entity.selected_sku.image_url, iv_order_detail_goods_icon, ImageLoader.PicSize.SMALL);
+            if (entity.selected_sku != null)
+                ImageLoader.loadImage(mContext, entity.selected_sku.image_url, iv_order_detail_goods_icon, ImageLoader.PicSize.SMALL);
             TextViewHelper.setJoinedText(tv_order_detail_goods_name, false, entity.title);
 
             if (entity.selected_sku != null) {
@@ -339,7 +340,8 @@ public class OrderDetailGoodsListView {
             }
             // The count reads as "x" followed by buy_count, for example "x2".
             TextViewHelper.setJoinedText(tv_order_detail_goods_count, false, "x", entity.buy_count);
-            TextViewHelper.setTextSafe(tv_order_detail_goods_price, "¥" + entity.selected_sku.sale_price);
+            if (entity.selected_sku != null)
+                TextViewHelper.setTextSafe(tv_order_detail_goods_price, "¥" + entity.selected_sku.sale_price);
             TextViewHelper.setTextSafe(tv_order_detail_goods_tips, entity.goods_desc);
 
             layout.setOnClickListener(new View.OnClickListener() {
