@@ -68,18 +68,21 @@ public class PathView extends View {
                 paint.setStyle(Paint.Style.STROKE);
                 canvas.drawLine(path.startX, path.startY, path.currX, path.currY, paint);
                 // Each frame, the end point moves one thirtieth of the horizontal span, using
-                // integer division. Example: start 0, end 100 gives a step of 3, and the value is
-                // clamped to the end once it passes it. Only the X coordinate moves.
+                // integer division and at least one pixel. Example: start 0, end 100 gives a step
+                // of 3, and the value is clamped so it never passes the end. Only the X coordinate
+                // moves.
                 if (path.endX > path.startX) {
                     if (path.currX < path.endX) {
-                        path.currX += (path.endX - path.startX) / 30;
+                        path.currX = Math.min(path.endX,
+                                path.currX + Math.max(1, (path.endX - path.startX) / 30));
                     } else {
                         path.currX = path.endX;
                         isAnyFinish = true;
                     }
                 } else {
                     if (path.currX > path.endX) {
-                        path.currX += (path.endX - path.startX) / 30;
+                        path.currX = Math.max(path.endX,
+                                path.currX + Math.min(-1, (path.endX - path.startX) / 30));
                     } else {
                         path.currX = path.endX;
                         isAnyFinish = true;
@@ -125,7 +128,7 @@ public class PathView extends View {
 
         }
         postInvalidate();
-        isRuning = true;
+        isRuning = pathList != null && !pathList.isEmpty() && getVisibility() == VISIBLE;
     }
 
     public void setPathList11(List<CustomPath> pathList, FrameLayout label) {
