@@ -26,7 +26,7 @@ public class TwoLineTextButton extends AppCompatButton {
     private int bot_text_color;
 
     public TwoLineTextButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TwoLineTextButton(Context context, AttributeSet attrs) {
@@ -66,10 +66,10 @@ public class TwoLineTextButton extends AppCompatButton {
             return;
         }
         // The default 0 keeps the white paint set in the constructor.
-        if (top_text_color > 0) {
+        if (top_text_color != 0) {
             topPaint.setColor(top_text_color);
         }
-        if (bot_text_color > 0) {
+        if (bot_text_color != 0) {
             botPaint.setColor(bot_text_color);
         }
         {
@@ -84,11 +84,11 @@ public class TwoLineTextButton extends AppCompatButton {
             int y = getHeight() / 2 - textH / 2;
             canvas.drawText(top_text, x, y, topPaint);
         }
-        {
+        if (!TextUtils.isEmpty(bot_text)) {
             Rect rect = new Rect();
             botPaint.getTextBounds(bot_text, 0, bot_text.length(), rect);
             int textH = rect.height();
-            float textW = topPaint.measureText(bot_text);
+            float textW = botPaint.measureText(bot_text);
             int x = (int) (getWidth() - textW) / 2;
             int y = getHeight() / 2 + textH;
             canvas.drawText("" + bot_text, x, y, botPaint);
