@@ -254,8 +254,8 @@ public class ExpressView extends LinearLayout {
         int paddingWidth = linearLayout.getPaddingLeft() + linearLayout.getPaddingRight();
         // Segment count is mCount - 1, with the current one counted mTimes times. Example: width
         // 390, image 45, padding 45, 5 nodes, small point gives 300 / 5 = 60, and the current
-        // segment is 120. With one node and mTimes 1 the divisor is zero.
-        mPointWidth = (mWidth - mLastImageWidth - paddingWidth) / (mCount - 2 + mTimes);
+        // segment is 120. With one node and mTimes 1 there is no segment, and the width is 0.
+        mPointWidth = (mCount - 2 + mTimes) == 0 ? 0 : (mWidth - mLastImageWidth - paddingWidth) / (mCount - 2 + mTimes);
         mCurrentPointWidth = mTimes * mPointWidth;
     }
 
