@@ -309,17 +309,19 @@ public class FoxView extends GifImageView {
         }
     }
 
-    private void toLoadGif(String url) {
+    private void toLoadGif(final String url) {
         // Cache hit: same URL as the last request and a drawable is already loaded.
         if (mGifDrawable != null && url.equals(mFoxIcon)) {
             setImageDrawable(mGifDrawable);
             return;
         }
+        mGifDrawable = null;
         new OkHttpDownLoader(new OkHttpClient()).downloadGifDrawable(url, new Downloader.GifDrawableListener() {
             @Override
             public void getGifDrawable(GifDrawable gifDrawable) {
                 setImageDrawable(gifDrawable);
                 mGifDrawable = gifDrawable;
+                mFoxIcon = url;
             }
 
             @Override
