@@ -75,6 +75,8 @@ public class IdCardPhoto extends LinearLayout implements View.OnClickListener {
      */
     public boolean mIsUpLoad = false;
     private Disposable mSubscription;
+    private Disposable mFrontSubscription;
+    private Disposable mBackSubscription;
     /**
      * Each side gets one retry through RequestManager per upload. requestUploadIdCard resets the
      * flag for every new pick.
@@ -97,6 +99,20 @@ public class IdCardPhoto extends LinearLayout implements View.OnClickListener {
 
     private void onUploadSuccess(String type, UploadPhotoModel model) throws Exception {
         cardUploadSuccess(type, model);
+    }
+
+    private static void disposeSubscription(Disposable subscription) {
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        disposeSubscription(mSubscription);
+        disposeSubscription(mFrontSubscription);
+        disposeSubscription(mBackSubscription);
     }
 
     /**
@@ -258,12 +274,19 @@ public class IdCardPhoto extends LinearLayout implements View.OnClickListener {
         mIsUpLoad = true;
         if ("0".equals(type)) {
             mErrorTryFrontAgain = true;
+            disposeSubscription(mFrontSubscription);
         } else if ("1".equals(type)) {
             mErrorTryBackAgain = true;
+            disposeSubscription(mBackSubscription);
         }
         mSubscription = UploadApi.getIns().uploadPhoto(request, imagePath).subscribe(
                 uploadPhotoModel -> onUploadSuccess(type, uploadPhotoModel),
                 throwable -> onUploadError(type, imagePath, throwable));
+        if ("0".equals(type)) {
+            mFrontSubscription = mSubscription;
+        } else if ("1".equals(type)) {
+            mBackSubscription = mSubscription;
+        }
     }
 
     private void showImageDialog() {
@@ -299,6 +322,7 @@ public class IdCardPhoto extends LinearLayout implements View.OnClickListener {
                         cardUploadSuccess(type, model);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
+                        cardUploadFailed(type);
                     }
                 }
             }
