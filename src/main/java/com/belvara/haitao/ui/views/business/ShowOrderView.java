@@ -64,6 +64,7 @@ public class ShowOrderView extends LinearLayout {
 
     public void setData(List<SupportEntity> data) {
         if (CollectionUtils.isEmpty(data)) {
+            setTag(null);
             setVisibility(GONE);
             return;
         }
@@ -71,11 +72,12 @@ public class ShowOrderView extends LinearLayout {
         // the tag is null.
         setTag(data);
 
-        // Drops a pending show so repeated calls don't queue a second one. The handler's position
-        // is not reset, so a new list continues from the current index.
+        // Drops a pending show or hide so repeated calls don't queue a second chain. The handler's
+        // position is not reset, so a new list continues from the current index.
         if (mShowHandler.hasMessages(MSG_CHANGE_SHOW)) {
             mShowHandler.removeMessages(MSG_CHANGE_SHOW);
         }
+        mShowHandler.removeMessages(MSG_CHANGE_NO_SHOW);
         mShowHandler.sendEmptyMessageDelayed(MSG_CHANGE_SHOW, CHANGE_DELAY);
     }
 
@@ -205,7 +207,9 @@ public class ShowOrderView extends LinearLayout {
             }
             final Context context = linearLayout.getContext();
 
-            isFinishDoSomething(context, linearLayout);
+            if (isFinishDoSomething(context, linearLayout)) {
+                return;
+            }
 
             color_a8a8a8 = context.getResources().getColor(R.color.color_a8a8a8);
             color_white = context.getResources().getColor(R.color.white);
