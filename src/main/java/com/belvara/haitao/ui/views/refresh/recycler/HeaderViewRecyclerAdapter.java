@@ -129,6 +129,8 @@ public class HeaderViewRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (!isOwnType(holder.getItemViewType())) {
             mAdapter.onBindViewHolder(holder, position - mHeaders.size());
+        } else if (holder.getItemViewType() == TYPE_FOOTER) {
+            bindFooter(holder);
         }
     }
 
@@ -136,7 +138,21 @@ public class HeaderViewRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
         if (!isOwnType(holder.getItemViewType())) {
             mAdapter.onBindViewHolder(holder, position - mHeaders.size(), payloads);
+        } else if (holder.getItemViewType() == TYPE_FOOTER) {
+            bindFooter(holder);
         }
+    }
+
+    private void bindFooter(RecyclerView.ViewHolder holder) {
+        ViewGroup container = (ViewGroup) holder.itemView;
+        if (container.getChildCount() > 0 && container.getChildAt(0) == mFooter) {
+            return;
+        }
+        container.removeAllViews();
+        if (mFooter.getParent() != null) {
+            ((ViewGroup) mFooter.getParent()).removeView(mFooter);
+        }
+        container.addView(mFooter, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
