@@ -103,7 +103,7 @@ public class AppUpdater {
                             mNotificationBuilder.setContentText("下载中" + progress + "%...").setProgress(100, progress, false);
                             mNotificationManager.notify(291, mNotificationBuilder.build());
                         }
-                    } else {
+                    } else if (progressDialog != null) {
                         progressDialog.setProgress(progress);
                     }
                     if (done) {
@@ -131,6 +131,7 @@ public class AppUpdater {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(ContextHolder.getContext(), "下载安装包失败..", Toast.LENGTH_SHORT).show();
         }
     }
 
