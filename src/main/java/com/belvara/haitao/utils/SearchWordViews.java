@@ -103,16 +103,16 @@ public class SearchWordViews {
         if (CollectionUtils.isNotEmpty(hotWordsEntityList)) {
             hotWordsLayout.setVisibility(View.VISIBLE);
             hotWordsLayout.removeAllViews();
-            if (hotWordsEntityList.size() > 1) {
+            if (hotWordsEntityList.size() > 0) {
                 HotWordsEntity hotWordsEntity = hotWordsEntityList.get(0);
                 hotWordsLayout.addView(createHotWordItem(context, 1, hotWordsEntity.blackWord, hotWordsEntity.redWord, hotWordsEntity.action, R.drawable.hh_hot_words_1_bg, true));
-                if (hotWordsEntityList.size() > 2) {
+                if (hotWordsEntityList.size() > 1) {
                     hotWordsEntity = hotWordsEntityList.get(1);
                     hotWordsLayout.addView(createHotWordItem(context, 2, hotWordsEntity.blackWord, hotWordsEntity.redWord, hotWordsEntity.action, R.drawable.hh_hot_words_2_bg, true));
-                    if (hotWordsEntityList.size() > 3) {
+                    if (hotWordsEntityList.size() > 2) {
                         hotWordsEntity = hotWordsEntityList.get(2);
                         hotWordsLayout.addView(createHotWordItem(context, 3, hotWordsEntity.blackWord, hotWordsEntity.redWord, hotWordsEntity.action, R.drawable.hh_hot_words_3_bg, true));
-                        if (hotWordsEntityList.size() > 4) {
+                        if (hotWordsEntityList.size() > 3) {
                             for (int i = 3; i < hotWordsEntityList.size(); i++) {
                                 HotWordsEntity hotWordsEntity1 = hotWordsEntityList.get(i);
                                 hotWordsLayout.addView(createHotWordItem(context, i + 1, hotWordsEntity1.blackWord, hotWordsEntity1.redWord, hotWordsEntity1.action, R.drawable.hh_transparent, false));
