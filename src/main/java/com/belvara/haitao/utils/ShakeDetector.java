@@ -113,11 +113,10 @@ public class ShakeDetector {
 	 * @param listener 震动回调接口
 	 */
 	public static void registerWithListener(Context context, OnShakeListener listener) {
-		// The sensor listener is registered only on the first setup; later calls just replace the
-		// callback.
-		if(initSensors(context)) {
-			sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
-		}
+		// The sensor listener is registered on every call, so it works again after unregister;
+		// the callback is replaced each time.
+		initSensors(context);
+		sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 		ShakeDetector.listener = listener;
 	}
 
