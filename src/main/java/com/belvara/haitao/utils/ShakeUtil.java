@@ -44,14 +44,13 @@ public class ShakeUtil {
     }
 
     /**
-     * checkIsNull returns true only when it had to create the managers, so this registers only on
-     * a call that finds sensorManager unset; otherwise it just replaces the listener.
+     * checkIsNull creates the managers when they are unset; the sensor is registered on every call
+     * and the listener is replaced.
      */
     public static void startShake(Context context, onStartShakeListener startShakeListener) {
-        if (checkIsNull(context)) {
-            //注册传感器，第一个参数为监听器，第二个是传感器类型，第三个是延迟的类型
-            sensorManager.registerListener(sensorEventListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
-        }
+        checkIsNull(context);
+        //注册传感器，第一个参数为监听器，第二个是传感器类型，第三个是延迟的类型
+        sensorManager.registerListener(sensorEventListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         mOnStartShakeListener = startShakeListener;
     }
 
