@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import app.parse.NumberUtils;
@@ -42,7 +43,7 @@ public class StringUtils {
     }
 
     public static String formatPrice(double price) {
-        String dest = String.format("%.2f", price);
+        String dest = String.format(Locale.US, "%.2f", price);
         if (dest.endsWith(".00")) {
             dest = dest.substring(0, dest.length() - 3);
         }
@@ -60,7 +61,7 @@ public class StringUtils {
         String suburl = url.substring(url.indexOf("?") + 1);
         String[] paramarr = suburl.split("&");
         for (String paramstr : paramarr) {
-            String[] keyval = paramstr.split("=");
+            String[] keyval = paramstr.split("=", 2);
             if (keyval.length >= 1) {
                 params.put(keyval[0], keyval.length > 1 ? keyval[1] : "");
             }
