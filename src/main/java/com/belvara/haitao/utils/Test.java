@@ -417,7 +417,6 @@ public class Test {
         profileModel.profile_info.avatar = "http://avatar.example/users/upload_avatars/1/avatar.jpg?imageMogr2/auto-orient/strip|imageView2/1/w/120/h/120";
         profileModel.profile_info.name = "帅哥";
         profileModel.profile_info.has_followed = "YES";
-        profileModel.profile_info = new ProfileInfoEntity();
         profileModel.discovery_list = getDiscoveryList();
         return profileModel;
     }
