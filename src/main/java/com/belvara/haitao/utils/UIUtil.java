@@ -381,12 +381,12 @@ public class UIUtil {
                 String[] codeError = splitError(throwable.getMessage());
                 // "999999" means an unrecognised message, which is reported as an error. Other
                 // codes are logged as service events.
-                if ("999999".equals(codeError[0])) {
+                if (codeError.length > 0 && "999999".equals(codeError[0])) {
                     Agent.reportError(appcontext, throwable);
                 } else {
                     Agent.onEvent(appcontext, "service_error1", throwable.getMessage());
                 }
-                CustomToast.show(codeError[1]);
+                CustomToast.show(codeError.length > 1 ? codeError[1] : throwable.getMessage());
             }
         }
     }
