@@ -78,6 +78,7 @@ public class VersionDownloadManager {
             } else {
                 notificationDownload(ContextHolder.getContext());
             }
+            mIsDownloading = true;
             beginDownload(url);
         }
     }
@@ -118,6 +119,9 @@ public class VersionDownloadManager {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mIsDownloading = false;
+            Toast.makeText(ContextHolder.getContext(), "下载安装包失败..", Toast.LENGTH_SHORT).show();
+            toNotify(false, 0, "下载失败, 请重试...");
         }
     }
 
