@@ -111,16 +111,16 @@ public class ViewHelper {
         container.setVisibility(View.VISIBLE);
 
         container.removeAllViews();
-        if (hotWords.size() > 1) {
+        if (hotWords.size() > 0) {
             HotWordsEntity words = hotWords.get(0);
             container.addView(createSingleHotWordView(context, 1, words.blackWord, words.redWord, words.action, R.drawable.hh_hot_words_1_bg, true));
-            if (hotWords.size() > 2) {
+            if (hotWords.size() > 1) {
                 words = hotWords.get(1);
                 container.addView(createSingleHotWordView(context, 2, words.blackWord, words.redWord, words.action, R.drawable.hh_hot_words_2_bg, true));
-                if (hotWords.size() > 3) {
+                if (hotWords.size() > 2) {
                     words = hotWords.get(2);
                     container.addView(createSingleHotWordView(context, 3, words.blackWord, words.redWord, words.action, R.drawable.hh_hot_words_3_bg, true));
-                    if (hotWords.size() > 4) {
+                    if (hotWords.size() > 3) {
                         for (int i = 3; i < hotWords.size(); i++) {
                             words = hotWords.get(i);
                             container.addView(createSingleHotWordView(context, i + 1, words.blackWord, words.redWord, words.action, R.drawable.hh_transparent, false));
