@@ -320,24 +320,27 @@ public class ShortCutUtil {
                     "title=?  and intent=? ", new String[]{
                             title, intent.toUri(0)
                     }, null);
-            if (c != null && c.getCount() > 0) {
-                // Only the first matching row is updated; column 0 is _id.
-                c.moveToFirst();
-                int cindex = c.getInt(0);
-                ContentValues cv = new ContentValues();
-                cv.put("icon", ShortCutUtil.flattenBitmap(bit));
-                Uri uri = Uri.parse(baseUrl + "/favorites/" + cindex + "?notify=true");
-                int nRet = cx.getContentResolver().update(uri, cv, null, null);
-                // Observers of the whole favorites URI are told to reload, not only the single
-                // row.
-                cx.getContentResolver().notifyChange(CONTENT_URI, null);
-                Debug.i_MrFu("update ok: affected " + nRet + " rows,index is" + cindex);
-            } else {
-                Debug.i_MrFu("update result failed");
-            }
-            //及时关闭cursor
-            if (c != null && !c.isClosed()) {
-                c.close();
+            try {
+                if (c != null && c.getCount() > 0) {
+                    // Only the first matching row is updated; column 0 is _id.
+                    c.moveToFirst();
+                    int cindex = c.getInt(0);
+                    ContentValues cv = new ContentValues();
+                    cv.put("icon", ShortCutUtil.flattenBitmap(bit));
+                    Uri uri = Uri.parse(baseUrl + "/favorites/" + cindex + "?notify=true");
+                    int nRet = cx.getContentResolver().update(uri, cv, null, null);
+                    // Observers of the whole favorites URI are told to reload, not only the single
+                    // row.
+                    cx.getContentResolver().notifyChange(CONTENT_URI, null);
+                    Debug.i_MrFu("update ok: affected " + nRet + " rows,index is" + cindex);
+                } else {
+                    Debug.i_MrFu("update result failed");
+                }
+            } finally {
+                //及时关闭cursor
+                if (c != null && !c.isClosed()) {
+                    c.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
