@@ -36,7 +36,9 @@ final class TextViewEditorActionEventOnSubscribe implements
                     return true;
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                if (!emitter.isDisposed()) {
+                    emitter.onError(e);
+                }
             }
             return false;
         };
