@@ -33,7 +33,9 @@ final class TextViewEditorActionOnSubscribe implements ObservableOnSubscribe<Int
                     return true;
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                if (!emitter.isDisposed()) {
+                    emitter.onError(e);
+                }
             }
             return false;
         };
