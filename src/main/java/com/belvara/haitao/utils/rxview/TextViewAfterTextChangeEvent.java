@@ -42,7 +42,8 @@ public final class TextViewAfterTextChangeEvent extends ViewEvent<TextView> {
             TextViewAfterTextChangeEvent other = (TextViewAfterTextChangeEvent) o;
             // The view is compared by reference, not equals, so only events from the same widget
             // instance match.
-            return other.getView() == this.getView() && editable.equals(other.editable);
+            return other.getView() == this.getView()
+                    && (editable == null ? other.editable == null : editable.equals(other.editable));
         }
     }
 
@@ -52,7 +53,7 @@ public final class TextViewAfterTextChangeEvent extends ViewEvent<TextView> {
         // views give identical hashes, so the two stay consistent.
         int result = 17;
         result = 37 * result + getView().hashCode();
-        result = 37 * result + editable.hashCode();
+        result = 37 * result + (editable == null ? 0 : editable.hashCode());
         return result;
     }
 
