@@ -28,6 +28,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -123,7 +124,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     shareEntity.image = shareEntity.image.replace("_200w", "_100w");
                 }
             }
-            shareEntity(shareEntity, isTimelineCb);
+            if (shareEntity != null) {
+                shareEntity(shareEntity, isTimelineCb);
+            }
         }
 
     }
@@ -192,9 +195,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             if (!TextUtils.isEmpty(entity.share_image_url)) {
                 ImageLoader.fetchBitmap(this, entity.share_image_url, image -> onShareImageLoaded(isTimelineCb, image));
             } else {
-                try {
-                    // Asset fallback when no URL is given. An unreadable asset sends nothing.
-                    Bitmap image = BitmapFactory.decodeStream(getAssets().open(entity.share_image_resource));
+                // Asset fallback when no URL is given. An unreadable asset sends nothing.
+                try (InputStream in = getAssets().open(entity.share_image_resource)) {
+                    Bitmap image = BitmapFactory.decodeStream(in);
                     shareImage(image, isTimelineCb);
                 } catch (IOException ignored) {
                 }
@@ -242,6 +245,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void onShareImageLoaded(boolean isTimelineCb, Bitmap image) {
+        if (image == null || wxApi == null) {
+            return;
+        }
         shareImage(image, isTimelineCb);
     }
 
