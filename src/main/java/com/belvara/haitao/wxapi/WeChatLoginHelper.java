@@ -50,9 +50,13 @@ public class WeChatLoginHelper {
         req.scope = "snsapi_userinfo";
         req.state = "wx_login";
 
-        // The return value is only logged; no callback is invoked from this step.
+        // The return value is logged; a failed send is reported through onFailure.
         boolean sendFlag = api.sendReq(req);
         LogUtils.logPair("sailor", "weixin send flag: " + sendFlag);
+        if (!sendFlag) {
+            WeChatUtil.getInstance().clearListener();
+            callback.onFailure("auth request send fail");
+        }
     }
 
     /**
