@@ -21,7 +21,7 @@ public class CommonUtil {
   }
 
   /**
-   * Returns false for a null context, or for an activity that is finishing but not yet
+   * Returns false for a null context, or for an activity that is finishing or already
    * destroyed; true otherwise.
    *
    * @param activity The Context or Activity to check.
@@ -32,11 +32,10 @@ public class CommonUtil {
     }
     if (activity instanceof Activity) {
       Activity actualActivity = (Activity) activity;
-      if (actualActivity.isFinishing()) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ||
-            !actualActivity.isDestroyed()) {
-          return false;
-        }
+      if (actualActivity.isFinishing() ||
+          (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 &&
+              actualActivity.isDestroyed())) {
+        return false;
       }
     }
     return true;
