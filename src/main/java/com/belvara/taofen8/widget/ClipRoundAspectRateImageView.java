@@ -113,8 +113,12 @@ public class ClipRoundAspectRateImageView extends RoundAspectRateImageView {
         int outWidth, int outHeight) {
       // Crops a vertically centred band whose height is width times ratio. For example, 1000x1500
       // at 0.75 gives a 750-high band starting at y=375. The band must fit, so ratio must be
-      // positive and width times ratio no more than the height.
+      // positive and width times ratio no more than the height; otherwise the image is returned
+      // uncropped.
       int resultHeight = (int) (toTransform.getWidth() * aspectRatio);
+      if (resultHeight <= 0 || resultHeight > toTransform.getHeight()) {
+        return toTransform;
+      }
       return Bitmap.createBitmap(toTransform, 0, (toTransform.getHeight() - resultHeight) / 2,
           toTransform.getWidth(), resultHeight);
     }
