@@ -17,6 +17,12 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
 
     public LoopPagerAdapterWrapper(PagerAdapter adapter) {
         this.adapter = adapter;
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                LoopPagerAdapterWrapper.super.notifyDataSetChanged();
+            }
+        });
     }
 
     public int getRealCount() {
@@ -109,8 +115,8 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        // Observers register on the wrapped adapter, so its notifyDataSetChanged reaches the
-        // ViewPager directly.
+        // Observers register on the wrapped adapter, so its notifyDataSetChanged reaches them
+        // directly.
         adapter.registerDataSetObserver(observer);
     }
 }
