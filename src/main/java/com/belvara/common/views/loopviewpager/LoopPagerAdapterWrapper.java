@@ -13,6 +13,12 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
 
     public LoopPagerAdapterWrapper(PagerAdapter adapter) {
         this.adapter = adapter;
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                LoopPagerAdapterWrapper.super.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
