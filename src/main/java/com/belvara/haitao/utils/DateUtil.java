@@ -108,7 +108,7 @@ public final class DateUtil {
 
     /**
      * @param millis 时间差
-     * @return 小时:分钟:秒.99
+     * @return 小时:分钟:秒.9
      */
     public static String formatDurationWithMillis(long millis) {
         long s = millis / 1000;
@@ -125,7 +125,7 @@ public final class DateUtil {
         } else {
             day = day + "";
         }
-        return day + padTwoDigits(hours) + ":" + padTwoDigits(minutes) + ":" + padTwoDigits(seconds) + "." + padTwoDigits((int) dec);
+        return day + padTwoDigits(hours) + ":" + padTwoDigits(minutes) + ":" + padTwoDigits(seconds) + "." + (int) dec;
     }
 
 }
