@@ -191,7 +191,7 @@ public class ActionUtils {
                 String paramsStr = url.substring(url.indexOf("?") + 1);
                 String[] params = paramsStr.split("&");
                 for (String pair : params) {
-                    String[] kv = pair.split("=");
+                    String[] kv = pair.split("=", 2);
                     if (kv.length >= 1) {
                         actionJson.put(kv[0], kv.length > 1 ? kv[1] : "");
                     }
