@@ -328,6 +328,18 @@ public class CategorySearchJobsTest {
         assertEquals(26, ShopServer.find(shop.server.data().getAsJsonArray("search_keywords"), "key_word", "奶粉").get("count").getAsInt());
     }
 
+    /** J9: with fewer than five searched keywords each of them is a hot word, the last one too. */
+    @Test
+    public void j9_withFewerThanFiveSearchedKeywordsEachIsAHotWord() throws Exception {
+        JsonArray keywords = shop.server.data().getAsJsonArray("search_keywords");
+        while (keywords.size() > 2) keywords.remove(2);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.getSupportFragmentManager().findFragmentByTag(MainHomeFragment.ARG_POSITION).getView().findViewById(R.id.edt_search).performClick();
+        Activity search = opened().get();
+        idleUntil(() -> !texts(search.findViewById(R.id.ll_hot_key)).isEmpty());
+        assertEquals(List.of("1", "1件好货", "面霜", "2", "1件好货", "奶粉"), texts(search.findViewById(R.id.ll_hot_words)));
+    }
+
     @Test
     public void j9_historyKeepsTheNewestEightAndIsClearedAfterConfirming() throws Exception {
         SearchHistory.clear();
