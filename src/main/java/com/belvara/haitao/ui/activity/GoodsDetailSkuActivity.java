@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.belvara.common.glide.GlideUtils;
 import com.belvara.common.retrofit.SchedulersCompat;
 import com.belvara.haitao.R;
+import com.belvara.haitao.data.CartState;
 import com.belvara.haitao.data.UserManager;
 import com.belvara.haitao.models.DAndVEntity;
 import com.belvara.haitao.models.DimensionEntity;
@@ -30,6 +31,7 @@ import com.belvara.haitao.models.SkuEntity;
 import com.belvara.haitao.models.SkuMapEntity;
 import com.belvara.haitao.models.SkuSizeEntity;
 import com.belvara.haitao.network.ApiClient;
+import com.belvara.haitao.network.response.BaseResponse;
 import com.belvara.haitao.ui.BaseActivity;
 import com.belvara.haitao.utils.DialogUtils;
 import com.belvara.haitao.utils.LogUtil;
@@ -47,6 +49,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Bottom-sheet SKU picker. Result codes: 1 buy now, 2 cart item edited, 3 added to cart, 4 closed.
@@ -154,9 +157,9 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadDimensions(SkuEntity sku) {
-        subscription = Observable.create(new GoodsDetailSkuActivity$2(this, sku))
+        subscription = Observable.create(new DimensionViewsOnSubscribe(this, sku))
                 .compose(SchedulersCompat.<View>applyNewSchedulers())
-                .subscribe(new GoodsDetailSkuActivity$1(this));
+                .subscribe(new DimensionViewSubscriber(this));
     }
 
     /**
@@ -796,7 +799,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
         paramsMap.put("buy_count", views.count.getText().toString());
 
         subscription = ApiClient.getInstance().addToShoppingCart(paramsMap)
-                .subscribe(new GoodsDetailSkuActivity$3(this, builder));
+                .subscribe(new AddToCartSubscriber(this, builder));
     }
 
     private void returnSelectedSku(StringBuilder builder) {
@@ -819,4 +822,128 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
         overridePendingTransition(0, R.anim.hh_bottom_exit);
     }
 
+    /**
+     * Receives each dimension view as it is built. Enabled states are computed only on completion,
+     * once every dimension and sku_map entry is loaded.
+     */
+    static class DimensionViewSubscriber extends Subscriber<View> {
+        final GoodsDetailSkuActivity activity;
+
+        DimensionViewSubscriber(GoodsDetailSkuActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCompleted() {
+            activity.refreshEnabledState();
+        }
+
+        @Override
+        public void onNext(View view) {
+            activity.views.itemContainer.addView(view);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            // On failure, the views already added stay on screen and no enabled state is computed.
+            e.printStackTrace();
+            Toast.makeText(activity, "出错了", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Emits one view per dimension, then fills skuMaps before completing.
+     */
+    static class DimensionViewsOnSubscribe implements Observable.OnSubscribe<View> {
+        final GoodsDetailSkuActivity activity;
+        final SkuEntity sku;
+
+        DimensionViewsOnSubscribe(GoodsDetailSkuActivity activity, SkuEntity sku) {
+            this.activity = activity;
+            this.sku = sku;
+        }
+
+        @Override
+        public void call(Subscriber<? super View> subscriber) {
+            try {
+                if (sku.dimensions != null) {
+                    int index = 0;
+
+                    // Values are split by dimension position. The requested seq takes precedence over
+                    // the default SKU.
+                    String[] skuValues = activity.goods.selected_sku.seq.split("_");
+                    if (!TextUtils.isEmpty(activity.needChangeSkuSeq))
+                        skuValues = activity.needChangeSkuSeq.split("_");
+
+                    for (DimensionEntity d : sku.dimensions) {
+                        // A skipped dimension does not advance index, so indexes and dimensionCount
+                        // count only the emitted dimensions.
+                        if (d.display == null || d.values == null) {
+                            continue;
+                        }
+
+                        // "-1" stands in for a missing part so that no value starts selected.
+                        String selectedValue = skuValues.length > index ? skuValues[index] : "-1";
+                        subscriber.onNext(activity.createDimensionView(d.display, index, d, selectedValue));
+                        index++;
+                    }
+
+                    activity.dimensionCount = index;
+
+                    // Filling skuMaps must happen before onCompleted, because refreshEnabledState
+                    // matches against it.
+                    if (sku.sku_map != null) {
+                        for (SkuMapEntity skuEntity : sku.sku_map) {
+                            activity.skuMaps.put(skuEntity.seq, skuEntity);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                // Errors end the stream here, so onCompleted is never called after onError.
+                subscriber.onError(e);
+                return;
+            }
+            subscriber.onCompleted();
+        }
+    }
+
+    /**
+     * Handles the add-to-cart response. Success closes the sheet with result 3, passing the chosen seq
+     * and the displayed count.
+     */
+    static class AddToCartSubscriber extends Subscriber<BaseResponse> {
+        final GoodsDetailSkuActivity activity;
+        final StringBuilder builder;
+
+        AddToCartSubscriber(GoodsDetailSkuActivity activity, StringBuilder builder) {
+            this.activity = activity;
+            this.builder = builder;
+        }
+
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onNext(BaseResponse baseResponse) {
+            DialogUtils.dismissLoading();
+            Toast.makeText(activity, R.string.hh_buycar_add_success, Toast.LENGTH_SHORT).show();
+            if (!activity.isEditMode)
+                CartState.cartChanged = true;
+            activity.returnSkuSeq = builder.toString();
+            Intent intent = new Intent();
+            intent.putExtra("need_return_sku_seq", activity.returnSkuSeq);
+            intent.putExtra("need_return_buycount", activity.views.count.getText().toString());
+            // The same count goes under two keys, matching the close result and the edit result names.
+            intent.putExtra("buy_count", activity.views.count.getText().toString());
+            activity.setResult(3, intent);
+            activity.finish();
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            // On failure the sheet stays open, so the user can retry.
+            DialogUtils.handleError(activity, e);
+        }
+    }
 }
