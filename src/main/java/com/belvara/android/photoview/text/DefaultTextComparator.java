@@ -8,12 +8,12 @@ import android.util.Log;
 class DefaultTextComparator implements TextComparator {
 
     @Override
-    public int d(String first, String second) {
-        return Log.d(first, second);
+    public int d(String tag, String msg) {
+        return Log.d(tag, msg);
     }
 
     @Override
-    public int i(String first, String second) {
-        return Log.i(first, second);
+    public int i(String tag, String msg) {
+        return Log.i(tag, msg);
     }
 }

@@ -1,12 +1,12 @@
 package com.belvara.android.photoview.text;
 
 /**
- * Both methods take two strings and return an int.
+ * Writes a tag and a message to the log; both methods return what android.util.Log returns.
  */
 public interface TextComparator {
 
-    int d(String first, String second);
+    int d(String tag, String msg);
 
-    int i(String first, String second);
+    int i(String tag, String msg);
 
 }

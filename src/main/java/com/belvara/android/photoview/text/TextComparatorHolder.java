@@ -5,7 +5,7 @@ package com.belvara.android.photoview.text;
  */
 public final class TextComparatorHolder {
     /**
-     * A single comparator, created when the class loads; getInstance returns this object.
+     * A single logger, created when the class loads; getInstance returns this object.
      */
     private static TextComparator instance = new DefaultTextComparator();
 
