@@ -120,7 +120,7 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
     }
 
     @Override
-    public void onReq(BaseReq response) {
+    public void onReq(BaseReq request) {
 
     }
 

@@ -5,10 +5,10 @@ package com.belvara.android.open.util;
  * setters exist here.
  */
 public class AppConfig {
-    private static int versionCode;
+    private static int thumbResId;
 
-    public static int getVersionCode() {
-        return versionCode;
+    public static int getThumbResId() {
+        return thumbResId;
     }
 
     public static String getAppId(){

@@ -89,26 +89,26 @@ public class BannerPager extends RelativeLayout {
         // see virtual positions.
         viewPager.setOnPageChangeListener(new LoopViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 if (pageChangeListener != null) {
-                    pageChangeListener.onPageScrollStateChanged(arg0);
+                    pageChangeListener.onPageScrollStateChanged(state);
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (pageChangeListener != null) {
-                    pageChangeListener.onPageScrolled(arg0, arg1, arg2);
+                    pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (getBannerPointView() != null) {
-                    getBannerPointView().selectPoint(arg0);
+                    getBannerPointView().selectPoint(position);
                 }
                 if (pageChangeListener != null) {
-                    pageChangeListener.onPageSelected(arg0);
+                    pageChangeListener.onPageSelected(position);
                 }
             }
         });
@@ -157,7 +157,7 @@ public class BannerPager extends RelativeLayout {
         return super.dispatchTouchEvent(ev);
     }
 
-    protected int getAspectWidthSpec(int widthSize) {
+    protected int getAspectHeightSpec(int widthSize) {
         return MeasureSpec.makeMeasureSpec(((int) (widthSize * aspectRate)), MeasureSpec.EXACTLY);
     }
 
@@ -254,7 +254,7 @@ public class BannerPager extends RelativeLayout {
         int childWidthSize = getMeasuredWidth();
         // 高度按宽度和宽高比计算
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY);
-        heightMeasureSpec = getAspectWidthSpec(childWidthSize);
+        heightMeasureSpec = getAspectHeightSpec(childWidthSize);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

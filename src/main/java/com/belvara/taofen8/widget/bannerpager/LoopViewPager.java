@@ -27,27 +27,27 @@ public class LoopViewPager extends ViewPager{
         mOutOnPageChangeListener = listener;
         super.setOnPageChangeListener(new OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 if (mOutOnPageChangeListener != null) {
-                    mOutOnPageChangeListener.onPageScrollStateChanged(arg0);
+                    mOutOnPageChangeListener.onPageScrollStateChanged(state);
                 }
             }
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (getRealCount() > 0) {
-                    arg0 = arg0 % getRealCount();
+                    position = position % getRealCount();
                 }
                 if (mOutOnPageChangeListener != null) {
-                    mOutOnPageChangeListener.onPageScrolled(arg0, arg1, arg2);
+                    mOutOnPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (getRealCount() > 0) {
-                    arg0 = arg0 % getRealCount();
+                    position = position % getRealCount();
                 }
                 if (mOutOnPageChangeListener != null) {
-                    mOutOnPageChangeListener.onPageSelected(arg0);
+                    mOutOnPageChangeListener.onPageSelected(position);
                 }
             }
 

@@ -59,7 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private void shareToWeChat() {
         if (thumbnail == null)
-            thumbnail = BitmapFactory.decodeResource(getResources(), AppConfig.getVersionCode());
+            thumbnail = BitmapFactory.decodeResource(getResources(), AppConfig.getThumbResId());
         WXMediaMessage msg = new WXMediaMessage();
         if ("WeChatMiniProgram".equals(msgType)) {
             // An empty mini program id shows a toast and finishes without sending.
