@@ -85,8 +85,7 @@ public final class MappedFiles {
 		int offset = buf.arrayOffset();
 		int start = offset + buf.position();
 		int end = offset + buf.limit();
-		byte[] data = Arrays.copyOfRange(bytes, start, end);
-		return data;
+		return Arrays.copyOfRange(bytes, start, end);
 	}
 
 	/**

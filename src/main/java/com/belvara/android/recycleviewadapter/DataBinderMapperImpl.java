@@ -47,8 +47,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
   }
   @Override
   public String convertBrIdToString(int localId) {
-    String tmpVal = InnerBrLookup.sKeys.get(localId);
-    return tmpVal;
+    return InnerBrLookup.sKeys.get(localId);
   }
   @Override
   public java.util.List<DataBinderMapper> collectDependencies() {

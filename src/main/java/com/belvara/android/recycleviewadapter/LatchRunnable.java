@@ -20,7 +20,7 @@ class LatchRunnable implements Runnable {
         adapter.latchList(diffTask.newList, result);
         if (adapter.pendingUpdates.size() > 0) {
             // Only the newest queued list is diffed next; lists submitted in between are dropped.
-            List last = (List) adapter.pendingUpdates.removeLast();
+            List last = adapter.pendingUpdates.removeLast();
             adapter.pendingUpdates.clear();
             if (last != null) {
                 // 保留在队列中，直到其差异计算完成后由 latchList 移除

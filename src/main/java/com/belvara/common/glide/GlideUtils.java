@@ -631,7 +631,7 @@ public class GlideUtils {
 			return null;
 
 		try {
-			return (File) Glide.with(context).downloadOnly().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+			return Glide.with(context).downloadOnly().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -646,7 +646,7 @@ public class GlideUtils {
 			return null;
 
 		try {
-			return (Bitmap) Glide.with(context)
+			return Glide.with(context)
 					.asBitmap()
 					.load(url)
 					.submit(Integer.MIN_VALUE, Integer.MIN_VALUE)

@@ -85,11 +85,9 @@ public final class PathUtil {
      * 获取缓存Cache目录
      */
     private static String getAppCacheDir(Context context) {
-        String cacheDir;
         // No trailing slash here, so IMAGES_CACHE's leading slash joins cleanly: <cacheDir> +
         // "/images/cache/" gives <cacheDir>/images/cache/.
-        cacheDir = context.getCacheDir().getAbsolutePath();
-        return cacheDir;
+        return context.getCacheDir().getAbsolutePath();
     }
 
 }

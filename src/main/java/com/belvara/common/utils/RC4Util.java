@@ -56,7 +56,7 @@ public class RC4Util {
             box[x] = box[y];
             box[y] = valueKey;
             valueKey = box[(box[x] + box[y]) % 256];
-            valueSrc = (byte) (src[i]);
+            valueSrc = src[i];
             dest[i] = (byte) (valueSrc ^ valueKey);
         }
         return dest;
@@ -112,8 +112,7 @@ public class RC4Util {
     public static byte[] encry_RC4_byte(String in, String encrykey) {
         if (in == null || encrykey == null)
             return null;
-        byte[] out = RC4Base(in.getBytes(), encrykey);
-        return out;
+        return RC4Base(in.getBytes(), encrykey);
     }
 
     /**
@@ -158,9 +157,7 @@ public class RC4Util {
         _b0 = (char) (_b0 << 4);
         char _b1 = (char) Byte.decode("0x" + new String(new byte[]{src1}))
                 .byteValue();
-        byte ret = (byte) (_b0 ^ _b1);
-
-        return ret;
+        return (byte) (_b0 ^ _b1);
     }
 
 }
