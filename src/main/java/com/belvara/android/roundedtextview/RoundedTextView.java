@@ -108,7 +108,7 @@ public class RoundedTextView extends AppCompatTextView {
         drawable.setColor(solidColor);
         drawable.setStroke(mStrokeWidth, strokeColor);
         // setBackground exists only from API 16.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundDrawable(drawable);
         } else {
             setBackground(drawable);

@@ -53,7 +53,7 @@ public class TfLottieNetImageView extends TfLottieAnimationView {
                         e.printStackTrace();
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT <= 17) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if(url.endsWith(SUFFIX_OF_WEBP_IMAGE)){
                             url = url.substring(0, url.lastIndexOf(SUFFIX_OF_WEBP_IMAGE));
                         }

@@ -127,7 +127,7 @@ public class LoopViewPager extends ViewPager implements View.OnAttachStateChange
             mBannerHandler.removeMessages(MSG_CHANGE_SELECTION);
         }
         if (isOpen && getRealCount() > 1) {
-            mBannerHandler.sendEmptyMessageDelayed(MSG_CHANGE_SELECTION, 5000);
+            mBannerHandler.sendEmptyMessageDelayed(MSG_CHANGE_SELECTION, CHANGE_DELAY);
         }
     }
 
