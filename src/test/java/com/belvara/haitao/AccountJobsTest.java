@@ -60,7 +60,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 18: J20-J24, login (mobile, WeChat, partner), profile and settings, from their screens against the stand-in server. */
+/** J20-J24, login (mobile, WeChat, partner), profile and settings, from their screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     @Rule

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J25 delivery addresses and J26 customs ID (issue 19), logged in as seed user 10001. */
+/** J25 delivery addresses and J26 customs ID, logged in as seed user 10001. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
     @Rule

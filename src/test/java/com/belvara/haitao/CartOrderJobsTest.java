@@ -67,7 +67,7 @@ import java.util.Map;
 
 import app.bridge.EventCenter;
 
-/** Issue 17: J15-J19, cart, checkout and pay, orders, parcel tracking, order comment, against the stand-in server. */
+/** J15-J19, cart, checkout and pay, orders, parcel tracking, order comment, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CartOrderJobsTest {
     @Rule

@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 15: J7-J11, the category tab, the brand list, search input, search results and group-buy search, against the stand-in server. */
+/** J7-J11, the category tab, the brand list, search input, search results and group-buy search, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class CategorySearchJobsTest {

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 20: J33-J37, the discovery feed, article detail, author profile, messages and search, against the stand-in server. */
+/** J33-J37, the discovery feed, article detail, author profile, messages and search, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryJobsTest {
     @Rule

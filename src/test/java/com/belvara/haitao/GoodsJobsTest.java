@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 16: J12 goods detail, J13 SKU choice / add to cart / buy now / size chart, J14 comments, against the stand-in server. */
+/** J12 goods detail, J13 SKU choice / add to cart / buy now / size chart, J14 comments, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobsTest {
     @Rule

@@ -56,7 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27 coupons, J28 receiving coupons, J29 group buy, J30 mine tab, J31 message box, J32 customer service (issue 19). */
+/** J27 coupons, J28 receiving coupons, J29 group buy, J30 mine tab, J31 message box, J32 customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
     @Rule

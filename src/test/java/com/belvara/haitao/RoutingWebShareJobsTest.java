@@ -77,7 +77,7 @@ import java.util.Scanner;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Issue 21: J2 deep links and routing, J38 H5 pages with the JS bridge, J39 image preview, J40 share,
+ * J2 deep links and routing, J38 H5 pages with the JS bridge, J39 image preview, J40 share,
  * from the app's own entries against the stand-in shop server (and its web site, WebConfig.mobileHost).
  */
 @RunWith(RobolectricTestRunner.class)
