@@ -14,9 +14,9 @@ import java.util.Map;
 public interface HomeContract {
     interface View extends DataView<StartupModel> {
 
-        void showLoadMoreData(ChoiceGoodsModel t);
+        void showLoadMoreData(ChoiceGoodsModel data);
 
-        void showLoadMoreData(StartupModel t);
+        void showLoadMoreData(StartupModel data);
 
         void onLoadMoreError(Throwable e);
     }

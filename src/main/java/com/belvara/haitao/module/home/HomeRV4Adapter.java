@@ -175,11 +175,11 @@ public class HomeRV4Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
         }
-        // Applied even when theme_list is null or empty, so the channel id always follows the
+        // Applied even when theme_list is null or empty, so the freshman flag always follows the
         // latest model.
-        String channel_id = startupModel.is_freshman;
-        mIsFreshman = channel_id;
-        mHolderFactory.setChannelId(channel_id);
+        String isFreshman = startupModel.is_freshman;
+        mIsFreshman = isFreshman;
+        mHolderFactory.setIsFreshman(isFreshman);
 
         notifyDataSetChanged();
     }
@@ -194,8 +194,8 @@ public class HomeRV4Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        int themeCount = (mDiscountThemeEntities != null ? mDiscountThemeEntities.size() : 0);
-        int themeCount2 = (mThemeEntities != null ? mThemeEntities.size() : 0);
+        int discountCount = (mDiscountThemeEntities != null ? mDiscountThemeEntities.size() : 0);
+        int themeCount = (mThemeEntities != null ? mThemeEntities.size() : 0);
         // mThemeEntities is read directly here. The constructor starts it as an empty list, so an
         // empty adapter reaches the discount branch.
         if (position < mThemeEntities.size()) {
@@ -304,7 +304,7 @@ public class HomeRV4Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }else  if("may_like".equals(type)){
                 return TYPE_MAY_LIKE;
             }
-        } else if (themeCount > 0 && position < themeCount2 + themeCount) {
+        } else if (discountCount > 0 && position < themeCount + discountCount) {
             return TYPE_THEME_DISCOUNT;
 
         }
@@ -317,7 +317,7 @@ public class HomeRV4Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Offset that turns a row position into a discount-list index.
-        int themeCount2 = (mThemeEntities != null ? mThemeEntities.size() : 0);
+        int themeCount = (mThemeEntities != null ? mThemeEntities.size() : 0);
         switch (getItemViewType(position)) {
             case TYPE_THEME_12:
                 ((Theme12VH) holder).onBind(mThemeEntities.get(position));
@@ -437,7 +437,7 @@ public class HomeRV4Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 break;
 
             case TYPE_THEME_DISCOUNT://第二部分特价数据，下标接在主题之后
-                ((ThemeDiscountVH) holder).onBind(mDiscountThemeEntities.get(position - themeCount2));
+                ((ThemeDiscountVH) holder).onBind(mDiscountThemeEntities.get(position - themeCount));
                 break;
 
             case TYPE_HOME_GOODS_LIST:
@@ -508,8 +508,8 @@ public class HomeRV4Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             mDiscountThemeEntities = null;
         }
-        String channel_id = startupModel.is_freshman;
-        mIsFreshman = channel_id;
-        mHolderFactory.setChannelId(channel_id);
+        String isFreshman = startupModel.is_freshman;
+        mIsFreshman = isFreshman;
+        mHolderFactory.setIsFreshman(isFreshman);
     }
 }

@@ -53,8 +53,7 @@ public class HotRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = mInflate.inflate(R.layout.hh_item_thirdcategory, parent, false);
-        RecommendItemViewHolder recommendItemViewHolder = new RecommendItemViewHolder(root, cid);
-        return recommendItemViewHolder;
+        return new RecommendItemViewHolder(root, cid);
     }
 
     /**

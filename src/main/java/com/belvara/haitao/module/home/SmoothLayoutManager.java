@@ -44,9 +44,9 @@ public class SmoothLayoutManager extends LinearLayoutManager {
         // snap the target item to the top of the list
         @Override
         protected int getVerticalSnapPreference() {
-            // -1 equals LinearSmoothScroller.SNAP_TO_START. It only affects vertical scrolling,
+            // SNAP_TO_START only affects vertical scrolling,
             // because horizontal scrolling reads getHorizontalSnapPreference instead.
-            return -1;
+            return SNAP_TO_START;
         }
     }
 

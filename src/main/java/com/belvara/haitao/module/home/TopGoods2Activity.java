@@ -26,9 +26,9 @@ public class TopGoods2Activity extends BaseActivity {
         iv_toolbar_right.setVisibility(View.VISIBLE);
         // Padding is 6dp top and bottom and 5dp left and right, converted to pixels for the screen
         // density.
-        int p = ScreenUtil.dpToPx(this, 6.f);
-        int p2 = ScreenUtil.dpToPx(this, 5.f);
-        iv_toolbar_right.setPadding(p2, p, p2, p);
+        int verticalPadding = ScreenUtil.dpToPx(this, 6.f);
+        int horizontalPadding = ScreenUtil.dpToPx(this, 5.f);
+        iv_toolbar_right.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         iv_toolbar_right.setImageResource(R.drawable.hh_detail_share);
     }
 

@@ -159,15 +159,15 @@ public class GlobalDiscountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if ("productDetails".equals(goods.action.key)) {
                         // Takes the digits after "goodsId=" in args. With no match, product_id is
                         // logged as an empty value. The pattern is compiled on each click.
-                        String sql = "goodsId=(\\d*)";
-                        Pattern pattern = Pattern.compile(sql);
+                        String regex = "goodsId=(\\d*)";
+                        Pattern pattern = Pattern.compile(regex);
                         Matcher matcher = pattern.matcher(goods.action.args);
                         EventLogger.sendLog(22674, "theme_id=" + theme_id + "&type=gw&product_id=" + (matcher.find() ? matcher.group(1) : "") + "&source_type=" + mSourceType + "&source=" + mSource);
                     } else if ("groupDetail".equals(goods.action.key)) {
                         // The package_id digits are logged under the same product_id field, with
                         // type=bs instead of gw.
-                        String sql = "package_id=(\\d*)";
-                        Pattern pattern = Pattern.compile(sql);
+                        String regex = "package_id=(\\d*)";
+                        Pattern pattern = Pattern.compile(regex);
                         Matcher matcher = pattern.matcher(goods.action.args);
                         EventLogger.sendLog(22674, "theme_id=" + theme_id + "&type=bs&product_id=" + (matcher.find() ? matcher.group(1) : "") + "&source_type=" + mSourceType + "&source=" + mSource);
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvara.haitao.module.group.HotGoodsVH;
+import com.belvara.haitao.module.home.HomeRV4Adapter;
 import com.belvara.haitao.module.main.mine.RecommendGoodsVH;
 import com.belvara.haitao.module.searchresult.GoodsVH;
 
@@ -21,7 +22,7 @@ public class HomeViewHolderFactory {
 
     private String hotRecommendId;
 
-    private String channelId;
+    private String isFreshman;
 
     public HomeViewHolderFactory(String fromPage, Context activity) {
         source = fromPage;
@@ -35,119 +36,119 @@ public class HomeViewHolderFactory {
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 1:
+            case HomeRV4Adapter.TYPE_THEME_11:
                 holder = Theme11VH.create(context, parent);
                 break;
-            case 0:
+            case HomeRV4Adapter.TYPE_THEME_12:
                 holder = Theme12VH.create(context, parent);
                 break;
-            case 38:
+            case HomeRV4Adapter.TYPE_NEW_PRODUCT_SLIDE:
                 holder = ThemeBannerCenterIndicatorVH.create(context, parent, source);
                 break;
-            case 3:
+            case HomeRV4Adapter.TYPE_THEME_111:
                 holder = Theme111VH.create(context, parent);
                 break;
-            case 24:
-                // channelId is read when the holder is created. setChannelId must run before a
+            case HomeRV4Adapter.TYPE_CHANNELS:
+                // isFreshman is read when the holder is created. setIsFreshman must run before a
                 // type 24 holder is built; a later call does not reach holders that already exist.
-                holder = ThemeChannelsVH.create(context, parent, channelId);
+                holder = ThemeChannelsVH.create(context, parent, isFreshman);
                 break;
             // Types 25 and 8 share the single-column holder.
-            case 25:
-            case 8:
+            case HomeRV4Adapter.TYPE_FRESH_SPECIAL_1COL:
+            case HomeRV4Adapter.TYPE_THEME_1COL:
                 holder = Theme1ColVH.create(context, parent);
                 break;
-            case 9:
+            case HomeRV4Adapter.TYPE_THEME_2COL:
                 holder = Theme2ColVH.create(context, parent);
                 break;
-            case 10:
+            case HomeRV4Adapter.TYPE_THEME_3COL:
                 holder = Theme3ColVH.create(context, parent);
                 break;
-            case 11:
+            case HomeRV4Adapter.TYPE_THEME_4COL:
                 holder = Theme4ColVH.create(context, parent);
                 break;
-            case 12:
+            case HomeRV4Adapter.TYPE_THEME_COUNT_DOWN:
                 holder = CountDownVH.create(context, parent);
                 break;
-            case 13:
+            case HomeRV4Adapter.TYPE_THEME_LIMIT_TIME:
                 holder = LimitTimePinVH.create(context, parent);
                 break;
-            case 14:
+            case HomeRV4Adapter.TYPE_THEME_HOT_GOODS:
                 holder = HotGoodsVH.create(context, parent, source);
                 break;
-            case 16:
+            case HomeRV4Adapter.TYPE_GOODS_NEW:
                 holder = GoodsVH.create(context, parent, source, 1, "");
                 break;
-            case 19:
+            case HomeRV4Adapter.TYPE_LIMIT_ACTIVITY:
                 holder = ThemeLimitActivityVH.create(context, parent);
                 break;
-            case 20:
+            case HomeRV4Adapter.TYPE_SLIDE:
                 holder = ThemeBannerVH.create(context, parent, source);
                 break;
-            case 21:
+            case HomeRV4Adapter.TYPE_CATEGORY_NAV:
                 holder = ThemeCategoryNavVH.create(context, parent, source);
                 break;
-            case 22:
+            case HomeRV4Adapter.TYPE_CATEGORY_2COL:
                 holder = ThemeCategory2ColVH.create(context, parent, source);
                 break;
-            case 23:
+            case HomeRV4Adapter.TYPE_CATEGORY_3COL:
                 holder = ThemeCategory3ColVH.create(context, parent, source);
                 break;
-            case 27:
+            case HomeRV4Adapter.TYPE_GLOBAL_DISCOUNT:
                 holder = GlobalDiscountVH.create(context, parent, source, "", "");
                 break;
-            case 28:
+            case HomeRV4Adapter.TYPE_TOP_BILLBOARD:
                 holder = TopBillboardVH.create(context, parent);
                 break;
-            case 29:
+            case HomeRV4Adapter.TYPE_DAILY_NEW_TIPS:
                 holder = DailyNewTipsVH.create(context, parent);
                 break;
-            case 30:
+            case HomeRV4Adapter.TYPE_TOP_GOODS:
                 holder = TopGoodsVH.create(context, parent);
                 break;
-            case 31:
+            case HomeRV4Adapter.TYPE_DISCOUNT_SALE:
                 holder = DiscountSaleVH.create(context, parent);
                 break;
-            case 32:
+            case HomeRV4Adapter.TYPE_GLOBAL_DISCOUNT_LIST:
                 holder = GlobalDiscountListVH.create(context, parent);
                 break;
-            case 33:
+            case HomeRV4Adapter.TYPE_BEAUTY:
                 holder = BeautyVH.create(context, parent);
                 break;
-            case 34:
+            case HomeRV4Adapter.TYPE_THEME_DISCOUNT:
                 // Types 34 and 37 share ThemeDiscountVH and differ only in this flag (true here,
                 // false for 37).
                 holder = ThemeDiscountVH.create(context, parent, true);
                 break;
-            case 35:
+            case HomeRV4Adapter.TYPE_HOME_GOODS_LIST:
                 holder = HomeGoodsListVH.create(context, parent, source);
                 break;
-            case 36:
+            case HomeRV4Adapter.TYPE_DISCOUNT_LIST:
                 holder = DiscountListVH.create(context, parent);
                 break;
-            case 37:
+            case HomeRV4Adapter.TYPE_GOOD:
                 holder = ThemeDiscountVH.create(context, parent, false);
                 break;
-            case 39:
+            case HomeRV4Adapter.TYPE_MALL:
                 // hotRecommendId is also read at creation, for types 40 and 41, and stays null
                 // until setHotRecommendId is called.
                 holder = ThemeMallVH.create(context, parent, true);
                 break;
-            case 40:
+            case HomeRV4Adapter.TYPE_HOT_RECOMMEND:
                 holder = ThemeHotRecommendVH.create(context, parent, hotRecommendId);
                 break;
-            case 41:
+            case HomeRV4Adapter.TYPE_MAY_LIKE:
                 holder = RecommendGoodsVH.create(context, parent, true, hotRecommendId);
                 break;
-            case 2:
+            case HomeRV4Adapter.TYPE_THEME_1:
                 holder = Theme1VH.create(context, parent);
                 break;
-            case 4:
+            case HomeRV4Adapter.TYPE_THEME_P:
                 // PanoramaVH receives its own view type, so one class serves both 4 and 26.
-                holder = PanoramaVH.create(context, parent, 4, source);
+                holder = PanoramaVH.create(context, parent, HomeRV4Adapter.TYPE_THEME_P, source);
                 break;
-            case 26:
-                holder = PanoramaVH.create(context, parent, 26, source);
+            case HomeRV4Adapter.TYPE_FRESH_SPECIAL_P:
+                holder = PanoramaVH.create(context, parent, HomeRV4Adapter.TYPE_FRESH_SPECIAL_P, source);
                 break;
         }
         return holder;
@@ -157,7 +158,7 @@ public class HomeViewHolderFactory {
         this.hotRecommendId = hotRecommendId;
     }
 
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
+    public void setIsFreshman(String isFreshman) {
+        this.isFreshman = isFreshman;
     }
 }

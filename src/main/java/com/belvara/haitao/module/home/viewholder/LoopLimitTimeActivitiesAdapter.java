@@ -62,9 +62,9 @@ public class LoopLimitTimeActivitiesAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key object.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -82,10 +82,10 @@ public class LoopLimitTimeActivitiesAdapter extends PagerAdapter {
                 // logged in are counted too.
                 EventLogger.sendLog(14130, "theme_id=" + entity.activity_id);
                 if (ActionUtils.isNotLoggedIn()) {
-                    ((Context) mContext).startActivity(new Intent(mContext, LoginMainActivity.class));
+                    mContext.startActivity(new Intent(mContext, LoginMainActivity.class));
                 } else {
                     String url = WebConfig.mobileHost + "/activitys/limitDiscount.html?activity_id=" + entity.activity_id;
-                    ((Context) mContext).startActivity(LinkActivity.createIntent(mContext, ActionUtils.buildCookieAuthUrl(url)));
+                    mContext.startActivity(LinkActivity.createIntent(mContext, ActionUtils.buildCookieAuthUrl(url)));
                 }
 
             }
@@ -210,7 +210,7 @@ public class LoopLimitTimeActivitiesAdapter extends PagerAdapter {
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
 }

@@ -14,6 +14,7 @@ import com.belvara.haitao.R;
 import com.belvara.haitao.router.ActionUtils;
 import com.belvara.haitao.base.ParentVH;
 import com.belvara.haitao.data.models.PanoramaThemeEntity;
+import com.belvara.haitao.module.home.HomeRV4Adapter;
 import com.belvara.haitao.ui.adapter.HomePanoramaAdapter;
 import com.belvara.haitao.ui.views.imageview.AspectRateImageView;
 import com.belvara.haitao.utils.CollectionUtils;
@@ -65,7 +66,7 @@ public class PanoramaVH extends TitledVH<PanoramaThemeEntity> {
                 ActionUtils.handleAction(mContext, entity.image, true);
 
                 // Only viewType 4 sends the click log.
-                if (viewType == 4) {
+                if (viewType == HomeRV4Adapter.TYPE_THEME_P) {
                     // Without an action, the log is sent with no theme_id.
                     if (entity.image.action != null) {
                         EventLogger.sendLog(14050, "category_id=" + mCategoryId + "&theme_id=" + entity.image.action.arg);

@@ -55,10 +55,10 @@ public class ThemeBannerCenterIndicatorVH extends BaseVH<ThemeEntity> {
 
 
     /**
-     * The url is not used. A click is logged only when it carries an action, whose arg becomes
+     * categoryId is not used. A click is logged only when it carries an action, whose arg becomes
      * theme_id.
      */
-    private void reportBannerClick(String url, ActionEntity action) {
+    private void reportBannerClick(String categoryId, ActionEntity action) {
         if (action != null) {
             EventLogger.sendLog(14010, "category_id=" + mCategory_id + "&theme_id=" + action.arg);
         }
@@ -88,7 +88,7 @@ public class ThemeBannerCenterIndicatorVH extends BaseVH<ThemeEntity> {
 
             // The cast requires mContext to be an Activity.
             mBannerAdapter = new BannerAdapter((Activity) mContext, theme.action_image_list, SCALE, mCategory_id,
-                    (url, action) -> reportBannerClick(url, action));
+                    (categoryId, action) -> reportBannerClick(categoryId, action));
             mBannerAdapter.needWriteCookie(true);
             mVPBanner.setAdapter(mBannerAdapter);
             // The limit equals the page count, so every banner page stays alive.

@@ -93,7 +93,7 @@ public class ThemeBannerVH extends BaseVH<ThemeEntity> {
      * The first argument is not used here. A null action logs nothing, since its arg is the logged
      * theme id.
      */
-    private void reportBannerClick(String cameFromOrderCenter, ActionEntity action) {
+    private void reportBannerClick(String categoryId, ActionEntity action) {
         if (null == action) {
             return;
         }

@@ -33,9 +33,9 @@ public class ThemeLimitActivityVH extends TitledVH<ThemeEntity> {
         mVPActivities.needAutoLooper(true);
         mVPActivities.fixedSpeedScroller();
         // Pager height: 44% of (screen width - 60dp)
-        final int width = (int) ((ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dpToPx(mContext, 60)) * 0.44);
+        final int height = (int) ((ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dpToPx(mContext, 60)) * 0.44);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mVPActivities.getLayoutParams();
-        layoutParams.height = width;
+        layoutParams.height = height;
         mVPActivities.setLayoutParams(layoutParams);
         mVPActivities.setPageMargin(mContext.getResources().getDimensionPixelOffset(R.dimen.dp2));
         mVPActivities.setPageTransformer(false, new ZoomOutPageTransformer());

@@ -92,8 +92,8 @@ public class TopGoodsVH extends BaseVH<NewGoodsEntity> {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.rightMargin = dp2px(2);
                     ll_yh.addView(tv, layoutParams);
-                    int t = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-                    tv.measure(t, t);
+                    int unspecifiedSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                    tv.measure(unspecifiedSpec, unspecifiedSpec);
 
                     remainWidth -= (tv.getMeasuredWidth() + layoutParams.rightMargin);
                 } else {
