@@ -105,12 +105,12 @@ public class MainCategoryFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.edt_search) {
-            String sdkKeyWord = mHotKey;
+            String keyword = mHotKey;
             // These placeholder texts count as no keyword, so search opens with an empty query.
             if ("搜索你想要的商品".equals(mHotKey) || "请输入商品关键字查找".equals(mHotKey)) {
-                sdkKeyWord = "";
+                keyword = "";
             }
-            SearchActivity.comeOn(mActivity, sdkKeyWord, 219);
+            SearchActivity.comeOn(mActivity, keyword, 219);
             EventLogger.sendLog(15001, "search_source=1");
         }
     }

@@ -63,9 +63,9 @@ public class MainDiscoveryFragment extends BaseFragment {
 
 
 		// DiscoveryFragment goes into a child container, so its lifecycle follows this fragment's.
-		FragmentManager instance = getChildFragmentManager();
-		if (instance != null && instance.findFragmentById(R.id.frame_discovery_container) == null) {
-			FragmentTransaction transaction = instance.beginTransaction();
+		FragmentManager fragmentManager = getChildFragmentManager();
+		if (fragmentManager != null && fragmentManager.findFragmentById(R.id.frame_discovery_container) == null) {
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			if (transaction != null) {
 				transaction.add(R.id.frame_discovery_container, new DiscoveryFragment()).commit();
 			}

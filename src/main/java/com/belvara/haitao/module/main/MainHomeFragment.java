@@ -261,8 +261,8 @@ public class MainHomeFragment extends BaseFragment implements MultiStatusView.On
                 onRightClick(view);
             }
         });
-        Drawable d = ContextCompat.getDrawable(mActivity, R.drawable.hh_home_search);
-        Drawable wrapD = DrawableCompat.wrap(d);
+        Drawable searchIcon = ContextCompat.getDrawable(mActivity, R.drawable.hh_home_search);
+        Drawable wrapD = DrawableCompat.wrap(searchIcon);
         DrawableCompat.setTint(wrapD, ContextCompat.getColor(mActivity, R.color.color_212121));
         DrawableCompat.setTintMode(wrapD, PorterDuff.Mode.SRC_IN);
         editText.setCompoundDrawablesWithIntrinsicBounds(wrapD, null, null, null);
@@ -373,13 +373,13 @@ public class MainHomeFragment extends BaseFragment implements MultiStatusView.On
             categories.add(category);
         }
 
-        public void setItems(List<Fragment> f, List<GoodsCategoryEntity> c) {
-            if (f != null && f.size() > 0) {
-                fragments = f;
+        public void setItems(List<Fragment> newFragments, List<GoodsCategoryEntity> newCategories) {
+            if (newFragments != null && newFragments.size() > 0) {
+                fragments = newFragments;
             }
 
-            if (c != null && c.size() > 0) {
-                categories = c;
+            if (newCategories != null && newCategories.size() > 0) {
+                categories = newCategories;
             }
 
             notifyDataSetChanged();

@@ -135,8 +135,8 @@ public class MainNewCategoryFragment extends BaseFragment implements View.OnClic
 
         // The icon is wrapped before tinting so SRC_IN recolors its opaque pixels with the dark
         // text color.
-        Drawable checkIcon = ContextCompat.getDrawable(mActivity, R.drawable.hh_home_search);
-        Drawable wrappedDrawable = DrawableCompat.wrap(checkIcon);
+        Drawable searchIcon = ContextCompat.getDrawable(mActivity, R.drawable.hh_home_search);
+        Drawable wrappedDrawable = DrawableCompat.wrap(searchIcon);
 
         DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(mActivity, R.color.color_212121));
         DrawableCompat.setTintMode(wrappedDrawable, PorterDuff.Mode.SRC_IN);
@@ -196,8 +196,8 @@ public class MainNewCategoryFragment extends BaseFragment implements View.OnClic
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TabLayout.Tab t = (TabLayout.Tab) v.getTag();
-                    t.select();
+                    TabLayout.Tab clickedTab = (TabLayout.Tab) v.getTag();
+                    clickedTab.select();
                 }
             });
         }
@@ -469,14 +469,14 @@ public class MainNewCategoryFragment extends BaseFragment implements View.OnClic
         public void onBindViewHolder(CategoryViewHolder holder, final int position) {
             // The bounds check lets a stale position bind as an empty cell.
             if (categoryEntities != null && categoryEntities.size() > position) {
-                CategoryL1Entity cds = categoryEntities.get(position);
-                holder.nameView.setText(cds.l1_category_entity.category_name);
+                CategoryL1Entity category = categoryEntities.get(position);
+                holder.nameView.setText(category.l1_category_entity.category_name);
                 if (position == selectedPosition) {
                     holder.nameView.setTextColor(context.getResources().getColor(R.color.color_f81948));
-                    ImageLoader.display(holder.iconView, cds.l1_category_entity.category_selected_img);
+                    ImageLoader.display(holder.iconView, category.l1_category_entity.category_selected_img);
                 } else {
                     holder.nameView.setTextColor(context.getResources().getColor(R.color.color_212121));
-                    ImageLoader.display(holder.iconView, cds.l1_category_entity.category_img);
+                    ImageLoader.display(holder.iconView, category.l1_category_entity.category_img);
                 }
                 // Captures the bound position. This stays correct because each selection change
                 // calls notifyDataSetChanged and rebinds every cell.

@@ -999,9 +999,9 @@ public class MainTrolleyFragment extends BaseFragment implements PullRefreshList
                 }
                 // 处理组合内商品的优惠券
                 if (mTrolleyGoodsEntity.join_goods != null && CollectionUtils.isNotEmpty(mTrolleyGoodsEntity.join_goods.shopping_goods_list)) {
-                    for (ShoppingGoodsEntity v : mTrolleyGoodsEntity.join_goods.shopping_goods_list) {
-                        if (v != null && CollectionUtils.isNotEmpty(v.voucher_list)) {
-                            toResetGoodsVoucher(v.voucher_list, "3", v.goods_id);
+                    for (ShoppingGoodsEntity innerGoods : mTrolleyGoodsEntity.join_goods.shopping_goods_list) {
+                        if (innerGoods != null && CollectionUtils.isNotEmpty(innerGoods.voucher_list)) {
+                            toResetGoodsVoucher(innerGoods.voucher_list, "3", innerGoods.goods_id);
                         }
                     }
                 }
@@ -1038,9 +1038,9 @@ public class MainTrolleyFragment extends BaseFragment implements PullRefreshList
                 }
                 boolean found = false;
                 if (mTrolleyGoodsEntity.join_goods != null && CollectionUtils.isNotEmpty(mTrolleyGoodsEntity.join_goods.shopping_goods_list)) {
-                    for (ShoppingGoodsEntity v : mTrolleyGoodsEntity.join_goods.shopping_goods_list) {
-                        if (v != null && "3".equals(type) && id.equals(v.goods_id)) {
-                            v.voucher_list = voucher_list;
+                    for (ShoppingGoodsEntity innerGoods : mTrolleyGoodsEntity.join_goods.shopping_goods_list) {
+                        if (innerGoods != null && "3".equals(type) && id.equals(innerGoods.goods_id)) {
+                            innerGoods.voucher_list = voucher_list;
                             found = true;
                         }
                     }
@@ -1476,27 +1476,27 @@ public class MainTrolleyFragment extends BaseFragment implements PullRefreshList
     /**
      * 根据当前购物车编辑状态，设置所有商品、商店的选中状态
      *
-     * @param is_edit 要设置的选中状态
+     * @param checked 要设置的选中状态
      */
-    private void dealAllCheck(boolean is_edit) {
+    private void dealAllCheck(boolean checked) {
         if (!CollectionUtils.isNotEmpty(mTrolleyList)) {
             return;
         }
-        cb_select_all.setChecked(is_edit);
+        cb_select_all.setChecked(checked);
         for (TrolleyEntity mTrolleyEntity : mTrolleyList) {
             if (mTrolleyEntity.mall != null) {
-                mTrolleyEntity.mall.local_mall_selected = is_edit;
+                mTrolleyEntity.mall.local_mall_selected = checked;
             }
             for (TrolleyGoodsEntity mTrolleyGoodsEntity : mTrolleyEntity.trolley_goods_list) {
                 // Outside edit mode, only single goods whose SKU status is "0" are toggled. In
                 // edit mode, every single goods is toggled. Items inside a join group also need a
                 // non-null selected_sku.
                 if ((mTrolleyGoodsEntity.shopping_goods != null && "0".equals(mTrolleyGoodsEntity.shopping_goods.selected_sku.status)) || (mTrolleyGoodsEntity.shopping_goods != null && mIsEdit)) {
-                    mTrolleyGoodsEntity.shopping_goods.isCheck = is_edit;
+                    mTrolleyGoodsEntity.shopping_goods.isCheck = checked;
                 } else if (mTrolleyGoodsEntity.join_goods != null && mTrolleyGoodsEntity.join_goods.shopping_goods_list != null && mTrolleyGoodsEntity.join_goods.shopping_goods_list.size() > 0) {
                     for (ShoppingGoodsEntity mShoppingGoodsEntity : mTrolleyGoodsEntity.join_goods.shopping_goods_list) {
                         if (mShoppingGoodsEntity.selected_sku != null && ("0".equals(mShoppingGoodsEntity.selected_sku.status) || mIsEdit)) {
-                            mShoppingGoodsEntity.isCheck = is_edit;
+                            mShoppingGoodsEntity.isCheck = checked;
                         }
                     }
                 }

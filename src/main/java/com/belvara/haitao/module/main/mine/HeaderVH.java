@@ -188,10 +188,10 @@ public class HeaderVH extends BaseVH<MineModuleEntity> implements View.OnClickLi
                     mine_banner_point.resetIndicator(images.size());
                 }
                 // mContext must be an Activity here. The click callback only logs, and a null
-                // entity logs nothing.
-                mBannerAdapter = new MineBannerAdapter((Activity) mContext, images, null, (title, entity) -> {
-                    if (entity != null) {
-                        EventLogger.sendLog(30123, "theme_id=" + entity.arg);
+                // action logs nothing.
+                mBannerAdapter = new MineBannerAdapter((Activity) mContext, images, null, (categoryId, action) -> {
+                    if (action != null) {
+                        EventLogger.sendLog(30123, "theme_id=" + action.arg);
                     }
                 });
                 mBannerAdapter.needWriteCookie(true);

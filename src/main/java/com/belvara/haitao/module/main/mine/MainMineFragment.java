@@ -228,11 +228,11 @@ public class MainMineFragment extends BaseFragment implements PullRefreshListene
             List<MineModuleEntity> tmpList = new ArrayList<>();
 
             if (CollectionUtils.isNotEmpty(data.goods_2_list)) {
-                for (NewGoods2Entity obj : data.goods_2_list) {
-                    if (obj != null) {
+                for (NewGoods2Entity goodsRow : data.goods_2_list) {
+                    if (goodsRow != null) {
                         MineModuleEntity moduleEntity = new MineModuleEntity();
                         moduleEntity.type = "recommend_goods_2";
-                        moduleEntity.recommend_goods_2 = obj;
+                        moduleEntity.recommend_goods_2 = goodsRow;
                         tmpList.add(moduleEntity);
                     }
                 }
@@ -267,11 +267,11 @@ public class MainMineFragment extends BaseFragment implements PullRefreshListene
                 titleObj.title = TextUtils.isEmpty(data.goods_title) ? "猜你喜欢" : data.goods_title;
                 tmpList.add(titleObj);
 
-                for (NewGoods2Entity obj : data.goods_2_list) {
-                    if (obj != null) {
+                for (NewGoods2Entity goodsRow : data.goods_2_list) {
+                    if (goodsRow != null) {
                         MineModuleEntity moduleEntity = new MineModuleEntity();
                         moduleEntity.type = "recommend_goods_2";
-                        moduleEntity.recommend_goods_2 = obj;
+                        moduleEntity.recommend_goods_2 = goodsRow;
                         tmpList.add(moduleEntity);
                     }
                 }
@@ -402,7 +402,7 @@ public class MainMineFragment extends BaseFragment implements PullRefreshListene
             List<Object> list = new ArrayList<>();
             for (int i = lastVisibleItemPosition; i <= position; i++) {
                 int viewType = mAdapter.getItemViewType(i);
-                if (3 == viewType) {
+                if (MainMineAdapter.TYPE_RECOMMEND_GOODS_2 == viewType) {
                     NewGoods2Entity entity = mAdapter.getNewGoods2Entity(i);
                     if (entity != null) {
                         if (entity.item1 != null && !TextUtils.isEmpty(entity.item1.productId) && !reportItemIdCache.contains(entity.item1.productId)) {
