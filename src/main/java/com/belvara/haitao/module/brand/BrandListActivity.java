@@ -69,8 +69,7 @@ public class BrandListActivity extends BaseActivity implements LettersView.onLet
     private Disposable mUpdateDisposable;
 
     public static Intent createIntent(Context context) {
-        Intent i = new Intent(context, BrandListActivity.class);
-        return i;
+        return new Intent(context, BrandListActivity.class);
     }
 
     @Override

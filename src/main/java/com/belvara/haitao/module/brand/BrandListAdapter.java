@@ -45,8 +45,8 @@ public class BrandListAdapter extends RecyclerView.Adapter<BrandListAdapter.Bran
         String letter = mDatas.get(position).brandGroup;
 
         for (int i = 0; i < mLetters.length; i++) {
-            String l = mLetters[i];
-            if (l.equals(letter)) {
+            String groupLetter = mLetters[i];
+            if (groupLetter.equals(letter)) {
                 return i;
             }
         }
@@ -105,8 +105,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<BrandListAdapter.Bran
     @Override
     public BrandHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.hh_item_brand, parent, false);
-        BrandHolder holder = new BrandHolder(view);
-        return holder;
+        return new BrandHolder(view);
     }
 
     static class LetterHeaderHolder extends RecyclerView.ViewHolder {

@@ -54,11 +54,11 @@ public class SobotHelper {
 
 
                 @Override
-                public void onEmailClick(String s) {
+                public void onEmailClick(String email) {
                 }
 
                 @Override
-                public void onPhoneClick(String s) {
+                public void onPhoneClick(String phone) {
                 }
 
             });
@@ -141,8 +141,7 @@ public class SobotHelper {
     public int getUnreadMsg() {
         try {
             ensureInit();
-            int msgNum = SobotApi.getUnreadMsg(IxlaVikSDKHandler.getApplicationContext(), getUid());
-            return msgNum;
+            return SobotApi.getUnreadMsg(IxlaVikSDKHandler.getApplicationContext(), getUid());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -141,7 +141,7 @@ public class SplashActivity extends BaseActivity {
                 .observeOn(Schedulers.computation())
                 //执行结束倒计时
                 .timeout(endDuration, TimeUnit.MILLISECONDS)
-                .flatMap((u)-> Observable.interval(0, 100, TimeUnit.MILLISECONDS)
+                .flatMap((bitmap)-> Observable.interval(0, 100, TimeUnit.MILLISECONDS)
                         .take(endDuration / 100))
                 //切回主线程
                 .observeOn(AndroidSchedulers.mainThread())
@@ -246,7 +246,7 @@ public class SplashActivity extends BaseActivity {
                 .timeout(3,  TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(splashData->handleSplash(splashData), (r)->onRequestError(r)));
+                .subscribe(splashData->handleSplash(splashData), (error)->onRequestError(error)));
     }
 
     private void showProtocol() {

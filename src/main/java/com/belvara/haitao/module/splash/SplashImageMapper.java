@@ -8,17 +8,17 @@ import io.reactivex.functions.Function;
 
 public final class SplashImageMapper implements Function {
     public final SplashActivity activity;
-    public final SplashModel mode;
+    public final SplashModel splashModel;
 
-    public SplashImageMapper(SplashActivity activity, SplashModel mode)
+    public SplashImageMapper(SplashActivity activity, SplashModel splashModel)
     {
         this.activity = activity;
-        this.mode = mode;
+        this.splashModel = splashModel;
     }
 
     @Override
     public final Object apply(Object value) throws Exception
     {
-        return this.activity.applySplashImage(this.mode, (Bitmap)value);
+        return this.activity.applySplashImage(this.splashModel, (Bitmap)value);
     }
 }
