@@ -193,12 +193,12 @@ public class ExpressActivity extends MvpBaseActivity<ExpressContract.Presenter> 
     }
 
     @Override
-    public void showData(PackageEntity obj, boolean isNotify) {
-        if (obj == null) {
+    public void showData(PackageEntity packageEntity, boolean isNotify) {
+        if (packageEntity == null) {
             mStatusView.showEmpty();
         } else {
             mStatusView.setVisibility(View.GONE);
-            setupGroupExpressView(obj);
+            setupGroupExpressView(packageEntity);
         }
     }
 
@@ -254,10 +254,10 @@ public class ExpressActivity extends MvpBaseActivity<ExpressContract.Presenter> 
      * The assist view is visible only for global orders whose id card is not uploaded. Non-global
      * orders always hide it.
      */
-    private void setupCustomsAssist(DeliveryAddressEntity deliveryAddressStr) {
-        ichv_customes_assist.dealCustomesHelper(deliveryAddressStr);
+    private void setupCustomsAssist(DeliveryAddressEntity deliveryAddress) {
+        ichv_customes_assist.dealCustomesHelper(deliveryAddress);
         if (!TextUtils.isEmpty(mIsGlobal) && mIsGlobal.equalsIgnoreCase("yes")) {
-            if (!TextUtils.isEmpty(deliveryAddressStr.idcard_uploaded) && deliveryAddressStr.idcard_uploaded.equalsIgnoreCase("yes")) {
+            if (!TextUtils.isEmpty(deliveryAddress.idcard_uploaded) && deliveryAddress.idcard_uploaded.equalsIgnoreCase("yes")) {
                 ichv_customes_assist.setVisibility(View.GONE);
             } else {
                 ichv_customes_assist.setVisibility(View.VISIBLE);
@@ -400,9 +400,9 @@ public class ExpressActivity extends MvpBaseActivity<ExpressContract.Presenter> 
      * Two stages run: the description height is read first, then the tips height. After that, the
      * line and the row are resized.
      */
-    private void changeHeight(TextView descTv, TextView tipsTv, RelativeLayout relativeLayout, View view2, boolean isLast) {
+    private void changeHeight(TextView descTv, TextView tipsTv, RelativeLayout relativeLayout, View lineView, boolean isLast) {
         //要等到descTv加载完成之后才能获取到height，否则是0
-        descTv.getViewTreeObserver().addOnGlobalLayoutListener(new ExpressNodeLayoutListener(this, descTv, tipsTv, view2, relativeLayout, isLast));
+        descTv.getViewTreeObserver().addOnGlobalLayoutListener(new ExpressNodeLayoutListener(this, descTv, tipsTv, lineView, relativeLayout, isLast));
     }
 
     @Override
@@ -447,11 +447,11 @@ public class ExpressActivity extends MvpBaseActivity<ExpressContract.Presenter> 
                     RelativeLayout child = expressListViews.get(index);
 
                     // -1 marks the last row, which has no next row to bound it from below.
-                    float delayY = (expressListViews.size() > index + 1) ? expressListViews.get(index + 1).getY() : -1;
+                    float nextRowY = (expressListViews.size() > index + 1) ? expressListViews.get(index + 1).getY() : -1;
 
                     // The header binds the package of the row whose top has scrolled past while
                     // the next row's top has not.
-                    if (scrollY > child.getY() && (delayY == -1 || scrollY < delayY)) {
+                    if (scrollY > child.getY() && (nextRowY == -1 || scrollY < nextRowY)) {
                         NewExpressEntity tag = (NewExpressEntity) child.getTag();
 
                         mStickTopViewHolder.bind(tag);

@@ -31,18 +31,18 @@ class ExpressNodeHeightListener implements ViewTreeObserver.OnGlobalLayoutListen
 
         // At density 2, desc 60 px and tips 0 give a line of 60+60=120 px and a row of 60+80=140
         // px.
-        int tipsRealHeight = descHeight + tipsHeight + ScreenUtil.dpToPx(listener.activity, 30);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listener.lineView.getLayoutParams();
-        params.height = tipsRealHeight;
-        listener.lineView.setLayoutParams(params);
+        int lineHeight = descHeight + tipsHeight + ScreenUtil.dpToPx(listener.activity, 30);
+        RelativeLayout.LayoutParams lineParams = (RelativeLayout.LayoutParams) listener.lineView.getLayoutParams();
+        lineParams.height = lineHeight;
+        listener.lineView.setLayoutParams(lineParams);
 
-        int realHeight = descHeight + tipsHeight + ScreenUtil.dpToPx(listener.activity, 40);
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) listener.layout.getLayoutParams();
-        params2.height = realHeight;
-        listener.layout.setLayoutParams(params2);
+        int rowHeight = descHeight + tipsHeight + ScreenUtil.dpToPx(listener.activity, 40);
+        LinearLayout.LayoutParams rowParams = (LinearLayout.LayoutParams) listener.layout.getLayoutParams();
+        rowParams.height = rowHeight;
+        listener.layout.setLayoutParams(rowParams);
 
         LogUtils.verbose("isLast=" + listener.isLast + "  desc=" + descHeight + "  tips=" + tipsHeight + "  relative=" + listener.layout.getHeight()
-                + "  all=" + tipsRealHeight + "  all2=" + realHeight);
+                + "  all=" + lineHeight + "  all2=" + rowHeight);
 
         if (listener.isLast) {
             // The status view is hidden 100 ms after the last row is sized, not when the data

@@ -123,9 +123,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(buy_count)) {
             trolleyCountView.setVisibility(View.VISIBLE);
             try {
-                int increment = Integer.valueOf(trolleyCount);
-                increment += Integer.valueOf(buy_count);
-                trolleyCount = String.valueOf(increment);
+                int total = Integer.valueOf(trolleyCount);
+                total += Integer.valueOf(buy_count);
+                trolleyCount = String.valueOf(total);
                 trolleyCountView.setText(trolleyCount);
             } catch (NumberFormatException e) {
                 trolleyCountView.setVisibility(View.GONE);
@@ -291,12 +291,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // 详情和推荐品牌两个请求的结果合并后一起处理
         subscription = Observable.zip(ApiClient.getInstance().getGoodsDetail(detailMap), ApiClient.getInstance().getRecommendBrand(brandMap), new Func2<GoodsDetail2Model, RecommendBrandModel, SparseArray<Object>>() {
             @Override
-            public SparseArray<Object> call(GoodsDetail2Model model1, RecommendBrandModel model2) {
+            public SparseArray<Object> call(GoodsDetail2Model detail, RecommendBrandModel brand) {
                 // The detail goes under key 0 and the brand under key 1; onNext reads them back by
                 // these keys and casts them.
                 SparseArray<Object> array = new SparseArray<>(2);
-                array.put(0, model1);
-                array.put(1, model2);
+                array.put(0, detail);
+                array.put(1, brand);
                 return array;
             }
         }).subscribe(new Subscriber<SparseArray<Object>>() {

@@ -53,7 +53,7 @@ public class LinkActivity extends BaseActivity {
     protected ImageView iv_toolbar_link_close;
     protected ImageView mRefreshIv;
     protected TextView tv_toolbar_link_text;
-    protected JsBridge nR;
+    protected JsBridge jsBridge;
     protected String mUrl;
     protected String mLastLoadUrl;
     private String mTf8Res;
@@ -234,7 +234,7 @@ public class LinkActivity extends BaseActivity {
                     if (url.startsWith("native-server")) {
                         if (AppConfig.debugMode || isDomainInList(view.getUrl())) {
                             Uri rawUri = Uri.parse(url);
-                            nR.handleUri(rawUri, 1);
+                            jsBridge.handleUri(rawUri, 1);
                         } else {
                             LogUtils.info("native-server call ignored for " + view.getUrl());
                         }
@@ -290,9 +290,9 @@ public class LinkActivity extends BaseActivity {
     }
 
     private void dealNativeLogic() {
-        this.nR = new JsBridge();
-        this.nR.setContext(LinkActivity.this);
-        nR.setCallback(new JsBridge.Callback() {
+        this.jsBridge = new JsBridge();
+        this.jsBridge.setContext(LinkActivity.this);
+        jsBridge.setCallback(new JsBridge.Callback() {
 
             @Override
             public void onResult(JSONObject result) {
@@ -305,7 +305,7 @@ public class LinkActivity extends BaseActivity {
             }
 
         });
-        this.nR.loadApiMap(1);
+        this.jsBridge.loadApiMap(1);
 
     }
 
@@ -321,15 +321,15 @@ public class LinkActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventCenter.getInstance().deleteObserver(nR);
+        EventCenter.getInstance().deleteObserver(jsBridge);
         if (this.webView != null) {
             rootView.removeView(webView);
             this.webView.removeAllViews();
             this.webView.destroy();
             this.webView = null;
         }
-        if (this.nR != null) {
-            this.nR = null;
+        if (this.jsBridge != null) {
+            this.jsBridge = null;
         }
     }
 
@@ -371,7 +371,7 @@ public class LinkActivity extends BaseActivity {
 
     public class LinkChromeClient extends WebChromeClient {
 
-        public boolean onShowFileChooser(WebView paramWebView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams paramFileChooserParams) {
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
             uploadMessageAboveL = filePathCallback;
             openImageChooserActivity();
             return true;

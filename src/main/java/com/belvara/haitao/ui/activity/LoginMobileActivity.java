@@ -49,7 +49,7 @@ public class LoginMobileActivity extends BaseActivity implements TextWatcher, Te
      * Message id for one countdown tick of the resend button. CHANGE_DELAY is the gap between
      * ticks, in milliseconds.
      */
-    private static final int MSG_CHANGE_SELECTION = 10000001;
+    private static final int MSG_COUNTDOWN_TICK = 10000001;
     private static final int CHANGE_DELAY = 1000;
 
     private static final String KEY_EXTRA_LOGIN_DATA = "EXTRA_LOGIN_DATA";
@@ -201,8 +201,8 @@ public class LoginMobileActivity extends BaseActivity implements TextWatcher, Te
         // Starts a 90-second countdown. Pending ticks are removed first so that a repeat request
         // does not run two chains, which would count down twice per second.
         mCount = 90;
-        mCodeCountHanlder.removeMessages(MSG_CHANGE_SELECTION);
-        mCodeCountHanlder.sendEmptyMessage(MSG_CHANGE_SELECTION);
+        mCodeCountHanlder.removeMessages(MSG_COUNTDOWN_TICK);
+        mCodeCountHanlder.sendEmptyMessage(MSG_COUNTDOWN_TICK);
     }
 
     private void requestCode(String phonenum) {
@@ -323,7 +323,7 @@ public class LoginMobileActivity extends BaseActivity implements TextWatcher, Te
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == MSG_CHANGE_SELECTION) {
+            if (msg.what == MSG_COUNTDOWN_TICK) {
                 LoginMobileActivity activity = activityRef.get();
                 if (activity != null) {
                     // With mCount at 90, the ticks show 90 down to 1, about one second apart. At 0
@@ -340,7 +340,7 @@ public class LoginMobileActivity extends BaseActivity implements TextWatcher, Te
                         activity.mSendCodeView.setText(String.format(text, activity.mCount));
                         activity.mSendCodeView.setEnabled(false);
                         activity.mPhoneView.setEnabled(false);
-                        activity.mCodeCountHanlder.sendEmptyMessageDelayed(MSG_CHANGE_SELECTION, CHANGE_DELAY);
+                        activity.mCodeCountHanlder.sendEmptyMessageDelayed(MSG_COUNTDOWN_TICK, CHANGE_DELAY);
                     }
                     activity.mCount--;
                 }

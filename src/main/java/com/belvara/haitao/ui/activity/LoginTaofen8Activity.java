@@ -119,14 +119,13 @@ public class LoginTaofen8Activity extends BaseActivity {
 
         // setAcceptThirdPartyCookies exists from API 21. It lets cookies from other domains be
         // read and written in this WebView.
-        if (Build.VERSION.SDK_INT >= 21) { // 跨越 cookie，跨网页、跨 domain 可读、可写，即 cookie 共享
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 跨越 cookie，跨网页、跨 domain 可读、可写，即 cookie 共享
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webview_taofen8, true);
         }
         WebSettings settings = webview_taofen8.getSettings();
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        String path = getApplicationContext().getDir("databases", 0).getAbsolutePath();
+        String path = getApplicationContext().getDir("databases", Context.MODE_PRIVATE).getAbsolutePath();
         settings.setDatabasePath(path);
         settings.setDatabaseEnabled(true);
 

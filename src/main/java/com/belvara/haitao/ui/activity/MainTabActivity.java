@@ -130,7 +130,7 @@ public class MainTabActivity extends BaseActivity {
         /**
          * 处理Tab／推送／Scheme
          */
-        doSomeThing(getIntent());
+        handleIntent(getIntent());
 
         /**
          * 首页活动弹窗跳转处理
@@ -210,11 +210,11 @@ public class MainTabActivity extends BaseActivity {
         if (mIsInitFragment) {
             toSwitchTab(0);
         } else {
-            initRecoverIntents2();
+            restoreSelectedTab();
         }
     }
 
-    private void doSomeThing(Intent intent) {
+    private void handleIntent(Intent intent) {
         if (intent == null) {
             return;
         }
@@ -259,15 +259,15 @@ public class MainTabActivity extends BaseActivity {
         if (intent == null) {
             return;
         }
-        Serializable obj = intent.getSerializableExtra(PUSH_ACTION);
-        if (obj != null) {
-            PushNotifier.openTarget(this, ((PushEntity) obj).action_target);
+        Serializable pushAction = intent.getSerializableExtra(PUSH_ACTION);
+        if (pushAction != null) {
+            PushNotifier.openTarget(this, ((PushEntity) pushAction).action_target);
             EventLogger.logEvent(10202);
         }
 
     }
 
-    private void initRecoverIntents2() {
+    private void restoreSelectedTab() {
         if (mRecoverIndex >= 0 && maintab_view != null) {
             int index = mRecoverIndex;
             toSwitchTab(MainTabView.getTabIndex(index));
@@ -281,7 +281,7 @@ public class MainTabActivity extends BaseActivity {
             return;
         }
         setIntent(intent);
-        doSomeThing(intent);
+        handleIntent(intent);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class NewCategoryActivity extends BaseActivity implements View.OnClickLis
 
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, NewCategoryActivity.class);
-        return intent;
+        return new Intent(context, NewCategoryActivity.class);
     }
 
     CategoryPagerAdapter pagerAdapter;
@@ -60,7 +59,7 @@ public class NewCategoryActivity extends BaseActivity implements View.OnClickLis
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -88,7 +87,7 @@ public class NewCategoryActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

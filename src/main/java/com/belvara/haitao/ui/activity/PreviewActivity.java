@@ -1,6 +1,7 @@
 package com.belvara.haitao.ui.activity;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class PreviewActivity extends BaseActivity implements PhotoViewAttacher.O
      * Calling finish directly skips the reverse shared-element animation when the screen closes.
      */
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void finishAfterTransition() {
         finish();
     }

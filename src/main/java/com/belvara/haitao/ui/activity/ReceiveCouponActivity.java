@@ -320,7 +320,6 @@ public class ReceiveCouponActivity extends BaseActivity implements View.OnClickL
     }
 
     private ReceiveCouponModel testData() {
-        ReceiveCouponModel receiveCouponModel = GsonUtil.fromJson(sampleJson, ReceiveCouponModel.class);
-        return receiveCouponModel;
+        return GsonUtil.fromJson(sampleJson, ReceiveCouponModel.class);
     }
 }

@@ -63,21 +63,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Every emission is guarded by isDisposed. In RxJava 2, an onError after disposal goes to the
      * global error handler instead of the subscriber.
      */
-    private void emitCacheSize(Context context, ObservableEmitter<String> e) throws Exception {
-        if (e.isDisposed()) return;
+    private void emitCacheSize(Context context, ObservableEmitter<String> emitter) throws Exception {
+        if (emitter.isDisposed()) return;
         String cacheSize = null;
         try {
             // doCalculatorCache catches its own exceptions, so a failed calculation normally
             // arrives here as an empty string through onNext rather than through onError.
             cacheSize = doCalculatorCache(context);
-            e.onNext(cacheSize);
-        } catch (Exception ee) {
-            if (e.isDisposed()) return;
-            e.onError(ee);
+            emitter.onNext(cacheSize);
+        } catch (Exception e) {
+            if (emitter.isDisposed()) return;
+            emitter.onError(e);
             return;
         }
-        if (e.isDisposed()) return;
-        e.onComplete();
+        if (emitter.isDisposed()) return;
+        emitter.onComplete();
     }
 
     private void showCacheSize(String size) throws Exception {
@@ -88,11 +88,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * 总的缓存大小
      */
     public void cacheSizeCalculator(Context context) {
-        Observable<String> uploadOb = Observable.create(e -> {
-                    emitCacheSize(context, e);
+        Observable<String> cacheSizeObservable = Observable.create(emitter -> {
+                    emitCacheSize(context, emitter);
                 });
         // Each call replaces mSubscription, so only the latest calculation is tracked.
-        mSubscription = uploadOb
+        mSubscription = cacheSizeObservable
                 .compose(SchedulersCompat.applyNewSchedulers())
                 .subscribe(
                         cacheSize -> {
@@ -198,7 +198,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Intent marketIntent = new Intent("android.intent.action.VIEW");
                 marketIntent.setData(Uri.parse(mAddress));
                 startActivity(marketIntent);
-            } catch (ActivityNotFoundException e1) {
+            } catch (ActivityNotFoundException e) {
                 Toast.makeText(SettingActivity.this, "没有找到可以支持的应用市场",
                         Toast.LENGTH_LONG).show();
             }

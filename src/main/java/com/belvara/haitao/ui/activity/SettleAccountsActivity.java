@@ -69,9 +69,8 @@ import java.util.Map;
 public class SettleAccountsActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * These values double as payCheckType values. updatePayType assigns the literals 0, 1 and 2
-     * directly, and requestPayment compares payCheckType with these constants, so a change here
-     * must change those literals too.
+     * These values double as payCheckType values: updatePayType stores them and requestPayment
+     * compares payCheckType with them.
      */
     private static final int CHECKED_ALI_PAY = 0;
     private static final int CHECKED_HUA_BEI = 2;
@@ -649,7 +648,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
     private void updatePayType(int type) {
         switch (type) {
             case CHECKED_WE_CHAT:
-                payCheckType = 1;
+                payCheckType = CHECKED_WE_CHAT;
                 cb_alipay.setChecked(false);
                 cb_wechat_pay.setChecked(true);
                 cb_hua_bei.setChecked(false);
@@ -658,7 +657,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
                 break;
             case CHECKED_HUA_BEI:
                 //检查分期情况
-                payCheckType = 2;
+                payCheckType = CHECKED_HUA_BEI;
                 cb_alipay.setChecked(false);
                 cb_wechat_pay.setChecked(false);
                 cb_hua_bei.setChecked(true);
@@ -667,7 +666,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
                 huabeiInstallmentAdapter.notifyDataSetChanged();
                 break;
             case CHECKED_ALI_PAY:
-                payCheckType = 0;
+                payCheckType = CHECKED_ALI_PAY;
                 cb_alipay.setChecked(true);
                 cb_wechat_pay.setChecked(false);
                 cb_hua_bei.setChecked(false);
@@ -675,7 +674,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
                 updateSettleInfo(total_price, voucher_amount, null);
                 break;
             default://默认都使用支付宝
-                payCheckType = 0;
+                payCheckType = CHECKED_ALI_PAY;
                 cb_alipay.setChecked(true);
                 cb_wechat_pay.setChecked(false);
                 cb_hua_bei.setChecked(false);

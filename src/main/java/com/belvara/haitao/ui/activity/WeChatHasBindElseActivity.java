@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.belvara.haitao.R;
 import com.belvara.haitao.api.ApiClient;
@@ -55,7 +56,7 @@ public class WeChatHasBindElseActivity extends BaseActivity implements View.OnCl
                 requestWeChatLogin(weChatModel);
             } else {
                 UIUtil.cancelDialogProgress();
-                CustomToast.makeCustomToast(WeChatHasBindElseActivity.this, "无法获取到微信用户信息", 1).show();
+                CustomToast.makeCustomToast(WeChatHasBindElseActivity.this, "无法获取到微信用户信息", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -63,14 +64,14 @@ public class WeChatHasBindElseActivity extends BaseActivity implements View.OnCl
         public void onFailure(String msg) {
             UIUtil.cancelDialogProgress();
             if (!TextUtils.isEmpty(msg)) {
-                CustomToast.makeCustomToast(WeChatHasBindElseActivity.this, msg, 1).show();
+                CustomToast.makeCustomToast(WeChatHasBindElseActivity.this, msg, Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onCancel() {
             UIUtil.cancelDialogProgress();
-            CustomToast.makeCustomToast(WeChatHasBindElseActivity.this, "已取消微信登录", 1).show();
+            CustomToast.makeCustomToast(WeChatHasBindElseActivity.this, "已取消微信登录", Toast.LENGTH_LONG).show();
         }
 
 
