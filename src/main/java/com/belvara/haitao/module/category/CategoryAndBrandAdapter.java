@@ -120,7 +120,7 @@ public class CategoryAndBrandAdapter extends RecyclerView.Adapter<RecyclerView.V
             recyclerView = rootView.findViewById(R.id.rec_categoryandbrand);
             titleView = rootView.findViewById(R.id.tv_title);
             layoutManager = new GridLayoutManager(context, 4);
-            brandAdapter = new SubBrandAdapter(context, 1);
+            brandAdapter = new SubBrandAdapter(context, SubBrandAdapter.IN_FIRST_CATE);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(brandAdapter);
             // Lets the inner grid move with the outer list instead of scrolling on its own.
@@ -135,7 +135,7 @@ public class CategoryAndBrandAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 titleView.setText(data.hot_brand_title);
             }
-            brandAdapter.setData(data.hot_brands_list, 1111, null);
+            brandAdapter.setData(data.hot_brands_list, SubBrandAdapter.FROM_ONE, null);
         }
     }
 

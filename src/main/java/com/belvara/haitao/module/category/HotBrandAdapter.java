@@ -19,6 +19,7 @@ import com.belvara.haitao.data.models.GlobalBrand4Entity;
 import com.belvara.haitao.models.GlobalBrandEntity;
 import com.belvara.haitao.data.models.HotBrandEntity;
 import com.belvara.haitao.module.brand.BrandListActivity;
+import com.belvara.haitao.module.searchresult.BaseSearchActivity;
 import com.belvara.haitao.module.searchresult.NewSearchActivity;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.EventLogger;
@@ -126,7 +127,7 @@ public class HotBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * end indices growing in list order.
      */
     private HotBrandEntity caculateEntity(int position) {
-        //获取当前的ingridEntity;
+        //获取当前的HotBrandEntity;
         for (HotBrandEntity entity : mList) {
             if (entity.local_item_last_size > position) {
                 return entity;
@@ -269,14 +270,14 @@ public class HotBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void dealSingleBrand(GlobalBrandEntity globalBrandEntity, ImageView imageView, int type) {
         switch (type) {
             case 0:
-                ((ImageLoader) null).display(imageView, globalBrandEntity.avatar);
+                ImageLoader.display(imageView, globalBrandEntity.avatar);
                 // Visibility is set in every case because holders are recycled and may carry a
                 // previous GONE.
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = NewSearchActivity.createIntent(mContext, globalBrandEntity.keywords, globalBrandEntity.title, "2", 218);
+                        Intent intent = NewSearchActivity.createIntent(mContext, globalBrandEntity.keywords, globalBrandEntity.title, "2", BaseSearchActivity.FROM_CATEGORY_BRAND);
                         mContext.startActivity(intent);
                     }
                 });

@@ -252,23 +252,23 @@ public class SecondCategoryActivity extends BaseActivity implements MultiStatusV
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Bounds and null checks guard against pages that no longer line up with the cached list.
         if (CollectionUtils.isNotEmpty(mCacheCategoryL1Entities)
-                && mCacheCategoryL1Entities.size() > i
-                && mCacheCategoryL1Entities.get(i).l1_category_entity != null) {
-            EventLogger.sendLog(11162, "category_id=" + mCacheCategoryL1Entities.get(i).l1_category_entity.category_id);
+                && mCacheCategoryL1Entities.size() > position
+                && mCacheCategoryL1Entities.get(position).l1_category_entity != null) {
+            EventLogger.sendLog(11162, "category_id=" + mCacheCategoryL1Entities.get(position).l1_category_entity.category_id);
         }
         // Tracked so onSaveInstanceState can store the page the user is on.
-        mCurrentPosition = i;
+        mCurrentPosition = position;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

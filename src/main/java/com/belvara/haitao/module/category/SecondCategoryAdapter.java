@@ -16,6 +16,7 @@ import com.belvara.haitao.data.models.CategoryL1Entity;
 import com.belvara.haitao.models.GlobalBrandEntity;
 import com.belvara.haitao.models.GoodsCategoryEntity;
 import com.belvara.haitao.data.models.RecommendCategoryEntity;
+import com.belvara.haitao.module.searchresult.BaseSearchActivity;
 import com.belvara.haitao.module.searchresult.NewSearchActivity;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.EventLogger;
@@ -102,9 +103,9 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter {
                 // Shifts past the recommend rows, e.g. position 3 with 2 recommends gives category
                 // index 1.
                 int sub = position - mRecommendCount;
-                CategoryViewHolder holder1 = (CategoryViewHolder) holder;
+                CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
                 if (CollectionUtils.isNotEmpty(mSecGoodsCategoryEntitys)) {
-                    holder1.bindCategory(mSecGoodsCategoryEntitys, sub, l1_category_id);
+                    categoryHolder.bindCategory(mSecGoodsCategoryEntitys, sub, l1_category_id);
                 }
                 break;
             case TYPE_THIBRANDS:
@@ -155,7 +156,7 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter {
         public BrandViewHolder(View itemView, Context context) {
             super(itemView);
             this.context = context;
-            brandAdapter = new SubBrandAdapter(context, 2);
+            brandAdapter = new SubBrandAdapter(context, SubBrandAdapter.IN_SECOND_CATE);
             recyclerView = itemView.findViewById(R.id.rec_categoryandbrand);
             // Each nested grid has 4 columns. Nested scrolling is turned off so the inner grid
             // moves with the outer list instead of scrolling on its own.
@@ -177,7 +178,7 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter {
                 brandAdapter.setData(null, 0, null);
                 return;
             }
-            brandAdapter.setData(categoryL1Entity.hot_brands_list, 2222,
+            brandAdapter.setData(categoryL1Entity.hot_brands_list, SubBrandAdapter.FROM_TWO,
                     categoryL1Entity.l1_category_entity != null ? categoryL1Entity.l1_category_entity.category_id : null);
             titleView.setText(categoryL1Entity.hot_brand_title);
         }
@@ -229,7 +230,7 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     EventLogger.sendLog(11163, "category_id=" + categoryId + "&l1CategoryId=" + entity.category_id);
-                    context.startActivity(NewSearchActivity.createIntentWithSearchArg(context, entity.category_name, entity.category_name, "4", entity.search_arg, 213));
+                    context.startActivity(NewSearchActivity.createIntentWithSearchArg(context, entity.category_name, entity.category_name, "4", entity.search_arg, BaseSearchActivity.FROM_CATEGORY_CATE));
                 }
             });
         }

@@ -206,8 +206,7 @@ public class SubBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             public void onClick(View v) {
                                 Intent in = BrandListActivity.createIntent(mContext);
                                 mContext.startActivity(in);
-                                // 1 is IN_FIRST_CATE.
-                                if (mInWhere == 1) {
+                                if (mInWhere == IN_FIRST_CATE) {
                                     EventLogger.logEvent(22801);
                                 } else {
                                     EventLogger.logEvent(22814);
