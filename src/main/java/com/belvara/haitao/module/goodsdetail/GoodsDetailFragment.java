@@ -65,11 +65,11 @@ public class GoodsDetailFragment extends BaseFragment {
         }
 
         List<Fragment> fragments = getChildFragmentManager().getFragments();
-        for (Fragment o : fragments) {
-            if (o instanceof GoodsDetailChildInfoFragment) {
-                mInfoFragment = (GoodsDetailChildInfoFragment) o;
-            } else if (o instanceof GoodsDetailChildQAFragment) {
-                mQAFragment = (GoodsDetailChildQAFragment) o;
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof GoodsDetailChildInfoFragment) {
+                mInfoFragment = (GoodsDetailChildInfoFragment) fragment;
+            } else if (fragment instanceof GoodsDetailChildQAFragment) {
+                mQAFragment = (GoodsDetailChildQAFragment) fragment;
             }
         }
         if (mInfoFragment == null) {

@@ -76,7 +76,7 @@ public class GoodsDetailGridViewAdapter extends BaseAdapter {
         // Three columns across the screen minus 10dp, e.g. (1080-30)/3=350px at 3x density; the
         // height adds 80dp, giving 350+240=590.
         int widthHeight = (metrics.widthPixels - ScreenUtil.dp2px(mContext, 10)) / 3;
-        int heightDp = widthHeight + ScreenUtil.dp2px(mContext, 80);
+        int itemHeight = widthHeight + ScreenUtil.dp2px(mContext, 80);
         if (convertView == null) {
             holder = new GridViewHolder();
             convertView = View.inflate(mContext, R.layout.hh_item_goods_sale_goods, null);
@@ -90,10 +90,10 @@ public class GoodsDetailGridViewAdapter extends BaseAdapter {
             AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) convertView.getLayoutParams();
             convertView.setTag(holder);
             if (layoutParams == null) {
-                convertView.setLayoutParams(new AbsListView.LayoutParams(widthHeight, heightDp));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(widthHeight, itemHeight));
             } else {
                 layoutParams.width = widthHeight;
-                layoutParams.height = heightDp;
+                layoutParams.height = itemHeight;
             }
         } else {
             holder = (GridViewHolder) convertView.getTag();

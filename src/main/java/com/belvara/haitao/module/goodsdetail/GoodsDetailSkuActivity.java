@@ -226,7 +226,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
     private void loadDimensionViews(final SkuEntity sku) {
         mSubscription = io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<View>() {
             @Override
-            public void subscribe(ObservableEmitter<View> i) {
+            public void subscribe(ObservableEmitter<View> emitter) {
                 try {
                     if (sku.dimensions != null) {
                         int dimensionIndex = 0;
@@ -246,7 +246,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
                             if (dimValue.length > dimensionIndex) {
                                 seq = dimValue[dimensionIndex];
                             }
-                            ((ObservableEmitter<View>) i).onNext(createDimensionRow(dimension.display, dimensionIndex, dimension, seq));
+                            emitter.onNext(createDimensionRow(dimension.display, dimensionIndex, dimension, seq));
 
                             dimensionIndex++;
                         }
@@ -264,10 +264,10 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 } catch (Exception e) {
-                    ((ObservableEmitter<View>) i).onError(e);
+                    emitter.onError(e);
                     return;
                 }
-                ((ObservableEmitter<View>) i).onComplete();
+                emitter.onComplete();
             }
         }).compose(SchedulersCompat.<View>applyNewSchedulers())
                 .subscribeWith(new DisposableObserver<View>() {
@@ -943,7 +943,7 @@ public class GoodsDetailSkuActivity extends BaseActivity implements View.OnClick
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 item.sizeContainer.setAlpha(0f);
                 ObjectAnimator animator = ObjectAnimator.ofFloat(item.sizeContainer, "alpha", 0.0F, 1.0F);
-                animator.setDuration((long) 400);
+                animator.setDuration(400);
                 animator.start();
             }
         }

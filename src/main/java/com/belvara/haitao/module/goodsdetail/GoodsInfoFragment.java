@@ -47,6 +47,7 @@ import com.belvara.haitao.data.models.SupportEntity;
 import com.belvara.haitao.data.models.VoucherEntity;
 import com.belvara.haitao.module.comment.CommentDetailActivity;
 import com.belvara.haitao.module.comment.CommentDetailAdapter;
+import com.belvara.haitao.module.searchresult.BaseSearchActivity;
 import com.belvara.haitao.module.searchresult.MallSearchActivity;
 import com.belvara.haitao.module.searchresult.NewSearchActivity;
 import com.belvara.haitao.ui.adapter.BannerAdapter;
@@ -240,7 +241,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener 
      */
     public void relativeMall(View view) {
         if (mModel != null && mModel.mall != null && !TextUtils.isEmpty(mModel.mall.mall_id)) {
-            Intent intent = MallSearchActivity.createIntent(mActivity, mModel.mall.title, mModel.mall.title, mModel.mall.search_arg, 215);
+            Intent intent = MallSearchActivity.createIntent(mActivity, mModel.mall.title, mModel.mall.title, mModel.mall.search_arg, BaseSearchActivity.FROM_GOODS_DETAIL);
             mActivity.startActivity(intent);
             EventLogger.sendLog(13090, "mall=" + mModel.mall.mall_id);
         }
@@ -1045,9 +1046,9 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener 
         mSwitchToBottomListener = listener;
     }
 
-    private void setRoundedBitmap(ImageView iv, Bitmap lastOne) {
-        if (lastOne != null) {
-            iv.setImageBitmap(BitmapUtils.scaleBitmap(mActivity, lastOne, 20));
+    private void setRoundedBitmap(ImageView iv, Bitmap bitmap) {
+        if (bitmap != null) {
+            iv.setImageBitmap(BitmapUtils.scaleBitmap(mActivity, bitmap, 20));
         }
     }
 

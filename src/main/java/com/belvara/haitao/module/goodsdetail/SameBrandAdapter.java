@@ -56,10 +56,10 @@ public class SameBrandAdapter extends BaseAdapter {
     }
 
     @Override public View getView(int position, View convertView, ViewGroup parent) {
-        // Despite its name, padding is the cell width: a third of (screen width - 10dp). Example:
+        // cellWidth is a third of (screen width - 10dp). Example:
         // 1080px at 3x density gives (1080 - 30) / 3 = 350, and height = 350 + 240 = 590.
-        int padding = (ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context, 10)) / 3;
-        int height = padding + ScreenUtil.dpToPx(context, 80);
+        int cellWidth = (ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context, 10)) / 3;
+        int height = cellWidth + ScreenUtil.dpToPx(context, 80);
         final SameBrandViewHolder holder;
         if (convertView == null) {
             holder = new SameBrandViewHolder();
@@ -74,9 +74,9 @@ public class SameBrandAdapter extends BaseAdapter {
             AbsListView.LayoutParams params = (AbsListView.LayoutParams) convertView.getLayoutParams();
             convertView.setTag(holder);
             if (params == null) {
-                convertView.setLayoutParams(new AbsListView.LayoutParams(padding, height));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(cellWidth, height));
             } else {
-                params.width = padding;
+                params.width = cellWidth;
                 params.height = height;
             }
         } else {

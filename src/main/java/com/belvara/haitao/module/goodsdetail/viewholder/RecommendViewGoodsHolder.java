@@ -58,7 +58,7 @@ public class RecommendViewGoodsHolder {
             holder.tv_tag_price.setVisibility(View.VISIBLE);
             TextViewUtils.setText(holder.tv_tag_price, newGoodsEntity.tag.title);
         }
-        // Only the sale price goes through purePrice before formatting. The original price is
+        // Only the sale price goes through VersionExtractor before formatting. The original price is
         // formatted as given.
         TextViewUtils.setText(holder.tv_price, false, "¥", StringUtils.computePrice(VersionExtractor.extractVersion(newGoodsEntity.sale_price)));
         TextViewUtils.setText(holder.tv_original_price, false, "¥", StringUtils.computePrice(newGoodsEntity.sale_tag_price));

@@ -43,7 +43,7 @@ public class TipsListVH extends TitleVH<ModuleEntity> {
         } else {
             ((View)linear_tips_list.getParent()).setVisibility(View.VISIBLE);
             setupTitle(entity.title, entity.subtitle);
-            setLinear_tips_list(entity.tips_list);
+            cacheTipViews(entity.tips_list);
             // This must run before the cached views are re-added. A view can have only one parent,
             // so addView would fail while they are still children here.
             linear_tips_list.removeAllViews();
@@ -71,7 +71,7 @@ public class TipsListVH extends TitleVH<ModuleEntity> {
      * Returns early on an empty list, and also once the cache holds views for the same list,
      * so that list is not inflated again.
      */
-    private void setLinear_tips_list(List<SupportEntity> list) { //store views in list
+    private void cacheTipViews(List<SupportEntity> list) { //store views in list
         if (list != storedTipsList) {
             totalLinearForStorge.clear();
             storedTipsList = list;
