@@ -54,13 +54,13 @@ public class CrazySaleActivity extends BaseActivity {
     }
 
     // Counts down once per second, then fades in the goods list
-    private void handle(Message m) {
+    private void handle(Message msg) {
         // The first message carries arg1 2, so the screen shows "2", then "1" a second later, and
         // a second after that arg1 is 0 and the goods appear, about three seconds after initViews.
-        if (m.arg1 != 0) {
-            tv_count.setText(String.valueOf(m.arg1));
+        if (msg.arg1 != 0) {
+            tv_count.setText(String.valueOf(msg.arg1));
             Message message = Message.obtain(mHandler, COUNT);
-            message.arg1 = m.arg1 - 1;
+            message.arg1 = msg.arg1 - 1;
             mHandler.sendMessageDelayed(message, 1000);
         } else {
             tv_count.setVisibility(View.GONE);

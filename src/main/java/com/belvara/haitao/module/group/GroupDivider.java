@@ -53,19 +53,19 @@ public class GroupDivider extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-        int viewAdapter = parent.getChildViewHolder(view).getAdapterPosition();
+        int position = parent.getChildViewHolder(view).getAdapterPosition();
         int itemCount = parent.getAdapter().getItemCount() - 1;
 
         // The first item always gets a gap below it; the last item gets none.
-        if (0 == viewAdapter) {
+        if (0 == position) {
             rect.set(0, 0, 0, mDividerHeight);
         } else {
-            if (viewAdapter == RecyclerView.NO_POSITION || viewAdapter >= itemCount) {
+            if (position == RecyclerView.NO_POSITION || position >= itemCount) {
                 return;
             }
             // Compares the previous item's type ("current") with this item's ("next"). No gap when
             // both types match, when this item's type is 0, or when both are banner themes.
-            int lastPos = viewAdapter - 1;
+            int lastPos = position - 1;
             int currentViewType = mAdapter.getItemViewType(lastPos);
             int nextViewTyp = mAdapter.getItemViewType(lastPos + 1);
             if (currentViewType == nextViewTyp) {

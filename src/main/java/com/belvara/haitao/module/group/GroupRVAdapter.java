@@ -191,9 +191,9 @@ public class GroupRVAdapter extends RecyclerView.Adapter<BaseVH> {
             // the list with a for-each loop would throw ConcurrentModificationException. Later
             // theme, panorama and goods positions all move up.
             List<ThemeEntity> toBeDelete = new ArrayList<>();
-            for (ThemeEntity e : mThemeEntities) {
-                if ("flash".equals(e.type)) {
-                    toBeDelete.add(e);
+            for (ThemeEntity theme : mThemeEntities) {
+                if ("flash".equals(theme.type)) {
+                    toBeDelete.add(theme);
                 }
             }
             mThemeEntities.removeAll(toBeDelete);
@@ -639,7 +639,7 @@ public class GroupRVAdapter extends RecyclerView.Adapter<BaseVH> {
     }
 
 
-    private void dealThemeP(ThemePanoramaVH holder, final PanoramaThemeEntity panoramaEntity, int panoramaIndex, int pPosition) {
+    private void dealThemeP(ThemePanoramaVH holder, final PanoramaThemeEntity panoramaEntity, int position, int pPosition) {
         // Only the first panorama row shows the section title, with a default when the title is
         // empty.
         if (pPosition == 0) {
@@ -750,35 +750,35 @@ public class GroupRVAdapter extends RecyclerView.Adapter<BaseVH> {
         public void bindData(ThemeEntity entity) {
             if (entity == null) return;
             TextViewHelper.setTextSafe(titleView, TextUtils.isEmpty(entity.title) ? "限时拼团" : entity.title);
-            GroupProductRationing p = entity.group_product_rationing;
-            // Times here are in whole seconds. p.currTime is a millisecond stamp, so (now in ms -
+            GroupProductRationing rationing = entity.group_product_rationing;
+            // Times here are in whole seconds. rationing.currTime is a millisecond stamp, so (now in ms -
             // currTime) / 1000 is the seconds elapsed since it was taken, and that is taken off
             // the remaining time. Example: startTime is nowTime + 600 and currTime was 30000 ms
             // ago, so 600 - 30 = 570 s are left.
             long timeLeft = 0;
             long nowTime = System.currentTimeMillis() / 1000;
-            if ("1".equals(p.eventType)) {
-                long startTime = DateUtil.parseToSeconds(p.groupEvent.startTime);
+            if ("1".equals(rationing.eventType)) {
+                long startTime = DateUtil.parseToSeconds(rationing.groupEvent.startTime);
                 // startPredictTime is startTime minus the parsed predict_time times 60. Both
                 // branches below give the same timeLeft, and the comparison only chooses which
                 // prefix is shown.
-                long startPredictTime = startTime - DateUtil.parseToSeconds(p.groupActivity.predict_time) * 60;
-                long beforeOffsetSeconds = (System.currentTimeMillis() - p.currTime) / 1000;
+                long startPredictTime = startTime - DateUtil.parseToSeconds(rationing.groupActivity.predict_time) * 60;
+                long beforeOffsetSeconds = (System.currentTimeMillis() - rationing.currTime) / 1000;
                 if (startPredictTime - beforeOffsetSeconds > nowTime) {
-                    timeLeft = startTime - nowTime - (System.currentTimeMillis() - p.currTime) / 1000;
+                    timeLeft = startTime - nowTime - (System.currentTimeMillis() - rationing.currTime) / 1000;
                     timePrefix = "即将开始";
                 } else {
                     timePrefix = "距下一场开始";
-                    timeLeft = startTime - nowTime - (System.currentTimeMillis() - p.currTime) / 1000;
+                    timeLeft = startTime - nowTime - (System.currentTimeMillis() - rationing.currTime) / 1000;
                 }
-            } else if ("2".equals(p.eventType)) {
+            } else if ("2".equals(rationing.eventType)) {
                 timePrefix = "距本场结束";
-                long endTime = DateUtil.parseToSeconds(p.groupEvent.endTime);
-                timeLeft = endTime - nowTime - (System.currentTimeMillis() - p.currTime) / 1000;
-            } else if ("3".equals(p.eventType)) {
+                long endTime = DateUtil.parseToSeconds(rationing.groupEvent.endTime);
+                timeLeft = endTime - nowTime - (System.currentTimeMillis() - rationing.currTime) / 1000;
+            } else if ("3".equals(rationing.eventType)) {
                 timePrefix = "距本场开始";
-                long startTime = DateUtil.parseToSeconds(p.groupEvent.startTime);
-                timeLeft = startTime - nowTime - (System.currentTimeMillis() - p.currTime) / 1000;
+                long startTime = DateUtil.parseToSeconds(rationing.groupEvent.startTime);
+                timeLeft = startTime - nowTime - (System.currentTimeMillis() - rationing.currTime) / 1000;
             }
             // Converts seconds to the milliseconds CountDownTimer expects. Example: 570 s becomes
             // 570000 ms. When eventType is not 1, 2 or 3, timeLeft stays 0 and timePrefix keeps

@@ -51,8 +51,7 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<BaseVH> {
     public BaseVH onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View layout = mLayoutInflater.inflate(R.layout.hh_item_group_goods, parent, false);
-        BaseVH holder = new GroupItemViewHolder(layout);
-        return holder;
+        return new GroupItemViewHolder(layout);
     }
 
     @Override

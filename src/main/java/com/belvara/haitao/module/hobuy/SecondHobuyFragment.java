@@ -137,8 +137,8 @@ public class SecondHobuyFragment extends BaseFragment implements PullRefreshList
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_floor) {
+        int id = v.getId();
+        if (id == R.id.tv_floor) {
             EventLogger.logEvent(22675);
         }
 
