@@ -23,6 +23,8 @@ import com.belvara.haitao.base.MvpBaseActivity;
 import com.belvara.haitao.config.SearchHistory;
 import com.belvara.haitao.data.models.SearchRecommendEntity;
 import com.belvara.haitao.data.models.SearchRecommendModel;
+import com.belvara.haitao.module.searchresult.BaseSearchActivity;
+import com.belvara.haitao.module.searchresult.NewSearchActivity;
 import com.belvara.haitao.ui.activity.LinkActivity;
 import com.belvara.haitao.utils.CollectionUtils;
 import com.belvara.haitao.utils.UIUtil;
@@ -111,8 +113,8 @@ public class InputActivity extends MvpBaseActivity<SearchInputPresenter> impleme
         mSubscription.add(RxTextView.textChangeEvents(mEditText).debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<TextViewAfterTextChangeEvent>() {
                     @Override
-                    public void accept(TextViewAfterTextChangeEvent editable) throws Exception {
-                        String key = editable.getEditable().toString();
+                    public void accept(TextViewAfterTextChangeEvent event) throws Exception {
+                        String key = event.getEditable().toString();
                         // contentDescription 标记按钮状态:"1" 搜索,"0" 取消
                         if (key.length() > 0) {
                             mIvClear.setVisibility(View.VISIBLE);
@@ -120,7 +122,7 @@ public class InputActivity extends MvpBaseActivity<SearchInputPresenter> impleme
                             mTvCancel.setContentDescription("1");
                             // When mFrom is 223 the button still toggles, but no suggestions are
                             // requested.
-                            if (mFrom != 223) {
+                            if (mFrom != BaseSearchActivity.FROM_DISCOVERY) {
                                 requestData(key);
                             }
                         } else {
@@ -251,7 +253,7 @@ public class InputActivity extends MvpBaseActivity<SearchInputPresenter> impleme
         } else if ("1".equals(data.activity_type)) {
             Intent intent = new Intent();
             intent.putExtra(InputActivity.KEY_SEARCH_KEY, data.mall_name);
-            setResult(124, intent);
+            setResult(NewSearchActivity.RESULT_MALL, intent);
             finish();
 
             // The mall row also logs key_word, not mall_name.

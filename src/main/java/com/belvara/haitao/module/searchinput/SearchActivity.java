@@ -33,6 +33,7 @@ import com.belvara.haitao.data.models.SearchRecommendModel;
 import com.belvara.haitao.data.models.discovery.models.GetDiscoveryKeyWordsModel;
 import com.belvara.haitao.discovery.DiscoveryApi;
 import com.belvara.haitao.discovery.search.DiscoverySearchResultActivity;
+import com.belvara.haitao.module.searchresult.BaseSearchActivity;
 import com.belvara.haitao.module.searchresult.NewSearchActivity;
 import com.belvara.haitao.ui.activity.LinkActivity;
 import com.belvara.haitao.ui.views.MultiStatusView;
@@ -162,7 +163,7 @@ public class SearchActivity extends MvpBaseActivity<SearchInputPresenter> implem
                     // search and "0" as cancel.
                     mTvCancel.setContentDescription("1");
                     // Suggestions are never requested when mFrom is 223.
-                    if (mFrom != 223) {
+                    if (mFrom != BaseSearchActivity.FROM_DISCOVERY) {
                         requestData(keyword);
                     }
                 } else {
@@ -262,7 +263,7 @@ public class SearchActivity extends MvpBaseActivity<SearchInputPresenter> implem
                 EventLogger.sendLog(11060, "lable_name=" + keyword);
             }
             // Unlike a hot-word click, a history click does not add the keyword to history again.
-            if (mFrom != 223) {
+            if (mFrom != BaseSearchActivity.FROM_DISCOVERY) {
                 Intent intent = NewSearchActivity.createIntent(SearchActivity.this, keyword, "", "0", mFrom);
                 startActivity(intent);
             } else {
@@ -298,7 +299,7 @@ public class SearchActivity extends MvpBaseActivity<SearchInputPresenter> implem
             SearchHistory.add(keyword);
             //激活现实浏览历史控件
             fillHistory();
-            if (mFrom != 223) {
+            if (mFrom != BaseSearchActivity.FROM_DISCOVERY) {
                 Intent intent = NewSearchActivity.createIntent(SearchActivity.this, keyword, "", "0", mFrom);
                 startActivity(intent);
                 EventLogger.sendLog(30047, "search_text=" + keyword);
@@ -377,7 +378,7 @@ public class SearchActivity extends MvpBaseActivity<SearchInputPresenter> implem
             mEdtKeyword.setText("");
             return;
         }
-        if (mFrom != 223) {
+        if (mFrom != BaseSearchActivity.FROM_DISCOVERY) {
             // History is refilled right after launching the result page, so the new keyword is
             // already listed when the user comes back.
             startActivity(NewSearchActivity.createIntent(this, keyword, "", "0", mFrom));
@@ -438,7 +439,7 @@ public class SearchActivity extends MvpBaseActivity<SearchInputPresenter> implem
     }
 
     private void requestHotKeywords2() {
-        if (mFrom == 223) {
+        if (mFrom == BaseSearchActivity.FROM_DISCOVERY) {
             // Both branches send empty parameters. The discovery call uses a raw HashMap.
             mSubscription.add(DiscoveryApi.getInstance().getDiscoveryKeyWords(new HashMap<>()).subscribe(model -> handleDiscoveryKeywords(model), error -> onDiscoveryKeywordsError(error)));
         } else {

@@ -39,7 +39,7 @@ public class SearchHistoryAdapter extends BaseAdapter implements View.OnClickLis
      * so new hot words do not replace the old ones. The first item is a label with no click
      * listener; only the word items send clicks to this adapter.
      */
-    public void fillHotKeys(HorizontalScrollView normalSV, ArrayList<String> hashMap) {
+    public void fillHotKeys(HorizontalScrollView normalSV, ArrayList<String> hotWords) {
 
         LinearLayout ll = null;
         if (normalSV.getChildCount() == 0) { // 未添加
@@ -53,7 +53,7 @@ public class SearchHistoryAdapter extends BaseAdapter implements View.OnClickLis
 
             ll.addView(item);
 
-            for (String word : hashMap) {
+            for (String word : hotWords) {
                 item = View.inflate(mContext, R.layout.hh_search_hotitem_h, null);
                 actv = (TextView) item.findViewById(R.id.actv_keyword);
                 actv.setText(word);
@@ -74,12 +74,12 @@ public class SearchHistoryAdapter extends BaseAdapter implements View.OnClickLis
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -115,7 +115,7 @@ public class SearchHistoryAdapter extends BaseAdapter implements View.OnClickLis
             words = ((TextView) v).getText().toString();
             // mFrom picks which trace ids are reported. It stays 0, and so takes the else
             // branches, until setFrom is called.
-            if (mFrom == 212) {
+            if (mFrom == SearchActivity.FROM_HOME) {
                 EventLogger.sendLog(15020, "lable_name=" + words + "");
             } else {
                 EventLogger.sendLog(11100, "lable_name=" + words + "");
@@ -125,7 +125,7 @@ public class SearchHistoryAdapter extends BaseAdapter implements View.OnClickLis
             // 历史
             Holder holder = (Holder) v.getTag();
             words = holder.history.getText().toString();
-            if (212 == mFrom) {
+            if (SearchActivity.FROM_HOME == mFrom) {
                 EventLogger.sendLog(15030, "lable_name=" + words + "");
             } else {
                 EventLogger.sendLog(11060, "lable_name=" + words + "");

@@ -330,7 +330,7 @@ public abstract class BaseSearchActivity extends MvpBaseActivity<SearchRequest> 
         // Any app bar movement closes the sort window, so it is never left at a stale spot.
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (mSortWindow != null && mSortWindow.isShowing()) {
                     mSortWindow.dismiss();
                 }

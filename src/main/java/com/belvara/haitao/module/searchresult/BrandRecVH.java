@@ -46,8 +46,7 @@ public class BrandRecVH extends BaseVH<DiscountThemeEntity> {
         // attachToRoot is false, so parent only supplies layout params and the list adds the view
         // itself.
         View view = LayoutInflater.from(context).inflate(R.layout.hh_item_theme_discount, parent, false);
-        BrandRecVH viewHolder = new BrandRecVH(view);
-        return viewHolder;
+        return new BrandRecVH(view);
     }
 
     @Override

@@ -121,8 +121,7 @@ public class GoodsVH extends BaseVH<ThemeGoods2Entity> {
      */
     public static GoodsVH create(Context context, ViewGroup parent, String productCategory, int inPage, String sourceType) {
         View view = LayoutInflater.from(context).inflate(R.layout.hh_item_goods_brand_mall, parent, false);
-        GoodsVH viewHolder = new GoodsVH(view, productCategory, inPage, sourceType);
-        return viewHolder;
+        return new GoodsVH(view, productCategory, inPage, sourceType);
     }
 
     /**
@@ -253,7 +252,7 @@ public class GoodsVH extends BaseVH<ThemeGoods2Entity> {
                 // The listener removes itself first, so it runs once per bind.
                 // removeOnGlobalLayoutListener exists from API 16, and older devices only have the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.nameView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     holder.nameView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -71,7 +72,7 @@ public class MallSearchActivity extends BaseSearchActivity implements PullRefres
         int[] location = new int[2];
         mLLSortRoot.getLocationOnScreen(location);
         mSortWindow.setHeight(UIUtil.getScreenHeight(mContext) - location[1]);
-        mSortWindow.showAtLocation(mLLSortRoot, 0, 0, location[1] + ScreenUtil.dpToPx(mContext, 50.0F));
+        mSortWindow.showAtLocation(mLLSortRoot, Gravity.NO_GRAVITY, 0, location[1] + ScreenUtil.dpToPx(mContext, 50.0F));
     }
 
     public static Intent createIntent(Context context, String keyword, String sourceType, String args, int from){
@@ -106,7 +107,7 @@ public class MallSearchActivity extends BaseSearchActivity implements PullRefres
             // 48dp = 148dp. The split below cuts at those two heights.
             Bitmap bitmap = Bitmap.createScaledBitmap(source, ScreenUtil.getScreenWidth(mContext), ScreenUtil.dpToPx(mContext, COVER_HEIGHT) + navBarHeight, true);
             Bitmap[] bitmapList = BitmapUtils.splitBitmap(bitmap, navBarHeight, ScreenUtil.dpToPx(mContext, COVER_HEIGHT));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.color_505050));
                 StatusBarUtil.setLightStatusBar(this, true);
             }
@@ -125,7 +126,7 @@ public class MallSearchActivity extends BaseSearchActivity implements PullRefres
         try{
             int index = mLayout.findFirstVisibleItemPosition();
             int nextType = mAdapter.getItemViewType(index+1);
-            if(126 == nextType && mCurrentState == ScrollState.COLLAPSED) {
+            if(NewSearchAdapter.TYPE_GOODS == nextType && mCurrentState == ScrollState.COLLAPSED) {
                 linear_search_bar.setVisibility(View.VISIBLE);
 
             } else {
@@ -144,15 +145,15 @@ public class MallSearchActivity extends BaseSearchActivity implements PullRefres
         int[] location = new int[2];
         mLLSortRoot.getLocationOnScreen(location);
         mSortWindow.setHeight(UIUtil.getScreenHeight(mContext) - location[1]);
-        mSortWindow.showAtLocation(mLLSortRoot, 0, 0, location[1] + ScreenUtil.dpToPx(mContext, 50.0F));
+        mSortWindow.showAtLocation(mLLSortRoot, Gravity.NO_GRAVITY, 0, location[1] + ScreenUtil.dpToPx(mContext, 50.0F));
     }
 
     /**
-     * The parameter shadows the field of the same name. The margin is reset only on collapse; it
+     * The margin is reset only on collapse; it
      * uses the action bar height, or 48dp when there is no action bar.
      */
-    private void updateLayoutBar(ScrollState mCurrentState) {
-        if (mCurrentState == ScrollState.COLLAPSED) {
+    private void updateLayoutBar(ScrollState state) {
+        if (state == ScrollState.COLLAPSED) {
             FrameLayout.LayoutParams params = ((FrameLayout.LayoutParams) linear_search_bar.getLayoutParams());
             params.topMargin = getSupportActionBar() == null ? ScreenUtil.dpToPx(this, 48.0F) : getSupportActionBar().getHeight();
             linear_search_bar.setLayoutParams(params);

@@ -157,12 +157,12 @@ public class NewSearchActivity extends BaseSearchActivity implements PullRefresh
      * Splits on single spaces. Runs of spaces produce empty parts, which are skipped.
      */
     private void dealKeyword(String keyword) {
-        String k[] = keyword.trim().split(" ");
-        if (k.length == 0) {
+        String parts[] = keyword.trim().split(" ");
+        if (parts.length == 0) {
             return;
         }
         mKeysView.clearAll();
-        for (String key : k) {
+        for (String key : parts) {
             if (!TextUtils.isEmpty(key)) {
                 mKeysView.addByKey(key);
             }
@@ -178,7 +178,7 @@ public class NewSearchActivity extends BaseSearchActivity implements PullRefresh
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 920 is the request code used when onClick opens InputActivity.
-        if (requestCode == 920) {
+        if (requestCode == REQUEST_SEARCH) {
             if (data == null) {
                 return;
             }
@@ -217,7 +217,7 @@ public class NewSearchActivity extends BaseSearchActivity implements PullRefresh
         if (id == R.id.actv_keyword || id == R.id.rl_search) {
             mEdtSearch.setText("");
             startActivityForResult(InputActivity.createIntent(mContext, mKeysView.getKeys().replace(",", " ")
-                    , 222), 920);
+                    , InputActivity.FROM_SEARCH), REQUEST_SEARCH);
             overridePendingTransition(R.anim.hh_no_anim, R.anim.hh_no_anim);
             EventLogger.sendLog(15001, "search_source=3"
             );
@@ -249,8 +249,8 @@ public class NewSearchActivity extends BaseSearchActivity implements PullRefresh
         // addOrRemoveByBrand instead of addByKey.
         if (!TextUtils.isEmpty(mBrand)) {
             if (mKeyword.contains(",")) {
-                String k[] = mKeyword.split(",");
-                for (String key : k) {
+                String parts[] = mKeyword.split(",");
+                for (String key : parts) {
                     mKeysView.addOrRemoveByBrand(key);
                 }
             } else {
@@ -258,8 +258,8 @@ public class NewSearchActivity extends BaseSearchActivity implements PullRefresh
             }
         } else {
             if (mKeyword.contains(",")) {
-                String k[] = mKeyword.split(",");
-                for (String key : k) {
+                String parts[] = mKeyword.split(",");
+                for (String key : parts) {
                     mKeysView.addByKey(key);
                 }
             } else {
@@ -281,7 +281,7 @@ public class NewSearchActivity extends BaseSearchActivity implements PullRefresh
                 super.onScrolled(recyclerView, dx, dy);
                 int firstItemPosition = mLayout.findFirstVisibleItemPosition();
                 if(firstItemPosition!=0){
-                    if(mAdapter.getItemViewType(firstItemPosition+1)==126
+                    if(mAdapter.getItemViewType(firstItemPosition+1)==NewSearchAdapter.TYPE_GOODS
                             &&mVPTip.getVisibility()!=View.VISIBLE){
                         linear_search_bar.setVisibility(View.VISIBLE);
                     }else {
@@ -386,9 +386,9 @@ public class NewSearchActivity extends BaseSearchActivity implements PullRefresh
         mAdapter.notifyDataSetChanged();
         // Non-empty keys from the response replace the chips in mKeysView.
         if (!TextUtils.isEmpty(search3Model.keys)) {
-            String[] k = search3Model.keys.split(",");
+            String[] parts = search3Model.keys.split(",");
             mKeysView.clearAll();
-            for (String key : k) {
+            for (String key : parts) {
                 mKeysView.addByKey(key);
             }
         }
@@ -408,7 +408,7 @@ public class NewSearchActivity extends BaseSearchActivity implements PullRefresh
         // When the first row is already a goods row, the floating search bar is shown without
         // waiting for a scroll.
         int viewType = mAdapter.getItemViewType(0);
-        if(viewType==126){
+        if(viewType==NewSearchAdapter.TYPE_GOODS){
             linear_search_bar.setVisibility(View.VISIBLE);
         }
 
@@ -507,7 +507,7 @@ public class NewSearchActivity extends BaseSearchActivity implements PullRefresh
                     int viewType = mAdapter.getItemViewType(i);
                     // Type 126 rows carry two products, item1 and item2, and each one is reported
                     // on its own.
-                    if (126 == viewType) {
+                    if (NewSearchAdapter.TYPE_GOODS == viewType) {
                         NewGoods2Entity entity = mAdapter.getNewGoods2Entity(i);
                         if (entity != null) {
                             if (entity.item1 != null && !TextUtils.isEmpty(entity.item1.productId)

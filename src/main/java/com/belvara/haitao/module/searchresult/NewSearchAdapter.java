@@ -94,13 +94,13 @@ public class NewSearchAdapter extends RecyclerView.Adapter<BaseVH> {
         try {
             switch (getItemViewType(position)) {
                 case TYPE_THEME:
-                    int p;
+                    int themeIndex;
                     if (mBrandRecSize > 0) {
-                        p = position - mBrandRecSize - 2;
+                        themeIndex = position - mBrandRecSize - 2;
                     } else {
-                        p = position - 1;
+                        themeIndex = position - 1;
                     }
-                    holder.onBind(mThemeList.get(p));
+                    holder.onBind(mThemeList.get(themeIndex));
                     break;
                 case TYPE_GOODS:
                     // Subtracts every row above the goods. Example with 3 themes and no brands:
@@ -252,10 +252,10 @@ public class NewSearchAdapter extends RecyclerView.Adapter<BaseVH> {
     public NewGoods2Entity getNewGoods2Entity(int position) {
         // This offset counts every row above the goods. Returns null for any result
         // outside 0 .. size-1, or when there are no goods.
-        int p = position - mThemeSize - mBrandRecSize - getTitleRowCount() - 1;
-        if (p >= 0 && mGoods != null && mGoods.size() > 0) {
-            if (p < mGoods.size()) {
-                return mGoods.get(p);
+        int index = position - mThemeSize - mBrandRecSize - getTitleRowCount() - 1;
+        if (index >= 0 && mGoods != null && mGoods.size() > 0) {
+            if (index < mGoods.size()) {
+                return mGoods.get(index);
             }
         }
         return null;

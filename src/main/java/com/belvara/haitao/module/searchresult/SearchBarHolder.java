@@ -138,8 +138,8 @@ class SearchBarHolder extends BaseVH<SearchBarHolder.SearchBarData> {
             hotKeysScroll.setVisibility(View.VISIBLE);
             keyGapLine.setVisibility(View.VISIBLE);
             List<HotKey> hotKeyList = new ArrayList<>();
-            for (String o : item.hotKeys) {
-                hotKeyList.add(new HotKey(o, item.selectedKeyword != null && item.selectedKeyword.equals(o)));
+            for (String word : item.hotKeys) {
+                hotKeyList.add(new HotKey(word, item.selectedKeyword != null && item.selectedKeyword.equals(word)));
             }
             addHotKeys(hotKeyList, mContext, hotKeysLayout, listener);
         }
