@@ -147,9 +147,9 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    private void onIncreaseClick(final GoodsViewHolder holder, final ShoppingGoodsEntity entity, TrolleyEntity entity2, View v) {
+    private void onIncreaseClick(final GoodsViewHolder holder, final ShoppingGoodsEntity entity, TrolleyEntity trolleyEntity, View v) {
         // 增加
-        addOne(holder, entity, false, entity2);
+        addOne(holder, entity, false, trolleyEntity);
         EventLogger.logEvent(22815);
     }
 
@@ -158,7 +158,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * when it stays at 1. maxBuyCount here is the value captured at bind time and only affects
      * button styling.
      */
-    private void onDecreaseClick(final ShoppingGoodsEntity entity, final GoodsViewHolder holder, final int maxBuyCount, TrolleyEntity entity2, View v) {
+    private void onDecreaseClick(final ShoppingGoodsEntity entity, final GoodsViewHolder holder, final int maxBuyCount, TrolleyEntity trolleyEntity, View v) {
 
         int buyCount = NumberUtils.parseInt(entity.buy_count);
         if (buyCount > 1) {
@@ -169,7 +169,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.skuCountText.setText(entity.buy_count);
         // 通知主界面层
         BusManager.getInstance().post(new TrolleyOperationModel(1,
-                new AddToEditSetsEntity(entity2.mall.mall_id, entity.goods_id,
+                new AddToEditSetsEntity(trolleyEntity.mall.mall_id, entity.goods_id,
                         entity.selected_sku.seq, entity.selected_sku.seq,
                         false, entity.buy_count, entity.source)));
     }
@@ -195,7 +195,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     //购买数量加一
-    private void addOne(final GoodsViewHolder holder, final ShoppingGoodsEntity entity, boolean fromVoucher, TrolleyEntity entity2) {
+    private void addOne(final GoodsViewHolder holder, final ShoppingGoodsEntity entity, boolean fromVoucher, TrolleyEntity trolleyEntity) {
         // The limit is the stock count when positive, then capped by upper_limit when that is
         // positive; a result of zero falls back to 99. Example: stroge "8" and upper_limit "5"
         // give 5, and both empty give 99.
@@ -229,7 +229,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.skuCountText.setText(entity.buy_count);
             // 通知主界面层
             BusManager.getInstance().post(new TrolleyOperationModel(1,
-                    new AddToEditSetsEntity(entity2.mall.mall_id, entity.goods_id,
+                    new AddToEditSetsEntity(trolleyEntity.mall.mall_id, entity.goods_id,
                             entity.selected_sku.seq, entity.selected_sku.seq,
                             fromVoucher, entity.buy_count, entity.source)));
         } else {
@@ -342,7 +342,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Outside edit mode, invalid goods cannot be toggled. checkParent is true for taps on the row
      * area, which have to toggle the box here; a tap on the box itself has already toggled it.
      */
-    private void checkBoxClick(boolean checkParent, GoodsViewHolder holder, ShoppingGoodsEntity entity, TrolleyEntity entity2) {
+    private void checkBoxClick(boolean checkParent, GoodsViewHolder holder, ShoppingGoodsEntity entity, TrolleyEntity trolleyEntity) {
 
         if (!"0".equals(entity.selected_sku.status)&&!mIsEdit) {
             return;
@@ -356,7 +356,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The mall counts as fully selected when no selectable goods is left unchecked; invalid
         // goods only count in edit mode.
         boolean selectedAll = true;
-        for (TrolleyGoodsEntity trolleyGoodsEntity : entity2.trolley_goods_list) {
+        for (TrolleyGoodsEntity trolleyGoodsEntity : trolleyEntity.trolley_goods_list) {
             if (trolleyGoodsEntity.shopping_goods != null) {
                 if (!trolleyGoodsEntity.shopping_goods.isCheck&&("0".equals(trolleyGoodsEntity.shopping_goods.selected_sku.status)||mIsEdit)) {
                     selectedAll = false;
@@ -373,7 +373,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
         }
-        entity2.mall.local_mall_selected = selectedAll;
+        trolleyEntity.mall.local_mall_selected = selectedAll;
         if (mTrolleyCheckBoxListener != null) {
             // 2 reports a goods-level change, while onMallCheckClick reports 1.
             mTrolleyCheckBoxListener.onCheckChanged(holder.goodsCheckBox.isChecked(), 2);
@@ -696,8 +696,8 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     new SourceEntity.Builder(SourceEntity.Page.TROLLEY.getName()).type(SourceEntity.Type.EDIT.getName()).build(),
                     new SkuSelectDialog.SkuSelectListener() {
                         @Override
-                        public void onSkuConfirmed(String goodsId, String selectSkuSeq, String buyCount, final boolean fromVoucher, String source) {
-                            toSkuEditCallback(goodsId, selectSkuSeq, buyCount, fromVoucher, source);
+                        public void onSkuConfirmed(String goodsId, String newSeq, String oldSeq, final boolean isMerged, String buyCount) {
+                            toSkuEditCallback(goodsId, newSeq, oldSeq, isMerged, buyCount);
                         }
 
                         @Override
@@ -862,8 +862,8 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return ScreenUtil.dpToPx(mContext, dp);
     }
 
-    private void onCheckBoxClick(GoodsViewHolder holder, ShoppingGoodsEntity entity, TrolleyEntity entity2, View v) {
-        checkBoxClick(false, holder, entity, entity2);
+    private void onCheckBoxClick(GoodsViewHolder holder, ShoppingGoodsEntity entity, TrolleyEntity trolleyEntity, View v) {
+        checkBoxClick(false, holder, entity, trolleyEntity);
     }
 
     /**
@@ -909,9 +909,9 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Offset of the position inside the mall's block, where 0 is the header row. Example: for mall
      * B above, position 6 gives 6 - (8 - 3) = 1, the first goods row.
      */
-    public int calculateInnerPos(TrolleyEntity list, int position) {
+    public int calculateInnerPos(TrolleyEntity entity, int position) {
         //计算在所属商家中的position
-        return position - (list.local_item_last_size - list.local_item_size);
+        return position - (entity.local_item_last_size - entity.local_item_size);
     }
 
     /**
@@ -1026,12 +1026,12 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * gifts and vouchers on the settle page put the gift row at 4, the voucher row at 5 and the
      * subtotal at 6.
      */
-    private int getCurrentType(TrolleyEntity list, int position) {
+    private int getCurrentType(TrolleyEntity entity, int position) {
         if (position == 0) {
             return TYPE_MALL;
         }
         int size = 0;
-        for (TrolleyGoodsEntity trolleyGoodsEntity : list.trolley_goods_list) {
+        for (TrolleyGoodsEntity trolleyGoodsEntity : entity.trolley_goods_list) {
             if (trolleyGoodsEntity.shopping_goods != null) {
                 size++;
             } else if (trolleyGoodsEntity.join_goods != null && trolleyGoodsEntity.join_goods.shopping_goods_list != null) {
@@ -1041,13 +1041,13 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (position <= size) {
             return TYPE_GOODS;
         }
-        if (mIsSettleAccountPage && CollectionUtils.isNotEmpty(list.gift_list)) {
+        if (mIsSettleAccountPage && CollectionUtils.isNotEmpty(entity.gift_list)) {
             if (position <= size + 1) {
                 return TYPE_ZP;
             }
         }
-        if (mIsSettleAccountPage && list.local_voucher_list != null) {
-            if (position <= size + (CollectionUtils.isNotEmpty(list.gift_list) ? 2 : 1)) {
+        if (mIsSettleAccountPage && entity.local_voucher_list != null) {
+            if (position <= size + (CollectionUtils.isNotEmpty(entity.gift_list) ? 2 : 1)) {
                 return TYPE_VOUCHER;
             }
         }
@@ -1171,8 +1171,8 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 new SourceEntity.Builder(SourceEntity.Page.TROLLEY.getName()).type(SourceEntity.Type.ITEM.getName()).build()));
     }
 
-    private void onGoodsCheckClick(GoodsViewHolder holder, ShoppingGoodsEntity entity, TrolleyEntity entity2, View v) {
-        checkBoxClick(true, holder, entity, entity2);
+    private void onGoodsCheckClick(GoodsViewHolder holder, ShoppingGoodsEntity entity, TrolleyEntity trolleyEntity, View v) {
+        checkBoxClick(true, holder, entity, trolleyEntity);
     }
 
     private void noEditGoods(final GoodsViewHolder holder, ShoppingGoodsEntity item, TrolleyEntity entity) {
@@ -1463,8 +1463,8 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 new SkuSelectDialog.SkuSelectListener() {
 
                     @Override
-                    public void onSkuConfirmed(String goodsId, String selectSkuSeq, String buyCount, final boolean fromVoucher, String source) {
-                        toSkuEditCallback(goodsId, selectSkuSeq, buyCount, fromVoucher, source);
+                    public void onSkuConfirmed(String goodsId, String newSeq, String oldSeq, final boolean isMerged, String buyCount) {
+                        toSkuEditCallback(goodsId, newSeq, oldSeq, isMerged, buyCount);
                     }
 
                     @Override
@@ -1530,7 +1530,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Invalid goods (status not "0") get no count controls. The styling limit is upper_limit, or 99
      * when that is empty, and a missing buy_count counts as 1.
      */
-    private void skuCountAbout(final GoodsViewHolder holder, final ShoppingGoodsEntity entity, final TrolleyEntity entity2) {
+    private void skuCountAbout(final GoodsViewHolder holder, final ShoppingGoodsEntity entity, final TrolleyEntity trolleyEntity) {
         boolean isEffective = "0".equals(entity.selected_sku.status);//商品是否有效
         if (!isEffective) {
             holder.skuCountLayout.setVisibility(View.GONE);
@@ -1551,14 +1551,14 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         holder.skuCountText.setText(entity.buy_count);
         calculateBuyCount(holder, maxBuyCount, buyCount);
-        holder.increaseText.setOnClickListener((View v) -> onIncreaseClick(holder, entity, entity2, v));
-        holder.reduceText.setOnClickListener((View v) -> onDecreaseClick(entity, holder, maxBuyCount, entity2, v));
+        holder.increaseText.setOnClickListener((View v) -> onIncreaseClick(holder, entity, trolleyEntity, v));
+        holder.reduceText.setOnClickListener((View v) -> onDecreaseClick(entity, holder, maxBuyCount, trolleyEntity, v));
     }
 
 
-    private void toSkuEditCallback(String goodsId, String selectSkuSeq, String buyCount, boolean fromVoucher, String source) {
+    private void toSkuEditCallback(String goodsId, String newSeq, String oldSeq, boolean isMerged, String buyCount) {
         if (mSkuEditCallbackLisener != null) {
-            mSkuEditCallbackLisener.onSkuEdited(goodsId, selectSkuSeq, buyCount, fromVoucher, source);
+            mSkuEditCallbackLisener.onSkuEdited(goodsId, newSeq, oldSeq, isMerged, buyCount);
         }
     }
 
@@ -1600,7 +1600,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public interface SkuEditCallback {
-        void onSkuEdited(String goodsId, String selectSkuSeq, String buyCount, boolean fromVoucher, String source);
+        void onSkuEdited(String goodsId, String newSeq, String oldSeq, boolean isMerged, String buyCount);
     }
 
     /**
