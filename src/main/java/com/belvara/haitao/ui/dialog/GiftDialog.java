@@ -105,11 +105,11 @@ public class GiftDialog extends Dialog {
             TextView giftDesc = giftItem.findViewById(R.id.tv_gift_desc);
             ImageView giftImg = giftItem.findViewById(R.id.iv_gift_img);
 
-            GiftEntity g = (GiftEntity) getItem(position);
-            giftDesc.setText(g.gift_desc);
-            giftTitle.setText(g.gift_title);
-            voucherTitle.setText(g.voucher_title);
-            ImageLoader.display(giftImg, g.gift_img);
+            GiftEntity gift = (GiftEntity) getItem(position);
+            giftDesc.setText(gift.gift_desc);
+            giftTitle.setText(gift.gift_title);
+            voucherTitle.setText(gift.voucher_title);
+            ImageLoader.display(giftImg, gift.gift_img);
             return giftItem;
         }
     }

@@ -579,10 +579,10 @@ public class SkuSelectDialog extends Dialog implements View.OnClickListener {
                 tag.sizeLayout = sizeLayout;
                 tvContent.setTag(tag);
                 if (!TextUtils.isEmpty(vd.cheapest)) {// 是最便宜
-                    Drawable drawable2 = ResourceUtil.getDrawable(R.drawable.hh_zdj);
-                    drawable2.setBounds(0, 0, ScreenUtil.dpToPx(activity, 33), ScreenUtil.dpToPx(activity, 17));
+                    Drawable cheapestIcon = ResourceUtil.getDrawable(R.drawable.hh_zdj);
+                    cheapestIcon.setBounds(0, 0, ScreenUtil.dpToPx(activity, 33), ScreenUtil.dpToPx(activity, 17));
                     tvContent.setCompoundDrawablePadding(ScreenUtil.dpToPx(activity, 6));
-                    tvContent.setCompoundDrawables(drawable2, null, null, null);
+                    tvContent.setCompoundDrawables(cheapestIcon, null, null, null);
                     visualSize += ScreenUtil.dpToPx(activity, 33);
                 }
                 tvContent.setOnClickListener(this);
@@ -613,7 +613,7 @@ public class SkuSelectDialog extends Dialog implements View.OnClickListener {
             if (visualSize < minItemSize) {
                 viewWidth = itemMargin + minItemSize;
             } else {
-                viewWidth = (float) (visualSize + tvContent.getPaddingLeft() * 2 + itemMargin);
+                viewWidth = visualSize + tvContent.getPaddingLeft() * 2 + itemMargin;
             }
             // 控件真实宽度大于一行宽度
             if (viewWidth >= border) {
@@ -690,8 +690,8 @@ public class SkuSelectDialog extends Dialog implements View.OnClickListener {
                         DimensionEntity dt = goods.sku.dimensions.get(i);
 
                         if (dt != null && dt.values != null) {
-                            for (int i2 = 0; i2 < dt.values.size(); i2++) {
-                                DAndVEntity dvEntity = dt.values.get(i2);
+                            for (int j = 0; j < dt.values.size(); j++) {
+                                DAndVEntity dvEntity = dt.values.get(j);
                                 if (dvEntity != null && item.equals(dvEntity.value)) {
                                     str = str + "\"" + dvEntity.display + "\"";
                                     break;
@@ -814,18 +814,18 @@ public class SkuSelectDialog extends Dialog implements View.OnClickListener {
     }
 
     private StringBuilder buildSelectedSeq() {
-        StringBuilder utwSel = new StringBuilder();
+        StringBuilder selectedSeq = new StringBuilder();
         for (SkuValueTag tag : valueViews) {
             if (tag.view.isSelected()) {
-                utwSel.append(utwSel.length() == 0 ? tag.value : "_" + tag.value);
+                selectedSeq.append(selectedSeq.length() == 0 ? tag.value : "_" + tag.value);
             }
         }
 
-        if (TextUtils.isEmpty(utwSel)) {
+        if (TextUtils.isEmpty(selectedSeq)) {
             // 没有选中项时，使用默认sku的seq
-            utwSel.append(goods.selected_sku.seq);
+            selectedSeq.append(goods.selected_sku.seq);
         }
-        return utwSel;
+        return selectedSeq;
     }
 
     private String buildSeqFor(SkuValueTag fixup) {
@@ -918,16 +918,16 @@ public class SkuSelectDialog extends Dialog implements View.OnClickListener {
             SelectTrolleyEntity entity = new SelectTrolleyEntity();
             entity.mall_id = mallId;
             entity.select_goods_list = new ArrayList<>();
-            SelectGoodsEntity type = new SelectGoodsEntity();
-            type.buy_count = views.countView.getText().toString();
-            type.goods_id = goods.goods_id;
-            type.sku_seq = seq;
-            type.type = "0";
-            entity.select_goods_list.add(type);
+            SelectGoodsEntity selectGoods = new SelectGoodsEntity();
+            selectGoods.buy_count = views.countView.getText().toString();
+            selectGoods.goods_id = goods.goods_id;
+            selectGoods.sku_seq = seq;
+            selectGoods.type = "0";
+            entity.select_goods_list.add(selectGoods);
             list.add(entity);
             if (CollectionUtils.isNotEmpty(list)) {
-                Intent i = SettleAccountsActivity.createIntent(activity, list, source, null);
-                activity.startActivity(i);
+                Intent intent = SettleAccountsActivity.createIntent(activity, list, source, null);
+                activity.startActivity(intent);
             }
         } else {
             // 直接添加到购物车

@@ -107,14 +107,14 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener {
             return;
         }
 
-        int i = v.getId();
-        if (i == R.id.wechat_friend) {//微信好友
+        int id = v.getId();
+        if (id == R.id.wechat_friend) {//微信好友
             mSharePresenter.sendWechat(false);
 
-        } else if (i == R.id.wechat_monents) {//朋友圈
+        } else if (id == R.id.wechat_monents) {//朋友圈
             mSharePresenter.sendWechat(true);
 
-        } else if (i == R.id.cancel) {
+        } else if (id == R.id.cancel) {
             // In group-order mode, cancelling needs confirmation. "继续分享" keeps the sheet open.
             if (mIsGroupOrderShare) {
                 new AlertDialog.Builder(getContext()).setMessage("小主, 真的不分享了吗?不邀请一起参团您也不能将宝贝带回家哦~")
