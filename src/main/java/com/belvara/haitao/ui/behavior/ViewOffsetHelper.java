@@ -84,7 +84,7 @@ public class ViewOffsetHelper {
      * @param offset the offset in px.
      * @return true if the offset has changed
      */
-    public boolean setTopAndBottomOffset2(int offset) {
+    public boolean setTopAndBottomOffset(int offset) {
         // An unchanged offset does nothing and returns false.
         if (topAndBottomOffset != offset) {
             topAndBottomOffset = offset;

@@ -40,8 +40,8 @@ public class CutomFooterView extends FooterView {
         View  view  = View.inflate(context, R.layout.hh_discovery_discuss_foot,null);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, the anchor value for rules that take no sibling id.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        // RelativeLayout.TRUE is the anchor value for rules that take no sibling id.
+        params.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         addView(view,params);
 
         // Both views come from the footer layout just added as a child.

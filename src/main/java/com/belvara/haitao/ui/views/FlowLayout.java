@@ -137,7 +137,7 @@ public class FlowLayout extends ViewGroup {
             //每行第一个item靠左放置
             View view = lineViews.get(0);
             MarginLayoutParams lp = (MarginLayoutParams) view.getLayoutParams();
-            int lc = (int) (top + lp.topMargin);
+            int lc = top + lp.topMargin;
             int rc = view.getMeasuredWidth();
             int bc = view.getMeasuredHeight();
             view.setTag(0);

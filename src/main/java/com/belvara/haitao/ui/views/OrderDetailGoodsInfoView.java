@@ -109,9 +109,8 @@ public class OrderDetailGoodsInfoView extends LinearLayout {
             LinearLayout tabLinearLayout = (LinearLayout) View.inflate(mContext, R.layout.hh_express_indicator, null);
             for (int i = 0; i < mPackageEntities.size(); i++) {
                 TextView textView = new TextView(mContext);
-                // Zero width with weight 1 splits the row equally among the tabs. A height of -2
-                // is WRAP_CONTENT.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2);
+                // Zero width with weight 1 splits the row equally among the tabs.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.CENTER;
                 params.weight = 1;
                 textView.setGravity(Gravity.CENTER);
@@ -366,13 +365,13 @@ public class OrderDetailGoodsInfoView extends LinearLayout {
     /**
      * 画拼团订单的物流图标
      */
-    private void drawGroupKeyNodeExpress(List<ExpressNodeEntity> expressNodeEntity, ExpressStatusEntity expressNodeEntity1) {
+    private void drawGroupKeyNodeExpress(List<ExpressNodeEntity> expressNodeEntities, ExpressStatusEntity expressStatus) {
         int screenWidth = UIUtil.getDeviceMetrics((Activity) mContext)[0];
         int width = screenWidth - (getPaddingLeft() + getPaddingRight());
         String date = "";
         //关键节点动画显示需要date时间，对date的X轴相应更新
-        if (expressNodeEntity != null && expressNodeEntity.size() > 0) {
-            date = (expressNodeEntity.get(expressNodeEntity.size() - 1).time);
+        if (expressNodeEntities != null && expressNodeEntities.size() > 0) {
+            date = (expressNodeEntities.get(expressNodeEntities.size() - 1).time);
             if (!TextUtils.isEmpty(date) && date.length() > 11) {
                 date = date.substring(5, 10);
             }
@@ -382,8 +381,8 @@ public class OrderDetailGoodsInfoView extends LinearLayout {
         }
         // Group orders pass true where the global drawing passes false. The view is drawn only
         // with key nodes and a status present.
-        if (key_express_node_list != null && key_express_node_list.size() > 0 && expressNodeEntity1 != null) {
-            mExpressView = new ExpressView(mContext, width, true, key_express_node_list, expressNodeEntity1, date);
+        if (key_express_node_list != null && key_express_node_list.size() > 0 && expressStatus != null) {
+            mExpressView = new ExpressView(mContext, width, true, key_express_node_list, expressStatus, date);
             addView(mExpressView);
         }
     }

@@ -56,8 +56,8 @@ public class OrderDetailGoodsListView {
     public static String covert2CNNum(int number) {
         String res = "";
         while (number > 0) {
-            int r = number % 10;
-            res = cnNum(r) + res;
+            int digit = number % 10;
+            res = cnNum(digit) + res;
             number /= 10;
         }
 
@@ -67,8 +67,8 @@ public class OrderDetailGoodsListView {
     /**
      * Only 1 to 9 have a character. 0 and any other value return "".
      */
-    public static String cnNum(int e) {
-        switch (e) {
+    public static String cnNum(int digit) {
+        switch (digit) {
             case 1:
                 return "一";
             case 2:

@@ -100,7 +100,7 @@ public class PathView extends View {
         }
     }
 
-    public void onDraw1(Canvas canvas) {
+    public void drawWholePaths(Canvas canvas) {
 
         if (paint == null) return;
         if (pathList != null && pathList.size() > 0) {
@@ -131,7 +131,7 @@ public class PathView extends View {
         isRuning = pathList != null && !pathList.isEmpty() && getVisibility() == VISIBLE;
     }
 
-    public void setPathList11(List<CustomPath> pathList, FrameLayout label) {
+    public void setPathListAnimated(List<CustomPath> pathList, FrameLayout label) {
         this.pathList = pathList;
         this.labels = label;
         if (paint == null) {
@@ -192,7 +192,7 @@ public class PathView extends View {
     }
 
     /**
-     * Requires the paint to exist. Only setPathList11 sets that up before the animator calls this.
+     * Requires the paint to exist. Only setPathListAnimated sets that up before the animator calls this.
      */
     public void setPhase(float phase) {
         Log.d("pathview", "setPhase called with:" + String.valueOf(phase));
@@ -229,7 +229,7 @@ public class PathView extends View {
 
     }
 
-    public void toggleVisibility1() {
+    public void toggleVisibilityAnimated() {
 
         if (isRuning) return;
         if (animator == null) return;

@@ -195,11 +195,11 @@ public class SortWindow extends PopupWindow implements View.OnTouchListener {
         return false;
     }
 
-    public void removeBrand(String s) {
-        mSortBrandAdapter.remove(s);
+    public void removeBrand(String brand) {
+        mSortBrandAdapter.remove(brand);
     }
 
-    public void removeCate(String s) { mSortCateAdapter.remove(s);}
+    public void removeCate(String cate) { mSortCateAdapter.remove(cate);}
 
     public void resetBrand(List<String> brands) {
         // Replaces the contents in place rather than the list itself, so the adapter keeps the

@@ -325,8 +325,8 @@ public class TableView extends LinearLayout {
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             // Starts at 1 because column 0 is drawn separately in mLinearFirstColumn.
             for (int j = 1; j < cells.length; j++) {
-                LinearLayout linearLayout2 = getTextView(false, mMaxWidthsOfSingleColumn[j], cells[j]);
-                linearLayout.addView(linearLayout2);
+                LinearLayout cellLayout = getTextView(false, mMaxWidthsOfSingleColumn[j], cells[j]);
+                linearLayout.addView(cellLayout);
             }
             mTableLayout.addView(linearLayout);
         }

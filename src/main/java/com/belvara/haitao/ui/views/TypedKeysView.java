@@ -46,18 +46,18 @@ public class TypedKeysView extends HorizontalScrollView implements View.OnClickL
         int padding = getContext().getResources().getDimensionPixelSize(R.dimen.dp10);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(padding / 2, 0, 0, 0);
-        TextView t = new TextView(getContext());
-        t.setText(keyEntity.key);
-        t.setTag(keyEntity);
-        t.setCompoundDrawables(null, null, mCloseDrawable, null);
-        t.setCompoundDrawablePadding(10);
-        t.setPadding(padding, padding / 2, padding, padding / 2);
-        t.setTextColor(getContext().getResources().getColor(R.color.hh_brand_textcolor));
-        t.setBackgroundResource(R.drawable.hh_btnhot_selector);
-        t.setOnClickListener(this);
-        t.setLayoutParams(layoutParams);
+        TextView keyView = new TextView(getContext());
+        keyView.setText(keyEntity.key);
+        keyView.setTag(keyEntity);
+        keyView.setCompoundDrawables(null, null, mCloseDrawable, null);
+        keyView.setCompoundDrawablePadding(10);
+        keyView.setPadding(padding, padding / 2, padding, padding / 2);
+        keyView.setTextColor(getContext().getResources().getColor(R.color.hh_brand_textcolor));
+        keyView.setBackgroundResource(R.drawable.hh_btnhot_selector);
+        keyView.setOnClickListener(this);
+        keyView.setLayoutParams(layoutParams);
 
-        return t;
+        return keyView;
     }
 
     private void init() {
@@ -179,7 +179,7 @@ public class TypedKeysView extends HorizontalScrollView implements View.OnClickL
     public void removeAllBrand() {
         for (int i = mKeys.size() - 1; i >= 0; i--) {
             TypedKeyEntity entity = mKeys.get(i);
-            if (entity.keyType == 0) {
+            if (entity.keyType == TypedKeyEntity.TYPE_BRAND) {
                 mKeys.remove(entity);
                 View view = findViewWithTag(entity);
                 if (view != null) {
@@ -195,7 +195,7 @@ public class TypedKeysView extends HorizontalScrollView implements View.OnClickL
     public void removeAllCates() {
         for (int i = mKeys.size() - 1; i >= 0; i--) {
             TypedKeyEntity entity = mKeys.get(i);
-            if (1 == entity.keyType) {
+            if (TypedKeyEntity.TYPE_CATE == entity.keyType) {
                 mKeys.remove(entity);
 
                 View view = findViewWithTag(entity);

@@ -68,22 +68,22 @@ public class FoxView extends GifImageView {
         int screenHeight = UIUtil.getScreenHeight(getContext());
         int screenWidth = UIUtil.getScreenWidth(getContext());
         /* 生成一个高度、宽度等大的随机数 */
-        int random = (int) (Math.random() * screenHeight);
+        int randomTop = (int) (Math.random() * screenHeight);
         // Example at 3x density on a 1080x1920 screen: size is 300 px, 60dp is 180 px and 220dp is
         // 660 px. The left margin ends in [0, 779], so the 300 px view fits. The top margin ends
         // in [180, 1259].
-        int random1 = (int) (Math.random() * screenWidth);
-        if (random1 > screenWidth - size) {   //如果随机生成的宽度过界，就减去狐狸View的宽度
-            random1 -= size;
+        int randomLeft = (int) (Math.random() * screenWidth);
+        if (randomLeft > screenWidth - size) {   //如果随机生成的宽度过界，就减去狐狸View的宽度
+            randomLeft -= size;
         }
-        if (random > screenHeight - ScreenUtil.dpToPx(getContext(), 220)) { //如果随机生成的高度过界，就留下底部标独位置
-            random -= ScreenUtil.dpToPx(getContext(), 220);
+        if (randomTop > screenHeight - ScreenUtil.dpToPx(getContext(), 220)) { //如果随机生成的高度过界，就留下底部标独位置
+            randomTop -= ScreenUtil.dpToPx(getContext(), 220);
         }
-        if (random < ScreenUtil.dpToPx(getContext(), 60)) {
-            random += ScreenUtil.dpToPx(getContext(), 60);
+        if (randomTop < ScreenUtil.dpToPx(getContext(), 60)) {
+            randomTop += ScreenUtil.dpToPx(getContext(), 60);
         }
-        params.topMargin = random;
-        params.leftMargin = random1;
+        params.topMargin = randomTop;
+        params.leftMargin = randomLeft;
         setLayoutParams(params);
 
         setImageResource(R.drawable.hh_fox_gogogo);
@@ -187,8 +187,8 @@ public class FoxView extends GifImageView {
         return mStillDisplay;
     }
 
-    private void setStillDisplay(boolean b) {
-        mStillDisplay = b;
+    private void setStillDisplay(boolean stillDisplay) {
+        mStillDisplay = stillDisplay;
     }
 
     /**

@@ -69,13 +69,13 @@ public class IdCardView extends LinearLayout {
         tv_33 = (TextView) contentView.findViewById(R.id.tv_33);
 
         String tv33 = "请务必上传收件人与身份证名字一致的证件照，可优先清关并缩短物流时间，照片仅供示例商城入关使用，请放心上传。";
-        int c_a = getContext().getResources().getColor(R.color.color_505050);
-        int c_b = getContext().getResources().getColor(R.color.color_b5b5b5);
+        int darkColor = getContext().getResources().getColor(R.color.color_505050);
+        int lightColor = getContext().getResources().getColor(R.color.color_b5b5b5);
         // Two colour spans split at character 20: [0,20) uses the darker colour and [20,length)
         // the lighter one. If this text changes, the split point must move with it.
-        TextDrawUtil.SpanStyle ss_1 = new TextDrawUtil.SpanStyle(c_a, 0, 20);
-        TextDrawUtil.SpanStyle ss_2 = new TextDrawUtil.SpanStyle(c_b, 20, tv33.length());
-        TextDrawUtil.setForegroundSpans(tv_33, tv33, ss_1, ss_2);
+        TextDrawUtil.SpanStyle darkSpan = new TextDrawUtil.SpanStyle(darkColor, 0, 20);
+        TextDrawUtil.SpanStyle lightSpan = new TextDrawUtil.SpanStyle(lightColor, 20, tv33.length());
+        TextDrawUtil.setForegroundSpans(tv_33, tv33, darkSpan, lightSpan);
 
         idcard_photo = (IdCardPhoto) contentView.findViewById(R.id.idcard_photo);
         addView(contentView);

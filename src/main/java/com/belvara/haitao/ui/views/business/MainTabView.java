@@ -83,20 +83,20 @@ public class MainTabView extends LinearLayout implements View.OnClickListener {
     public void onClick( View v) {
         // A tap only records the index and notifies the listener. Selected states change only
         // through switchSelected. An unknown id keeps the previous index and still notifies.
-        int i = v.getId();
-        if (i == R.id.tab_home) {
+        int id = v.getId();
+        if (id == R.id.tab_home) {
             mIndex = TAB_HOME;
 
-        } else if (i == R.id.tab_hobuy) {
+        } else if (id == R.id.tab_hobuy) {
             mIndex = TAB_HOBUY;
 
-        } else if (i == R.id.tab_category) {
+        } else if (id == R.id.tab_category) {
             mIndex = TAB_CATEGORY;
 
-        } else if (i == R.id.tab_trolley) {
+        } else if (id == R.id.tab_trolley) {
             mIndex = TAB_TROLLEY;
 
-        } else if (i == R.id.tab_mine) {
+        } else if (id == R.id.tab_mine) {
             mIndex = TAB_MINE;
 
         }
