@@ -119,11 +119,11 @@ public class IxlaVikOkClientInstance {
         }
     }
 
-    private static RequestBody gzip(final RequestBody body2) {
+    private static RequestBody gzip(final RequestBody body) {
         return new RequestBody() {
             @Override
             public MediaType contentType() {
-                return body2.contentType();
+                return body.contentType();
             }
 
             @Override
@@ -134,7 +134,7 @@ public class IxlaVikOkClientInstance {
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
                 BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
-                body2.writeTo(gzipSink);
+                body.writeTo(gzipSink);
                 gzipSink.close();
             }
         };
@@ -146,8 +146,7 @@ public class IxlaVikOkClientInstance {
             requestBody.writeTo(bufferedSink);
             String key = RC4_KEY;
             byte[] _enc_data = RC4Util.decry_RC4(bufferedSink.readByteArray(), key);
-            RequestBody requestBody2 = RequestBody.create(requestBody.contentType(), _enc_data);
-            return requestBody2;
+            return RequestBody.create(requestBody.contentType(), _enc_data);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

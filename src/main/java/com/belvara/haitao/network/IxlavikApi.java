@@ -969,7 +969,7 @@ public class IxlavikApi {
     /**
      * Sets "method" in the caller's map, replacing any existing value. Unlike the others, this
      * chain does not go through SchedulersCompat; it only sets subscribeOn. The subscriber
-     * therefore receives results on the thread that a_2.b() supplies.
+     * therefore receives results on the thread that Schedulers.io() supplies.
      */
     public Observable<BrandIncrementalUpdateModel> updateBrand(Map<String, String> params) {
         params.put("method", "ht.path.brandIncrementalUpdate");

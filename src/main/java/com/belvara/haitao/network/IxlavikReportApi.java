@@ -52,11 +52,11 @@ public class IxlavikReportApi {
     };
 
     public IxlavikReportApi() {
-        OkHttpClient ixlaVikOkClientInstance = new OkHttpClient.Builder().build();
+        OkHttpClient client = new OkHttpClient.Builder().build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("")
-                .client(ixlaVikOkClientInstance)
+                .client(client)
                 .build();
         mWebService = retrofit.create(IxlaVikReportService.class);
     }

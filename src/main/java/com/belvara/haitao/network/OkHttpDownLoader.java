@@ -167,8 +167,7 @@ public class OkHttpDownLoader implements Downloader {
                     build.addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Interceptor.Chain chain) throws IOException {
-                            Response response = chain.proceed(chain.request());
-                            return response;
+                            return chain.proceed(chain.request());
                         }
                     });
                     okhttp3.Call call = build.build().newCall(request);

@@ -71,9 +71,9 @@ public class UploadApi {
      * The part name and file name are fixed whatever path is given. The file is not checked here.
      */
     public Observable<UploadPhotoModel> uploadPhoto(Map<String, String> maps, String path) {
-        File f = new File(path);
-        MultipartBody.Part file = MultipartBody.Part.createFormData("photo_byte", "photo_byte.png", RequestBody.create(MediaType.parse("multipart/form-data"), f));
-        return mWebService.uploadPhotoUpload(RestUtil.dealParamsUpload(maps), file)
+        File photo = new File(path);
+        MultipartBody.Part photoPart = MultipartBody.Part.createFormData("photo_byte", "photo_byte.png", RequestBody.create(MediaType.parse("multipart/form-data"), photo));
+        return mWebService.uploadPhotoUpload(RestUtil.dealParamsUpload(maps), photoPart)
                 .timeout(UploadOkClientInstance.CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
                 .flatMap(new FuncFilterErrors<UploadPhotoModel>())
                 .flatMap(new FuncPickOperation<UploadPhotoModel>())

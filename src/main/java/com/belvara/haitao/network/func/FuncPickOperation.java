@@ -11,7 +11,7 @@ import io.reactivex.Observable;
 public class FuncPickOperation<T> implements Function<RxResponse<T>, Observable<T>> {
 
     @Override
-    public Observable<T> apply(RxResponse<T> userLevelRxResponse) throws Exception {
-        return Observable.just(userLevelRxResponse.operation);
+    public Observable<T> apply(RxResponse<T> response) throws Exception {
+        return Observable.just(response.operation);
     }
 }

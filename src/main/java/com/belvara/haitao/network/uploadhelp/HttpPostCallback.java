@@ -9,5 +9,5 @@ public interface HttpPostCallback {
 
     void requestFinished(RequestParams request, JSONObject data);
 
-    void requestFailed(RequestParams error, String msg);
+    void requestFailed(RequestParams request, String msg);
 }

@@ -6,5 +6,5 @@ package com.belvara.haitao.network.uploadhelp;
 public interface HttpPostProgressCallback extends HttpPostCallback {
 
 
-    void progressPublish(RequestParams client, int progress);
+    void progressPublish(RequestParams request, int progress);
 }
