@@ -59,16 +59,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // Codes outside 0, -1 and -2 leave isSuccess at its default and resultInfo unset, but
             // the code itself is still posted.
             switch (resp.errCode) {
-                case 0: //BaseResp.ErrCode.ERR_OK
+                case BaseResp.ErrCode.ERR_OK:
                     payModel.isSuccess = true;
                     break;
-                case -1://BaseResp.ErrCode.ERR_COMM:
+                case BaseResp.ErrCode.ERR_COMM:
                     final String errorMsg = "支付失败，如遇到其他问题请联系客服。" + (TextUtils.isEmpty(resp.errStr) ? "" : resp.errStr);
                     payModel.isSuccess = false;
                     Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
                     payModel.resultInfo = errorMsg;
                     break;
-                case -2://BaseResp.ErrCode.ERR_USER_CANCEL:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     payModel.isSuccess = false;
                     final String cancel = "已取消支付 " + (TextUtils.isEmpty(resp.errStr) ? "" : resp.errStr);
                     Toast.makeText(this, cancel, Toast.LENGTH_SHORT).show();

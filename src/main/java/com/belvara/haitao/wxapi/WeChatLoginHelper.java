@@ -128,7 +128,7 @@ public class WeChatLoginHelper {
     class AccessTokenCallback implements WeChatUtil.TokenCallback {
 
         @Override
-        public void onSuccess2(JSONObject token) {
+        public void onSuccess(JSONObject token) {
             LogUtils.warn("WXAccessTokenCallback onSuccess: " + token.toString());
             // The token JSON is only logged; requestUser takes no token argument.
             WeChatUtil.getInstance().requestUser(new UserInfoCallback());
@@ -147,7 +147,7 @@ public class WeChatLoginHelper {
     class UserInfoCallback implements WeChatUtil.TokenCallback {
 
         @Override
-        public void onSuccess2(JSONObject user) {
+        public void onSuccess(JSONObject user) {
             LogUtils.warn("WXUserCallback onSuccess: " + user.toString());
             callback.onSuccess3(user);
         }

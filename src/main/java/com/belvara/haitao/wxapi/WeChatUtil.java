@@ -77,12 +77,12 @@ public final class WeChatUtil {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null && response.body() != null) {
                     try {
-                        String jsonObject = response.body().string();
-                        JSONObject object = new JSONObject(jsonObject);
+                        String json = response.body().string();
+                        JSONObject object = new JSONObject(json);
                         if (!object.isNull("access_token")) {
                             openId = JsonUtils.optString(object, "openid");
                             accessToken = JsonUtils.optString(object, "access_token");
-                            callback.onSuccess2(object);
+                            callback.onSuccess(object);
                         } else {
                             // A response without access_token is passed on as its raw JSON text.
                             callback.onFailure(object.toString());
@@ -115,17 +115,17 @@ public final class WeChatUtil {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null && response.body() != null) {
                     try {
-                        String jsonObject = response.body().string();
-                        JSONObject object = new JSONObject(jsonObject);
+                        String json = response.body().string();
+                        JSONObject object = new JSONObject(json);
                         // Success is decided by the presence of openid. Otherwise the raw JSON
                         // goes to onFailure.
                         if (!object.isNull("openid")) {
                             object.put("access_token", accessToken);
-                            callback.onSuccess2(object);
+                            callback.onSuccess(object);
                         } else {
                             callback.onFailure(object.toString());
                         }
-                        Log.i("Rowan", "requestUser.onResponse.body = " + jsonObject);
+                        Log.i("Rowan", "requestUser.onResponse.body = " + json);
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
                         callback.onFailure("Token 请求失败");
@@ -148,7 +148,7 @@ public final class WeChatUtil {
     }
 
     public interface TokenCallback {
-        void onSuccess2(JSONObject jsonObject);
+        void onSuccess(JSONObject jsonObject);
 
         void onFailure(String error);
     }

@@ -10,6 +10,7 @@ import com.belvara.haitao.utils.CustomToast;
 import com.belvara.haitao.data.models.ShareEntity;
 import com.belvara.haitao.config.AppConfig;
 import com.belvara.haitao.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /**
  * Shares content to WeChat and reports the result.
@@ -47,22 +48,22 @@ public class SharePresenter {
                 // The platform is "weChatMoments" or "weChat", taken from the most recent
                 // sendWechat call.
                 switch (result) {
-                    case 0://成功
+                    case BaseResp.ErrCode.ERR_OK://成功
                         mShareCallBcak.onShareSuccess(mIsMoments ? "weChatMoments" : "weChat");
                         break;
-                    case -2://取消
+                    case BaseResp.ErrCode.ERR_USER_CANCEL://取消
                         mShareCallBcak.onShareCancel(mIsMoments ? "weChatMoments" : "weChat");
                         break;
-                    case -3://分享失败
+                    case BaseResp.ErrCode.ERR_SENT_FAILED://分享失败
                         mShareCallBcak.onShareError(mIsMoments ? "weChatMoments" : "weChat", result, "分享失败");
                         break;
-                    case -4://没有授权
+                    case BaseResp.ErrCode.ERR_AUTH_DENIED://没有授权
                         mShareCallBcak.onShareError(mIsMoments ? "weChatMoments" : "weChat", result, "没有授权");
                         break;
-                    case -5://不支持分享
+                    case BaseResp.ErrCode.ERR_UNSUPPORT://不支持分享
                         mShareCallBcak.onShareError(mIsMoments ? "weChatMoments" : "weChat", result, "不支持分享");
                         break;
-                    case -1://未知错误
+                    case BaseResp.ErrCode.ERR_COMM://未知错误
                         mShareCallBcak.onShareError(mIsMoments ? "weChatMoments" : "weChat", result, "未知错误");
                         break;
                     default:
@@ -72,22 +73,22 @@ public class SharePresenter {
             } else {
                 // With no callback set, the result is only shown as a toast.
                 switch (result) {
-                    case 0://成功
+                    case BaseResp.ErrCode.ERR_OK://成功
                         CustomToast.show("分享成功");
                         break;
-                    case -2://取消
+                    case BaseResp.ErrCode.ERR_USER_CANCEL://取消
                         CustomToast.show("取消分享");
                         break;
-                    case -3://分享失败
+                    case BaseResp.ErrCode.ERR_SENT_FAILED://分享失败
                         CustomToast.show("分享失败");
                         break;
-                    case -4://没有授权
+                    case BaseResp.ErrCode.ERR_AUTH_DENIED://没有授权
                         CustomToast.show("没有授权");
                         break;
-                    case -5://不支持分享
+                    case BaseResp.ErrCode.ERR_UNSUPPORT://不支持分享
                         CustomToast.show("不支持分享");
                         break;
-                    case -1://未知错误
+                    case BaseResp.ErrCode.ERR_COMM://未知错误
                         CustomToast.show("未知错误");
                         break;
                     default:
