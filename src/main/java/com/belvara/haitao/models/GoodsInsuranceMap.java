@@ -19,10 +19,10 @@ public class GoodsInsuranceMap implements Serializable {
      * mall 7 checked and then mall 7 unchecked gives a single entry with NO. An empty list gives
      * an empty JSON array, and a null list throws.
      */
-    public static String dealInsureanceChecked(List<ShoppingGoodsEntity> list1) {
-        List<GoodsInsuranceMap> list2 = new ArrayList();
-        if (list1.size() > 0) {
-            for (ShoppingGoodsEntity goodsEntity : list1) {
+    public static String dealInsureanceChecked(List<ShoppingGoodsEntity> goodsList) {
+        List<GoodsInsuranceMap> insuranceMaps = new ArrayList();
+        if (goodsList.size() > 0) {
+            for (ShoppingGoodsEntity goodsEntity : goodsList) {
                 if (!(goodsEntity instanceof GoodsInsurance)) {
                     continue;
                 }
@@ -31,11 +31,11 @@ public class GoodsInsuranceMap implements Serializable {
                     // ShoppingMallCashierEntity, or this cast throws.
                     ShoppingMallCashierEntity mallEntity = (ShoppingMallCashierEntity) ((GoodsInsurance) goodsEntity).shoppingMallEntity;
                     boolean isAdd = true;
-                    for (int i = 0; i < list2.size(); i++) {
-                        if (!mallEntity.shopping_mall_id.equals(list2.get(i).shopping_mall_id))
+                    for (int i = 0; i < insuranceMaps.size(); i++) {
+                        if (!mallEntity.shopping_mall_id.equals(insuranceMaps.get(i).shopping_mall_id))
                             continue;
 
-                        list2.get(i).checked = "YES";
+                        insuranceMaps.get(i).checked = "YES";
                         isAdd = false;
                         break;
                     }
@@ -43,15 +43,15 @@ public class GoodsInsuranceMap implements Serializable {
                         GoodsInsuranceMap insuranceMap = new GoodsInsuranceMap();
                         insuranceMap.shopping_mall_id = mallEntity.shopping_mall_id;
                         insuranceMap.checked = "YES";
-                        list2.add(insuranceMap);
+                        insuranceMaps.add(insuranceMap);
                     }
                 } else {
                     ShoppingMallCashierEntity entity = (ShoppingMallCashierEntity) ((GoodsInsurance) goodsEntity).shoppingMallEntity;
                     boolean isAdd = true;
-                    for (int i = 0; i < list2.size(); i++) {
-                        if (!entity.shopping_mall_id.equals(list2.get(i).shopping_mall_id))
+                    for (int i = 0; i < insuranceMaps.size(); i++) {
+                        if (!entity.shopping_mall_id.equals(insuranceMaps.get(i).shopping_mall_id))
                             continue;
-                        list2.get(i).checked = "NO";
+                        insuranceMaps.get(i).checked = "NO";
                         isAdd = false;
                         break;
                     }
@@ -59,11 +59,11 @@ public class GoodsInsuranceMap implements Serializable {
                         GoodsInsuranceMap insuranceMap = new GoodsInsuranceMap();
                         insuranceMap.shopping_mall_id = entity.shopping_mall_id;
                         insuranceMap.checked = "NO";
-                        list2.add(insuranceMap);
+                        insuranceMaps.add(insuranceMap);
                     }
                 }
             }
         }
-        return GsonUtil.array2Json(list2);
+        return GsonUtil.array2Json(insuranceMaps);
     }
 }

@@ -58,7 +58,7 @@ public class DBBrandEntity {
                 this.brand_group = "#";
             } else {
                 // The group is the upper-cased first pinyin letter, e.g. "adidas" gives "A". Empty
-                // pinyin, or a first character that isUpperEnglish rejects, gives "#".
+                // pinyin, or a first character that isUpperAlpha rejects, gives "#".
                 this.brand_group = String.valueOf(brand_pinyin.charAt(0)).toUpperCase();
                 if (!PinyinUtils.isUpperAlpha(brand_group)) {
                     this.brand_group = "#";

@@ -137,9 +137,9 @@ public class DBHelper extends SQLiteOpenHelper {
             ArrayList<DBBrandEntity> result = new ArrayList<>();
             Cursor cursor = mDatabase.rawQuery("SELECT * FROM  " + TABLE_NAME_BRAND + "  ORDER BY brand_group ;", null);
             while (cursor.moveToNext()) {
-                final DBBrandEntity dbUser = DBBrandEntity.fromCursor(cursor);
-                if (!result.contains(dbUser)) {
-                    result.add(dbUser);
+                final DBBrandEntity brand = DBBrandEntity.fromCursor(cursor);
+                if (!result.contains(brand)) {
+                    result.add(brand);
                 }
             }
 

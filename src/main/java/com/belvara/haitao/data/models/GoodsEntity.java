@@ -101,12 +101,12 @@ public class GoodsEntity extends GoodsAbridgedEntity implements Serializable {
                 // "label:" with no value text.
                 result.append(dimension.display + ":");
                 for (int k = 0; k < dimension.values.size(); k++) {
-                    DAndVEntity items2 = dimension.values.get(k);
-                    if (null == items2) {
+                    DAndVEntity option = dimension.values.get(k);
+                    if (null == option) {
                         continue;
                     }
-                    if (value.equals(items2.value)) {
-                        result.append(items2.display);
+                    if (value.equals(option.value)) {
+                        result.append(option.display);
                         break;
                     }
                 }
@@ -143,12 +143,12 @@ public class GoodsEntity extends GoodsAbridgedEntity implements Serializable {
                 }
                 result.append(dimension.display + ": ");
                 for (int k = 0; k < dimension.values.size(); k++) {
-                    DAndVEntity items2 = dimension.values.get(k);
-                    if (null == items2) {
+                    DAndVEntity option = dimension.values.get(k);
+                    if (null == option) {
                         continue;
                     }
-                    if (value.equals(items2.value)) {
-                        result.append(items2.display);
+                    if (value.equals(option.value)) {
+                        result.append(option.display);
                         break;
                     }
                 }
@@ -184,12 +184,12 @@ public class GoodsEntity extends GoodsAbridgedEntity implements Serializable {
                 }
                 result.append(dimension.display + ": ");
                 for (int k = 0; k < dimension.values.size(); k++) {
-                    DAndVEntity items2 = dimension.values.get(k);
-                    if (null == items2) {
+                    DAndVEntity option = dimension.values.get(k);
+                    if (null == option) {
                         continue;
                     }
-                    if (value.equals(items2.value)) {
-                        result.append(items2.display);
+                    if (value.equals(option.value)) {
+                        result.append(option.display);
                         break;
                     }
                 }

@@ -46,19 +46,19 @@ public class StyleTextEntity {
         // Any exception ends the loop, and the segments built so far are still returned.
         try {
             if (steList.size() > 0) {
-                for (final StyleTextEntity StyleTextEntity : steList) {
-                    SpannableString text = new SpannableString(StyleTextEntity.text);
+                for (final StyleTextEntity entity : steList) {
+                    SpannableString text = new SpannableString(entity.text);
                     // Recorded before append, so start..length() covers exactly this segment.
                     int start = spanStr.length();
                     spanStr.append(text);
 
-                    if (StyleTextEntity.action != null) {
+                    if (entity.action != null) {
                         // The span reads action and colorStyle from the entity when clicked or
                         // drawn, not when built.
                         spanStr.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
-                                NavigatorManager.dispatch2(widget.getContext(), StyleTextEntity.action);
+                                NavigatorManager.dispatch2(widget.getContext(), entity.action);
                             }
 
                             @Override
@@ -67,11 +67,11 @@ public class StyleTextEntity {
                                 // Drops the default link underline so the text looks like plain
                                 // colored text.
                                 ds.setUnderlineText(false);
-                                ds.setColor(NumberUtils.parseColor(StyleTextEntity.colorStyle));
+                                ds.setColor(NumberUtils.parseColor(entity.colorStyle));
                             }
                         }, start, spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
-                        spanStr.setSpan(new ForegroundColorSpan(NumberUtils.parseColor(StyleTextEntity.colorStyle)), start, spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spanStr.setSpan(new ForegroundColorSpan(NumberUtils.parseColor(entity.colorStyle)), start, spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }

@@ -24,17 +24,17 @@ public class ThemeGoods2Entity implements Serializable {
 
         // Uses the size before padding; the padded item is reached only as i + 1.
         for (int i = 0; i < size; i += 2) {
-            ThemeGoods2Entity large2GoodsEntity = new ThemeGoods2Entity();
+            ThemeGoods2Entity pair = new ThemeGoods2Entity();
             // A null item still adds a pair, but with both slots left null.
             if (themeGoodsEntities.get(i) != null) {
-                large2GoodsEntity.item1 = themeGoodsEntities.get(i);
+                pair.item1 = themeGoodsEntities.get(i);
                 // The non-short-circuit & always evaluates get(i + 1); the padding above keeps it
                 // in range.
                 if (themeGoodsEntities.size() > i + 1 & themeGoodsEntities.get(i + 1) != null) {
-                    large2GoodsEntity.item2 = themeGoodsEntities.get(i + 1);
+                    pair.item2 = themeGoodsEntities.get(i + 1);
                 }
             }
-            themeGoods2Entities.add(large2GoodsEntity);
+            themeGoods2Entities.add(pair);
         }
         return themeGoods2Entities;
     }

@@ -24,7 +24,7 @@ class SharedQuery {
 
     public int getInt(String key) {
         // Defaults for a missing key: int 0, float and long -1, string "", boolean false (true in
-        // getBoolean2), set null. A stored value equal to the default cannot be told from absence.
+        // getBooleanDefaultTrue), set null. A stored value equal to the default cannot be told from absence.
         return mSharedPreferences.getInt(key, 0);
     }
 
@@ -44,7 +44,7 @@ class SharedQuery {
         return mSharedPreferences.getBoolean(key, false);
     }
 
-    public boolean getBoolean2(String key) {
+    public boolean getBooleanDefaultTrue(String key) {
         return mSharedPreferences.getBoolean(key, true);
     }
 
