@@ -47,6 +47,7 @@ import com.belvara.haitao.ui.activity.OrderDetailActivity;
 import com.belvara.haitao.ui.activity.ReceiveCouponActivity;
 import com.belvara.haitao.ui.activity.SettleAccountsActivity;
 import com.belvara.haitao.ui.views.Navigator;
+import com.belvara.haitao.ui.views.business.MainTabView;
 import com.belvara.haitao.utils.UIUtil;
 import com.belvara.haitao.utils.EventLogger;
 import com.belvara.haitao.utils.GsonUtil;
@@ -111,8 +112,7 @@ public class NavigatorManager {
         if (TextUtils.isEmpty(type)) return null;
         switch (NumberUtils.parseIntOr(type, -1)) {
             case 0: {
-                Intent intent = resolveIntent(context, idf, key, args);
-                return intent;
+                return resolveIntent(context, idf, key, args);
             }
             case 1: {
                 sendApiRequest(context, idf, key, args);
@@ -318,13 +318,13 @@ public class NavigatorManager {
             intent.putExtra(idfKey, idf);
             intent.putExtra("url", ActionUtils.buildCookieAuthUrl(WebConfig.mobileHost + "/" + key + ".html?" + args));
         } else if ("index".equalsIgnoreCase(key)) {
-            intent = MainTabActivity.createIntent(context, 0);
+            intent = MainTabActivity.createIntent(context, MainTabView.TAB_HOME);
         } else if ("categoryBrand".equals(key)) {
-            intent = MainTabActivity.createIntent(context, 2);
+            intent = MainTabActivity.createIntent(context, MainTabView.TAB_CATEGORY);
         } else if ("shoppingCar".equals(key)) {
-            intent = MainTabActivity.createIntent(context, 3);
+            intent = MainTabActivity.createIntent(context, MainTabView.TAB_TROLLEY);
         } else if ("mine".equals(key)) {
-            intent = MainTabActivity.createIntent(context, 4);
+            intent = MainTabActivity.createIntent(context, MainTabView.TAB_MINE);
         } else if ("group".equals(key)) {
             GroupActivity.comeOn(context);
         } else if ("productDetails".equalsIgnoreCase(key)) {

@@ -30,7 +30,7 @@ public abstract class BaseService extends Service {
      * matches. Below 21 the intent is returned as is.
      */
     public static Intent resolveService(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PackageManager pm = context.getPackageManager(); // 获取包管理器
             List<ResolveInfo> infos = pm.queryIntentServices(intent, 0); // 根据intent信息，查询符合该intent的所有服务
             if (infos == null || infos.size() != 1) {

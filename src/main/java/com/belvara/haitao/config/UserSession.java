@@ -33,10 +33,10 @@ public class UserSession {
         CommonParams.getPublicParams(true);
     }
 
-    public static void setUser(UserEntity user1) {
+    public static void setUser(UserEntity newUser) {
         synchronized (lock) {
-            user = user1;
-            // The cookie is set before serializing so it is saved too. user1 must not be null.
+            user = newUser;
+            // The cookie is set before serializing so it is saved too. newUser must not be null.
             user.local_user_id_cookie = CookieUtils.encode(user.user_id);
             String json = GsonUtil.toJson(user);
             PrefsWriter.getInstance().saveString("property_user", json);

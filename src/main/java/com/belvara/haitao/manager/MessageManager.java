@@ -21,7 +21,7 @@ public class MessageManager {
     }
 
     public static interface MessageManagerListener {
-        void update(final int i);
+        void update(final int count);
     }
 
     private final List<MessageManagerListener> mRegisters = new ArrayList<>();
@@ -31,8 +31,8 @@ public class MessageManager {
         mAllCount = mQACount + getIxlavikUnreadCount();
         synchronized (mRegisters) {
             for (int i = 0; i < mRegisters.size(); i++) {
-                MessageManagerListener l = mRegisters.get(i);
-                l.update(mAllCount);
+                MessageManagerListener listener = mRegisters.get(i);
+                listener.update(mAllCount);
             }
         }
     }
@@ -83,10 +83,10 @@ public class MessageManager {
     /**
      * 注册，增加监听
      */
-    public void registerAllMessage(final MessageManagerListener l) {
+    public void registerAllMessage(final MessageManagerListener listener) {
         synchronized (mRegisters) {
-            if (!mRegisters.contains(l)) {
-                mRegisters.add(l);
+            if (!mRegisters.contains(listener)) {
+                mRegisters.add(listener);
             }
         }
     }
@@ -94,9 +94,9 @@ public class MessageManager {
     /**
      * 删除监听
      */
-    public void unregister(final MessageManagerListener l) {
+    public void unregister(final MessageManagerListener listener) {
         synchronized (mRegisters) {
-            mRegisters.remove(l);
+            mRegisters.remove(listener);
             SharedPrefs.get().putApply("unread_msg_count", mAllCount);
         }
     }

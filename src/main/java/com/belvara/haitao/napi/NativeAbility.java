@@ -351,8 +351,8 @@ public class NativeAbility {
                 // sent as "".
                 int index = loginExtra.indexOf("extra_login_data=");
                 if (index != -1) {
-                    int end1 = index + 17;
-                    loginExtra = loginExtra.substring(end1, loginExtra.length());
+                    int valueStart = index + 17;
+                    loginExtra = loginExtra.substring(valueStart, loginExtra.length());
                 }else {
                     loginExtra = "";
                 }

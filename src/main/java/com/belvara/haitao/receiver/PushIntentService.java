@@ -55,7 +55,7 @@ public class PushIntentService extends GTIntentService {
             if (!TextUtils.isEmpty(data)) {
                 LogUtils.verbose("data=" + data);
                 final PushEntity entity = GsonUtil.fromJson(data, PushEntity.class);
-                if (((ActivityTracker) null).getTop().isMainPage()) {
+                if (ActivityTracker.getTop().isMainPage()) {
                     // The dialog is posted to the main looper so that it is shown on the UI
                     // thread.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
