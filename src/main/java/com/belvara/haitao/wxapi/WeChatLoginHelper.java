@@ -81,7 +81,7 @@ public class WeChatLoginHelper {
          *
          * @param jsonObject user info
          */
-        void onSuccess3(JSONObject jsonObject);
+        void onSuccess(JSONObject jsonObject);
 
         /**
          * weichat login onFailure with msg
@@ -105,7 +105,7 @@ public class WeChatLoginHelper {
         public void onSuccess(String code) {
             LogUtils.warn("WXCallback onSuccess: " + code);
             // The chain runs code, then token, then user info, and only the user-info step reaches
-            // onSuccess3.
+            // LoginCallback.onSuccess.
             WeChatUtil.getInstance().requestToken(code, new AccessTokenCallback());
         }
 
@@ -149,7 +149,7 @@ public class WeChatLoginHelper {
         @Override
         public void onSuccess(JSONObject user) {
             LogUtils.warn("WXUserCallback onSuccess: " + user.toString());
-            callback.onSuccess3(user);
+            callback.onSuccess(user);
         }
 
         @Override

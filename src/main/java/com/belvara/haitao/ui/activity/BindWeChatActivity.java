@@ -66,7 +66,7 @@ public class BindWeChatActivity extends BaseActivity {
     private final CustomWeChatLoginUtil mCustomWeChatLoginUtil = new CustomWeChatLoginUtil(this,
             new WeChatLoginHelper.LoginCallback() {
                 @Override
-                public void onSuccess3(JSONObject jsonObject) {
+                public void onSuccess(JSONObject jsonObject) {
                     UIUtil.launchDialogProgress(BindWeChatActivity.this);
                     // The callback's JSON is re-parsed into the model. A null result means no
                     // usable WeChat profile.

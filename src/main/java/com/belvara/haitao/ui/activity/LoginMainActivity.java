@@ -48,7 +48,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     private final CustomWeChatLoginUtil mCustomWeChatLoginUtil = new CustomWeChatLoginUtil(this, new WeChatLoginHelper.LoginCallback() {
 
         @Override
-        public void onSuccess3(JSONObject info) {
+        public void onSuccess(JSONObject info) {
             UIUtil.launchDialogProgress(LoginMainActivity.this);
             // A null model means the WeChat response could not be converted, and no server request
             // is made.

@@ -47,7 +47,7 @@ public class WeChatHasBindElseActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onSuccess3(JSONObject jsonObject) {
+        public void onSuccess(JSONObject jsonObject) {
             UIUtil.launchDialogProgress(WeChatHasBindElseActivity.this);
             // If the WeChat user JSON can't be turned into a model, the dialog is dismissed, a toast
             // is shown and no server login is sent.
