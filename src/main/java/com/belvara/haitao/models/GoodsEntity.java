@@ -80,7 +80,7 @@ public class GoodsEntity extends GoodsAbridgedEntity implements Serializable {
     /**
      * 获取选择的sku
      */
-    public String getSelectSku1() {
+    public String getSelectSkuLines() {
         if (selected_sku == null || TextUtils.isEmpty(selected_sku.seq) || sku == null || sku.dimensions == null) {
             return "";
         }

@@ -123,7 +123,7 @@ public class GoodsEntity extends GoodsAbridgedEntity implements Serializable {
     /**
      * Same walk as getSelectSku, but writes "label: value" and puts one entry per line.
      */
-    public String getSelectSku1() {
+    public String getSelectSkuLines() {
         if (selected_sku == null || TextUtils.isEmpty(selected_sku.seq) || sku == null || sku.dimensions == null) {
             return "";
         }

@@ -733,7 +733,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     @Deprecated
     private String dealSkuTo2Line(ShoppingGoodsEntity item, TextView sku) {
-        String result = item.getSelectSku1();
+        String result = item.getSelectSkuLines();
         TextPaint paint = sku.getPaint();
 
         if (result.contains("\n")) {
@@ -1504,7 +1504,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void editGoods(final GoodsViewHolder holder, ShoppingGoodsEntity item, TrolleyEntity entity) {
 
-        String sku = item.getSelectSku1();
+        String sku = item.getSelectSkuLines();
         if (!TextUtils.isEmpty(sku)) {
             sku = dealSku(sku, holder.editSkuText);
             holder.editSkuText.setText(sku);
