@@ -47,7 +47,7 @@ public class ImageLoader {
      * Glide requires clearDiskCache to run off the main thread. A call on the main thread only
      * prints the exception here.
      */
-    public static void clearDiskCache2(Context context) {
+    public static void clearDiskCache(Context context) {
         try {
             Glide.get(context).clearDiskCache();
         } catch (Exception e) {
@@ -56,7 +56,7 @@ public class ImageLoader {
 
     }
 
-    public static void clearMemory2(Context context) {
+    public static void clearMemory(Context context) {
         try {
             Glide.get(context).clearMemory();
         } catch (Exception e) {

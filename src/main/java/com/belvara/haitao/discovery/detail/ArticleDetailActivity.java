@@ -520,8 +520,8 @@ public class ArticleDetailActivity extends MvpBaseActivity<DiscoveryDetailPresen
             double limit = 500;
             if (size > limit) {
                 //仅清理空间
-                ImageLoader.clearMemory2(c);
-                ImageLoader.clearDiskCache2(c);
+                ImageLoader.clearMemory(c);
+                ImageLoader.clearDiskCache(c);
             }
             return null;
         }

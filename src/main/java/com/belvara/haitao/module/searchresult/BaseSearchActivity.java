@@ -536,7 +536,7 @@ public abstract class BaseSearchActivity extends MvpBaseActivity<SearchRequest> 
     protected void onDestroy() {
         super.onDestroy();
         BusManager.getInstance().unregister(this);
-        ImageLoader.clearMemory2(this);
+        ImageLoader.clearMemory(this);
     }
 
     @Override

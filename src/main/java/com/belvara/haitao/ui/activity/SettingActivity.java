@@ -304,7 +304,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    ImageLoader.clearDiskCache2(settingActivity);
+                    ImageLoader.clearDiskCache(settingActivity);
                     return null;
                 }
 
@@ -318,7 +318,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             // Runs immediately on the calling thread, so memory is cleared before the disk task
             // finishes.
-            ImageLoader.clearMemory2(settingActivity);
+            ImageLoader.clearMemory(settingActivity);
             dialog.dismiss();
         }
     }
