@@ -30,7 +30,7 @@ public class StatusBarUtil {
     private static boolean translucentEnabled = false;
     private static boolean translucentDisabled = false;
 
-    public static void setStatusBarColor2(Activity activity, int statusColor) {
+    public static void setStatusBarColor(Activity activity, int statusColor) {
         applyStatusBarColor(activity, statusColor);
     }
 

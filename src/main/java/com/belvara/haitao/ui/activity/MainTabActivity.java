@@ -347,7 +347,7 @@ public class MainTabActivity extends BaseActivity {
     private void dealStatusColor(boolean change) {
         if (change) {
             StatusBarUtil.setLightStatusBar(this, true);
-            StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.hh_c_fc2a56));
+            StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.hh_c_fc2a56));
             StatusBarUtil.updateStatusBar(this, getResources().getColor(R.color.hh_c_fc2a56), false);
         } else {
             int color;
@@ -357,7 +357,7 @@ public class MainTabActivity extends BaseActivity {
                 color = getResources().getColor(R.color.theme_color_primary_dark);
             }
             StatusBarUtil.setLightStatusBar(this, false);
-            StatusBarUtil.setStatusBarColor2(this, color);
+            StatusBarUtil.setStatusBarColor(this, color);
             StatusBarUtil.updateStatusBar(this, getResources().getColor(R.color.color_white_d95), true);
         }
     }
