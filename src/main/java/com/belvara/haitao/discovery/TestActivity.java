@@ -39,8 +39,8 @@ public class TestActivity extends BaseActivity {
             // bitmaps taller than 4096 px are scaled down before display
             if (height > 4096) {
                 int b = 3780000;
-                int scaleHight = Math.max(1, (int) ((long) width * 3500 / height));
-                bitmap = Bitmap.createScaledBitmap(bitmap, scaleHight, 3500, true);
+                int scaledWidth = Math.max(1, (int) ((long) width * 3500 / height));
+                bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, 3500, true);
             }
 
 

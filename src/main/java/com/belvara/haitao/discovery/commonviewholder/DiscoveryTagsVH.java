@@ -75,8 +75,7 @@ public class DiscoveryTagsVH extends BaseVH<List<DiscoveryTagEntity>> implements
                 final int verticalSpace = ScreenUtil.dpToPx(mContext, 4.0f);
                 textView.setPadding(horizontalSpace, verticalSpace, horizontalSpace, verticalSpace);
                 textView.setText(tag.tag_name);
-                // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.rightMargin = ScreenUtil.dpToPx(mContext, 10.0f);
                 textView.setLayoutParams(params);
                 linear_tags.addView(textView);

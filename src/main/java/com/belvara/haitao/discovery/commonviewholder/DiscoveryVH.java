@@ -56,8 +56,8 @@ public class DiscoveryVH extends BaseVH<DiscoveryEntity> {
     final OneThirdSquareImageView iv_fifth;
     final OneThirdSquareImageView iv_sixth;
     final AspectRateImageView iv_only_one;
-    final SquareImageView iv_second_0;
-    final SquareImageView iv_second_1;
+    final SquareImageView iv_two_0;
+    final SquareImageView iv_two_1;
     final ImageView iconPlay;
     final LinearLayout scrollLinearLayout;
     final View twoLayout;
@@ -96,8 +96,8 @@ public class DiscoveryVH extends BaseVH<DiscoveryEntity> {
         iv_fifth = itemView.findViewById(R.id.iv_fifth);
         iv_sixth = itemView.findViewById(R.id.iv_sixth);
         iv_only_one = itemView.findViewById(R.id.iv_only_one);
-        iv_second_0 = itemView.findViewById(R.id.iv_two_0);
-        iv_second_1 = itemView.findViewById(R.id.iv_two_1);
+        iv_two_0 = itemView.findViewById(R.id.iv_two_0);
+        iv_two_1 = itemView.findViewById(R.id.iv_two_1);
         iconPlay = itemView.findViewById(R.id.icon_play);
         scrollLinearLayout = (LinearLayout) itemView.findViewById(R.id.scroll_linear);
         twoLayout = itemView.findViewById(R.id.two_layout);
@@ -162,8 +162,8 @@ public class DiscoveryVH extends BaseVH<DiscoveryEntity> {
         // Every optional view is reset to GONE first because the holder is recycled. Each branch
         // below then shows only what it needs.
         iconPlay.setVisibility(View.GONE);
-        iv_second_0.setVisibility(View.GONE);
-        iv_second_1.setVisibility(View.GONE);
+        iv_two_0.setVisibility(View.GONE);
+        iv_two_1.setVisibility(View.GONE);
         twoLayout.setVisibility(View.GONE);
         gif0.setVisibility(View.GONE);
         gif1.setVisibility(View.GONE);
@@ -214,10 +214,10 @@ public class DiscoveryVH extends BaseVH<DiscoveryEntity> {
                         iv_fifth.setVisibility(View.GONE);
                         iv_sixth.setVisibility(View.GONE);
                         twoLayout.setVisibility(View.VISIBLE);
-                        iv_second_0.setVisibility(View.VISIBLE);
-                        iv_second_1.setVisibility(View.VISIBLE);
-                        loadImage(entity.article_info.intro_imgs.get(0), iv_second_0, gif0);
-                        loadImage(entity.article_info.intro_imgs.get(1), iv_second_1, gif1);
+                        iv_two_0.setVisibility(View.VISIBLE);
+                        iv_two_1.setVisibility(View.VISIBLE);
+                        loadImage(entity.article_info.intro_imgs.get(0), iv_two_0, gif0);
+                        loadImage(entity.article_info.intro_imgs.get(1), iv_two_1, gif1);
                     } else if (entity.article_info.intro_imgs.size() == 3) {
                         iv_only_one.setVisibility(View.GONE);
                         iv_first.setVisibility(View.VISIBLE);
@@ -286,10 +286,10 @@ public class DiscoveryVH extends BaseVH<DiscoveryEntity> {
                     // card was bound.
                     if (entity.article_info != null) {
                         Intent intent;
-                        // Search results open through createIntent0 with a true flag; every other
+                        // Search results open through createIntentFromSearch with a true flag; every other
                         // page uses createIntent.
                         if ("Search".equals(from_page)) {
-                            intent = ArticleDetailActivity.createIntent0(mContext, entity.article_info.article_id, true);
+                            intent = ArticleDetailActivity.createIntentFromSearch(mContext, entity.article_info.article_id, true);
                         } else {
                             intent = ArticleDetailActivity.createIntent(mContext, entity.article_info.article_id);
                         }
@@ -318,7 +318,7 @@ public class DiscoveryVH extends BaseVH<DiscoveryEntity> {
                     if (entity.article_info != null) {
                         Intent intent;
                         if ("Search".equals(from_page)) {
-                            intent = ArticleDetailActivity.createIntent0(mContext, entity.article_info.article_id, true);
+                            intent = ArticleDetailActivity.createIntentFromSearch(mContext, entity.article_info.article_id, true);
                         } else {
                             intent = ArticleDetailActivity.createIntent(mContext, entity.article_info.article_id);
                         }

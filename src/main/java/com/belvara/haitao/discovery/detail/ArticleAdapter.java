@@ -153,20 +153,20 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     // 处理本地图文混排-局部
-    private LocalTextImageEntity createLocalTextImageEntity(ArticleImageEntity long_image) {
+    private LocalTextImageEntity createLocalTextImageEntity(ArticleImageEntity image) {
         // A null image still gives an entity, but its type stays at its default value.
         LocalTextImageEntity entity = new LocalTextImageEntity();
-        if (long_image == null) {
+        if (image == null) {
             return entity;
         }
-        if (isLongImage(long_image)) {
-            entity.long_image = long_image;
+        if (isLongImage(image)) {
+            entity.long_image = image;
             entity.type = 2;
         } else {
-            entity.image = long_image;
+            entity.image = image;
             entity.type = 1;
         }
-        entity.image_anchor_list = long_image.image_anchor_list;
+        entity.image_anchor_list = image.image_anchor_list;
         return entity;
     }
 
@@ -179,12 +179,12 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     // 处理 本地图文混排
-    private void dealLocalTextImage(ArticleContentEntity article_info) {
+    private void dealLocalTextImage(ArticleContentEntity articleContent) {
         // Splits the body at the "@image@" and "@video@" markers, in the order they appear. For
         // example, "a@image@b@video@" with one image and one video gives [text a, image 0, text b,
         // video 0]. The content must not be null.
         List<Serializable> list = new ArrayList<>();
-        String content = article_info.content;
+        String content = articleContent.content;
         int startIndex = 0;
         int indexImage = 0;
         int indexVideo = 0;
@@ -205,8 +205,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 // The n-th image marker takes image_list[n]. If the list is shorter, the marker is
                 // dropped, but the index still advances so later markers keep their pairing.
-                if (article_info.image_list != null && indexImage < article_info.image_list.size()) {
-                    list.add(createLocalTextImageEntity(article_info.image_list.get(indexImage)));// 有图
+                if (articleContent.image_list != null && indexImage < articleContent.image_list.size()) {
+                    list.add(createLocalTextImageEntity(articleContent.image_list.get(indexImage)));// 有图
                 }
                 int startSymbol = SYMBOL_IMAGE.length();
                 content = content.substring(startIndex + startSymbol);
@@ -218,8 +218,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (!TextUtils.isEmpty(area) && !TextUtils.isEmpty(area.trim())) {
                     list.add(createLocalTextImageEntity(area.trim()));// 有文本
                 }
-                if (article_info.video_list != null && indexVideo < article_info.video_list.size()) {
-                    list.add(article_info.video_list.get(indexVideo));// 直接放置
+                if (articleContent.video_list != null && indexVideo < articleContent.video_list.size()) {
+                    list.add(articleContent.video_list.get(indexVideo));// 直接放置
                 }
                 int startSymbol = "@video@".length();
                 content = content.substring(startIndexVideo + startSymbol);
@@ -235,12 +235,12 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     // 宽或高不小于屏幕，且高宽比不小于3时视为长图
-    private boolean isLongImage(ArticleImageEntity in) {
+    private boolean isLongImage(ArticleImageEntity image) {
         // A zero or negative size, or one that could not be parsed, never counts as a long image.
         int screenWidth = UIUtil.getScreenWidth(mContext);
         int screenHeight = UIUtil.getScreenHeight(mContext);
-        int width = NumberUtils.parseInt(in.width);
-        int height = NumberUtils.parseInt(in.height);
+        int width = NumberUtils.parseInt(image.width);
+        int height = NumberUtils.parseInt(image.height);
         if (width <= 0 || height <= 0) {
             return false;
         }
@@ -252,24 +252,23 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         // This is integer division, so the ratio is truncated. 1080x3200 gives 2, which is not
         // long; 1080x3240 gives 3, which is long.
-        int v = height / width;
-        boolean isRaio = v >= 3;
-        return isRaio;
+        int ratio = height / width;
+        return ratio >= 3;
     }
 
     /**
      * Number of header rows (profile, title) before the content. It is always 0, 1 or 2.
      */
     private int calculateTopTypeSize() {
-        int bottomSize = 0;
+        int topSize = 0;
         if (mIsExistProfile && mIsExistTitle) {
-            bottomSize = 2;
+            topSize = 2;
         } else if (!mIsExistProfile && !mIsExistTitle) {
-            bottomSize = 0;
+            topSize = 0;
         } else {
-            bottomSize = 1;
+            topSize = 1;
         }
-        return bottomSize;
+        return topSize;
     }
 
     /**
@@ -330,8 +329,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         // Content index = position minus the header count. Positions past the content go to
         // calculateBottomType, together with the position of the first row after the content.
-        int bottomSize = calculateTopTypeSize();
-        switch (bottomSize) {
+        int topSize = calculateTopTypeSize();
+        switch (topSize) {
             case 2: {
                 if (position == 0) {
                     return TYPE_PROFILE_INFO;
@@ -566,8 +565,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Serializable obj = null;
         // Removes the header offset from the position to get the index into mContentList. A null
         // result means the position is outside the content.
-        int bottomSize = calculateTopTypeSize();
-        switch (bottomSize) {
+        int topSize = calculateTopTypeSize();
+        switch (topSize) {
             case 2: {
                 obj = fromListToGetContent(position - 2);
                 break;
@@ -591,21 +590,21 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int itemSize = -1;
         // itemSize is the position of the first row after the content, that is, the headers plus
         // the content items.
-        int bottomSize = calculateTopTypeSize();
-        switch (bottomSize) {
+        int topSize = calculateTopTypeSize();
+        switch (topSize) {
             case 2: {
                 itemSize = 2 + mContentList.size();
-                obj = calculateDiscussType(itemSize, position);
+                obj = calculateDiscuss(itemSize, position);
                 break;
             }
             case 1: {
                 itemSize = 1 + mContentList.size();
-                obj = calculateDiscussType(itemSize, position);
+                obj = calculateDiscuss(itemSize, position);
                 break;
             }
             case 0: {
                 itemSize = mContentList.size();
-                obj = calculateDiscussType(itemSize, position);
+                obj = calculateDiscuss(itemSize, position);
                 break;
             }
         }
@@ -613,7 +612,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     // 得值
-    private DiscussEntity calculateDiscussType(int itemSize, int position) {
+    private DiscussEntity calculateDiscuss(int itemSize, int position) {
         DiscussEntity obj;
         // Discussion index = position − itemSize − bottom rows. For example, with itemSize 7, 2
         // bottom rows and position 9, the index is 0.

@@ -86,7 +86,7 @@ public class ArticleDetailActivity extends MvpBaseActivity<DiscoveryDetailPresen
         return intent;
     }
 
-    public static Intent createIntent0(Context context, String article_id, boolean isFromSearch) {
+    public static Intent createIntentFromSearch(Context context, String article_id, boolean isFromSearch) {
         Intent intent = new Intent(context, ArticleDetailActivity.class);
         intent.putExtra(ARTICLE_ID, article_id);
         intent.putExtra(IS_FROM_SEARCH, isFromSearch);
@@ -513,15 +513,15 @@ public class ArticleDetailActivity extends MvpBaseActivity<DiscoveryDetailPresen
         @Override
         protected String doInBackground(Context... params) {
 
-            Context c = params[0];
+            Context context = params[0];
             // Converts bytes to MB. Example: 734003200 / 1048576 = 700, which is above 500, so
             // both caches are cleared. Exactly 500 is kept.
-            double size = CacheUtil.getFileSize(ImageLoader.getCacheDir(c)) / (1024.0d * 1024.0d);
+            double size = CacheUtil.getFileSize(ImageLoader.getCacheDir(context)) / (1024.0d * 1024.0d);
             double limit = 500;
             if (size > limit) {
                 //仅清理空间
-                ImageLoader.clearMemory(c);
-                ImageLoader.clearDiskCache(c);
+                ImageLoader.clearMemory(context);
+                ImageLoader.clearDiskCache(context);
             }
             return null;
         }

@@ -51,7 +51,7 @@ public class DiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * and "xyz" give spans [0,3) gray, [3,9) black and [9,12) gray, since the middle part is 6
      * characters.
      */
-    private void dealWho(View content1, TextView textView, final DiscussEntity entity, int position) {
+    private void dealWho(View rootView, TextView textView, final DiscussEntity entity, int position) {
         if (entity == null) {
             return;
         }
@@ -75,16 +75,16 @@ public class DiscussAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String start2middle = start + middle;
             String all = start2middle + end;
 
-            int location1 = start.length();
-            int location2 = start2middle.length();
-            TextDrawUtil.SpanStyle style1 = new TextDrawUtil.SpanStyle(grayColor, 0, location1);
-            TextDrawUtil.SpanStyle style2 = new TextDrawUtil.SpanStyle(blackColor, location1, location2);
-            TextDrawUtil.SpanStyle style3 = new TextDrawUtil.SpanStyle(grayColor, location2, all.length());
+            int startEnd = start.length();
+            int middleEnd = start2middle.length();
+            TextDrawUtil.SpanStyle style1 = new TextDrawUtil.SpanStyle(grayColor, 0, startEnd);
+            TextDrawUtil.SpanStyle style2 = new TextDrawUtil.SpanStyle(blackColor, startEnd, middleEnd);
+            TextDrawUtil.SpanStyle style3 = new TextDrawUtil.SpanStyle(grayColor, middleEnd, all.length());
 
             TextDrawUtil.setForegroundSpans(textView, all, style1, style2, style3);
 
         }
-        content1.setOnClickListener(new View.OnClickListener() {
+        rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The comment counts as yours only when a user is logged in, has a non-empty id,

@@ -129,8 +129,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        int type = TYPE_DISCOVERY;
-        return type;
+        return TYPE_DISCOVERY;
     }
 
     public void setCompositeSubscription(CompositeDisposable compositeSubscription) {

@@ -26,7 +26,7 @@ public class DiscoveryPresenter extends DiscoveryBasePresenter {
         // logs page_no=3.
         EventLogger.sendLog(30019, "tag_id=" + tagId + "&page_no=" + page);
         Map<String, String> params = buildParams();
-        Disposable disposable = DiscoveryApi.getInstance().discovery(params).subscribe(new Consumer<DiscoveryModel>() {
+        return DiscoveryApi.getInstance().discovery(params).subscribe(new Consumer<DiscoveryModel>() {
             @Override
             public void accept(DiscoveryModel discoveryModel) throws Exception {
                 // Results that arrive after the view detaches are dropped, and so are errors
@@ -43,7 +43,6 @@ public class DiscoveryPresenter extends DiscoveryBasePresenter {
                 }
             }
         });
-        return disposable;
     }
 
 }

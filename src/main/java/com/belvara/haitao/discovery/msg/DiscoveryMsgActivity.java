@@ -28,8 +28,7 @@ public class DiscoveryMsgActivity extends MvpBaseActivity<DiscoveryMsgPresenter>
 	private boolean mIsLastData;
 	
 	public static Intent createIntent(Context context){
-		final Intent intent = new Intent(context, DiscoveryMsgActivity.class);
-		return intent;
+		return new Intent(context, DiscoveryMsgActivity.class);
 	}
 	
 	@Override
@@ -61,8 +60,8 @@ public class DiscoveryMsgActivity extends MvpBaseActivity<DiscoveryMsgPresenter>
 		requestData(true);
 	}
 	
-	private void requestData(boolean loadMore){
-		mPresenter.loadPage(loadMore);
+	private void requestData(boolean isRefresh){
+		mPresenter.loadPage(isRefresh);
 	}
 	
 	@Override
@@ -71,14 +70,14 @@ public class DiscoveryMsgActivity extends MvpBaseActivity<DiscoveryMsgPresenter>
 	}
 
 	@Override
-	public void showData(DiscoveryMsgModel model,boolean loadMore) {
+	public void showData(DiscoveryMsgModel model,boolean isRefresh) {
 		if (isFinishing() || model == null) {
 			return;
 		}
 		if (CollectionUtils.isEmpty(model.discovery_msg_list)) {
 			mRefresh.refreshReset();
 			mStatusView.setVisibility(View.GONE);
-			if (!loadMore) { //非第一次请求
+			if (!isRefresh) { //非第一次请求
 				CustomToast.show("没有更多");
 				mRefresh.setLoadMoreEnable(false);
 				mIsLastData = true;
@@ -91,7 +90,7 @@ public class DiscoveryMsgActivity extends MvpBaseActivity<DiscoveryMsgPresenter>
 			mIsLastData = false;
 			mStatusView.setVisibility(View.GONE);
 			mRefresh.setLoadMoreEnable(true);
-			if (loadMore) {
+			if (isRefresh) {
 				mAdapter.setList(model.discovery_msg_list);
 				LxRefresh.lessThanOneScreen(mRefresh, mLxRecyclerView);
 			} else {

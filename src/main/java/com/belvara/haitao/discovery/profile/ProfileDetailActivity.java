@@ -77,40 +77,40 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
     /**
      * The id travels under the "profile_id" extra, which initIntent reads back.
      */
-    public static Intent createIntent(Context paramContext, String paramString)
+    public static Intent createIntent(Context context, String profileId)
     {
-        Intent localIntent = new Intent(paramContext, ProfileDetailActivity.class);
-        localIntent.putExtra("profile_id", paramString);
+        Intent localIntent = new Intent(context, ProfileDetailActivity.class);
+        localIntent.putExtra("profile_id", profileId);
         return localIntent;
     }
 
     /**
      * A null entity leaves the header views unchanged.
      */
-    private void dealProfileInfo(ProfileInfoEntity paramProfileInfoEntity)
+    private void dealProfileInfo(ProfileInfoEntity profileInfo)
     {
-        if (paramProfileInfoEntity == null)
+        if (profileInfo == null)
         {
             return;
         }
-        this.tv_toolbar_text.setText(paramProfileInfoEntity.name);
-        ImageLoader.display(this.civ_avatar, paramProfileInfoEntity.avatar);
-        TextViewHelper.setTextOrHide(this.tv_fans_count, paramProfileInfoEntity.fans_count);
-        this.follow_view.setData(this, paramProfileInfoEntity.has_followed, this.mProfileId);
+        this.tv_toolbar_text.setText(profileInfo.name);
+        ImageLoader.display(this.civ_avatar, profileInfo.avatar);
+        TextViewHelper.setTextOrHide(this.tv_fans_count, profileInfo.fans_count);
+        this.follow_view.setData(this, profileInfo.has_followed, this.mProfileId);
     }
 
     private void dealTitleBar()
     {
         // Toolbar height of 48dp. It is used both for the title offset and for where the header
         // image is split.
-        int i = ScreenUtil.dpToPx(this, 48.0F);
+        int toolbarHeight = ScreenUtil.dpToPx(this, 48.0F);
         // The title content is pushed below the status bar plus the toolbar. For example, a 72px
         // status bar and a 144px toolbar (48dp at 3x density) give a 216px top margin.
         if (Build.VERSION.SDK_INT >= 21)
         {
-            int j = StatusBarUtil.getStatusBarHeight(this);
+            int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
             CollapsingToolbarLayout.LayoutParams localLayoutParams = (CollapsingToolbarLayout.LayoutParams)this.relative_title_content.getLayoutParams();
-            localLayoutParams.topMargin = (j + i);
+            localLayoutParams.topMargin = (statusBarHeight + toolbarHeight);
             this.relative_title_content.setLayoutParams(localLayoutParams);
         }
         InputStream localInputStream = null;
@@ -136,9 +136,9 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
         }
         // Scaled to the screen width and to 48dp + 35dp tall, so a split at the toolbar height
         // leaves a 35dp strip for the avatar area. At 3x density that is 144 + 105 = 249px.
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(localBitmap, ScreenUtil.getScreenWidth(this), ScreenUtil.dpToPx(this, 35.0F) + i, true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(localBitmap, ScreenUtil.getScreenWidth(this), ScreenUtil.dpToPx(this, 35.0F) + toolbarHeight, true);
         // Split the header image into the toolbar background and the avatar area background
-        Bitmap[] bitmaps = BitmapUtils.splitBitmap(scaledBitmap, i, ScreenUtil.dpToPx(this, 35.0F));
+        Bitmap[] bitmaps = BitmapUtils.splitBitmap(scaledBitmap, toolbarHeight, ScreenUtil.dpToPx(this, 35.0F));
         if (Build.VERSION.SDK_INT >= 21)
         {
             // setStatusBarColor exists only from API 21, hence the version check.
@@ -153,26 +153,26 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
      * The presenter's profileId is set before every load so buildParams always sends this page's
      * id. true reloads page 1; false requests the next page.
      */
-    private void requestData(boolean paramBoolean)
+    private void requestData(boolean isRefresh)
     {
         ((ProfileBasePresenter)this.mPresenter).profileId = this.mProfileId;
-        ((ProfileBasePresenter)this.mPresenter).loadPage(paramBoolean);
+        ((ProfileBasePresenter)this.mPresenter).loadPage(isRefresh);
     }
 
     /**
      * true hides the back and share icons so they stay out of the captured share image; false
      * shows them again.
      */
-    private void startShare(boolean paramBoolean)
+    private void startShare(boolean hideIcons)
     {
-        if (paramBoolean)
+        if (hideIcons)
         {
-            this.iv_toolbar_back.setVisibility(8);
-            this.iv_toolbar_right.setVisibility(8);
+            this.iv_toolbar_back.setVisibility(View.GONE);
+            this.iv_toolbar_right.setVisibility(View.GONE);
             return;
         }
-        this.iv_toolbar_back.setVisibility(0);
-        this.iv_toolbar_right.setVisibility(0);
+        this.iv_toolbar_back.setVisibility(View.VISIBLE);
+        this.iv_toolbar_right.setVisibility(View.VISIBLE);
     }
 
     protected ProfileBasePresenter getPresenter()
@@ -200,14 +200,14 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
      */
     protected void initViews()
     {
-        this.iv_toolbar_back.setVisibility(0);
+        this.iv_toolbar_back.setVisibility(View.VISIBLE);
         this.iv_toolbar_back.setImageResource(R.drawable.hh_white_back);
-        int i = ScreenUtil.dpToPx(this, 8.0F);
-        this.iv_toolbar_back.setPadding(i, i, i, i);
+        int padding = ScreenUtil.dpToPx(this, 8.0F);
+        this.iv_toolbar_back.setPadding(padding, padding, padding, padding);
         this.tv_toolbar_text.setText("个人主页");
         this.tv_toolbar_text.setTextColor(getResources().getColor(R.color.white));
         // The share icon is shown here and hidden only while startShare(true) captures the page.
-        this.iv_toolbar_right.setVisibility(0);
+        this.iv_toolbar_right.setVisibility(View.VISIBLE);
         this.iv_toolbar_right.setImageResource(R.drawable.hh_white_share);
         this.coordinator_layout = ((CoordinatorLayout)findViewById(R.id.coordinator_layout));
         this.appbar = ((AppBarLayout)findViewById(R.id.appbar));
@@ -233,9 +233,9 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
         requestData(true);
     }
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.hh_discovery_activity_profiledetail);
     }
 
@@ -245,15 +245,15 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
      * The dialog is skipped while finishing. Load-more is disabled until a successful non-empty
      * page turns it back on. The error view retries through onErrorClick with a reload of page 1.
      */
-    public void onError(Throwable paramThrowable)
+    public void onError(Throwable throwable)
     {
         if (!isFinishing()) {
-            UIUtil.showError(this, paramThrowable);
+            UIUtil.showError(this, throwable);
         }
         this.mRefresh.refreshReset();
         this.mRefresh.setLoadMoreEnable(false);
         this.mStatusView.showError();
-        paramThrowable.printStackTrace();
+        throwable.printStackTrace();
     }
 
     public void onErrorClick()
@@ -283,9 +283,9 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
      * The app bar is expanded and the list scrolled to the top so the capture starts at the page
      * header. The icons are hidden first.
      */
-    public void onRightClick(View paramView)
+    public void onRightClick(View view)
     {
-        super.onRightClick(paramView);
+        super.onRightClick(view);
         if (this.appbar != null) {
             this.appbar.setExpanded(true);
         }
@@ -313,35 +313,35 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
     }
 
     /**
-     * paramBoolean is true for a page-1 reload and false for load-more. Results arriving while
+     * isRefresh is true for a page-1 reload and false for load-more. Results arriving while
      * finishing, or a null model, are ignored.
      */
-    public void showData(ProfileModel paramProfileModel, boolean paramBoolean)
+    public void showData(ProfileModel profileModel, boolean isRefresh)
     {
         if (isFinishing()) {
             return;
         }
-        if (paramProfileModel == null) {
+        if (profileModel == null) {
             return;
         }
-        this.mProfileModel = paramProfileModel;
+        this.mProfileModel = profileModel;
         // This is called even when profile_info is null. The header text and avatar are updated
         // only inside the null check below.
         this.follow_view.setData(this, this.mProfileModel.profile_info);
         this.mLxRecyclerView.setVisibility(View.VISIBLE);
-        if (paramProfileModel.profile_info != null)
+        if (profileModel.profile_info != null)
         {
-            this.mProfileInfoEntity = paramProfileModel.profile_info;
-            dealProfileInfo(paramProfileModel.profile_info);
+            this.mProfileInfoEntity = profileModel.profile_info;
+            dealProfileInfo(profileModel.profile_info);
         }
         // An empty list on load-more means no more pages: show a toast, disable load-more and mark
         // the last page. On a reload it means the profile has no posts: show the empty view, hide
         // the list and make the background white.
-        if (CollectionUtils.isEmpty(paramProfileModel.discovery_list))
+        if (CollectionUtils.isEmpty(profileModel.discovery_list))
         {
             this.mRefresh.refreshReset();
-            this.mStatusView.setVisibility(8);
-            if (!paramBoolean)
+            this.mStatusView.setVisibility(View.GONE);
+            if (!isRefresh)
             {
                 CustomToast.show("没有更多");
                 this.mRefresh.setLoadMoreEnable(false);
@@ -361,15 +361,15 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
         this.mIsLastData = false;
         this.mStatusView.setVisibility(View.GONE);
         this.mRefresh.setLoadMoreEnable(true);
-        if (paramBoolean)
+        if (isRefresh)
         {
             // A reload replaces the whole list, while load-more appends the new page.
-            this.mAdapter.setList(null, paramProfileModel.discovery_list);
+            this.mAdapter.setList(null, profileModel.discovery_list);
             LxRefresh.lessThanOneScreen(this.mRefresh, this.mLxRecyclerView);
         }
         else
         {
-            this.mAdapter.append(paramProfileModel.discovery_list);
+            this.mAdapter.append(profileModel.discovery_list);
         }
         this.mRefresh.refreshReset();
     }

@@ -9,42 +9,42 @@ import com.belvara.haitao.discovery.DiscoveryApi;
 public class ProfilePresenter
         extends ProfileBasePresenter
 {
-    public ProfilePresenter(ProfileView paramProfileView)
+    public ProfilePresenter(ProfileView profileView)
     {
-        setView(paramProfileView);
+        setView(profileView);
     }
 
     /**
-     * paramBoolean2 true resets to page 1, false advances one page. The counter must change before
+     * isRefresh true resets to page 1, false advances one page. The counter must change before
      * buildParams reads it.
      */
     @Override
-    protected Disposable createObservable(boolean paramBoolean1, final boolean paramBoolean2)
+    protected Disposable createObservable(boolean isLocal, final boolean isRefresh)
     {
-        if (paramBoolean2) {
+        if (isRefresh) {
             this.page = 1;
         } else {
             this.page += 1;
         }
         return DiscoveryApi.getInstance().profile(buildParams()).subscribe(new Consumer<ProfileModel>()
         {
-            public void accept(ProfileModel paramAnonymousProfileModel)
+            public void accept(ProfileModel profileModel)
                     throws Exception
             {
                 // Results are dropped once the view is detached, so no UI calls reach a closed
                 // screen.
                 if (ProfilePresenter.this.isViewAttached()) {
-                    ((ProfileView)ProfilePresenter.this.view).showData(paramAnonymousProfileModel, paramBoolean2);
+                    ((ProfileView)ProfilePresenter.this.view).showData(profileModel, isRefresh);
                 }
             }
         }, new Consumer<Throwable>()
         {
-            public void accept(Throwable paramAnonymousThrowable)
+            public void accept(Throwable throwable)
                     throws Exception
             {
                 // Errors are likewise forwarded only while the view is still attached.
                 if (ProfilePresenter.this.isViewAttached()) {
-                    ((ProfileView)ProfilePresenter.this.view).onError(paramAnonymousThrowable);
+                    ((ProfileView)ProfilePresenter.this.view).onError(throwable);
                 }
             }
         });

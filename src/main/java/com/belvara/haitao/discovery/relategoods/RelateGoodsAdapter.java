@@ -152,21 +152,21 @@ public class RelateGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Only the first "&" segment is checked, and goodsId is tested before
                     // package_id. For example, "goodsId=123&x=1" logs product_id=123 with type=gw,
                     // and "package_id=9" logs product_id=9 with type=bs.
-                    String[] ss = args.split("&");
-                    if (ss != null && ss.length > 0 && !TextUtils.isEmpty(ss[0])) {
-                        if (ss[0].contains("goodsId")) {
+                    String[] argParts = args.split("&");
+                    if (argParts != null && argParts.length > 0 && !TextUtils.isEmpty(argParts[0])) {
+                        if (argParts[0].contains("goodsId")) {
                             // The value is the text between the first and second "=". For example,
                             // "goodsId=a=b" yields "a".
-                            String[] ss1 = ss[0].split("=");
-                            if (ss1 != null && ss1.length > 1) {
-                                String product_id = ss1[1];
+                            String[] keyValue = argParts[0].split("=");
+                            if (keyValue != null && keyValue.length > 1) {
+                                String product_id = keyValue[1];
                                 EventLogger.sendLog(30041, "article_id=" + articleId + "&product_id=" + product_id + "&type=gw");
                             }
                         }
-                        else if (ss[0].contains("package_id")) {
-                            String[] ss1 = ss[0].split("=");
-                            if (ss1 != null && ss1.length > 1) {
-                                String product_id = ss1[1];
+                        else if (argParts[0].contains("package_id")) {
+                            String[] keyValue = argParts[0].split("=");
+                            if (keyValue != null && keyValue.length > 1) {
+                                String product_id = keyValue[1];
                                 EventLogger.sendLog(30041, "article_id=" + articleId + "&product_id=" + product_id + "&type=bs");
                             }
                         }

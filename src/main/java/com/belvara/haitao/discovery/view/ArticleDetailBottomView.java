@@ -228,9 +228,9 @@ public class ArticleDetailBottomView extends RelativeLayout {
      */
     public void expandRelateGoods(boolean animation, boolean isTransit) {
         // While the keyboard accepts text, only calls with isTransit true go on.
-        InputMethodManager localInputMethodManager = (InputMethodManager)
+        InputMethodManager imm = (InputMethodManager)
                 getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (localInputMethodManager.isAcceptingText()) {//有键盘时不能展开
+        if (imm.isAcceptingText()) {//有键盘时不能展开
             if (!isTransit) {
                 return;
             }

@@ -243,26 +243,26 @@ public class LikeDiscussShareView extends RelativeLayout {
                 return;
             }
 
-            ArticleEntity e;
+            ArticleEntity entity;
             if (v.getTag() instanceof ArticleEntity) {
-                e = (ArticleEntity) v.getTag();
+                entity = (ArticleEntity) v.getTag();
             } else {
-                e = null;
+                entity = null;
             }
-            if (e == null) {
+            if (entity == null) {
                 return;
             }
 
             // The like is applied locally first. The icon, has_like and count change before the
             // request is made, and the error path puts them back.
-            if (!"YES".equals(e.like.has_like)) {
+            if (!"YES".equals(entity.like.has_like)) {
                 CustomToast.show("已赞");
-                final ArticleEntity liked = e;
-                final String previousHasLike = e.like.has_like;
-                final String previousCount = e.like.like_count;
+                final ArticleEntity liked = entity;
+                final String previousHasLike = entity.like.has_like;
+                final String previousCount = entity.like.like_count;
 
                 likeIcon.setImageResource(R.drawable.hh_discovery_like_p);
-                e.like.has_like = "YES";
+                entity.like.has_like = "YES";
                 smallBang.bang(likeIcon, ScreenUtil.dpToPx(context, 15f), new SmallBangListener() {
                     @Override
                     public void onAnimationEnd() {
@@ -281,12 +281,12 @@ public class LikeDiscussShareView extends RelativeLayout {
                 });
 
                 // For example, "4" becomes "5" and the ticker animates.
-                e.like.like_count = String.valueOf(NumberUtils.parseInt(e.like.like_count) + 1);
+                entity.like.like_count = String.valueOf(NumberUtils.parseInt(entity.like.like_count) + 1);
                 likeCount.setVisibility(VISIBLE);
-                likeCount.setText(e.like.like_count, true);
+                likeCount.setText(entity.like.like_count, true);
 
                 Map<String, String> params = new HashMap<>();
-                params.put("id", e.article_id);
+                params.put("id", entity.article_id);
                 params.put("type", "article");
                 DiscoveryApi.getInstance().like(params).subscribe(new Observer<LikeModel>() {
                     @Override
@@ -327,14 +327,14 @@ public class LikeDiscussShareView extends RelativeLayout {
                 // entity tag on the tapped child. It only selects which event is logged.
                 if ("item_like".equals(getTag())) {
                     if ("Search".equals(source)) {
-                        EventLogger.sendLog(30051, "article_id=" + e.article_id);
+                        EventLogger.sendLog(30051, "article_id=" + entity.article_id);
                     } else {
-                        EventLogger.sendLog(30016, "article_id=" + e.article_id);
+                        EventLogger.sendLog(30016, "article_id=" + entity.article_id);
                     }
                 }
 
                 if ("detail_like".equals(getTag())) {
-                    EventLogger.sendLog(30023, "article_id=" + e.article_id);
+                    EventLogger.sendLog(30023, "article_id=" + entity.article_id);
                 }
             }
         }

@@ -80,10 +80,10 @@ public class RelateGoodsView extends LinearLayout {
         // At most 6 items are added however long the list is. count always equals i here, so the
         // cap acts as i < 6.
         for (int i = 0, size = goods.size(); i < size && count < 6; i++) {
-            final NewGoodsEntity g = goods.get(i);
+            final NewGoodsEntity goodsItem = goods.get(i);
 
             // 添加1个商品
-            View childView = createGoodsItem(g);
+            View childView = createGoodsItem(goodsItem);
             goodsContainer.addView(childView);
 
             count++;
@@ -116,16 +116,16 @@ public class RelateGoodsView extends LinearLayout {
         }
     }
 
-    private View createGoodsItem(final NewGoodsEntity g) {
+    private View createGoodsItem(final NewGoodsEntity goodsItem) {
         View itemGoods = View.inflate(context, R.layout.hh_discovery_bottom_relate_goods, null);
 
         ImageView imageView = (ImageView) itemGoods.findViewById(R.id.iv_image);
         TextView tvPrice = (TextView) itemGoods.findViewById(R.id.tv_price);
         TextView tvOriginalPrice = (TextView) itemGoods.findViewById(R.id.tv_original_price);
 
-        ImageLoader.loadImage(context, g.image, imageView, ImageLoader.PicSize.SMALL);
-        TextViewHelper.setTextSafe(tvPrice, StringUtils.formatYuan(g.sale_price));
-        TextViewHelper.setTextSafe(tvOriginalPrice, StringUtils.formatYuan(g.sale_tag_price));
+        ImageLoader.loadImage(context, goodsItem.image, imageView, ImageLoader.PicSize.SMALL);
+        TextViewHelper.setTextSafe(tvPrice, StringUtils.formatYuan(goodsItem.sale_price));
+        TextViewHelper.setTextSafe(tvOriginalPrice, StringUtils.formatYuan(goodsItem.sale_tag_price));
 
         // 删除线
         tvOriginalPrice.getPaint().setAntiAlias(true);
@@ -134,23 +134,23 @@ public class RelateGoodsView extends LinearLayout {
         itemGoods.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigatorManager.dispatch2(context, g.action);
+                NavigatorManager.dispatch2(context, goodsItem.action);
 
                 // 打点
-                final String actionStr = g.action.args;
+                final String actionStr = goodsItem.action.args;
                 if (!TextUtils.isEmpty(actionStr) && discoveryDetail != null && discoveryDetail.discovery.article_info != null) {
                     String splitAction[] = actionStr.split("&");
                     if (splitAction != null && splitAction.length > 0 && !TextUtils.isEmpty(splitAction[0])) {
                         if (splitAction[0].contains("goodsId")) {
-                            String str[] = splitAction[0].split("=");
-                            if (str != null && str.length > 1) {
-                                String goods_id = str[1];
+                            String keyValue[] = splitAction[0].split("=");
+                            if (keyValue != null && keyValue.length > 1) {
+                                String goods_id = keyValue[1];
                                 EventLogger.sendLog(30026, "article_id=" + discoveryDetail.discovery.article_info.article_id + "&product_id=" + goods_id + "&type=gw");
                             }
                         } else if (splitAction[0].contains("package_id")) {
-                            String str[] = splitAction[0].split("=");
-                            if (str != null && str.length > 1) {
-                                String package_id = str[1];
+                            String keyValue[] = splitAction[0].split("=");
+                            if (keyValue != null && keyValue.length > 1) {
+                                String package_id = keyValue[1];
                                 EventLogger.sendLog(30026, "article_id=" + discoveryDetail.discovery.article_info.article_id + "&product_id=" + package_id + "&type=bs");
                             }
                         }

@@ -119,14 +119,14 @@ public class DiscussVH extends BaseVH<DiscussEntity> {
             int color_sub = mContext.getResources().getColor(R.color.color_999999);
             // Null or empty nicks become "" so the span offsets below stay inside the text. For
             // "Amy" and "Bob", the spans cover 0-3, 3-9 and 9-12 of the 12-character string.
-            String sp1 = TextUtils.isEmpty(item.from_user.user_nick) ? "" : item.from_user.user_nick;
-            String sp2 = "  回复  ";
-            String sp3 = TextUtils.isEmpty(item.to_user.user_nick) ? "" : item.to_user.user_nick;
-            String original_text = sp1 + sp2 + sp3;
+            String fromNick = TextUtils.isEmpty(item.from_user.user_nick) ? "" : item.from_user.user_nick;
+            String replyText = "  回复  ";
+            String toNick = TextUtils.isEmpty(item.to_user.user_nick) ? "" : item.to_user.user_nick;
+            String original_text = fromNick + replyText + toNick;
             TextDrawUtil.setForegroundSpans(tv_who, original_text,
-                    new TextDrawUtil.SpanStyle(color_sub, 0, sp1.length()),
-                    new TextDrawUtil.SpanStyle(color_main, sp1.length(), sp1.length() + sp2.length()),
-                    new TextDrawUtil.SpanStyle(color_sub, sp1.length() + sp2.length(), original_text.length()));
+                    new TextDrawUtil.SpanStyle(color_sub, 0, fromNick.length()),
+                    new TextDrawUtil.SpanStyle(color_main, fromNick.length(), fromNick.length() + replyText.length()),
+                    new TextDrawUtil.SpanStyle(color_sub, fromNick.length() + replyText.length(), original_text.length()));
         }
         // The listener is set again on every bind so it captures the current item rather than the
         // one from a recycled bind.
