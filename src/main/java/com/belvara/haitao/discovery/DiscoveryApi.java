@@ -66,7 +66,7 @@ public class DiscoveryApi {
      * the change after the call.
      */
     public Observable<DeleteDiscussModel> deleteDiscuss(Map<String, String> params) {
-        // The method name is added before signing, so it is part of what buildSignedParams
+        // The method name is added before signing, so it is part of what RestUtil.dealParams
         // receives.
         params.put("method", "ht.path.deleteDiscuss");
         Observable<RxResponse<DeleteDiscussModel>> rxResponseObservable = service.submitDeleteDiscuss(RestUtil.dealParams(params));

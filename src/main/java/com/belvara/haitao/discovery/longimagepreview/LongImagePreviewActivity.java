@@ -65,7 +65,7 @@ public class LongImagePreviewActivity extends BaseActivity implements PhotoViewA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hh_activity_long_image_preview);
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);

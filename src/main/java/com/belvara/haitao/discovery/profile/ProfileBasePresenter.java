@@ -18,10 +18,10 @@ public abstract class ProfileBasePresenter
      */
     public Map<String, String> buildParams()
     {
-        Map<String, String> localMap = new HashMap<>(32);
-        localMap.put("profile_id", this.profileId);
-        localMap.put("page_no", String.valueOf(this.page));
-        localMap.put("page_size", "12");
-        return localMap;
+        Map<String, String> params = new HashMap<>(32);
+        params.put("profile_id", this.profileId);
+        params.put("page_no", String.valueOf(this.page));
+        params.put("page_size", "12");
+        return params;
     }
 }

@@ -106,7 +106,7 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
         int toolbarHeight = ScreenUtil.dpToPx(this, 48.0F);
         // The title content is pushed below the status bar plus the toolbar. For example, a 72px
         // status bar and a 144px toolbar (48dp at 3x density) give a 216px top margin.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
             CollapsingToolbarLayout.LayoutParams localLayoutParams = (CollapsingToolbarLayout.LayoutParams)this.relative_title_content.getLayoutParams();
@@ -139,7 +139,7 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(localBitmap, ScreenUtil.getScreenWidth(this), ScreenUtil.dpToPx(this, 35.0F) + toolbarHeight, true);
         // Split the header image into the toolbar background and the avatar area background
         Bitmap[] bitmaps = BitmapUtils.splitBitmap(scaledBitmap, toolbarHeight, ScreenUtil.dpToPx(this, 35.0F));
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // setStatusBarColor exists only from API 21, hence the version check.
             getWindow().setStatusBarColor(getResources().getColor(R.color.color_505050));
@@ -155,8 +155,8 @@ public class ProfileDetailActivity extends MvpBaseActivity<ProfileBasePresenter>
      */
     private void requestData(boolean isRefresh)
     {
-        ((ProfileBasePresenter)this.mPresenter).profileId = this.mProfileId;
-        ((ProfileBasePresenter)this.mPresenter).loadPage(isRefresh);
+        this.mPresenter.profileId = this.mProfileId;
+        this.mPresenter.loadPage(isRefresh);
     }
 
     /**

@@ -34,7 +34,7 @@ public class ProfilePresenter
                 // Results are dropped once the view is detached, so no UI calls reach a closed
                 // screen.
                 if (ProfilePresenter.this.isViewAttached()) {
-                    ((ProfileView)ProfilePresenter.this.view).showData(profileModel, isRefresh);
+                    ProfilePresenter.this.view.showData(profileModel, isRefresh);
                 }
             }
         }, new Consumer<Throwable>()
@@ -44,7 +44,7 @@ public class ProfilePresenter
             {
                 // Errors are likewise forwarded only while the view is still attached.
                 if (ProfilePresenter.this.isViewAttached()) {
-                    ((ProfileView)ProfilePresenter.this.view).onError(throwable);
+                    ProfilePresenter.this.view.onError(throwable);
                 }
             }
         });
