@@ -133,7 +133,7 @@ public class ApiClient {
 
     /**
      * Assembles Retrofit from the configured base URL, a Gson converter, the RxJava2 call adapter
-     * and the shared HTTP client. The adapter is what lets the service methods return l<...>
+     * and the shared HTTP client. The adapter is what lets the service methods return Observable<...>
      * instead of Call<...>.
      */
     public static Retrofit createRetrofit() {
@@ -154,7 +154,7 @@ public class ApiClient {
     public static <R> Observable<R> unwrapRxResponse(Observable<RxResponse<R>> upstream) {
         // Shared pipeline for RxResponse endpoints, in a fixed order. The 30000 ms (30 s) timeout
         // is placed first so it bounds the wait for the network reply. The error filter must run
-        // before data extraction so a server-side failure never reaches ExtractDataFunction. The
+        // before data extraction so a server-side failure never reaches FuncPickOperation. The
         // scheduler compose goes last so it covers the whole chain.
         return upstream.timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).compose(SchedulersCompat.applyExecutorSchedulers());
     }
@@ -162,7 +162,7 @@ public class ApiClient {
     /**
      * All endpoints post to "/service" and differ only in the declared return type, which tells
      * Gson what to parse. There are two families. RxResponse<T> goes through
-     * FilterErrorsFunction/ExtractDataFunction. The dedicated *Response classes expose
+     * FuncFilterErrors/FuncPickOperation. The dedicated *Response classes expose
      * filterWebServiceErrors() and an operation field instead.
      */
     public interface ApiService {
@@ -531,7 +531,7 @@ public class ApiClient {
     }
 
     /**
-     * The method name is put into the caller's map before buildSignedParams, so it is part of what
+     * The method name is put into the caller's map before RestUtil.dealParams, so it is part of what
      * gets signed. Moving the put after signing would change what the server receives. The
      * caller's map is modified in place, so it must be mutable, and a reused map keeps the last
      * "method" value.
@@ -688,7 +688,7 @@ public class ApiClient {
     // 获取支付参数
     public Observable<PaymentModel2> getPayment(Map<String, String> params) {
         // As with every put-then-sign wrapper, the key is written into the caller's map before
-        // buildSignedParams sees it.
+        // RestUtil.dealParams sees it.
         params.put("method", "ht.skytower.payment3");
 
         return unwrapRxResponse(service.queryPayment(RestUtil.dealParams(params)));
@@ -697,7 +697,7 @@ public class ApiClient {
     // 支付后回调通知服务器
     public Observable<PayCallbackModel> payCallback(Map<String, String> params) {
         // Uses the shared pipeline, so a server-side error on the callback reaches the subscriber
-        // through FilterErrorsFunction rather than as data.
+        // through FuncFilterErrors rather than as data.
         params.put("method", "ht.path.payCallback");
 
         return unwrapRxResponse(service.queryPayCallback(RestUtil.dealParams(params)));
@@ -1105,7 +1105,7 @@ public class ApiClient {
 
     public Observable<BrandIncrementalUpdateModel> getBrandIncrementalUpdate(Map<String, String> params) {
         params.put("method", "ht.path.brandIncrementalUpdate");
-        // Sets its own method and runs filter then extract. It applies only subscribeOn(a_2.c())
+        // Sets its own method and runs filter then extract. It applies only subscribeOn(Schedulers.newThread())
         // rather than the SchedulersCompat compose used elsewhere, so its threading differs from
         // every other wrapper in this class.
         return service.queryBrandIncrementalUpdate(RestUtil.dealParams(params)).timeout(30000, TimeUnit.MILLISECONDS).flatMap(new FuncFilterErrors()).flatMap(new FuncPickOperation()).subscribeOn(Schedulers.newThread());
