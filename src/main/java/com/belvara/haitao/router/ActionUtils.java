@@ -449,10 +449,10 @@ public class ActionUtils {
                     String[] data = jsonData.split("");
                     Map<String, String> map = new HashMap<>();
                     if (data.length > 1) {
-                        String[] tmp = data[1].split("&");
-                        for (String t : tmp) {
-                            String[] v = t.split("=");
-                            map.put(v[0], v[1]);
+                        String[] pairs = data[1].split("&");
+                        for (String pair : pairs) {
+                            String[] kv = pair.split("=");
+                            map.put(kv[0], kv[1]);
                         }
                     }
                     String jsonObj = map.get("");

@@ -41,10 +41,10 @@ public class PushNotifier {
             NavigatorManager.dispatch(context, navigatorTargetEntity);
         } else {
             // A null target falls back to type "0" with key "index".
-            NavigatorTargetEntity navigatorTargetEntity2 = new NavigatorTargetEntity();
-            navigatorTargetEntity2.type = "0";
-            navigatorTargetEntity2.key = "index";
-            NavigatorManager.dispatch(context, navigatorTargetEntity2);
+            NavigatorTargetEntity fallbackTarget = new NavigatorTargetEntity();
+            fallbackTarget.type = "0";
+            fallbackTarget.key = "index";
+            NavigatorManager.dispatch(context, fallbackTarget);
         }
     }
 

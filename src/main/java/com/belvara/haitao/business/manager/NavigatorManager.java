@@ -269,9 +269,9 @@ public class NavigatorManager {
                 intent.putExtra("goodsId", goodsId);
             }
 
-            String bigger = (null != args) ? args.get("tag_id") : null;
-            if (null != bigger){
-                intent.putExtra("tag_id", bigger);
+            String tagId = (null != args) ? args.get("tag_id") : null;
+            if (null != tagId){
+                intent.putExtra("tag_id", tagId);
             }
         }else if ("hotMalls".equalsIgnoreCase(url)) {
             intent = new Intent(context, MallActivity.class);
@@ -317,13 +317,13 @@ public class NavigatorManager {
         } else if ("wap".equalsIgnoreCase(url)) {
             try {
                 JSONObject object = new JSONObject(arg);
-                String u = object.optString("url");
-                if (null != u && u.contains("categoryBrand.html")) {
+                String targetUrl = object.optString("url");
+                if (null != targetUrl && targetUrl.contains("categoryBrand.html")) {
                     intent = new Intent(context, MainCategoryActivity.class);
                 } else {
                     String header = object.optString("tf8_res");
                     intent = new Intent(context, LinkActivity.class);
-                    intent.putExtra("url", ActionUtils.buildCookieAuthUrl(u));
+                    intent.putExtra("url", ActionUtils.buildCookieAuthUrl(targetUrl));
                     intent.putExtra("tf8_res", header);
                 }
             } catch (JSONException e) {
@@ -332,8 +332,8 @@ public class NavigatorManager {
         } else if ("browser".equalsIgnoreCase(url)) {
             try {
                 JSONObject object = new JSONObject(arg);
-                String u = object.optString("url");
-                Uri uri = Uri.parse(u);
+                String targetUrl = object.optString("url");
+                Uri uri = Uri.parse(targetUrl);
                 intent = new Intent(Intent.ACTION_VIEW, uri);
             } catch (Exception e) {
                 e.printStackTrace();
