@@ -114,8 +114,8 @@ public class SearchWordViews {
                         hotWordsLayout.addView(createHotWordItem(context, 3, hotWordsEntity.blackWord, hotWordsEntity.redWord, hotWordsEntity.action, R.drawable.hh_hot_words_3_bg, true));
                         if (hotWordsEntityList.size() > 3) {
                             for (int i = 3; i < hotWordsEntityList.size(); i++) {
-                                HotWordsEntity hotWordsEntity1 = hotWordsEntityList.get(i);
-                                hotWordsLayout.addView(createHotWordItem(context, i + 1, hotWordsEntity1.blackWord, hotWordsEntity1.redWord, hotWordsEntity1.action, R.drawable.hh_transparent, false));
+                                HotWordsEntity otherEntity = hotWordsEntityList.get(i);
+                                hotWordsLayout.addView(createHotWordItem(context, i + 1, otherEntity.blackWord, otherEntity.redWord, otherEntity.action, R.drawable.hh_transparent, false));
                             }
                         }
                     }

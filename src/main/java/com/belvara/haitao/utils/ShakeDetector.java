@@ -54,13 +54,13 @@ public class ShakeDetector {
 			Log.i("ShakeDetector", "x轴方向的重力加速度" + x + "；y轴方向的重力加速度" + y + "；z轴方向的重力加速度" + z);
 			
 			//任一方向的重力加速度超过17即视为摇晃
-			int medumValue = 17;
+			int threshold = 17;
 
 			// Readings include gravity, about 9.8 on the downward axis at rest, so a threshold of
 			// 17 needs real movement. Each sample over it vibrates again and posts a message, so
 			// one shake can give several callbacks.
-			if (Math.abs(x) > medumValue || Math.abs(y) > medumValue
-					|| Math.abs(z) > medumValue) {
+			if (Math.abs(x) > threshold || Math.abs(y) > threshold
+					|| Math.abs(z) > threshold) {
 				
 				//达到指定值时震动
 				vibrator.vibrate(200);

@@ -43,20 +43,20 @@ public final class TextDrawUtil {
             Bitmap bitmap = Bitmap.createBitmap(textWidth + DP10, textHeight + DP10, Bitmap.Config.ARGB_4444);
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
-            RectF rect = new RectF((float) DP1, DP1, bitmap.getWidth() - DP1, bitmap.getHeight() - DP1);
+            RectF rect = new RectF(DP1, DP1, bitmap.getWidth() - DP1, bitmap.getHeight() - DP1);
             paint.setAntiAlias(true);
             canvas.drawARGB(0, 0, 0, 0);
             paint.setColor(context.getResources().getColor(R.color.black_b6b1b1));
             canvas.drawRoundRect(rect, 10, 10, paint);
 
             // 绘制文字--居中
-            Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-            p.setColor(Color.WHITE);
-            p.setTextSize(textSize);
-            Paint.FontMetricsInt fontMetricsInt = p.getFontMetricsInt();
+            Paint drawPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            drawPaint.setColor(Color.WHITE);
+            drawPaint.setTextSize(textSize);
+            Paint.FontMetricsInt fontMetricsInt = drawPaint.getFontMetricsInt();
             float baseline = rect.top + (rect.bottom - rect.top - fontMetricsInt.bottom + fontMetricsInt.top) / 2 - fontMetricsInt.top;
             textPaint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(text, rect.left + DP10 / 2, (int) baseline, p);
+            canvas.drawText(text, rect.left + DP10 / 2, (int) baseline, drawPaint);
 
             canvas.save();
             canvas.restore();
@@ -100,7 +100,7 @@ public final class TextDrawUtil {
             SpannableString spannableString = new SpannableString(string);
             for (int i = 0; i < spans.length; i++) {
                 SpanStyle span = spans[i];
-                ForegroundColorSpan colorStyle = new ForegroundColorSpan(span.color);
+                ForegroundColorSpan colorStyle = new ForegroundColorSpan(span.value);
                 spannableString.setSpan(colorStyle, span.start, span.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             text.setText(spannableString);
@@ -112,7 +112,7 @@ public final class TextDrawUtil {
             SpannableString spannableString = new SpannableString(string);
             for (int i = 0; i < spans.length; i++) {
                 SpanStyle span = spans[i];
-                AbsoluteSizeSpan sizeStyle = new AbsoluteSizeSpan(span.color);
+                AbsoluteSizeSpan sizeStyle = new AbsoluteSizeSpan(span.value);
                 spannableString.setSpan(sizeStyle, span.start, span.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             text.setText(spannableString);
@@ -125,12 +125,12 @@ public final class TextDrawUtil {
     }
 
     public static class SpanStyle {
-        private int color;
+        private int value;
         private int start;
         private int end;
 
-        public SpanStyle(int color, int start, int end) {
-            this.color = color;
+        public SpanStyle(int value, int start, int end) {
+            this.value = value;
             this.start = start;
             this.end = end;
         }

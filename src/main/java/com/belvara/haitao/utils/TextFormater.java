@@ -56,18 +56,18 @@ public final class TextFormater {
         // Any failure while measuring or drawing returns null, which insertKeyword turns into
         // plain text.
         try {
-            int dp12 = sp2px(context, 14f);
+            int textSize = sp2px(context, 14f);
             Paint textPaint = new Paint();
-            textPaint.setTextSize(dp12);
+            textPaint.setTextSize(textSize);
 
             /** 文字的长度 */
             int textW = (int) textPaint.measureText(text);
 
-            int dp5 = (int) context.getResources().getDimension(R.dimen.dp10);
+            int padding = (int) context.getResources().getDimension(R.dimen.dp10);
             // Width and height are the text width and text size, each padded by dp10; e.g. 14sp at
             // scaledDensity 3 is 42px, so the height is 42 + dp10.
-            int rectViewW = textW + dp5;
-            int rectViewH = dp12 + dp5;
+            int rectViewW = textW + padding;
+            int rectViewH = textSize + padding;
             Bitmap bitmap = Bitmap.createBitmap(rectViewW, rectViewH, Bitmap.Config.ARGB_4444);
             /** 画布 */
             Canvas canvas = new Canvas(bitmap);
@@ -85,16 +85,16 @@ public final class TextFormater {
 
             Paint txtPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             txtPaint.setColor(Color.WHITE);
-            txtPaint.setTextSize(dp12);
+            txtPaint.setTextSize(textSize);
             Paint.FontMetricsInt fontMetricsInt = txtPaint.getFontMetricsInt();
             //基线中间点的y轴计算公式
             int baseliney = (int) (rectF.top + (rectF.bottom - rectF.top - fontMetricsInt.bottom + fontMetricsInt.top) / 2 - fontMetricsInt.top);
 
             /** 画文字 */
             textPaint.setTextAlign(Paint.Align.CENTER);
-            // The x offset of dp5 / 2 splits the dp10 padding evenly on both sides; txtPaint keeps
+            // The x offset of padding / 2 splits the dp10 padding evenly on both sides; txtPaint keeps
             // its default left alignment.
-            canvas.drawText(text, rectF.left + dp5 / 2, baseliney, txtPaint);
+            canvas.drawText(text, rectF.left + padding / 2, baseliney, txtPaint);
 
             canvas.save();
             canvas.restore();
@@ -111,23 +111,23 @@ public final class TextFormater {
      * @param text
      * @return
      */
-    public static Bitmap createBitmap(Context context, int dp, String text) {
+    public static Bitmap createBitmap(Context context, int textSizeSp, String text) {
         try {
-            int dp12 = sp2px(context, dp);
+            int textSize = sp2px(context, textSizeSp);
             Paint textPaint = new Paint();
-            textPaint.setTextSize(dp12);
+            textPaint.setTextSize(textSize);
 
             /** 文字的长度 */
             int textW = (int) textPaint.measureText(text);
 
-            int dp5 = (int) context.getResources().getDimension(R.dimen.dp10);
+            int padding = (int) context.getResources().getDimension(R.dimen.dp10);
             int dp1 = (int) context.getResources().getDimension(R.dimen.dp1);
             /** 左上内缩距离 */
             int rx = dp1;
             /** 右下内缩距离 */
             int dx = dp1;
-            int rectViewW = textW + dp5;
-            int rectViewH = dp12 + dp5;
+            int rectViewW = textW + padding;
+            int rectViewH = textSize + padding;
             Bitmap bitmap = Bitmap.createBitmap(rectViewW, rectViewH, Bitmap.Config.ARGB_4444);
             /** 画布 */
             Canvas canvas = new Canvas(bitmap);
@@ -145,14 +145,14 @@ public final class TextFormater {
 
             Paint txtPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             txtPaint.setColor(Color.WHITE);
-            txtPaint.setTextSize(dp12);
+            txtPaint.setTextSize(textSize);
             Paint.FontMetricsInt fontMetricsInt = txtPaint.getFontMetricsInt();
             //基线中间点的y轴计算公式
             int baseliney = (int) (rectF.top + (rectF.bottom - rectF.top - fontMetricsInt.bottom + fontMetricsInt.top) / 2 - fontMetricsInt.top);
 
             /** 画文字 */
             textPaint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(text, rectF.left + dp5 / 2, baseliney, txtPaint);
+            canvas.drawText(text, rectF.left + padding / 2, baseliney, txtPaint);
 
             canvas.save();
             canvas.restore();

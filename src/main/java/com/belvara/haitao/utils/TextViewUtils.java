@@ -113,14 +113,14 @@ public class TextViewUtils {
 
         int lines = TextViewCompat.getMaxLines(textView);
         // Uses the view's current width, so call this after layout.
-        int w = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
+        int textWidth = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
         if (lines < 2) {
             textView.setText(content);
             return;
         }
 
         // Each point holds a line's start offset in x and end offset in y.
-        List<Point> points = getLineStartAndEnd(textView.getPaint(), content, w);
+        List<Point> points = getLineStartAndEnd(textView.getPaint(), content, textWidth);
         if (points.size() <= lines) {
             textView.setText(content);
         } else if (where == TextUtils.TruncateAt.START) {
@@ -128,7 +128,7 @@ public class TextViewUtils {
             // with maxLines 3 starts at points[2].x + 1, then drops a word, or one character when
             // no space is left, until the ellipsis and text fit.
             String newContent = content.substring(Math.max(points.get(points.size() - lines).x + 1, 0));
-            while (((getLayout(textView.getPaint(), ELLIPSIS_NORMAL + newContent, w).getLineCount() > lines))) {
+            while (((getLayout(textView.getPaint(), ELLIPSIS_NORMAL + newContent, textWidth).getLineCount() > lines))) {
                 int pos = newContent.indexOf(' ');
                 if (pos == -1) {
                     newContent = newContent.substring(1);
@@ -144,7 +144,7 @@ public class TextViewUtils {
             int preLines = (lines - 1) / 2;
             String prefix = content.substring(0, points.get(preLines).y - 1);
             String suffix = content.substring(points.get(points.size() - (lines - preLines - 1)).x);
-            while (((getLayout(textView.getPaint(), prefix + ELLIPSIS_NORMAL + suffix, w).getLineCount() > lines))) {
+            while (((getLayout(textView.getPaint(), prefix + ELLIPSIS_NORMAL + suffix, textWidth).getLineCount() > lines))) {
                 int pos = suffix.indexOf(' ');
                 if (pos == -1) {
                     suffix = suffix.substring(1);

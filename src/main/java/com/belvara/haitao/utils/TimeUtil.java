@@ -121,8 +121,8 @@ public final class TimeUtil {
         int hour = (int) ((diff - day * (60 * 60 * 24)) / (60 * 60));
         int minute = (int) ((diff - day * (60 * 60 * 24) - hour * (60 * 60)) / (60));
         int second = (int) ((diff - day * (60 * 60 * 24) - hour * (60 * 60) - minute * 60));
-        String a = extend(day);
-        return (TextUtils.isEmpty(a) ? "" : "00".equals(a) ? "" : extend(day) + "天 ") + extend(hour) + ":" + extend(minute) + ":" + extend(second);
+        String dayText = extend(day);
+        return (TextUtils.isEmpty(dayText) ? "" : "00".equals(dayText) ? "" : extend(day) + "天 ") + extend(hour) + ":" + extend(minute) + ":" + extend(second);
     }
 
     public static String toDhms2(long duration) {
@@ -134,8 +134,8 @@ public final class TimeUtil {
         // Divides the leftover milliseconds by 100, so this holds tenths of a second, from 0 to 9.
         // For example, 1234 ms gives "00:00:01.2".
         int ms = (int) ((duration - day * (60 * 60 * 24) * 1000L - hour * (60 * 60 * 1000) - minute * 60 * 1000 - second * 1000L) / 100);
-        String a = extend(day);
-        return (TextUtils.isEmpty(a) ? "" : "00".equals(a) ? "" : extend(day) + "天 ") + extend(hour) + ":" + extend(minute) + ":" + extend(second) + "." + ms;
+        String dayText = extend(day);
+        return (TextUtils.isEmpty(dayText) ? "" : "00".equals(dayText) ? "" : extend(day) + "天 ") + extend(hour) + ":" + extend(minute) + ":" + extend(second) + "." + ms;
     }
 
     private static String extend(int value) {

@@ -75,7 +75,7 @@ public class UIUtil {
     }
 
     private static ProgressDialog createProgressDialog(Context context) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return new ProgressDialog(context);
         } else {
             return new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
@@ -205,7 +205,7 @@ public class UIUtil {
                     // Clicking a button closes the update dialog. On API 26+ without install
                     // permission, both buttons of the notice rebuild and show it again, so the
                     // prompt is not lost.
-                    if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {//去开启未知应用安装权限 26才有
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls()) {//去开启未知应用安装权限 26才有
 
                         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle("温馨提示");
@@ -214,9 +214,9 @@ public class UIUtil {
                         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AlertDialog dialog1 = updateBuilder.create();
-                                dialog1.setCanceledOnTouchOutside(false);
-                                dialog1.show();
+                                AlertDialog updateDialog = updateBuilder.create();
+                                updateDialog.setCanceledOnTouchOutside(false);
+                                updateDialog.show();
 
                             }
                         });
@@ -228,9 +228,9 @@ public class UIUtil {
                                 intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                 context.startActivity(intents);
-                                AlertDialog dialog1 = updateBuilder.create();
-                                dialog1.setCanceledOnTouchOutside(false);
-                                dialog1.show();
+                                AlertDialog updateDialog = updateBuilder.create();
+                                updateDialog.setCanceledOnTouchOutside(false);
+                                updateDialog.show();
 
                             }
                         });
@@ -392,7 +392,7 @@ public class UIUtil {
     }
 
     /**
-     * Matches when the exception's simple class name contains any entry of Constants.ERROR_TYEP.
+     * Matches when the exception's simple class name contains any entry of AppConfig.timeoutErrors.
      * Anonymous classes have an empty simple name and never match.
      */
     public static boolean fileterErrror(Throwable throwable) {
@@ -417,7 +417,7 @@ public class UIUtil {
         // colorId is applied directly as a color value, so it must be a resolved color, not a
         // resource id. The background must not be null.
         background.setColorFilter(colorId, PorterDuff.Mode.SRC_ATOP);
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             editText.setBackground(background);
         } else {
             editText.setBackgroundDrawable(background);

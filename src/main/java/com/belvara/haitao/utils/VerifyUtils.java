@@ -18,19 +18,19 @@ public class VerifyUtils {
         // Null input throws. Each of the first 17 characters must be a digit, or parsing throws
         // and false is returned. The last character must match exactly, so a lowercase "x" fails.
         if (IDStr.length() != 18) return false;
-        Integer[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};//加权因子
+        Integer[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};//加权因子
         String[] ValCodeArr = {"1", "0", "X", "9", "8", "7", "6", "5", "4", "3", "2"};//验证码
         int sum = 0;
         try {
             for (int i = 0; i < 17; i++) {
-                String k = IDStr.substring(i, i + 1);
-                int j = Integer.parseInt(k);
-                sum += w[i] * j;
+                String digit = IDStr.substring(i, i + 1);
+                int digitValue = Integer.parseInt(digit);
+                sum += weights[i] * digitValue;
             }
             // The weighted sum mod 11 indexes the check character. For example, a sum of 100 gives
             // 1, which selects "0".
-            int N = sum % 11;
-            String checkCode = ValCodeArr[N];
+            int checkIndex = sum % 11;
+            String checkCode = ValCodeArr[checkIndex];
             return IDStr.substring(17).equals(checkCode);
         } catch (NumberFormatException e) {
             return false;
@@ -53,11 +53,11 @@ public class VerifyUtils {
 
 
     // 中文汉字及全角、中文标点都算作中文
-    private static boolean isChinese(char a) {
+    private static boolean isChinese(char c) {
         // Full-width Latin letters fall in HALFWIDTH_AND_FULLWIDTH_FORMS and pass. Characters
         // outside the BMP arrive as surrogate halves, which are not in these blocks, so they are
         // rejected.
-        Character.UnicodeBlock block = Character.UnicodeBlock.of(a);
+        Character.UnicodeBlock block = Character.UnicodeBlock.of(c);
         return block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
                 || block == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS
                 || block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A
@@ -127,6 +127,6 @@ public class VerifyUtils {
 
     public static boolean isMOTOX() {
         // True only for these two model strings on API 22.
-        return ("XT1097".equals(Build.MODEL) || "XT1085".equals(Build.MODEL)) && Build.VERSION.SDK_INT == 22;
+        return ("XT1097".equals(Build.MODEL) || "XT1085".equals(Build.MODEL)) && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 }

@@ -41,7 +41,7 @@ public class ViewHelper {
         contentLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         int pd = context.getResources().getDimensionPixelSize(R.dimen.dp10);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int leftMargin = pd / 2;
         params.setMargins(leftMargin, 0, 0, 0);
         for (String key : keys) {
@@ -54,7 +54,7 @@ public class ViewHelper {
             tvKey.setOnClickListener(clickListener);
             contentLayout.addView(tvKey, params);
         }
-        FrameLayout.LayoutParams conParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams conParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         container.addView(contentLayout, conParams);
     }
 
@@ -84,19 +84,19 @@ public class ViewHelper {
                 actvKey.setTextColor(ContextCompat.getColor(context, R.color.hh_c_f53e7b));
             }
             TextPaint paint = actvKey.getPaint();
-            float ew = Layout.getDesiredWidth(keyWord, 0, keyWord.length(), paint) + context.getResources().getDimension(R.dimen.dp5);//计算字体宽度
-            ew = ew < minWidth ? minWidth + dp20 : ew + (actvKey.getPaddingLeft() * 2) + dp20;
-            if (ew >= maxWidth) {
+            float itemWidth = Layout.getDesiredWidth(keyWord, 0, keyWord.length(), paint) + context.getResources().getDimension(R.dimen.dp5);//计算字体宽度
+            itemWidth = itemWidth < minWidth ? minWidth + dp20 : itemWidth + (actvKey.getPaddingLeft() * 2) + dp20;
+            if (itemWidth >= maxWidth) {
                 actvKey.setMaxWidth((int) maxWidth);//避免超过父控件的宽度
             }
-            width += ew;
+            width += itemWidth;
             if (width < maxWidth) {
                 ll_hot.addView(item);
             } else {
                 addParamsView(container, ll_hot, direct);
                 ll_hot = new LinearLayout(context);
                 ll_hot.addView(item);
-                width = ew;
+                width = itemWidth;
                 direct = false;
             }
         }
@@ -162,7 +162,7 @@ public class ViewHelper {
     private static void addParamsView(ViewGroup container, ViewGroup line, boolean direct) {
         if (direct) container.addView(line);
         else {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = (int) container.getContext().getResources().getDimension(R.dimen.dp10);
             container.addView(line, params);
         }
@@ -182,7 +182,7 @@ public class ViewHelper {
         contentLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         int pd = context.getResources().getDimensionPixelSize(R.dimen.dp10);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(pd / 2, 0, 0, 0);
         for (String brand : brands) {
             TextView tvKey = new TextView(context);
@@ -196,7 +196,7 @@ public class ViewHelper {
             tvKey.setOnClickListener(clickListener);
             contentLayout.addView(tvKey, params);
         }
-        FrameLayout.LayoutParams conParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams conParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         container.addView(contentLayout, conParams);
     }
 

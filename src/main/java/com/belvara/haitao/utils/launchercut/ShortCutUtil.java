@@ -68,7 +68,7 @@ public class ShortCutUtil {
 
         // The first launcher activity of the target package wins; later ones from the same package
         // are ignored.
-        List<ResolveInfo> apps = pm.queryIntentActivities(queryIntent, 0x00000001);
+        List<ResolveInfo> apps = pm.queryIntentActivities(queryIntent, PackageManager.GET_ACTIVITIES);
         for (int i = 0; i < apps.size(); i++) {
             ResolveInfo resolveInfo = apps.get(i);
             if (resolveInfo.activityInfo.packageName.equals(targetPackage)) {
@@ -89,11 +89,11 @@ public class ShortCutUtil {
         appShortcut.putExtra("duplicate", false);
 
         // 快捷方式对应的Intent
-        ComponentName compn = new ComponentName(targetPackage, name);
+        ComponentName component = new ComponentName(targetPackage, name);
         // The query intent is reused as the shortcut's launch intent, keeping ACTION_MAIN, the
         // launcher category and both flags. The component is set only now, since an explicit
         // component before the query would limit it to that one activity.
-        queryIntent.setComponent(compn);
+        queryIntent.setComponent(component);
         appShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, queryIntent);
 
         Context shortcutContext = null;
@@ -191,10 +191,10 @@ public class ShortCutUtil {
             stringBuilder.append("content://");
             if (TextUtils.isEmpty(authority)) {
                 // Fallback authorities: below 8 launcher, 8 to 18 launcher2, 19 and up launcher3.
-                if (Build.VERSION.SDK_INT < 8) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                     // Build.VERSION_CODES.FROYO表示Android 2.2 (API level 8)系统，低于该值的为以前的系统
                     stringBuilder.append("com.android.launcher.settings");
-                } else if (Build.VERSION.SDK_INT < 19) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     stringBuilder.append("com.android.launcher2.settings");
                 } else {
                     stringBuilder.append("com.android.launcher3.settings");
@@ -247,10 +247,10 @@ public class ShortCutUtil {
             }
             stringBuilder.append("content://");
             if (TextUtils.isEmpty(authority)) {
-                if (Build.VERSION.SDK_INT < 8) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                     // Build.VERSION_CODES.FROYO表示Android 2.2 (API level 8)系统，低于该值的为以前的系统
                     stringBuilder.append("com.android.launcher.settings");
-                } else if (Build.VERSION.SDK_INT < 19) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     stringBuilder.append("com.android.launcher2.settings");
                 } else {
                     stringBuilder.append("com.android.launcher3.settings");
@@ -297,10 +297,10 @@ public class ShortCutUtil {
             }
             stringBuilder.append("content://");
             if (TextUtils.isEmpty(authority)) {
-                if (Build.VERSION.SDK_INT < 8) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                     // Build.VERSION_CODES.FROYO表示Android 2.2 (API level 8)系统，低于该值的为以前的系统
                     stringBuilder.append("com.android.launcher.settings");
-                } else if (Build.VERSION.SDK_INT < 19) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     stringBuilder.append("com.android.launcher2.settings");
                 } else {
                     stringBuilder.append("com.android.launcher3.settings");
@@ -324,15 +324,15 @@ public class ShortCutUtil {
                 if (c != null && c.getCount() > 0) {
                     // Only the first matching row is updated; column 0 is _id.
                     c.moveToFirst();
-                    int cindex = c.getInt(0);
+                    int rowId = c.getInt(0);
                     ContentValues cv = new ContentValues();
                     cv.put("icon", ShortCutUtil.flattenBitmap(bit));
-                    Uri uri = Uri.parse(baseUrl + "/favorites/" + cindex + "?notify=true");
-                    int nRet = cx.getContentResolver().update(uri, cv, null, null);
+                    Uri uri = Uri.parse(baseUrl + "/favorites/" + rowId + "?notify=true");
+                    int updatedRows = cx.getContentResolver().update(uri, cv, null, null);
                     // Observers of the whole favorites URI are told to reload, not only the single
                     // row.
                     cx.getContentResolver().notifyChange(CONTENT_URI, null);
-                    Debug.i_MrFu("update ok: affected " + nRet + " rows,index is" + cindex);
+                    Debug.i_MrFu("update ok: affected " + updatedRows + " rows,index is" + rowId);
                 } else {
                     Debug.i_MrFu("update result failed");
                 }

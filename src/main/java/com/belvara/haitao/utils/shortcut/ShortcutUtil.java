@@ -48,14 +48,14 @@ public class ShortcutUtil {
      */
     public static boolean createShortcut(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
-        Intent it = new Intent(Intent.ACTION_MAIN, null);
-        it.addCategory(Intent.CATEGORY_LAUNCHER);
-        it.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        it.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-        List<ResolveInfo> resolves = pm.queryIntentActivities(it, 1);
+        Intent queryIntent = new Intent(Intent.ACTION_MAIN, null);
+        queryIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        queryIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        queryIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+        List<ResolveInfo> resolves = pm.queryIntentActivities(queryIntent, PackageManager.GET_ACTIVITIES);
         String title = "unknown";
         String clsName = null;
-        int iconInt = 0;
+        int iconId = 0;
         for (int i = 0; i < resolves.size(); i++) {
             ResolveInfo ri = resolves.get(i);
             if (ri.activityInfo.packageName.equals(packageName)) {
@@ -63,7 +63,7 @@ public class ShortcutUtil {
                 ActivityInfo activityInfo = ri.activityInfo;
                 clsName = activityInfo.name;
 
-                iconInt = activityInfo.applicationInfo.icon;
+                iconId = activityInfo.applicationInfo.icon;
                 break;
             }
         }
@@ -79,7 +79,7 @@ public class ShortcutUtil {
         installer.putExtra("duplicate", false);
         // Reuses the MAIN/LAUNCHER query intent, with its flags, as the shortcut's launch intent,
         // now pinned to the found activity.
-        installer.putExtra(Intent.EXTRA_SHORTCUT_INTENT, it.setComponent(new ComponentName(packageName, clsName)));
+        installer.putExtra(Intent.EXTRA_SHORTCUT_INTENT, queryIntent.setComponent(new ComponentName(packageName, clsName)));
 
         Context insideCtx = null;
         // The icon id belongs to the target package's resources, so the icon resource must be
@@ -97,7 +97,7 @@ public class ShortcutUtil {
 
         if (insideCtx != null) {
             installer.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
-                    Intent.ShortcutIconResource.fromContext(insideCtx, iconInt));
+                    Intent.ShortcutIconResource.fromContext(insideCtx, iconId));
         }
 
         context.sendBroadcast(installer);
