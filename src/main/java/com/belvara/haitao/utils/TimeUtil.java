@@ -62,10 +62,10 @@ public final class TimeUtil {
     }
 
     /**
-     * Returns seconds, not milliseconds. If parsing fails, the calendar keeps the current time, so
-     * the current time in seconds is returned rather than 0.
+     * If parsing fails, the calendar keeps the current time, so the current time in seconds is
+     * returned rather than 0.
      */
-    public static long timeToMillion(String time) {
+    public static long timeToSeconds(String time) {
         if (TextUtils.isEmpty(time)) return 0;
         Calendar calendar = Calendar.getInstance();
         try {
@@ -115,7 +115,7 @@ public final class TimeUtil {
     /**
      * The day prefix is left out when the day count is zero, e.g. 3661000 gives "01:01:01".
      */
-    public static String toDhms1(long duration) {
+    public static String toDhmsClock(long duration) {
         long diff = duration / 1000;
         int day = (int) (diff / (60 * 60 * 24));
         int hour = (int) ((diff - day * (60 * 60 * 24)) / (60 * 60));
@@ -125,7 +125,7 @@ public final class TimeUtil {
         return (TextUtils.isEmpty(dayText) ? "" : "00".equals(dayText) ? "" : extend(day) + "天 ") + extend(hour) + ":" + extend(minute) + ":" + extend(second);
     }
 
-    public static String toDhms2(long duration) {
+    public static String toDhmsClockWithTenths(long duration) {
         long diff = duration / 1000;
         int day = (int) (diff / (60 * 60 * 24));
         int hour = (int) ((diff - day * (60 * 60 * 24)) / (60 * 60));
