@@ -1,8 +1,8 @@
 package com.belvara.android.open.base;
 
 /**
- * App id and app name read by the share and login helpers. Like open.util.AppConfig, the values
- * are empty and have no setters.
+ * The QQ app id, and the app name that the WeChat share helper puts in its descriptions. Like
+ * open.util.AppConfig, the values are empty and have no setters.
  */
 public class OpenConfig {
 

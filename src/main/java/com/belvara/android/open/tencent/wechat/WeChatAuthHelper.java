@@ -8,8 +8,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.belvara.android.open.base.AuthCallBack;
-import com.belvara.android.open.base.OpenConfig;
 import com.belvara.android.open.base.Utils;
+import com.belvara.android.open.util.AppConfig;
 import com.belvara.android.open.wechat.WXApiHolder;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -105,7 +105,7 @@ public class WeChatAuthHelper {
                 callback(back, -1, "");
                 return false;
             }
-            if (TextUtils.isEmpty(OpenConfig.getQQAppId())) {
+            if (TextUtils.isEmpty(AppConfig.getAppId())) {
                 callback(back, -5, "");
                 return false;
             }

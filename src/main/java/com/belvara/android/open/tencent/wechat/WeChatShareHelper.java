@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.belvara.android.open.base.OpenConfig;
 import com.belvara.android.open.base.ShareCallBack;
 import com.belvara.android.open.base.Utils;
+import com.belvara.android.open.util.AppConfig;
 import com.belvara.android.open.tencent.wechat.wxapi.WXEntryActivity;
 import com.belvara.android.open.wechat.WXApiHolder;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -216,7 +217,7 @@ public class WeChatShareHelper {
                 callback(back, -1, "Activity can not null");
                 return false;
             }
-            if (TextUtils.isEmpty(OpenConfig.getQQAppId())) {
+            if (TextUtils.isEmpty(AppConfig.getAppId())) {
                 callback(back, -3, "app_id not config");
                 return false;
             }
