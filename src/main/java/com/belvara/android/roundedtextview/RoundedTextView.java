@@ -97,8 +97,8 @@ public class RoundedTextView extends AppCompatTextView {
     }
 
     private void updateDrawable(int solidColor, int strokeColor) {
-        // Unchanged colors skip the rebuild, so a new radius or stroke width alone takes effect
-        // only once a color differs.
+        // Unchanged colors skip the rebuild; setRadius and setStroke clear the applied colors
+        // first, so a new radius or stroke width is drawn at once.
         if (solidColor == mCurSolidColor && strokeColor == mCurStrokeColor) {
             return;
         }
@@ -128,11 +128,11 @@ public class RoundedTextView extends AppCompatTextView {
      * 设置圆弧大小
      */
     public void setRadius(float radius) {
-        // The radii are only stored here; the drawable is rebuilt with them on the next color
-        // change.
         for (int i = 0; i < mRadius.length; i++) {
             mRadius[i] = radius;
         }
+        mCurSolidColor = mCurStrokeColor = 0;
+        updateDrawable();
     }
 
     /**
@@ -144,6 +144,8 @@ public class RoundedTextView extends AppCompatTextView {
         mRadius[2] = mRadius[3] = topRightRadius;
         mRadius[4] = mRadius[5] = bottomRightRadius;
         mRadius[6] = mRadius[7] = bottomLeftRadius;
+        mCurSolidColor = mCurStrokeColor = 0;
+        updateDrawable();
     }
 
     public void setSolidColor(ColorStateList color) {
@@ -169,12 +171,14 @@ public class RoundedTextView extends AppCompatTextView {
     public void setStroke(ColorStateList color, int width) {
         mStrokeColor = color;
         mStrokeWidth = width;
+        mCurSolidColor = mCurStrokeColor = 0;
         updateDrawable();
     }
 
     public void setStroke(@ColorInt int color, int width) {
         mStrokeColor = ColorStateList.valueOf(color);
         mStrokeWidth = width;
+        mCurSolidColor = mCurStrokeColor = 0;
         updateDrawable();
     }
 
