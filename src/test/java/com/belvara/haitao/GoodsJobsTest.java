@@ -42,6 +42,7 @@ import com.belvara.haitao.ui.activity.SettleAccountsActivity;
 import com.belvara.haitao.ui.dialog.GoodsInfoDialog;
 import com.belvara.haitao.ui.dialog.SharePanelDialog;
 import com.belvara.haitao.ui.dialog.SkuSelectDialog;
+import com.belvara.stub.server.ShopServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -275,6 +276,24 @@ public class GoodsJobsTest {
         NavigatorManager.dispatch2(app, action);
         Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         idleUntil(() -> "商品不存在或已下架".equals(toast()));
+    }
+
+    /** J12: a goods with no vouchers of its own shows its shop's vouchers under the price. */
+    @Test
+    public void j12_goodsWithoutOwnVouchersShowsItsShopsVouchers() {
+        ShopServer.Method answer = shop.server.method("ht.skytower.goodsDetail4");
+        shop.server.on("ht.skytower.goodsDetail4", c -> { // the shop has a voucher for all its goods
+            JsonObject model = answer.answer(c).getAsJsonObject();
+            JsonArray vouchers = new JsonArray();
+            vouchers.add(ShopServer.o("voucher_id", "mv9", "type", "2", "dimension", "subject", "title", "店铺满199减20", "price", "20"));
+            model.getAsJsonObject("mall").add("voucher_list", vouchers);
+            return model;
+        });
+        GoodsDetailActivity detail = open("1011"); // the goods itself has no voucher
+        RecyclerView vouchers = detail.findViewById(R.id.rv_goods_voucher);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(vouchers.isShown());
+        assertEquals(List.of("店铺满199减20"), texts(vouchers, R.id.tv_voucher));
     }
 
     // ---- J13 SKU choice, add to cart, buy now, size chart ----

@@ -1112,32 +1112,32 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener 
                     }
                 }
             }
-            if(mall != null && CollectionUtils.isNotEmpty(mall.voucher_list)){
-                for (VoucherEntity item : mall.voucher_list) {//列表  店铺优惠券
-                    if(item != null){
-                        if (!TextUtils.isEmpty(item.dimension) && "subject".equalsIgnoreCase(item.dimension)) {
-                            list.add(item);
-                        }
+        }
+        if(mall != null && CollectionUtils.isNotEmpty(mall.voucher_list)){
+            for (VoucherEntity item : mall.voucher_list) {//列表  店铺优惠券
+                if(item != null){
+                    if (!TextUtils.isEmpty(item.dimension) && "subject".equalsIgnoreCase(item.dimension)) {
+                        list.add(item);
                     }
                 }
             }
-            if(CollectionUtils.isNotEmpty(list)){
-                VoucherAdapter adapter = new VoucherAdapter(getContext());
-                if (mModel != null && mModel.goods != null) {
-                    adapter.setProduct_id(mModel.goods.goods_id);
-                }
-                adapter.setData(list);
-                LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-                rv_goods_voucher.setNestedScrollingEnabled(false);
-                rv_goods_voucher.setHasFixedSize(false);
-                rv_goods_voucher.setLayoutManager(manager);
-                rv_goods_voucher.setAdapter(adapter);
-                rv_goods_voucher.setVisibility(View.VISIBLE);
-               rv_goods_voucher_line.setVisibility(View.VISIBLE);
-            }else{
-                rv_goods_voucher.setVisibility(View.GONE);
-                rv_goods_voucher_line.setVisibility(View.GONE);
+        }
+        if(CollectionUtils.isNotEmpty(list)){
+            VoucherAdapter adapter = new VoucherAdapter(getContext());
+            if (mModel != null && mModel.goods != null) {
+                adapter.setProduct_id(mModel.goods.goods_id);
             }
+            adapter.setData(list);
+            LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+            rv_goods_voucher.setNestedScrollingEnabled(false);
+            rv_goods_voucher.setHasFixedSize(false);
+            rv_goods_voucher.setLayoutManager(manager);
+            rv_goods_voucher.setAdapter(adapter);
+            rv_goods_voucher.setVisibility(View.VISIBLE);
+           rv_goods_voucher_line.setVisibility(View.VISIBLE);
+        }else{
+            rv_goods_voucher.setVisibility(View.GONE);
+            rv_goods_voucher_line.setVisibility(View.GONE);
         }
         if(mall == null || CollectionUtils.isEmpty(mall.goods_list)){
             hh_gd_banner_rv.setVisibility(View.GONE);
