@@ -128,6 +128,36 @@ public class HomeJobsTest {
         assertEquals(BeautyActivity.class.getName(), lastStarted().getComponent().getClassName());
     }
 
+    /** J3: a new pop-up that comes in while the user is on another tab waits there, also when the user leaves and comes back, and shows on the home tab. */
+    @Test
+    public void j3_popupThatComesInOnAnotherTabWaitsForTheHomeTab() throws Exception {
+        MainTabActivity main = start();
+        idleUntil(this::popupShown);
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        main.findViewById(R.id.tab_category).performClick();
+        synchronized (shop.server) {
+            JsonObject pop = shop.server.data().getAsJsonArray("popviews").get(0).getAsJsonObject().deepCopy();
+            pop.addProperty("popview_id", "pv-new");
+            shop.server.data().getAsJsonArray("popviews").add(pop);
+        }
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange(); // the user turns the phone: the main screen is made again on the category tab
+        idleUntil(() -> calls("ht.path.popview") == 2);
+        long until = System.currentTimeMillis() + 3000;
+        idleUntil(() -> System.currentTimeMillis() > until);
+        screen.pause().stop();
+        screen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("pop-up over the category tab", popupShown());
+        screen.get().findViewById(R.id.tab_home).performClick();
+        idleUntil(this::popupShown);
+        assertEquals("pv-new", PrefsWriter.getInstance().getString("popview_id"));
+    }
+
+    private boolean popupShown() {
+        return ShadowDialog.getLatestDialog() instanceof PopViewDialog && ShadowDialog.getLatestDialog().isShowing();
+    }
+
     @Test
     public void j3_categoryStripSwitchesTheFeedToAChannel() throws Exception {
         MainTabActivity main = start();

@@ -337,7 +337,9 @@ public class MainHomeFragment extends BaseFragment implements MultiStatusView.On
     public void onResume() {
         super.onResume();
         mAlreadyResume = true;
-        resume();
+        if (!isHidden()) {
+            resume();
+        }
     }
 
     public void onRightClick(View view) {
