@@ -74,6 +74,8 @@ class MallHolder extends BaseVH<MallEntity> {
             }
             voucherText.setVisibility(View.VISIBLE);
             voucherText.setText(vourcherStr + "");
+        } else {
+            voucherText.setVisibility(View.GONE);
         }
     }
 
