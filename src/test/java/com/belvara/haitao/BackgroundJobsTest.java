@@ -30,6 +30,8 @@ import com.belvara.haitao.config.ContextHolder;
 import com.belvara.haitao.data.sharedpreferences.SharedPrefs;
 import com.belvara.haitao.hotfix.PatchLoaderService;
 import com.belvara.haitao.hotfix.PatchManager;
+import com.belvara.haitao.network.Downloader;
+import com.belvara.haitao.network.ProgressResponseBody;
 import com.belvara.haitao.data.models.PreprocessModel;
 import com.belvara.haitao.module.goodsdetail.GoodsDetailActivity;
 import com.belvara.haitao.prefs.PrefsWriter;
@@ -63,6 +65,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipInputStream;
+
+import okhttp3.ResponseBody;
+import okio.Buffer;
 
 /**
  * J41 push, J43 app update, J44 event log, J46 hot patch: the app's background jobs, from the
@@ -218,6 +223,23 @@ public class BackgroundJobsTest {
         shop.server.stop();
         tap(dialog(), DialogInterface.BUTTON_POSITIVE);
         idleUntil(() -> "下载安装包失败..".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J43: a package sent without a length (chunked) or empty reports its progress from 0 up to 100, never below and without failing. */
+    @Test
+    public void j43_aDownloadWithoutAKnownLengthStillReportsItsProgress() throws Exception {
+        for (long length : new long[] {-1, 0}) {
+            List<Integer> seen = new ArrayList<>();
+            Buffer bytes = new Buffer().write(new byte[length < 0 ? 20000 : 0]);
+            ProgressResponseBody body = new ProgressResponseBody(ResponseBody.create(null, length, bytes), new Downloader.ProgressListener() {
+                @Override public void onProgressUpdate(int percent, boolean hasFinish) { seen.add(percent); }
+                @Override public void onFailure(Throwable e) { }
+            });
+            body.source().readByteArray();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(seen.toString(), seen.stream().allMatch(percent -> percent >= 0));
+            assertEquals(100, (int) seen.get(seen.size() - 1));
+        }
     }
 
     // ---- J44 event log ----

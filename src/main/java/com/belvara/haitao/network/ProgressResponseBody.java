@@ -65,7 +65,8 @@ public class ProgressResponseBody extends ResponseBody {
                 totalBytesRead += length != -1 ? length : 0;
 
                 if (progressListener != null) {
-                    int percent = (int) (totalBytesRead * 100 / responseBody.contentLength());
+                    long contentLength = responseBody.contentLength();
+                    int percent = contentLength > 0 ? (int) (totalBytesRead * 100 / contentLength) : 0;
                     if (length == -1) {
                         Message msg = mProgressPoster.obtainMessage(100);
                         msg.obj = true;
