@@ -27,9 +27,10 @@ import java.util.List;
 /**
  * Stand-in for the shop's server, which can't be had here: the goods methods of {@link ShopServer}
  * (goods detail, its modules, translation and recommendations, SKU stock check, add to cart,
- * goods comments). Answers are computed from the request and the server's state: a goods' skus
- * (seq "v1_v2" per its "dimensions", else one value per sku), its mall, brand and category, the
- * carts (the same lines ht.skytower.trolley4 shows) and data "comments".
+ * goods comments, goods with their skus for the cart's sku edit). Answers are computed from the
+ * request and the server's state: a goods' skus (seq "v1_v2" per its "dimensions", else one value
+ * per sku), its mall, brand and category, the carts (the same lines ht.skytower.trolley4 shows)
+ * and data "comments".
  */
 final class GoodsMethods {
 
@@ -39,6 +40,7 @@ final class GoodsMethods {
         s.on("ht.path.goodsDetailModule", GoodsMethods::goodsDetailModule);
         s.on("ht.seattle.goodsDetailTranslate", GoodsMethods::translate);
         s.on("ht.skytower.skuDetail", GoodsMethods::skuDetail);
+        s.on("ht.skytower.goods2", GoodsMethods::goods2);
         s.on("ht.ginza.addToShoppingCart", GoodsMethods::addToCart);
         s.on("ht.path.commentDetail", GoodsMethods::commentDetail);
     }
@@ -117,6 +119,16 @@ final class GoodsMethods {
     private static List<String> imageList(JsonObject g, JsonObject s) {
         String image = image(g, s);
         return List.of(image, image.replace(".png", "_2.png"));
+    }
+
+    /** A GoodsModel: the goods of goods_set ([{goods_id, sku_seq}], JSON) with their SkuEntity. */
+    static JsonElement goods2(Call c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject want : list(com.google.gson.JsonParser.parseString(c.str("goods_set")).getAsJsonArray())) {
+            JsonObject g = goods(c, str(want, "goods_id"));
+            if (g != null) out.add(o("goods_id", str(g, "goods_id"), "title", str(g, "title"), "sku", skuEntity(g)));
+        }
+        return o("goods_list", out);
     }
 
     /**

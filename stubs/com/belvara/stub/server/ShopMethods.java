@@ -280,7 +280,7 @@ final class ShopMethods {
                 "goods_num", "" + count, "page_no", pageNo, "page_size", "" + size);
     }
 
-    /** A TrolleyEntity: the lines as shopping goods and their totals. */
+    /** A TrolleyEntity: the lines as shopping goods (with their sku dimensions, not the sku map) and their totals. */
     static JsonObject cartGroup(Call c, List<JsonObject> lines) {
         double tag = 0, real = 0;
         List<JsonObject> goods = new ArrayList<>();
@@ -296,6 +296,7 @@ final class ShopMethods {
             goods.add(o("shopping_goods", o("goods_id", str(line, "goods_id"), "title", str(g, "title"), "status", ok ? "1" : "0",
                     "country", str(mall, "country"), "country_icon", str(mall, "country_icon"), "mall_name", str(mall, "title"),
                     "buy_count", n, "action", target("productDetails", "goodsId=" + str(line, "goods_id") + "&sku_seq=" + str(line, "sku_seq")),
+                    "sku", g == null ? null : o("dimensions", GoodsMethods.skuEntity(g).get("dimensions")),
                     "selected_sku", sku == null ? o("seq", str(line, "sku_seq"), "status", "1") : o("seq", str(sku, "seq"), "status", ok ? "0" : "1", "price", money(num(str(sku, "price"))),
                             "sale_price", money(num(str(sku, "price"))), "sale_tag_price", money(num(str(g, "tag_price"))),
                             "price_rmb", money(num(str(sku, "price"))), "dimension_desc", str(sku, "dimension_desc"), "image_url", str(g, "image"), "stroge", str(sku, "stock"), "buy_count", n))));

@@ -39,6 +39,8 @@ import com.belvara.haitao.ui.activity.MyOrderActivity;
 import com.belvara.haitao.ui.activity.OrderDetailActivity;
 import com.belvara.haitao.ui.activity.SettleAccountsActivity;
 import com.belvara.haitao.ui.activity.SingleTrolleyActivity;
+import com.belvara.haitao.ui.dialog.SkuSelectDialog;
+import com.belvara.stub.server.ShopServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -140,6 +142,31 @@ public class CartOrderJobsTest {
         idleUntil(() -> texts(main.getWindow().getDecorView()).contains("x3"));
     }
 
+    /** J15: with one goods in the cart in two sizes, the sku edit of the second line opens on that line's size. */
+    @Test
+    public void j15_skuEditOfTheSecondSizeOfAGoodsOpensOnThatSize() throws Exception {
+        synchronized (shop.server) {
+            JsonArray cart = new JsonArray();
+            for (String seq : new String[] {"1_1", "1_2"}) cart.add(ShopServer.o("goods_id", "1011", "sku_seq", seq, "count", 1, "selected", "1"));
+            shop.server.data().getAsJsonObject("carts").add("10001", cart);
+        }
+        MainTabActivity main = cartTab();
+        RecyclerView list = cartList(main);
+        main.findViewById(R.id.tv_toolbar_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> edits = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View edit = list.getChildAt(i).findViewById(R.id.relative_edit_sku);
+            if (edit != null) edits.add(edit);
+        }
+        assertTrue(texts(edits.get(1)).toString().contains("73cm"));
+        edits.get(1).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SkuSelectDialog && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "73cm") != null);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(withText(sheet, "73cm").isSelected());
+        assertTrue(!withText(sheet, "66cm").isSelected());
+    }
+
     @Test
     public void j15_checkedLinesAreDeletedInEditMode() throws Exception {
         MainTabActivity main = cartTab();
@@ -167,6 +194,30 @@ public class CartOrderJobsTest {
 
         idleUntil(() -> shop.server.calls().contains("ht.ginza.removeFromShoppingCart"));
         assertEquals(List.of("1004x2"), serverCart());
+    }
+
+    /** J15: closing the cart's notice row leaves the lapsed goods at the end of the list. */
+    @Test
+    public void j15_closingTheNoticeKeepsTheLapsedGoods() throws Exception {
+        ShopServer.Method trolley = shop.server.method("ht.skytower.trolley4");
+        shop.server.on("ht.skytower.trolley4", c -> { // the server adds a notice to the cart
+            JsonObject model = trolley.answer(c).getAsJsonObject();
+            model.add("trolley_tips", ShopServer.o("action_name", "满299包邮"));
+            return model;
+        });
+        MainTabActivity main = cartTab();
+        RecyclerView list = cartList(main);
+        list.scrollBy(0, 10000);
+        swipeUp(main.findViewById(R.id.swipe_refresh_trolley));
+        idleUntil(() -> texts(main.getWindow().getDecorView()).contains("商品1件"));
+        list.scrollBy(0, -10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(main.getWindow().getDecorView(), R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!texts(main.getWindow().getDecorView()).contains("满299包邮"));
+        list.scrollBy(0, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(main.getWindow().getDecorView()).contains("商品1件"));
     }
 
     @Test

@@ -239,12 +239,12 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Nothing in this class sets the closed state back, so the broadcast stays hidden for the
-     * adapter's lifetime. Rebuilding from the fragment's list recounts the rows without the
+     * adapter's lifetime. The adapter's own list, lapsed goods included, is recounted without the
      * broadcast row.
      */
     private void onBroadcastCloseClick(View v) {
         mDisplayBroadcast = true;
-        setList(MainTrolleyFragment.mTrolleyList);
+        setList(null);
     }
 
     /**
@@ -723,7 +723,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         mSubscription = ApiClient.getInstance()
                 .getGoods(map)
                 .subscribe(goodsModel -> {
-                    onSkuDataLoaded(fromVoucher, goodsModel);
+                    onSkuDataLoaded(fromVoucher, entity, goodsModel);
                 }, error -> onSkuDataError(error));
     }
 
@@ -1437,10 +1437,10 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * The loading dialog is dismissed first so it closes on every outcome, including a finishing
-     * activity or empty data. Fetched sku maps are written into the matching cart goods in place,
-     * and the picker opens for the last goods matched.
+     * activity or empty data. The fetched sku map is written into the tapped cart goods in place,
+     * and the picker opens for it.
      */
-    private void onSkuDataLoaded(boolean fromVoucher, GoodsResponse.GoodsModel data) throws Exception {
+    private void onSkuDataLoaded(boolean fromVoucher, ShoppingGoodsEntity tapped, GoodsResponse.GoodsModel data) throws Exception {
         UIUtil.cancelDialogProgress();
         if (mContext.isFinishing() || data == null || data.goods_list == null || data.goods_list.size() == 0) {
             return;
@@ -1448,7 +1448,7 @@ public class TrolleyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ShoppingGoodsEntity entity = null;
         for (GoodsEntity goodsEntity : data.goods_list) {
             if (goodsEntity != null && goodsEntity.sku != null && goodsEntity.sku.sku_map != null) {
-                entity = getShoppingGoodsEntity(goodsEntity.goods_id);
+                entity = tapped.goods_id.equals(goodsEntity.goods_id) ? tapped : null;
                 if (entity == null || entity.sku == null) {
                     continue;
                 }
