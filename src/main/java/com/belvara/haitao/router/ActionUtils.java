@@ -94,8 +94,7 @@ public class ActionUtils {
                     } else {
                         if (payCallbackModel.pop_view != null) {
                             if (payCallbackModel.pop_view.image != null) {
-                                // 此处没有实例，调用会抛出NullPointerException，由onError处理
-                                ((ImageLoader) null).preload(activity, payCallbackModel.pop_view.image.image_url);
+                                ImageLoader.preload(activity, payCallbackModel.pop_view.image.image_url);
                             }
                         }
                         activity.startActivity(MyOrderActivity.createIntent(activity, deliveryAddress, payCallbackModel.pop_view, payCallbackModel.activity_coupon));
