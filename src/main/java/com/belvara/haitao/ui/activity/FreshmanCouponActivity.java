@@ -92,8 +92,7 @@ public class FreshmanCouponActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadFreshmanCoupon() {
-        // The loading dialog is dismissed in FreshmanCouponObserver.onNext once the activity is
-        // still running and the model is non-null.
+        // The loading dialog is dismissed first thing in FreshmanCouponObserver.onNext.
         DialogUtils.showLoading(this);
         Map<String, String> apiMap = new HashMap<>();
         apiMap.put("method", "ht.dubai.freshmanCoupon");

@@ -30,11 +30,10 @@ class FreshmanCouponObserver extends Subscriber<FreshmanCouponResponse.FreshmanC
 
     @Override
     public void onNext(FreshmanCouponResponse.FreshmanCouponModel couponModel) {
-        // This returns before the loading dialog is dismissed.
+        DialogUtils.dismissLoading();
         if (activity.isFinishing() || couponModel == null) {
             return;
         }
-        DialogUtils.dismissLoading();
         // Only an explicit "NO", in any case, means the coupon has not been picked. An empty value
         // or any other value is treated as already picked and closes the activity.
         if (TextUtils.isEmpty(couponModel.is_picked) || !"NO".equalsIgnoreCase(couponModel.is_picked)) {
