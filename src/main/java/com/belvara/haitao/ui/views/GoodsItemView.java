@@ -85,7 +85,7 @@ public class GoodsItemView extends LinearLayout {
     }
 
     private void dealGlobalOrderData(final ViewHolder viewHolder, final ShoppingGoodsEntity entity) {
-        ImageLoader.loadImage(mContext, entity.selected_sku.image_url, viewHolder.goods_order_icon, ImageLoader.PicSize.SMALL);
+        ImageLoader.loadImage(mContext, entity.selected_sku != null ? entity.selected_sku.image_url : null, viewHolder.goods_order_icon, ImageLoader.PicSize.SMALL);
         TextViewHelper.setTextSafe(viewHolder.goods_order_name, entity.title);
         if (entity.selected_sku != null) {
             TextViewHelper.setTextSafe(viewHolder.goods_order_sku, entity.selected_sku.dimension_desc);
@@ -99,7 +99,7 @@ public class GoodsItemView extends LinearLayout {
             viewHolder.tv_flash_deliver.setVisibility(GONE);
         }
         TextViewHelper.setJoinedText(viewHolder.goods_order_count, false, "", entity.buy_count);
-        TextViewHelper.setTextSafe(viewHolder.goods_order_price, entity.selected_sku.fixed_price + "");
+        TextViewHelper.setTextSafe(viewHolder.goods_order_price, entity.selected_sku != null ? entity.selected_sku.fixed_price + "" : "");
         viewHolder.goods_navigator.removeAllViews();
         viewHolder.goods_navigator.setVisibility(mActiveStatusAndNavigator ? View.VISIBLE : View.GONE);
 
