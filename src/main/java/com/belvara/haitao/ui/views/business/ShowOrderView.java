@@ -72,8 +72,9 @@ public class ShowOrderView extends LinearLayout {
         // the tag is null.
         setTag(data);
 
-        // Drops a pending show or hide so repeated calls don't queue a second chain. The handler's
-        // position is not reset, so a new list continues from the current index.
+        // Drops a pending show or hide so repeated calls don't queue a second chain, and starts the
+        // new list from its first item.
+        mShowHandler.mCurrentSize = 0;
         if (mShowHandler.hasMessages(MSG_CHANGE_SHOW)) {
             mShowHandler.removeMessages(MSG_CHANGE_SHOW);
         }
