@@ -6,7 +6,7 @@ import io.reactivex.android.MainThreadDisposable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-final class ViewClickOnSubscribe implements ObservableOnSubscribe<Void> {
+final class ViewClickOnSubscribe implements ObservableOnSubscribe<View> {
     final View view;
 
     ViewClickOnSubscribe(View view) {
@@ -14,13 +14,13 @@ final class ViewClickOnSubscribe implements ObservableOnSubscribe<Void> {
     }
 
     @Override
-    public void subscribe(final ObservableEmitter<Void> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<View> emitter) throws Exception {
         MainThreadDisposable.verifyMainThread();
 
         View.OnClickListener listener = v -> {
             if (!emitter.isDisposed()) {
-                // A click carries no data, so the value is a null Void.
-                emitter.onNext((Void) null);
+                // RxJava refuses null values, so each click emits the clicked view.
+                emitter.onNext(v);
             }
         };
         // Replaces any earlier click listener on the view; the cleanup leaves none.
