@@ -121,7 +121,9 @@ public class IndicatorView extends FrameLayout {
         if (indicatorWidth != width) {
             this.indicatorRate = indicatorRate;
             indicatorWidth = width;
-            indicatorView.setLayoutParams(new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.MATCH_PARENT));
+            LayoutParams params = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.MATCH_PARENT);
+            params.leftMargin = (int) ((viewWidth - width) * progress);
+            indicatorView.setLayoutParams(params);
         }
     }
 
