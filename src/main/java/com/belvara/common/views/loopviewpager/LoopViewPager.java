@@ -111,7 +111,7 @@ public class LoopViewPager extends ViewPager implements View.OnAttachStateChange
 
     @Override
     public void onViewAttachedToWindow(View v) {
-        openAutoLooper(true);
+        openAutoLooper(mIsNeedLooper);
     }
 
     @Override
