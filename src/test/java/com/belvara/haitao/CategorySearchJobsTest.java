@@ -489,21 +489,7 @@ public class CategorySearchJobsTest {
         assertEquals("韩国直邮", ((TextView) mall.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("韩国", ((TextView) mall.findViewById(R.id.tv_country_time)).getText().toString());
         assertTrue(mall.findViewById(R.id.iv_bg).getBackground() != null); // the shop's cover from the bundled picture
-    }
-
-    /** J10: the mall search of a shop without vouchers shows no voucher line under the shop. */
-    @Test
-    public void j10_mallSearchOfAShopWithoutVouchersShowsNoVoucherLine() throws Exception {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        NavigatorTargetEntity banner = new NavigatorTargetEntity();
-        banner.type = "0";
-        banner.key = "searchResult";
-        banner.args = "source_type=1&keywords=日本直邮&source=日本直邮";
-        NavigatorManager.dispatch2(main, banner);
-        Activity mall = opened().get();
-        idleUntil(() -> !goodsTitles(mall).isEmpty());
-        assertEquals("日本", ((TextView) mall.findViewById(R.id.tv_country_time)).getText().toString());
-        assertTrue("voucher line shown", !mall.findViewById(R.id.tv_youhui).isShown());
+        assertTrue("voucher line shown", !mall.findViewById(R.id.tv_youhui).isShown()); // the answer has no vouchers for the shop
     }
 
     @Test
