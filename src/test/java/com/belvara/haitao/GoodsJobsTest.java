@@ -223,6 +223,7 @@ public class GoodsJobsTest {
         assertEquals("暖阳", brand.getStringExtra("key_search"));
         assertEquals("2", brand.getStringExtra("key_source_type"));
 
+        detail.findViewById(R.id.hh_gd_linear4).performClick(); // the tax row of a goods without a tax explanation
         detail.findViewById(R.id.iv_toolbar_right).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof SharePanelDialog && share.isShowing());

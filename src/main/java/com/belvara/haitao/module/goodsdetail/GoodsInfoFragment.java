@@ -209,6 +209,9 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener 
      * 注意事项发送日志，点击事件
      */
     private void showTaxTipsDialog(GoodsDetail3Model mb3Model, View view) {
+        if (mb3Model.taxTipsAlert == null) {
+            return;
+        }
         ExplainDialog dialog = new ExplainDialog(mActivity, mb3Model.taxTipsAlert.explain);
         dialog.show();
         if (mModel != null && mModel.goods != null) {
