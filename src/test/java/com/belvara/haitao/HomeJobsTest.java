@@ -154,6 +154,20 @@ public class HomeJobsTest {
         assertEquals("pv-new", PrefsWriter.getInstance().getString("popview_id"));
     }
 
+    /** J3: a pop-up whose image comes without its size shows all the same. */
+    @Test
+    public void j3_popupWithoutItsImageSizeStillShows() throws Exception {
+        synchronized (shop.server) {
+            JsonObject pop = shop.server.data().getAsJsonArray("popviews").get(0).getAsJsonObject().deepCopy();
+            pop.addProperty("popview_id", "pv-new");
+            pop.getAsJsonObject("image").addProperty("width", "");
+            pop.getAsJsonObject("image").addProperty("height", "");
+            shop.server.data().getAsJsonArray("popviews").add(pop);
+        }
+        start();
+        idleUntil(() -> popupShown() && "pv-new".equals(PrefsWriter.getInstance().getString("popview_id")));
+    }
+
     private boolean popupShown() {
         return ShadowDialog.getLatestDialog() instanceof PopViewDialog && ShadowDialog.getLatestDialog().isShowing();
     }

@@ -60,10 +60,10 @@ public class PopViewDialog extends Dialog {
         imageView = (GifAspectRateImageView) mSupportSdkDialog.findViewById(R.id.img);
         int width = 0;
         int height = 0;
-        if (popView.image != null && popView.image.width != null && TextUtils.isDigitsOnly(popView.image.width)) {
+        if (popView.image != null && !TextUtils.isEmpty(popView.image.width) && TextUtils.isDigitsOnly(popView.image.width)) {
             width = Integer.valueOf(popView.image.width);
         }
-        if (popView.image != null && popView.image.height != null && TextUtils.isDigitsOnly(popView.image.height)) {
+        if (popView.image != null && !TextUtils.isEmpty(popView.image.height) && TextUtils.isDigitsOnly(popView.image.height)) {
             height = Integer.valueOf(popView.image.height);
         }
 
