@@ -368,6 +368,13 @@ public class RoutingWebShareJobsTest {
         assertEquals("", ((TextView) page.findViewById(R.id.tv_toolbar_link_text)).getText().toString());
     }
 
+    /** J38: a bridge link with a return address in its query is the app's to take, not a page for the WebView to load. */
+    @Test
+    public void j38_bridgeLinkWithAnAddressInItsQueryStaysWithTheApp() throws Exception {
+        openPage("crazySaleRemind");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ht-bridge://page/goodsDetail.html?back=" + pageUrl));
+    }
+
     @Test
     public void j38_abilityCalledWithArgumentsItDoesNotTakeAnswersAnError() throws Exception {
         openPage("crazySaleRemind");

@@ -211,7 +211,7 @@ public class ActionUtils {
             } else {
                 String type = "";
                 if (url.contains(".html")) {
-                    type = url.substring(url.lastIndexOf("/") + 1, url.indexOf(".html"));
+                    type = url.substring(url.lastIndexOf("/", url.indexOf(".html")) + 1, url.indexOf(".html"));
                 } else {
                     actionJson.put("url", url);
                 }
