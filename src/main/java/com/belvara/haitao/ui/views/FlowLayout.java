@@ -99,7 +99,7 @@ public class FlowLayout extends ViewGroup {
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
             //如果需要换行
-            if (childWidth + lineWidth + lp.leftMargin + lp.rightMargin > width - getPaddingLeft() - getPaddingRight()) {
+            if (!lineViews.isEmpty() && childWidth + lineWidth + lp.leftMargin + lp.rightMargin > width - getPaddingLeft() - getPaddingRight()) {
                 //记录当前行的高度、宽度，以及存入mAllViews中
                 mLineHeight.add(lineHeight);
                 mAllViews.add(lineViews);
