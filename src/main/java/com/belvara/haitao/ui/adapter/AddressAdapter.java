@@ -102,10 +102,10 @@ public class AddressAdapter extends BaseAdapter implements View.OnClickListener 
             holder.mobile = (TextView) view.findViewById(R.id.mobile);
             holder.address = (TextView) view.findViewById(R.id.address);
             holder.authButton = (TextView) view.findViewById(R.id.auth);
-            // selectIcon is looked up only when the view is first created: in select mode, or when
-            // that first row is the selected address. Otherwise it stays null for the life of this
-            // view.
-            if (selectMode || (!TextUtils.isEmpty(selectedId) && selectedId.equals(entity.delivery_address_id))) {
+            // selectIcon is looked up only when the view is first created, in the two modes that
+            // show it: select mode, or a hidden default tag. Otherwise it stays null for the life of
+            // this view.
+            if (selectMode || hideDefaultTag) {
                 holder.selectIcon = view.findViewById(R.id.select_icon);
             }
             view.setTag(holder);
