@@ -180,7 +180,7 @@ public class GoodsItemView extends LinearLayout {
                         @Override
                         public void actionDidComplete(Navigator navigator) {
                             NavigatorEntity navigatorEntity = navigator.getNavigatorEntity();
-                            if (navigatorEntity.action_before.touch_enable.equals("")) {
+                            if (navigatorEntity.action_before != null && "".equals(navigatorEntity.action_before.touch_enable)) {
                                 navigator.getNavigatorButton().setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.hh_order_navigator_disable));
                                 ((TextView) navigator.getNavigatorButton()).setTextColor(getContext().getResources().getColor(R.color.hh_c_a6a6a6));
                             }
