@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.belvara.common.views.loopviewpager.LoopViewPager;
 import com.belvara.haitao.api.ApiClient;
 import com.belvara.haitao.data.models.FoxFindCouponModel;
 import com.belvara.haitao.module.crazysale.CrazySaleActivity;
@@ -50,6 +51,7 @@ import com.belvara.haitao.ui.views.refresh.LxRefresh;
 import com.belvara.stub.server.ShopServer;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -166,6 +168,32 @@ public class HomeJobsTest {
         }
         start();
         idleUntil(() -> popupShown() && "pv-new".equals(PrefsWriter.getInstance().getString("popview_id")));
+    }
+
+    /** J3: a pull-down on the feed shows the limited-time activities that the server has now. */
+    @Test
+    public void j3_pullDownShowsTheNewLimitedTimeActivities() throws Exception {
+        JsonArray activities = new JsonArray();
+        synchronized (shop.server) {
+            JsonObject theme = JsonParser.parseString("{\"id\":\"t0\",\"type\":\"limit_activity\",\"title\":\"限时活动\"}").getAsJsonObject();
+            theme.add("limit_time_activities", activities);
+            activities.add(JsonParser.parseString("{\"activity_id\":\"a1\",\"img\":{\"image_url\":\"{base}/img/act_600x300.png\"}}"));
+            shop.server.data().getAsJsonObject("home").getAsJsonArray("themes").set(1, theme);
+        }
+        MainTabActivity main = start();
+        idleUntil(() -> main.findViewById(R.id.home_head_activities) != null && main.findViewById(R.id.home_head_activities).isShown());
+        LoopViewPager pager = main.findViewById(R.id.home_head_activities);
+        assertEquals(1, pager.getRealCount());
+        synchronized (shop.server) {
+            activities.add(JsonParser.parseString("{\"activity_id\":\"a2\",\"img\":{\"image_url\":\"{base}/img/act2_600x300.png\"}}"));
+        }
+        long feedCalls = feedCalls(), t = SystemClock.uptimeMillis();
+        View refresh = main.findViewById(R.id.home_lx_refresh);
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 900, 0));
+        idleUntil(() -> feedCalls() > feedCalls);
+        idleUntil(() -> pager.getRealCount() == 2);
     }
 
     private boolean popupShown() {

@@ -18,6 +18,7 @@ import com.belvara.taofen8.sdk.util.ScreenUtil;
 public class ThemeLimitActivityVH extends TitledVH<ThemeEntity> {
     private final LoopViewPager mVPActivities;
     private LoopLimitTimeActivitiesAdapter mActivitiesAdapter;
+    private ThemeEntity mBoundTheme;
 
     private ThemeLimitActivityVH(View itemView) {
         super(itemView);
@@ -50,7 +51,8 @@ public class ThemeLimitActivityVH extends TitledVH<ThemeEntity> {
         }
         ((View) mVPActivities.getParent()).setVisibility(View.VISIBLE);
         setupTitle(themeEntity.title);
-        if (mActivitiesAdapter == null) {
+        if (mActivitiesAdapter == null || mBoundTheme != themeEntity) {
+            mBoundTheme = themeEntity;
             /*活动*/
             mActivitiesAdapter = new LoopLimitTimeActivitiesAdapter(mContext, themeEntity.limit_time_activities);
             mVPActivities.setAdapter(mActivitiesAdapter);
