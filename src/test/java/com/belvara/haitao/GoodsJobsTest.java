@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -295,6 +296,19 @@ public class GoodsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(vouchers.isShown());
         assertEquals(List.of("店铺满199减20"), texts(vouchers, R.id.tv_voucher));
+    }
+
+    /** J12: the status bar is see-through over the goods pictures and solid once they are scrolled away. */
+    @Test
+    public void j12_statusBarTurnsSolidOnceThePicturesAreScrolledAway() {
+        GoodsDetailActivity detail = open("1011");
+        View page = detail.findViewById(R.id.scroll_view_slide);
+        page.scrollTo(0, 100000); // down and back up
+        page.scrollTo(0, 10);
+        assertTrue((detail.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0);
+        page.scrollTo(0, 100000);
+        assertTrue(page.getScrollY() > 300);
+        assertEquals(0, detail.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
 
     // ---- J13 SKU choice, add to cart, buy now, size chart ----

@@ -125,6 +125,7 @@ public class StatusBarUtil {
                 LogUtils.verbose("mIsAlreadySet");
                 StatusBarUtil.translucentEnabled = false;
                 StatusBarUtil.translucentDisabled = true;
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
         }
