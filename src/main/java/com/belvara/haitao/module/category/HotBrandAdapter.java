@@ -155,11 +155,8 @@ public class HotBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (entity == null) {
                 continue;
             }
-            int size = 0;
-
-            if (!TextUtils.isEmpty(entity.desc)) {
-                size++;
-            }
+            // The title row is counted also without a desc; bindBrandTitleHolder hides it then.
+            int size = 1;
 
             List<GlobalBrandEntity> brands = entity.brand_list;
             if (brands != null) {
