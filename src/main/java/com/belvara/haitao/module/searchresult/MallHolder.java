@@ -49,8 +49,14 @@ class MallHolder extends BaseVH<MallEntity> {
     @Override
     public void onBind(MallEntity item) {
 
+        storeIcon.setImageDrawable(null);
+        storeIcon.setTag(item);
         if (!TextUtils.isEmpty(item.avatar)) {
-            ImageLoader.fetchBitmap(mContext, item.avatar, bitmap -> setStoreIcon(bitmap));
+            ImageLoader.fetchBitmap(mContext, item.avatar, bitmap -> {
+                if (storeIcon.getTag() == item) {
+                    setStoreIcon(bitmap);
+                }
+            });
         }
         if (avatarBitmap != null) {
             background.setBackgroundDrawable(new BitmapDrawable(avatarBitmap));

@@ -71,8 +71,14 @@ public class MyUnionOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final UnionOrderEntity entity = mList.get(position);
         if (holder instanceof UnionOrderViewHolder) {
             UnionOrderViewHolder viewHolder = (UnionOrderViewHolder) holder;
+            viewHolder.mallLogo.setImageDrawable(null);
+            viewHolder.mallLogo.setTag(entity);
             if (!TextUtils.isEmpty(entity.mall_logo)) {
-                ImageLoader.fetchBitmap(mContext, entity.mall_logo, bitmap -> applyMallLogo(viewHolder, bitmap));
+                ImageLoader.fetchBitmap(mContext, entity.mall_logo, bitmap -> {
+                    if (viewHolder.mallLogo.getTag() == entity) {
+                        applyMallLogo(viewHolder, bitmap);
+                    }
+                });
             }
             TextViewHelper.setTextSafe(viewHolder.mallName, entity.title);
             if (entity.navigator != null) {
