@@ -139,9 +139,8 @@ public class IndicatorView extends FrameLayout {
         }
 
         if (this.progress != progress) {
+            this.progress = progress;
             if (viewWidth > 0 && indicatorWidth > 0) {
-                this.progress = progress;
-
                 //设置左边的距离
                 LayoutParams params = new FrameLayout.LayoutParams(indicatorWidth, FrameLayout.LayoutParams.MATCH_PARENT);
                 params.leftMargin = (int) ((viewWidth - indicatorWidth) * progress);
