@@ -201,15 +201,14 @@ public class OkHttpDownLoader implements Downloader {
                         } catch (IOException e) {
                             e.printStackTrace();
                             onError(e);
-                            if (listener != null) {
-                                listener.onFailure(e);
-                            }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (listener != null) {
+                            listener.onFailure(e);
+                        }
                     }
 
                     @Override
