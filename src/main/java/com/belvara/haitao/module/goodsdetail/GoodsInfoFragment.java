@@ -145,6 +145,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener 
     private GoodsBrandAdapter mGoodsBrandAdapter;
 
     GoodsDetail3Model mModel;
+    private CountdownTextTimer mCountdownTimer;
 
     /**
      * 有预约倒计时时，倒计时定时刷新
@@ -428,6 +429,7 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener 
     private void dealHeader(@NonNull GoodsDetail3Model mb3Model) {
         int radius = ScreenUtil.dpToPx(mActivity, 2);
         int padding = ScreenUtil.dpToPx(mActivity, 5);
+        hh_gd_linear3.removeAllViews();
         if (!TextUtils.isEmpty(mb3Model.activityName)) {
             hh_real_sale.setVisibility(View.VISIBLE);
             hh_gd_linear1.setVisibility(View.GONE);
@@ -436,8 +438,11 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener 
             TextViewHelper.setTextSafe(hh_gd_text1, mb3Model.activityName);
             if (!TextUtils.isEmpty(mb3Model.activityTime)) {
                 hh_gd_linar2.setVisibility(View.VISIBLE);
-                CountdownTextTimer timer = new CountdownTextTimer(NumberUtils.parseLong(mb3Model.activityTime), 60 * 1000L, hh_gd_text_Countdown);
-                timer.start();
+                if (mCountdownTimer != null) {
+                    mCountdownTimer.cancel();
+                }
+                mCountdownTimer = new CountdownTextTimer(NumberUtils.parseLong(mb3Model.activityTime), 60 * 1000L, hh_gd_text_Countdown);
+                mCountdownTimer.start();
             } else {
                 hh_gd_linar2.setVisibility(View.GONE);
             }
@@ -774,6 +779,14 @@ public class GoodsInfoFragment extends Fragment implements View.OnClickListener 
             mFragmentCreateDoneListener.onFragmentCreated(true);
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mCountdownTimer != null) {
+            mCountdownTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
 
